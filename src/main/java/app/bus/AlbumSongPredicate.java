@@ -1,0 +1,23 @@
+package app.bus;
+
+import app.callback.Function1;
+import app.music.model.Album;
+import app.music.model.Song;
+import d6.Intrinsics;
+import ta.Lambda;
+
+public final class AlbumSongPredicate extends Lambda implements Function1 {
+    public final Album album;
+
+	public AlbumSongPredicate(Album album) {
+		super(1);
+		this.album = album;
+	}
+	
+    @Override
+    public Object invoke(Object o) {
+        Song song = (Song) o;
+        Intrinsics.f(song, "song");
+        return song.albumId == album.id;
+    }
+}

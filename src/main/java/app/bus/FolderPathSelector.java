@@ -1,0 +1,20 @@
+package app.bus;
+
+import app.music.model.SongFolder;
+
+/**
+ * Maps a SongFolder to its full path, used to join the selection for storage.
+ */
+public final class FolderPathSelector extends ta.g_2 implements sa.l_2 {
+    public static final FolderPathSelector instance = new FolderPathSelector();
+
+    public FolderPathSelector() {
+        super(1);
+    }
+
+    @Override
+    public Object m(Object obj) {
+        SongFolder songFolder = (SongFolder) obj;
+        return songFolder.fullPath();
+    }
+}

@@ -1,0 +1,24 @@
+package app.bus;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+public final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public final AppPreferences preferences;
+
+    public PrefsChangeListener(final AppPreferences appPreferences) {
+        this.preferences = appPreferences;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String kee) {
+        AppPreferences appPreferences = this.preferences;
+        // Every changed key goes to every registered listener without filtering, so each listener
+        // must ignore keys it does not handle.
+        for (Map.Entry<Object, sa.l_2<String, ha.m_2>> value : appPreferences.listeners.entrySet()) {
+            value.getValue().m(kee);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.bus;
+
+import android.database.Cursor;
+
+import app.callback.Function1;
+import app.music.model.Song;
+import d6.Intrinsics;
+import ta.Lambda;
+
+/**
+ * Unlike NonEmptySongMapper, it keeps every row, including Song.UNKNOWN and zero-duration songs.
+ */
+public final class SongFromCursorMapper extends Lambda implements Function1 {
+	public static final SongFromCursorMapper INSTANCE = new SongFromCursorMapper();
+	
+	public SongFromCursorMapper() {
+		super(1);
+	}
+
+	@Override
+	public Object invoke(Object o) {
+		Cursor cursor = (Cursor) o;
+		Intrinsics.f(cursor, "cursor");
+		return Song.COMPANION.fromCursor(cursor);
+	}
+}

@@ -1,0 +1,51 @@
+package app.dialog
+
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import app.AppContextHolder
+import com.dravador.musicat.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+import model.Playlist
+
+class M3uPlaylistDialog : DialogFragment() {
+/**
+ * IO work is launched in this scope, and it is cancelled in onDestroy.
+ */
+private val scope = CoroutineScope(Dispatchers.IO)
+
+// Returns an empty string when the playlist cannot be exported.
+internal suspend fun buildShareText(playlist: Playlist): String =
+    withContext(Dispatchers.Default) {
+        // Any exception yields "", which sharePlaylist treats as a failed share.
+        try {
+            playlist.toM3u()
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    // Indeterminate and not cancelable, so the user cannot dismiss it while the playlist is being
+    // saved.
+    return ProgressDialog(context).apply {
+        isIndeterminate = true
+        setMessage(AppContextHolder.get().getString(R.string.saving_playlist))
+        setCancelable(false)
+    }
+}
+
+override fun onAttach(context: Context) {
+    super.onAttach(context)
+}
+
+override fun onDestroy() {
+    scope.cancel()
+    super.onDestroy()
+}
+}

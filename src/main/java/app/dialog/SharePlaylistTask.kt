@@ -1,0 +1,54 @@
+package app.dialog
+
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.Gravity
+import android.widget.Toast
+import app.AppContextHolder
+import com.dravador.musicat.R
+import model.Playlist
+import app.music.ShareHelper
+import app.music.ToastPoster
+
+internal suspend fun M3uPlaylistDialog.sharePlaylist() {
+    try {
+        val playlist = requireArguments().getSerializable("playlist") as Playlist
+        val content = buildShareText(playlist)
+
+        // An empty result means export failed, because buildShareText returns "" on error.
+        if (content.isEmpty()) {
+            val msg = AppContextHolder.get().getString(R.string.share_failed)
+            if (!TextUtils.isEmpty(msg)) {
+                // Toasts are posted to the main looper because this may run off the main thread.
+                Handler(Looper.getMainLooper()).post(
+                    ToastOrScrollRunnable(msg, Toast.LENGTH_LONG, Gravity.CENTER)
+                )
+            }
+            return
+        }
+
+        val shared = ShareHelper.shareText(playlist.name, content, "")
+
+        if (!shared) {
+            val msg = AppContextHolder.get().getString(R.string.share_failed)
+            if (!TextUtils.isEmpty(msg)) {
+                Handler(Looper.getMainLooper()).post(
+                    ToastOrScrollRunnable(msg, Toast.LENGTH_LONG, Gravity.CENTER)
+                )
+            }
+        }
+
+    } catch (t: Throwable) {
+        // The prefix makes this message non-empty even when the exception has no message.
+        val msg = "show: Failed to share playlist: ${t.localizedMessage}"
+        if (!TextUtils.isEmpty(msg)) {
+            ToastPoster.postToast(
+                msg,
+                Toast.LENGTH_LONG,
+                Gravity.CENTER,
+                Handler(Looper.getMainLooper())
+            )
+        }
+    }
+}

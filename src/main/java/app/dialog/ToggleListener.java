@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.widget.CompoundButton;
+
+import app.bus.AppPreferences;
+
+/**
+ * Stateless, so the single instance is shared.
+ */
+public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public static final ToggleListener instance = new ToggleListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SleepTimerDialog dialog = SleepTimerDialog.Companion;
+        AppPreferences preferences = AppPreferences.Companion.get();
+        // Every change of the switch is written straight to the preference, with no confirmation
+        // step.
+        preferences.showRateDialog.setValue(preferences, AppPreferences.properties[57], isChecked);
+    }
+}

@@ -1,0 +1,157 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.bus.AppPreferences;
+import app.bus.ClickActionListener;
+import app.core.BillingLauncher;
+import billing.ProductIds;
+import billingapi.BillingResults;
+import billingapi.SkuEntry;
+import billingapi.TimeoutNotifier;
+import billinglog.BillingLogger;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.QuerySkuDetailsCallable;
+import com.google.android.material.snackbar.Snackbar;
+import com.dravador.musicat.R;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import RuntimeFactory.CollectionUtils;
+import RuntimeFactory.ViewFinder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Future;
+
+/**
+ * Click handler for the upgrade button. It either records an existing premium user's agreement or
+ * starts a query for the monthly subscription purchase.
+ */
+public final class UpgradeClickListener2 implements View.OnClickListener {
+
+    public final UpgradeManager billingManager;
+    public final Button button;
+    public final billing.BillingManager billingClient;
+    public final Activity activity;
+    public final AlertDialog dialog;
+
+    public UpgradeClickListener2(UpgradeManager billingManager, Button button,
+                                 billing.BillingManager billingClient, Activity activity,
+                                 AlertDialog dialog) {
+        this.billingManager = billingManager;
+        this.button = button;
+        this.billingClient = billingClient;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        UpgradeManager billingManager = this.billingManager;
+        Button button = this.button;
+        billing.BillingManager billingClient = this.billingClient;
+        Activity activity = this.activity;
+        AlertDialog dialog = this.dialog;
+        // Types 1 and 2 take the purchase path. Type 3 records agreement and shows success. Any
+        // other value shows an error toast and dismisses the dialog.
+        int userType = billingManager.userType();
+        if (userType != 1 && userType != 2) {
+            if (userType != 3) {
+                final String string = "Error: billingUserType=" + billingManager.userType();
+                Context context1 = button.getContext();
+                ViewFinder.makeToast(context1, string, Toast.LENGTH_LONG).show();
+                dialog.dismiss();
+                return;
+            }
+            AppPreferences preferences = AppPreferences.Companion.get();
+            preferences.agreeNewPremiumSubscription.setValue(preferences, AppPreferences.properties[4], true);
+            // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until the close action is
+            // tapped.
+            final Snackbar snackbar = Snackbar.make(button.getRootView(), R.string.upgrade_success, -2);
+            snackbar.setAction(R.string.dialog_close, new ClickActionListener(dialog));
+            snackbar.show();
+            return;
+        }
+        PurchaseCompletion onCompletion = new PurchaseCompletion(dialog, button, activity);
+        BillingClient client = billingClient.billingClient;
+        // A null or not-ready client falls through to the end, which reports false to
+        // onCompletion.
+        if (client != null) {
+            if (client.isReady()) {
+                // Linear search for the pair whose first element is "pu_monthly_01"; its second
+                // element is the SKU type. No match reports false instead of querying.
+                Iterator<Pair<String, String>> iterator = ProductIds.PRODUCTS.iterator();
+                Object candidate;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        candidate = null;
+                        break;
+                    } else {
+                        candidate = iterator.next();
+                        if (Intrinsics.areEqual(((Pair) candidate).getFirst(), "pu_monthly_01")) {
+                            break;
+                        }
+                    }
+                }
+                Pair pair = (Pair) candidate;
+                if (pair == null) {
+                    onCompletion.invoke(Boolean.FALSE);
+                    return;
+                }
+                List skuList = CollectionUtils.listOf("pu_monthly_01");
+                ArrayList<String> skus = new ArrayList<String>(skuList);
+                String skuType = (String) pair.getSecond();
+                BillingClient currentClient = billingClient.billingClient;
+                if (skuType != null) {
+                    BillingLauncher listener = new BillingLauncher(billingClient,
+                            activity, onCompletion, "pu_monthly_01");
+                    BillingClientImpl clientImpl = (BillingClientImpl) currentClient;
+                    // Readiness is checked again on the implementation. A disconnected client is
+                    // reported through the listener rather than thrown.
+                    if (!clientImpl.isReady()) {
+                        listener.onSkuDetailsResponse(BillingResults.SERVICE_DISCONNECTED, null);
+                        return;
+                    }
+                    // An empty SKU type is reported through the listener, while a null type throws
+                    // below.
+                    if (TextUtils.isEmpty(skuType)) {
+                        BillingLogger.warn("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                        listener.onSkuDetailsResponse(BillingResults.EMPTY_SKU_TYPE, null);
+                        return;
+                    }
+                    ArrayList entries = new ArrayList();
+                    // Each id must be non-empty or the whole query throws; here the list holds
+                    // only the fixed monthly id.
+                    for (String sku : skus) {
+                        if (TextUtils.isEmpty(sku)) {
+                            throw new IllegalArgumentException("SKU must be set.");
+                        }
+                        entries.add(new SkuEntry(sku));
+                    }
+                    // The query runs asynchronously with a 30000 ms (30 s) limit. The timeout
+                    // handler gets the same listener, so the purchase flow hears back either way.
+                    Future future = clientImpl.executeAsync(new QuerySkuDetailsCallable(clientImpl, skuType, entries, listener),
+                            30000L, new TimeoutNotifier(listener));
+                    // A null future means nothing was scheduled. The listener then gets the
+                    // client's connection result so the flow still completes.
+                    if (future == null) {
+                        listener.onSkuDetailsResponse(clientImpl.getConnectionResult(), null);
+                    }
+                } else {
+                    throw new IllegalArgumentException("SKU type must be set");
+                }
+                return;
+            }
+        }
+        onCompletion.invoke(Boolean.FALSE);
+    }
+}

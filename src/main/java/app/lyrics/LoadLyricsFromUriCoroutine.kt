@@ -1,0 +1,48 @@
+package app.lyrics
+
+import android.net.Uri
+import android.os.SystemClock
+import app.core.AppContextHolder
+import app.lyrics2.LyricFormatDetector
+import app.music.CrashLogger
+import app.music.FileTextUtils
+import app.music.model.Song
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Load lyrics from a content uri.
+ */
+internal suspend fun loadLyricsFromUriCoroutine(
+    viewModel: LyricsEditorViewModel,
+    uri: Uri?,
+    songLyrics: Ref.ObjectRef<String>
+) {
+
+    val startTime = SystemClock.elapsedRealtime()
+
+    songLyrics.element = try {
+        val resolver = AppContextHolder.get().contentResolver()
+        // A null uri throws here; the error is caught and the lyrics become "".
+        resolver.openInputStream(uri!!).use { inputStream ->
+            FileTextUtils.getTextStreamContent(inputStream)
+        }
+    } catch (error: Throwable) {
+        CrashLogger.logError(error, "getLyricsFromUri: ", "g", "tag")
+        ""
+    }
+
+    LyricFormatDetector.detectFormat(songLyrics.element)
+
+    // log performance
+    CrashLogger.d(LyricsTags.TAG, "/loadLyricsFromUri ${SystemClock.elapsedRealtime() - startTime}")
+
+    withContext(Dispatchers.Main) {
+        // Resetting to UNKNOWN makes a later loadLyrics for a real song reload. Observers get ""
+        // before the loaded text.
+        viewModel.currentSong = Song.UNKNOWN
+        viewModel.lyricsLiveData.setValue("")
+        viewModel.lyricsLiveData.setValue(songLyrics.element)
+    }
+}

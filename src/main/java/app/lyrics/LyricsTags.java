@@ -1,0 +1,5 @@
+package app.lyrics;
+
+public final class LyricsTags {
+  public static final String TAG = LyricsEditorViewModel.class.getSimpleName();
+}

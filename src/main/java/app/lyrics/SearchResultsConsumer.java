@@ -1,0 +1,32 @@
+package app.lyrics;
+
+import com.dravador.musicat.R;
+import com.dravador.musicat.ui.library.lyrics.LyricsBrowserFragment;
+
+import app.lyrics2.LyricFile;
+import java.util.List;
+
+/**
+ * Shows the number of search results in the tree bar.
+ */
+public final class SearchResultsConsumer extends ta.g_2 implements sa.l_2 {
+    public final LyricsBrowserFragment fragment;
+
+    public SearchResultsConsumer(LyricsBrowserFragment fragment, List<? extends LyricFile> lyrics) {
+        super(1);
+        this.fragment = fragment;
+        this.items = (List<LyricFile>) lyrics;
+    }
+
+    public final List<LyricFile> items;
+
+    @Override
+    public Object m(Object it) {
+        fragment.getTree().setBar(new SearchResultTitleUpdater(items));
+        // With no results, the empty-lyrics message is shown as well as the bar.
+        if (items.isEmpty()) {
+            fragment.getTree().showEmpty(R.string.empty_lyrics_browser);
+        }
+        return ha.m_2.a;
+    }
+}

@@ -1,0 +1,23 @@
+package app.music.model;
+
+import android.database.Cursor;
+
+import app.callback.Function1;
+import functions.LambdaBase;
+import runtime.Intrinsics;
+
+/** Maps a cursor row to a Genre. */
+public final class SongCursorMapper extends LambdaBase implements Function1 {
+	public SongCursorMapper() {
+		super(1);
+	}
+
+	@Override
+	public Object invoke(Object p1) {
+		Cursor cursor = (Cursor) p1;
+		Intrinsics.checkNotNullParameter(cursor, "cursor");
+		return Genre.fromCursor(cursor);
+	}
+
+	public static final SongCursorMapper INSTANCE = new SongCursorMapper();
+}

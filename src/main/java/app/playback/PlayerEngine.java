@@ -1,0 +1,49 @@
+package app.playback;
+
+import app.callback.Function0;
+import app.callback.Function3;
+import kotlin.Unit;
+import app.music.model.Song;
+
+public interface PlayerEngine {
+    float getPitch();
+
+    float getSpeed();
+
+    long getDuration();
+
+    float scaleTime(float time);
+
+    long getPosition();
+
+    float getVolume();
+
+    int getBufferedPercent();
+
+    void setCompletionListener(Function0<Unit> completionListener);
+
+    void setErrorListener(Function0<Unit> errorListener);
+
+    void setVolume(float vol);
+
+    void setSpeed(float speed);
+
+    long seekTo(long position);
+
+    /**
+     * onError receives two ints and a string. Callers such as ResumeWithCallbackAction clear
+     * playing before forwarding them.
+     */
+    boolean playCrossfade(Song song,
+                          boolean loud,
+                          Function0<Unit> onPrepared,
+                          Function0<Unit> onArmed,
+                          Function0<Unit> onStarted,
+                          Function3<? super Integer, ? super Integer, ? super String, Unit> onError);
+
+    void pause();
+
+    void stop();
+
+    void release();
+}

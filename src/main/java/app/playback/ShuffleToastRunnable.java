@@ -1,0 +1,21 @@
+package app.playback;
+
+import com.dravador.musicat.R;
+
+import common.ToastCompat;
+import util.CurrentActivity;
+
+public final class ShuffleToastRunnable implements Runnable {
+   public final int shuffleState;
+
+   public ShuffleToastRunnable(int shuffleState) {
+      this.shuffleState = shuffleState;
+   }
+
+   @Override
+   public final void run() {
+      // Only state 1 selects the shuffle-on text; every other state shows shuffle-off.
+      int message = this.shuffleState == 1 ? R.string.shuffle_on_notif : R.string.shuffle_off_notif;
+      ToastCompat.makeText(CurrentActivity.get(), message, 1).show();
+   }
+}

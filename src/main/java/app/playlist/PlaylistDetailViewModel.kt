@@ -1,0 +1,71 @@
+package app.playlist
+
+import android.os.SystemClock
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.bus.AppBus.BusEvent
+import app.bus.PlaylistRepository
+import app.music.CrashLogger
+import app.music.model.Playlist
+import app.music.model.Song
+import pool.ObjectPool
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.Subscribe
+import RuntimeFactory.AppContextHolder
+
+internal class PlaylistDetailViewModel : ViewModel() {
+
+    var songsLiveData: MutableLiveData<List<Song>>? = null
+    var playlist = Playlist.UNKNOWN
+
+    val loadingListenerPool: ObjectPool = ObjectPool(3)
+
+    init {
+        // The instance is registered here and unregistered in onCleared, so bus events stop once
+        // the ViewModel is cleared.
+        AppContextHolder.getInstance().register(this)
+    }
+
+    override fun onCleared() {
+        AppContextHolder.getInstance().unregister(this)
+    }
+
+    fun removePlaylistItems(playlist: Playlist, songs: List<Song>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            PlaylistRepository.getInstance().cache.appendTracks(playlist, songs)
+        }
+    }
+
+    fun updateItems(playlist: Playlist, listener: (List<Song>) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val startTime = SystemClock.elapsedRealtime()
+            val items: List<Song> = PlaylistRepository.getInstance().cache.getTracks(playlist)
+            // The playlist's songs are written on the IO thread before the main-thread update.
+            playlist.songs    = items
+            CrashLogger.debug("PlaylistDetailViewModel", "updateItems took ${SystemClock.elapsedRealtime() - startTime} ms")
+            withContext(Dispatchers.Main) {
+                // songsLiveData must be set before updateItems runs. Otherwise this throws on the
+                // main thread.
+                songsLiveData!!.value = playlist.songs
+                listener(playlist.songs)
+            }
+        }
+    }
+
+    @Subscribe
+    fun onBusEvent(event: BusEvent) {
+         when (event.type) {
+             BusEvent.EventType.PlaylistsUpdated,
+             BusEvent.EventType.PlayCountUpdated -> updateItems(playlist) {  }
+             else -> { }
+        }
+    }
+
+
+
+
+
+}

@@ -1,0 +1,72 @@
+package app.playlist;
+
+import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
+
+import checks.Intrinsics;
+import collections.CollectionSizes;
+import collections.CollectionUtils;
+import core.Unit;
+import app.callback.Function1;
+import lambdas.LambdaBase;
+import app.music.model.Song;
+import app.music.DurationFormatter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Callback passed to the adapter's setItems. It writes the count and time label, starts the slide
+ * show, queues the adapter and flags an empty playlist.
+ */
+public final class PlaylistSongsCallback extends LambdaBase implements Function1 {
+   public final PlaylistDetailFragment fragment;
+   public final List<Song> songs;
+
+   @Override
+   public Object invoke(Object value) {
+      Intrinsics.checkNotNullParameter((List) value, "it");
+      PlaylistDetailFragment fragment = this.fragment;
+      List<Song> songs = this.songs;
+      Intrinsics.checkNotNullExpressionValue(songs, "songs");
+      PlaylistDetailFragment companion = PlaylistDetailFragment.companion;
+      Objects.requireNonNull(fragment);
+      DurationFormatter formatter = DurationFormatter.INSTANCE;
+      int size = songs.size();
+      ArrayList<Long> durations = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(songs, 10));
+      Iterator<Song> iterator = songs.iterator();
+
+      while (iterator.hasNext()) {
+         // Each duration is cut to whole seconds before summing. Songs of 2,500 ms and 3,900 ms
+         // give 2 + 3 = 5 s, not 6.
+         durations.add(Long.valueOf(iterator.next().duration / 1000));
+      }
+
+      String label = formatter.formatSongsWithTime(size, CollectionUtils.sumOfLong(durations));
+      fragment.getPresenter().bindListBar(new SongCountLabelBinder(label, fragment));
+      this.fragment.startSlideShow(this.songs);
+      PlaylistDetailFragment detailFragment = this.fragment;
+      PlaylistDetailViewModel viewModel = detailFragment.viewModel;
+      // The view model is set later; reaching this point before it is assigned throws.
+      if (viewModel == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("vm");
+         throw null;
+      }
+
+      viewModel.pendingJobs.add(detailFragment.getPresenter().adapter);
+      // An empty list still gets the label, the slide show call and the queued adapter. The
+      // message is shown in addition.
+      if (this.songs.isEmpty()) {
+         this.fragment.getPresenter().showMessage(com.dravador.musicat.R.string.empty_playlist);
+      }
+
+      return Unit.INSTANCE;
+   }
+
+   public PlaylistSongsCallback(PlaylistDetailFragment fragment, List<Song> songs) {
+      super(1);
+      this.fragment = fragment;
+      this.songs = songs;
+   }
+}

@@ -1,0 +1,24 @@
+package app.playlist
+
+import app.bus.PlaylistRepository
+import app.music.model.Playlist
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun updateItemsJob(viewModel: PlaylistsViewModel, onDone: () -> Unit) {
+    val songsRepo = PlaylistRepository.getInstance()
+    // Playlists from getAllPlaylists(true); built-in ones with no songs are dropped, others stay
+    // even when empty.
+    val favorites = songsRepo.cache.getAllPlaylists(true)
+    // drop built-in playlists that have no songs
+    val filtered: MutableList<Playlist> = java.util.ArrayList()
+    for (pl in favorites) {
+        if (!(pl.isBuiltIn && pl.songs.isEmpty())) filtered.add(pl)
+    }
+    withContext(Dispatchers.Main) {
+        // playlists must already exist (ObservePlaylistsAction creates it) or !! throws; onDone
+        // runs after the value is set.
+        viewModel.playlists!!.value = filtered
+        onDone()
+    }
+}

@@ -1,0 +1,24 @@
+package app.playlist2;
+
+import android.database.Cursor;
+
+import d6.Intrinsics;
+
+import app.callback.Function1;
+
+import ta.Lambda;
+
+public final class IdReader extends Lambda implements Function1{
+public static final IdReader instance = new IdReader();
+public IdReader() {
+    super(1);
+}
+
+@Override
+public Object invoke(Object obj) {
+    Cursor cursor = (Cursor) obj;
+    Intrinsics.f(cursor, "cursor");
+    // Column 0 is used by position, so the query projection must list "_id" first.
+    return Long.valueOf(cursor.getLong(0));
+}
+}

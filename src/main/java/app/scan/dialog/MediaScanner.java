@@ -1,0 +1,175 @@
+package app.scan.dialog;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import anim.FadeInListener;
+import anim.HideViewListener;
+
+import app.bus.MediaStoreObserver;
+
+import app.music.CrashLogger;
+
+import app.tasks.DispatchRunnable;
+
+import core.AppContextHolder;
+import core.CollectionUtils;
+import core.ViewFinder;
+
+import com.dravador.musicat.R;
+
+import genre.GenreLogTags;
+
+import values.UnitValue;
+
+import iterables.CollectionSizes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import delay.ScrollRunnable;
+
+import dialogs.AlertDialogBuilder;
+
+/**
+ * Scans a fixed list of paths over one MediaScannerConnection and disconnects once every path has
+ * reported completion.
+ */
+public final class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+    public static final ScanLauncher Companion = new ScanLauncher(null);
+    public static final String TAG = MediaScanner.class.getSimpleName();
+    public ScanCallback callback;
+    public Handler handler;
+    public final List<String> paths;
+    public MediaScannerConnection scanner;
+    public int scannedCount;
+
+    public MediaScanner(List paths, ScanCallback callback, ViewFinder viewFinder) {
+        this.paths = paths;
+        this.callback = callback;
+        this.scanner = new MediaScannerConnection(AppContextHolder.getInstance().getContext(), this);
+        // Main-looper handler, so results reach the UI thread even though scanner callbacks arrive
+        // on another thread.
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Acts only while connected, so a repeated call neither notifies song observers again nor
+     * posts a second dispatch.
+     */
+    public final void disconnect() {
+        if (this.scanner.isConnected()) {
+            this.scanner.disconnect();
+            MediaStoreObserver companion = MediaStoreObserver.Companion;
+            MediaStoreObserver.notifySongsChanged();
+            this.handler.post(new DispatchRunnable(this));
+        }
+    }
+
+    @Override // android.media.MediaScannerConnection.MediaScannerConnectionClient
+    public void onMediaScannerConnected() {
+        int i = 0;
+        // Reset on each connection so that completions are counted against this batch only.
+        this.scannedCount = 0;
+        List list = this.paths;
+        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(list, 10));
+        for (Object obj : list) {
+            int i2 = i + 1;
+            if (i >= 0) {
+                String str = (String) obj;
+                // A null MIME type lets the scanner infer the type from the file.
+                this.scanner.scanFile(str, null);
+                arrayList.add(UnitValue.INSTANCE);
+                i = i2;
+            } else {
+                CollectionUtils.throwIndexOverflow();
+                throw null;
+            }
+        }
+        // Posted to the main thread 30 000 ms after all requests were sent, holding this scanner.
+        this.handler.postDelayed(new ScrollRunnable(this), 30000);
+        StringBuilder message = new StringBuilder("scanFiles: Scanning request ");
+        message.append(this.paths.size());
+        message.append(" files is done.");
+        CrashLogger.instance.logVerbose(TAG, message.toString());
+    }
+
+    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+    public void onScanCompleted(String str, Uri uri) {
+        this.scannedCount++;
+        this.handler.post(new GenreLogTags(this, str));
+        CrashLogger.instance.logVerbose(TAG, "onScanCompleted: Scan completed. file: " + str);
+        // Using >= rather than == means surplus completions still reach disconnect, which ignores
+        // them once disconnected.
+        if (this.scannedCount >= this.paths.size()) {
+            disconnect();
+        }
+    }
+
+
+    public static final class ScanLauncher {
+        public ScanLauncher(ViewFinder marker) {}
+
+        /**
+         * Bit 2 of i marks z as omitted, so the scan defaults to silent. The null path means any
+         * toast uses the generic text.
+         */
+        public static void startScan$default(ScanLauncher companion, String str, boolean z, String str2, int i) {
+            if ((i & 2) != 0) {
+                z = true;
+            }
+            List pathList = CollectionUtils.listOf(str);
+            ScanToastCallback scanToastCallback = new ScanToastCallback(z, null);
+            new MediaScanner(pathList, scanToastCallback, null).scanner.connect();
+        }
+
+        /**
+         * An empty list returns before any dialog is shown. The dialog cannot be cancelled; only
+         * the close button dismisses it.
+         */
+        public final void showScanDialog(Context context, List<String> paths) {
+            if (paths.isEmpty()) {
+                return;
+            }
+            View content = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+            TextView textView = (TextView) content.findViewById(R.id.paths);
+            // Shows the first path and the count of the rest; three paths give "first + 2".
+            textView.setText(paths.get(0) + " + " + (paths.size() - 1));
+            ProgressBar indeterminateProgress = content.findViewById(R.id.indeterminateProgress);
+            ProgressBar horizontalProgress = content.findViewById(R.id.horizontalProgress);
+            AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme);
+            builder.P.mCancelable = false;
+            builder.setTitle(R.string.scanning);
+            builder.P.mView = content;
+            builder.setNegativeButton(R.string.dialog_close, ScanButtonListener.DISMISS);
+            AlertDialog dialog = builder.show();
+            // Swaps the bars: the indeterminate one fades out while the horizontal one, one step
+            // per path, fades in over 250 ms.
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(indeterminateProgress, View.ALPHA, 1.0f, 0.0f).setDuration(250);
+            fadeOut.addListener(new HideViewListener(indeterminateProgress, fadeOut, null));
+            fadeOut.start();
+            horizontalProgress.setVisibility(0);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(horizontalProgress, View.ALPHA, 0.0f, 1.0f).setDuration(250);
+            fadeIn.addListener(new FadeInListener(null));
+            fadeIn.start();
+            horizontalProgress.setMax(paths.size());
+            new MediaScanner(paths, new ProgressDialogCallback(horizontalProgress, textView, dialog), null).scanner.connect();
+        }
+    }
+
+    public static interface ScanCallback {
+        void onFinished();
+
+        void onProgress(int i, String str);
+    }
+}

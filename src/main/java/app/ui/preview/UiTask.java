@@ -1,0 +1,129 @@
+package app.ui.preview;
+
+import android.content.Context;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.bus.ArtworkLoader;
+import app.music.DurationFormatter;
+import app.player.PlayerFragment;
+import app.selection.SelectionController;
+import app.ui.list.ItemAdapter;
+
+import base.AppContext;
+
+import com.dravador.musicat.R;
+import com.dravador.musicat.ui.amain.MusicPreviewActivity;
+import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
+
+import core.AppRuntime;
+import core.ViewFinder;
+
+// Runnable posted to the UI thread; the kind selects which screen update it performs on the
+// target with the given position.
+public final class UiTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    /**
+     * Meaning depends on kind: seek progress, plural count, page index, selection count or list
+     * position.
+     */
+    public final int position;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                MusicPreviewActivity mpa = (MusicPreviewActivity) target;
+                int iPos = position;
+                int defaultPosition = MusicPreviewActivity.defaultPosition;
+                try {
+                    ArtworkLoader.Companion.getInstance().setPlayPauseIcon(mpa.player.isPlaying(), (ImageButton) mpa.binding.f);
+                    // A negative position skips the seek bar but still refreshes the icon and both
+                    // time labels.
+                    if (iPos >= 0) {
+                        ((SeekBar) mpa.binding.g).setProgress(iPos);
+                    }
+                    // The elapsed label is left unchanged while the position is past the duration.
+                    if (mpa.player.getCurrentPosition() <= mpa.player.getDuration()) {
+                        ((TextView) mpa.binding.d).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getCurrentPosition() / 1000));
+                    }
+                    ((TextView) mpa.binding.h).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getDuration() / 1000));
+                    return;
+                } catch (Throwable unused) {
+                    return;
+                }
+            case 1:
+                PlayerFragment pf = (PlayerFragment) target;
+                int count = position;
+                // position picks the plural form and fills the count.
+                String message = AppRuntime.getInstance().getQuantityString(R.plurals.NNNblock_lyrics_server, count);
+                Context context = pf.B();
+                // Falls back to the application context when the fragment gives none.
+                if (context == null) {
+                    context = AppContext.get();
+                }
+                ViewFinder.makeText(context, message, 1).show();
+                return;
+            case 2:
+                ViewPager2 pager = (ViewPager2) target;
+                int i = position;
+                pager.d(i, false);
+                return;
+            case 3:
+                SelectionController controller = (SelectionController) target;
+                int i2 = position;
+                // The toolbar title shows the number of selected items.
+                controller.toolbar.setTitle(AppRuntime.getInstance().getString(R.string.action_mode_selection_count, Integer.valueOf(i2)));
+                return;
+            default:
+                YoutubeVideoListFragment fragment = (YoutubeVideoListFragment) target;
+                int i3 = position;
+                int companionId = YoutubeVideoListFragment.companionId;
+                ItemAdapter adapter = fragment.getListHolder().adapter;
+                // Without an adapter the task does nothing.
+                if (adapter != null) {
+                    int adapterCompanionId = ItemAdapter.companionId;
+                    adapter.setSelectedPosition(i3, false);
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Each constructor fixes kind, which selects the branch in run.
+     */
+    public UiTask(MusicPreviewActivity mpa, int iPos) {
+        this.kind = 0;
+        this.target = mpa;
+        this.position = iPos;
+    }
+
+    public UiTask(PlayerFragment pf, int count) {
+        this.kind = 1;
+        this.target = pf;
+        this.position = count;
+    }
+
+    public UiTask(ViewPager2 it, int i) {
+        this.kind = 2;
+        this.target = it;
+        this.position = i;
+    }
+
+    public UiTask(SelectionController c, int i) {
+        this.kind = 3;
+        this.target = c;
+        this.position = i;
+    }
+
+    public UiTask(YoutubeVideoListFragment f, int i) {
+        this.kind = 4;
+        this.target = f;
+        this.position = i;
+    }
+}

@@ -1,0 +1,99 @@
+package snap
+
+import android.annotation.SuppressLint
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.z_2
+
+@SuppressLint("RestrictedApi")
+class CenterSnapHelper: v_2() {
+    var mVerticalHelper: OrientationHelper? = null
+    var mHorizontalHelper: OrientationHelper? = null
+
+    @SuppressLint("RestrictedApi")
+    @Throws(IllegalStateException::class)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
+    }
+
+    /**
+     * Returns [x, y]. An axis whose layoutManager check (g() or h()) is false gets 0, so the snap
+     * never moves along it. Each helper is built on first use and then reused.
+     */
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+        val out = IntArray(2)
+        if (layoutManager.g()) {
+            if (mHorizontalHelper == null) {
+                mHorizontalHelper = z_2(layoutManager)
+            }
+            val helper = mHorizontalHelper!!
+            out[0] = helper.e(targetView) - helper.k()
+        } else {
+            out[0] = 0
+        }
+        if (layoutManager.h()) {
+            if (mVerticalHelper == null) {
+                mVerticalHelper = a0_2(layoutManager)
+            }
+            val helper = mVerticalHelper!!
+            out[1] = helper.e(targetView) - helper.k()
+        } else {
+            out[1] = 0
+        }
+        return out
+    }
+
+    /**
+     * Only a LinearLayoutManager goes through findStartView; any other manager falls back to the
+     * base class.
+     */
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+        return if (layoutManager is LinearLayoutManager) {
+            if (layoutManager.g()) {
+                if (mHorizontalHelper == null) {
+                    mHorizontalHelper = z_2(layoutManager)
+                }
+                val helper = mHorizontalHelper!!
+                findStartView(layoutManager, helper)
+            } else {
+                if (mVerticalHelper == null) {
+                    mVerticalHelper = a0_2(layoutManager)
+                }
+                val helper = mVerticalHelper!!
+                findStartView(layoutManager, helper)
+            }
+        } else {
+            super.findSnapView(layoutManager)
+        }
+    }
+
+    fun findStartView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
+        if (layoutManager is LinearLayoutManager) {
+            val firstChild = layoutManager.a1()
+            val isLastItem = layoutManager.b1() == layoutManager.L() - 1
+            // There is no snap target when there is no first position or when b1() equals the last
+            // index, L() - 1.
+            if (firstChild == RecyclerView.NO_POSITION || isLastItem) {
+                return null
+            }
+            val child = layoutManager.u(firstChild)
+            // The first child is kept only when b(child) is positive and at least half of
+            // c(child); otherwise the next position is used. Example: c = 200, b = 120 gives the
+            // first child; b = 80 gives firstChild + 1.
+            if (helper.b(child) >= helper.c(child) / 2 && helper.b(child) > 0) {
+                return child
+            } else {
+                return if (layoutManager.b1() != layoutManager.L() - 1) {
+                    layoutManager.u(firstChild + 1)
+                } else {
+                    null
+                }
+            }
+        }
+        return super.findSnapView(layoutManager)
+    }
+}
