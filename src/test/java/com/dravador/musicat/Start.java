@@ -1,0 +1,55 @@
+package com.dravador.musicat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: does the host's part as Android would. Robolectric creates the application named in
+ * the manifest; this launches the manifest's launcher activity, lets the main looper run, writes a
+ * PNG of the window to target/start.png and prints which activity is showing.
+ * Run it with: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowLooper.idleMainLooper();
+    ApplicationInfo info = app.getApplicationInfo();
+    assertEquals(info.className == null ? Application.class.getName() : info.className, app.getClass().getName());
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (launch == null) {
+      System.out.println("Started the application " + app.getClass().getName()
+          + " alone: the manifest has no launcher activity in the build yet.");
+      return;
+    }
+    Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(main, launch).setup().get();
+    ShadowLooper.idleMainLooper();
+    View decor = activity.getWindow().getDecorView();
+    assertNotNull(decor);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Showing " + activity.getClass().getName() + " (window: target/start.png)");
+  }
+}
