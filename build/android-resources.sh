@@ -9,7 +9,7 @@ for f in $T/aar-files/*.aar; do unzip -qo $f -d $T/aar/$(basename $f .aar); done
 S=(); P=()
 for d in $T/aar/*/; do
   n=$(basename $d)
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qqo ../aar/$n/classes.jar -x META-INF/MANIFEST.MF)
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qqo ../aar/$n/classes.jar && rm -f META-INF/MANIFEST.MF)
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
     cp -r $d/res $T/aar-res/$n; S+=(-S $T/aar-res/$n)
     P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
@@ -22,4 +22,4 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages $(IFS=:; echo "${P[*]}") \
   -J $T/generated-sources/r -F $T/resources.ap_ 2>&1 | grep -v 'has no default translation' || true
 test -f $T/resources.ap_
-mkdir -p $T/test-classes && for f in $T/test-aar-files/*.aar; do unzip -p $f classes.jar > $T/test.jar && (cd $T/test-classes && unzip -qqo ../test.jar -x META-INF/MANIFEST.MF); done
+mkdir -p $T/test-classes && for f in $T/test-aar-files/*.aar; do unzip -p $f classes.jar > $T/test.jar && (cd $T/test-classes && unzip -qqo ../test.jar && rm -f META-INF/MANIFEST.MF); done

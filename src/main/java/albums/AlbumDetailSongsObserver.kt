@@ -1,6 +1,6 @@
 package albums
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import app.imageloader.Dispatcher
 
@@ -16,9 +16,9 @@ class AlbumDetailSongsObserver(
         // Create songs before loading, because the load delivers its result through songs!! and
         // would throw while songs is null.
         if (vm.songs == null) {
-            vm.songs = v_2()
+            vm.songs = MutableLiveData()
             vm.updateItems(album)
         }
-        vm.songs!!.e(fragment.V(), Dispatcher(fragment))
+        vm.songs!!.observe(fragment.viewLifecycleOwner, Dispatcher(fragment))
     }
 }

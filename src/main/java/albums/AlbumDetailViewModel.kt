@@ -2,16 +2,16 @@ package albums
 
 import android.os.SystemClock
 
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.bus.BusEvents.BusEvent
-import app.bus.BusEvents.BusEvent.EventType
+import app.bus.AppEnvironment.BusEvent
+import app.bus.AppEnvironment.BusEvent.EventType
 import app.bus.SongRepository
 import app.music.model.Album
 import app.music.model.Song
-import app.telemetry.CrashTelemetry
+import app.music.CrashLogger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,20 +20,20 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class AlbumDetailViewModel : e0_2() {
+class AlbumDetailViewModel : ViewModel() {
     var album = Album.EMPTY
         private set
 
-    var songs: v_2<List<Song>>? = null
+    var songs: MutableLiveData<List<Song>>? = null
 
-    val listeners = k0.k_2(3)
+    @JvmField val listeners = util.ObjectPool(3)
 
     init {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
-    override fun b() {
-        EventBus.getDefault().q(this)
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
     }
 
     fun updateItems(album: Album, force: Boolean = false) {
@@ -46,13 +46,13 @@ class AlbumDetailViewModel : e0_2() {
             val ts1 = SystemClock.elapsedRealtime()
             val items = ArrayList<Song>()
             items.addAll(SongRepository.getInstance().getSongsByAlbum(album))
-            CrashTelemetry.markStepTime(ALBUM_DETAIL_TAG, ts1)
+            CrashLogger.INSTANCE.logVerbose("AlbumDetailViewModel", "updateItems: " + (SystemClock.elapsedRealtime() - ts1) + " ms")
             // notify to observers
             withContext(Dispatchers.Main) {
                 // album is set only after the load finishes, so repeated calls during a load each
                 // start another load.
                 this@AlbumDetailViewModel.album = album
-                songs!!.j(items)
+                songs!!.value = items
             }
         }
     }

@@ -28,9 +28,8 @@ implements Function3<ViewGroup, ImageView, TextView, Boolean>
 
     @Override
     public Boolean invoke(ViewGroup vg, ImageView imgTopLeft, TextView title) {
-        title.setText(DurationFormatter.INSTANCE.formatAlbumCount(this.itemLinks.size()));
+        title.setText(DurationFormatter.formatAlbumCount(this.itemLinks.size()));
         AlbumsFragment f = this.fragment;
-        AlbumsFragment c = AlbumsFragment.Companion;
         ItemAdapter adapter = f.getController().adapter;
         // A null adapter counts as zero items, so the flag is false.
         return Boolean.valueOf(((adapter == null) ? 0 : adapter.getItemCount()) > 0);

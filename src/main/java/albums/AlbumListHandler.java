@@ -26,16 +26,16 @@ public final class AlbumListHandler extends Lambda<Unit> implements Function1<Li
 
     @Override
     public Unit invoke(List<Album> list) {
-        AlbumsViewModel vm = this.this$0.viewModel;
-        vm.listeners.addListener(this.this$0.getController().adapter);
+        AlbumsViewModel vm = this.this$0.vm;
+        vm.listeners.restore(this.this$0.getController().adapter);
 
         List<Album> albums = this.$albums;
 
-        this.this$0.getController().addBinder(new AlbumItemBinder(albums, this.this$0));
+        this.this$0.getController().updateListBar(new AlbumItemBinder(albums, this.this$0));
 
         // Tests the captured list, not the invoke argument.
         if (this.$albums.isEmpty()) {
-            this.this$0.getController().showMessage(R.string.empty_albums);
+            this.this$0.getController().showEmptyMessage(R.string.empty_albums);
         }
 
         return Unit.INSTANCE;

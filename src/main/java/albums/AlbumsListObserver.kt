@@ -1,6 +1,6 @@
 package albums
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import app.events.TaskCallback
 
@@ -12,11 +12,11 @@ class AlbumsListObserver(
 
         // albums must exist before updateItems, whose result is written through albums!!.
         if (vm.albums == null) {
-            vm.albums = v_2()
+            vm.albums = MutableLiveData()
             vm.updateItems()
         }
-        vm.albums!!.e(
-            fragment.V(),
+        vm.albums!!.observe(
+            fragment.viewLifecycleOwner,
             TaskCallback(fragment)
         )
     }

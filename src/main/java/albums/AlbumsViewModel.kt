@@ -2,15 +2,15 @@ package albums
 
 import android.os.SystemClock
 
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.bus.AlbumCache
-import app.bus.BusEvents.BusEvent
-import app.bus.BusEvents.BusEvent.EventType
+import app.bus.AppEnvironment.BusEvent
+import app.bus.AppEnvironment.BusEvent.EventType
 import app.music.model.Album
-import app.telemetry.CrashTelemetry
+import app.music.CrashLogger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,17 +19,17 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class AlbumsViewModel : e0_2() {
-    var albums: v_2<List<Album>>? = null
+class AlbumsViewModel : ViewModel() {
+    var albums: MutableLiveData<List<Album>>? = null
 
-    val listeners = k0.k_2(3)
+    @JvmField val listeners = util.ObjectPool(3)
 
     init {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
-    override fun b() {
-        EventBus.getDefault().q(this)
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
     }
 
     fun updateItems(freshData: Boolean = false) {
@@ -37,12 +37,12 @@ class AlbumsViewModel : e0_2() {
         viewModelScope.launch(Dispatchers.IO) {
             val ts1 = SystemClock.elapsedRealtime()
             AlbumCache.getInstance()
-            val items = ia.g_2.r(AlbumCache.getInstance().getAlbums(freshData))
-            CrashTelemetry.markStepTime(ALBUMS_TAG, ts1)
+            val items = AlbumCache.getInstance().getAlbums(freshData).sorted()
+            CrashLogger.INSTANCE.logVerbose(AlbumTags.TAG, "updateItems: " + (SystemClock.elapsedRealtime() - ts1) + " ms")
             // notify to observers
             withContext(Dispatchers.Main) {
                 // This throws if albums is still null when the load completes.
-                albums!!.j(items)
+                albums!!.value = items
             }
         }
     }

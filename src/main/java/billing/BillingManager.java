@@ -1,12 +1,7 @@
 package billing;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,11 +11,10 @@ import android.view.View;
 import app.music.CrashLogger;
 import app.bus.AppPreferences;
 import app.core.DispatchRunnable;
-import app.dialog.UpgradeDialogState;
+import app.dialog.UpgradeManager;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -28,11 +22,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.dravador.musicat.R;
 
-import tasks.TaskExecutor;
-
-import f4.j4_2;
-
-import app.ads.PlayerActionClickListener;
+import app.ads.ButtonActionClickListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -40,13 +30,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
-
-import org.json.JSONObject;
-
-import s2.g_2;
-import s2.k_2;
-import s2.o_2;
-import s2.r_2;
 
 /**
  * BillingManager
@@ -81,17 +64,17 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public BillingClient billingClient;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final UpgradeDialogState state;
+    public final UpgradeManager state;
 
     public BillingManager() {
-        UpgradeDialogState.Companion companion = UpgradeDialogState.Companion;
-        UpgradeDialogState dialogState = UpgradeDialogState.instance;
+        UpgradeManager.Companion companion = UpgradeManager.companion;
+        UpgradeManager dialogState = UpgradeManager.instance;
         if (dialogState == null) {
             synchronized (companion) {
-                dialogState = UpgradeDialogState.instance;
+                dialogState = UpgradeManager.instance;
                 if (dialogState == null) {
-                    dialogState = new UpgradeDialogState(null);
-                    UpgradeDialogState.instance = dialogState;
+                    dialogState = new UpgradeManager(null);
+                    UpgradeManager.instance = dialogState;
                 }
             }
         }
@@ -99,14 +82,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     public BillingManager(DefaultConstructorMarker marker) {
-        UpgradeDialogState.Companion companion = UpgradeDialogState.Companion;
-        UpgradeDialogState dialogState = UpgradeDialogState.instance;
+        UpgradeManager.Companion companion = UpgradeManager.companion;
+        UpgradeManager dialogState = UpgradeManager.instance;
         if (dialogState == null) {
             synchronized (companion) {
-                dialogState = UpgradeDialogState.instance;
+                dialogState = UpgradeManager.instance;
                 if (dialogState == null) {
-                    dialogState = new UpgradeDialogState(null);
-                    UpgradeDialogState.instance = dialogState;
+                    dialogState = new UpgradeManager(null);
+                    UpgradeManager.instance = dialogState;
                 }
             }
         }
@@ -116,15 +99,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
     /**
      * Returns true for premium users; otherwise shows a snackbar whose action opens the upgrade dialog.
      */
-    public static boolean checkPremium(BillingManager manager, Activity activity, View view, Function0 action, int mask) {
+    public static boolean showPremiumGate(BillingManager manager, Activity activity, View view, Function0 action, int mask) {
         String message = null;
-        NoOpAction onUpgrade;
+        Function0 onUpgrade;
         if ((mask & 4) != 0) {
             onUpgrade = NoOpAction.INSTANCE;
         } else {
-            onUpgrade = null;
+            onUpgrade = action;
         }
-        boolean premium = AppPreferences.Companion.getInstance().isPremium();
+        boolean premium = AppPreferences.getInstance().isPremium();
         boolean result = true;
         if (!premium) {
             ReconnectAction upgradeAction = new ReconnectAction(onUpgrade, manager, activity);
@@ -135,8 +118,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
             if (!TextUtils.isEmpty(message)) {
                 Snackbar snackbar = Snackbar.make(view, message, 30000);
                 snackbar.setAnchorView(view);
-                snackbar.c_4.setAnimationMode(1);
-                snackbar.setAction(R.string.dialog_ok, new PlayerActionClickListener(upgradeAction, snackbar));
+                snackbar.setAnimationMode(1);
+                snackbar.setAction(R.string.dialog_ok, new ButtonActionClickListener(upgradeAction, snackbar));
                 snackbar.show();
             }
             result = false;
@@ -149,9 +132,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public final void setPremiumFlag(String sku, boolean purchased) {
         if (Intrinsics.areEqual(sku, ProductIds.ADS_REMOVER)) {
-            AppPreferences.Companion.getInstance().adsRemoved = purchased;
+            AppPreferences.getInstance().adsRemoved = purchased;
         } else if (Intrinsics.areEqual(sku, ProductIds.PREMIUM_MONTHLY)) {
-            AppPreferences.Companion.getInstance().subscribed = purchased;
+            AppPreferences.getInstance().subscribed = purchased;
         }
     }
 
@@ -163,45 +146,27 @@ public final class BillingManager implements PurchasesUpdatedListener {
             Log.d("b", "processPurchase: purchase=" + purchase);
             // 1: purchased, 2: pending (raw state 4)
             int purchaseState;
-            if (purchase.c.optInt("purchaseState", 1) != 4) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
                 purchaseState = 1;
             } else {
                 purchaseState = 2;
             }
             switch (purchaseState) {
                 case 1:
-                    setPremiumFlag(purchase.getSku(), true);
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
-                        JSONObject json = purchase.c;
-                        String token = json.optString(
-                                "token",
-                                json.optString("purchaseToken")
-                        );
+                    setPremiumFlag(purchase.getSkus().get(0), true);
+                    if (!purchase.isAcknowledged()) {
+                        String token = purchase.getPurchaseToken();
                         BillingClient ac = billingClient;
                         if (ac == null) continue;
-                        if (token == null) {
-                            throw new IllegalArgumentException("Purchase token must be set");
-                        }
-                        AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
-                        params.a = token;
-                        TaskExecutor listener = TaskExecutor.INSTANCE;
-                        BillingClientImpl impl = (BillingClientImpl) ac;
-                        if (!impl.isReady()) continue;
-                        if (TextUtils.isEmpty(params.a)) {
-                            g4.a_2.b("BillingClient", "Please provide a valid purchase token.");
-                            continue;
-                        }
-                        if (!impl.m) continue;
-                        if (impl.f(new g_2(impl, params, listener), 30000L, new r_2(listener)) == null) {
-                            impl.c();
-                        }
+                        if (!ac.isReady()) continue;
+                        ac.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(), result -> { });
                     }
                     break;
                 case 2:
-                    setPremiumFlag(purchase.getSku(), false);
+                    setPremiumFlag(purchase.getSkus().get(0), false);
                     break;
                 default:
-                    setPremiumFlag(purchase.getSku(), false);
+                    setPremiumFlag(purchase.getSkus().get(0), false);
                     break;
             }
         }
@@ -209,7 +174,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.a == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             processPurchases(purchases);
         }
     }
@@ -217,10 +182,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
     /**
      * Resets the product flags and reloads the owned in-app products and subscriptions.
      */
-    public final void queryPurchases() {
-        AppPreferences.Companion prefs = AppPreferences.Companion;
-        prefs.getInstance().adsRemoved = false;
-        prefs.getInstance().subscribed = false;
+    public final void refreshPurchases() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.adsRemoved = false;
+        prefs.subscribed = false;
 
         BillingClient ready = billingClient;
         if (ready == null || !ready.isReady()) return;
@@ -228,16 +193,16 @@ public final class BillingManager implements PurchasesUpdatedListener {
         // INAPP
         BillingClient inappClient = billingClient;
         Purchase.PurchasesResult pResult = inappClient.queryPurchases("inapp");
-        if (pResult.b.a == 0) {
-            List<Purchase> pList = pResult.a;
+        if (pResult.getResponseCode() == 0) {
+            List<Purchase> pList = pResult.getPurchasesList();
             if (pList != null) processPurchases(pList);
         }
 
         // SUBS
         BillingClient subsClient = billingClient;
         Purchase.PurchasesResult sResult = subsClient.queryPurchases("subs");
-        if (sResult.b.a == 0) {
-            List<Purchase> sList = sResult.a;
+        if (sResult.getResponseCode() == 0) {
+            List<Purchase> sList = sResult.getPurchasesList();
             if (sList != null) processPurchases(sList);
         }
     }
@@ -261,7 +226,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
 
         if (billingClient == null) {
-            billingClient = new BillingClientImpl(null, activity, this);
+            billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         }
 
         BillingClient attached = billingClient;
@@ -269,9 +234,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                boolean connected = billingResult.a == 0;
+                boolean connected = billingResult.getResponseCode() == 0;
                 if (connected) {
-                    queryPurchases();
+                    refreshPurchases();
                 }
                 onConnected.invoke();
                 CrashLogger.INSTANCE.logDebug("b", "start: connected");
@@ -284,58 +249,6 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 mainHandler.postDelayed(new DispatchRunnable(activity, BillingManager.this, onConnected), 3000L);
             }
         };
-        BillingClientImpl impl = (BillingClientImpl) attached;
-        if (impl.isReady()) {
-            g4.a_2.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-            billingClientStateListener.onBillingSetupFinished(s2.l_2.k);
-        } else {
-            int connectionState = impl.a;
-            if (connectionState == 1) {
-                g4.a_2.b("BillingClient", "Client is already in the process of connecting to billing service.");
-                billingClientStateListener.onBillingSetupFinished(s2.l_2.d);
-            } else if (connectionState == 3) {
-                g4.a_2.b("BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance.");
-                billingClientStateListener.onBillingSetupFinished(s2.l_2.l);
-            } else {
-                impl.a = 1;
-                j4_2 broadcastManager = impl.d;
-                o_2 receiver = (o_2) broadcastManager.d;
-                Context context = (Context) broadcastManager.b;
-                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                if (!receiver.b) {
-                    context.registerReceiver((o_2) receiver.c.d, filter);
-                    receiver.b = true;
-                }
-                g4.a_2.a("BillingClient", "Starting in-app billing setup.");
-                impl.h = new k_2(impl, billingClientStateListener);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> list = impl.f.getPackageManager().queryIntentServices(intent, 0);
-                if (list != null && !list.isEmpty()) {
-                    ServiceInfo serviceInfo = list.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String name = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && name != null) {
-                            ComponentName component = new ComponentName(packageName, name);
-                            Intent serviceIntent = new Intent(intent);
-                            serviceIntent.setComponent(component);
-                            serviceIntent.putExtra("playBillingLibraryVersion", impl.b);
-                            if (impl.f.bindService(serviceIntent, impl.h, 1)) {
-                                g4.a_2.a("BillingClient", "Service was bonded successfully.");
-                                return;
-                            }
-                            g4.a_2.b("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            g4.a_2.b("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-                impl.a = 0;
-                g4.a_2.a("BillingClient", "Billing service unavailable on device.");
-                billingClientStateListener.onBillingSetupFinished(s2.l_2.c);
-            }
-        }
+        attached.startConnection(billingClientStateListener);
     }
 }

@@ -6,8 +6,10 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.bus.AppPreferences;
 import app.bus.MediaStoreObserver;
@@ -16,15 +18,14 @@ import app.dialog.ButtonStyleShowListener;
 import app.dialog.DismissListener;
 import app.dialog.EmptyClickListener;
 import app.dialog.ModeClickListener;
-import app.dialog.UpgradeDialogState;
+import app.dialog.UpgradeManager;
 import app.theme3.ThemeManager;
-import app.ui.preview.PreviewClickListener;
 import app.lyrics2.LyricFormat;
 
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.library.player.LyricsViewPanel;
 
-import RuntimeFactory.AppContextHolder;
+import app.bus.AppEnvironment;
 
 public final class DelayedTask implements Runnable {
 
@@ -37,7 +38,7 @@ public final class DelayedTask implements Runnable {
     public final Object extra;
     public final boolean flag;
 
-    public DelayedTask(LyricsViewPanel panel, androidx.fragment.app.n_2 player, boolean success) {
+    public DelayedTask(LyricsViewPanel panel, Fragment player, boolean success) {
         kind = 2;
         this.target = panel;
         this.extra = player;
@@ -65,48 +66,45 @@ public final class DelayedTask implements Runnable {
                 BillingManager $this$run = (BillingManager) target;
                 Activity activity = (Activity) extra;
                 boolean showDialog = flag;
-                UpgradeDialogState state = $this$run.state;
+                UpgradeManager state = $this$run.state;
                 if (!activity.isFinishing() && !state.isShowing) {
-                    String purchaseText = AppContextHolder.getInstance().getString(R.string.upgrade_purchase);
-                    String freeText = AppContextHolder.getInstance().getString(R.string.upgrade_free);
+                    String purchaseText = AppEnvironment.getInstance().getString2(R.string.upgrade_purchase);
+                    String freeText = AppEnvironment.getInstance().getString2(R.string.upgrade_free);
                     StringBuilder builder = new StringBuilder();
-                    int upgradeType = state.getUpgradeType();
+                    int upgradeType = state.userType();
                     if (upgradeType != 1) {
                         if (upgradeType != 2) {
                             if (upgradeType == 3) {
                                 String oldProduct = RemoteConfigManager.Companion.getInstance().getOldProductName();
-                                builder.append(AppContextHolder.getInstance().format(R.string.upgrade_old_premium_desc, oldProduct));
-                                purchaseText = AppContextHolder.getInstance().getString(R.string.upgrade_agree);
-                                freeText = AppContextHolder.getInstance().getString(R.string.upgrade_download_old_product);
+                                builder.append(AppEnvironment.getInstance().getFormattedString(R.string.upgrade_old_premium_desc, oldProduct));
+                                purchaseText = AppEnvironment.getInstance().getString2(R.string.upgrade_agree);
+                                freeText = AppEnvironment.getInstance().getString2(R.string.upgrade_download_old_product);
                             }
                         } else {
-                            builder.append(AppContextHolder.getInstance().getString(R.string.upgrade_premium_desc));
+                            builder.append(AppEnvironment.getInstance().getString2(R.string.upgrade_premium_desc));
                             builder.append("\n\n");
-                            builder.append(AppContextHolder.getInstance().format(R.string.upgrade_free_premium_exp_date,
-                                    AppPreferences.Companion.getInstance().getPremiumExpiryDate()));
+                            builder.append(AppEnvironment.getInstance().getFormattedString(R.string.upgrade_free_premium_exp_date,
+                                    AppPreferences.getInstance().getExpDateFreePremium()));
                         }
                     } else {
-                        builder.append(AppContextHolder.getInstance().getString(R.string.upgrade_premium_desc));
+                        builder.append(AppEnvironment.getInstance().getString2(R.string.upgrade_premium_desc));
                     }
-                    Drawable drawable = b0.a_2.c_2.b(activity, R.drawable.ic_upgrade_24dp);
-                    int accentColor = ThemeManager.accentColor;
+                    Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_upgrade_24dp);
+                    int accentColor = ThemeManager.getAccentColor();
                     drawable.mutate().setColorFilter(new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN));
-                    z4.b_2 dialogBuilder = new z4.b_2(activity, R.style.UpgradeDialogTheme);
-                    dialogBuilder.a.c = drawable;
-                    dialogBuilder.p(R.string.upgrade_dialog_title);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity, R.style.UpgradeDialogTheme);
+                    dialogBuilder.setIcon(drawable);
+                    dialogBuilder.setTitle(R.string.upgrade_dialog_title);
                     String message = builder.toString();
-                    dialogBuilder.a.f = message;
-                    dialogBuilder.m(R.string.dialog_cancel, EmptyClickListener.INSTANCE);
-                    AppPreferences.Companion prefs = AppPreferences.Companion;
+                    dialogBuilder.setMessage(message);
+                    dialogBuilder.setNegativeButton(R.string.dialog_cancel, EmptyClickListener.INSTANCE);
+                    AppPreferences prefs = AppPreferences.getInstance();
                     // Purchase buttons only for users without premium or with free premium
-                    if (!prefs.getInstance().isPremium() || prefs.getInstance().isFreePremium()) {
-                        AlertController.AlertParams params = dialogBuilder.a;
-                        params.k = freeText;
-                        params.l = PreviewClickListener.INSTANCE;
-                        params.g = purchaseText;
-                        params.h = ModeClickListener.INSTANCE;
+                    if (!prefs.isPremium() || prefs.hasFreePremiumExpDate()) {
+                        dialogBuilder.setNeutralButton(freeText, ModeClickListener.SECONDARY);
+                        dialogBuilder.setPositiveButton(purchaseText, ModeClickListener.PRIMARY);
                     }
-                    AlertDialog dialog = dialogBuilder.a();
+                    AlertDialog dialog = dialogBuilder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
                     dialog.setOnDismissListener(new DismissListener(state));
@@ -121,14 +119,14 @@ public final class DelayedTask implements Runnable {
                 boolean selfChange = flag;
                 Uri uri = (Uri) target;
                 MediaStoreObserver.ChangeObserver observer = (MediaStoreObserver.ChangeObserver) extra;
-                observer.listener.onMediaChanged(selfChange, uri);
+                observer.callback.invoke(selfChange, uri);
             }
             default -> {
                 LyricsViewPanel panel = (LyricsViewPanel) target;
-                androidx.fragment.app.n_2 player = (androidx.fragment.app.n_2) extra;
+                Fragment player = (Fragment) extra;
                 boolean hasLyricsPanel = flag;
-                if (panel.lyricFormat != LyricFormat.ASS) {
-                    LyricsViewPanel.updateLyrics(panel, player, hasLyricsPanel);
+                if (panel.renderMode != LyricFormat.ASS) {
+                    LyricsViewPanel.onLyricsLoaded(panel, player, hasLyricsPanel);
                 }
             }
         }

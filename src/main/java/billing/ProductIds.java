@@ -4,7 +4,7 @@ import kotlin.Pair;
 
 import java.util.List;
 
-import RuntimeFactory.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Product ids (in-app products and subscriptions)
@@ -18,7 +18,7 @@ public final class ProductIds {
     /**
      * Product ids paired with their billing type.
      */
-    public static final List<Pair<String, String>> PRODUCTS = CollectionUtils.listOf(new Pair[]{
+    public static final List<Pair<String, String>> PRODUCTS = CollectionsKt.listOf(new Pair[]{
             new Pair<>(ADS_REMOVER, "inapp"),
             new Pair<>(PREMIUM_MONTHLY, "subs")
     });

@@ -15,24 +15,19 @@ import app.bus.AppPreferences
 import app.bus.SongRepository
 import app.ui.list.MultiViewItem
 import app.ui.list.TextItemFactory
-import common.AppContextHolder
-import common.CollectionUtils
-import common.albumArtistDisplayName
-import common.albumDisplayName
-import common.artistDisplayName
-import common.toAlbumItems
-import common.toArtistItems
-import cb.CoroutineDispatchers
-import dispatch.MainDispatcherHolder
-import eventbus.Subscribe
-import viewmodel.ViewModelScopes
+import app.artistdetail.MediaListItem
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Builds grouped search results for artists, albums and songs, and reruns the last query when
  * songs change.
  */
 class SearchViewModel : ViewModel() {
-    var results: MutableLiveData<List<MultiViewItem>>? = null
+    var items: MutableLiveData<List<MultiViewItem>>? = null
     var lastQuery: String = ""
 
     /**
@@ -40,11 +35,11 @@ class SearchViewModel : ViewModel() {
      * delivering to a cleared model.
      */
     init {
-        AppContextHolder.getEventBus().register(this)
+        AppEnvironment.instance!!.dispatcher.register(this)
     }
 
     override fun onCleared() {
-        AppContextHolder.getEventBus().unregister(this)
+        AppEnvironment.instance!!.dispatcher.unregister(this)
     }
 
     fun updateItems(
@@ -56,23 +51,20 @@ class SearchViewModel : ViewModel() {
         // The same query without refresh reuses the stored value; results must be assigned before
         // this is called, or the !! throws.
         if (!refresh && query == lastQuery) {
-            callback(results!!.value ?: emptyList())
+            callback(items!!.value ?: emptyList())
             return
         }
         // Filtering runs on the Default dispatcher, off the main thread.
-        CollectionUtils.launch(
-            ViewModelScopes.getViewModelScope(this),
-            CoroutineDispatchers.Default,
-        ) {
+        viewModelScope.launch(Dispatchers.Default) {
             val items = mutableListOf<MultiViewItem>()
-            if (AppPreferences.getInstance().searchArtists) {
+            if (AppPreferences.getInstance().getSearchArtists()) {
                 val artists = AlbumArtistCache.getInstance().getAlbumArtists(false).filter {
                     // Matching is a case-insensitive substring test.
-                    it.artistDisplayName().contains(
+                    it.name.contains(
                         query, true
                     )
                 }
-                    .toArtistItems(highlight = query)
+                    .map { MediaListItem(it, 12, query) }
                 // A count header precedes each non-empty group; an empty group adds nothing.
                 if (artists.isNotEmpty()) {
                     items.add(TextItem(DurationFormatter.formatArtistCount(artists.size)))
@@ -81,19 +73,19 @@ class SearchViewModel : ViewModel() {
                 }
             }
 
-            if (AppPreferences.getInstance().searchAlbums) {
+            if (AppPreferences.getInstance().getSearchAlbums()) {
                 val albums = AlbumCache.getInstance().getAlbums(false).filter {
-                    it.albumDisplayName().contains(query, true) ||
-                            it.albumArtistDisplayName().contains(query, true)
+                    it.name.contains(query, true) ||
+                            it.albumArtistName.contains(query, true)
                 }
-                    .toAlbumItems(highlight = query)
+                    .map { MultiViewItem(it, 12, query) }
                 if (albums.isNotEmpty()) {
                     items.add(TextItemFactory.fromResourceId(albums.size))
                     items.addAll(albums)
                 }
             }
             // Songs match on title, artist or album name.
-            if (AppPreferences.getInstance().searchSongs) {
+            if (AppPreferences.getInstance().getSearchSongs()) {
                 val songs =
                     SongRepository.getInstance().getAllSongs().filter {
                         it.songNameOrUnknown().contains(query, true) ||
@@ -109,9 +101,9 @@ class SearchViewModel : ViewModel() {
 
             // lastQuery, results and the callback change on the main thread, and only after the
             // whole search finishes.
-            CollectionUtils.withContext(MainDispatcherHolder.Main) {
+            withContext(Dispatchers.Main) {
                 lastQuery = query
-                results!!.j(items)
+                this@SearchViewModel.items!!.value = items
                 callback(items)
             }
         }

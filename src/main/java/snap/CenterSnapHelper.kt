@@ -3,14 +3,12 @@ package snap
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
-import androidx.recyclerview.widget.v_2
-import androidx.recyclerview.widget.z_2
 
 @SuppressLint("RestrictedApi")
-class CenterSnapHelper: v_2() {
+class CenterSnapHelper: LinearSnapHelper() {
     var mVerticalHelper: OrientationHelper? = null
     var mHorizontalHelper: OrientationHelper? = null
 
@@ -26,21 +24,21 @@ class CenterSnapHelper: v_2() {
      */
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (mHorizontalHelper == null) {
-                mHorizontalHelper = z_2(layoutManager)
+                mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
             val helper = mHorizontalHelper!!
-            out[0] = helper.e(targetView) - helper.k()
+            out[0] = helper.getDecoratedStart(targetView) - helper.startAfterPadding
         } else {
             out[0] = 0
         }
-        if (layoutManager.h()) {
+        if (layoutManager.canScrollVertically()) {
             if (mVerticalHelper == null) {
-                mVerticalHelper = a0_2(layoutManager)
+                mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
             }
             val helper = mVerticalHelper!!
-            out[1] = helper.e(targetView) - helper.k()
+            out[1] = helper.getDecoratedStart(targetView) - helper.startAfterPadding
         } else {
             out[1] = 0
         }
@@ -53,15 +51,15 @@ class CenterSnapHelper: v_2() {
      */
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         return if (layoutManager is LinearLayoutManager) {
-            if (layoutManager.g()) {
+            if (layoutManager.canScrollHorizontally()) {
                 if (mHorizontalHelper == null) {
-                    mHorizontalHelper = z_2(layoutManager)
+                    mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                 }
                 val helper = mHorizontalHelper!!
                 findStartView(layoutManager, helper)
             } else {
                 if (mVerticalHelper == null) {
-                    mVerticalHelper = a0_2(layoutManager)
+                    mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
                 }
                 val helper = mVerticalHelper!!
                 findStartView(layoutManager, helper)
@@ -73,22 +71,22 @@ class CenterSnapHelper: v_2() {
 
     fun findStartView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
-            val firstChild = layoutManager.a1()
-            val isLastItem = layoutManager.b1() == layoutManager.L() - 1
+            val firstChild = layoutManager.findFirstVisibleItemPosition()
+            val isLastItem = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
             // There is no snap target when there is no first position or when b1() equals the last
             // index, L() - 1.
             if (firstChild == RecyclerView.NO_POSITION || isLastItem) {
                 return null
             }
-            val child = layoutManager.u(firstChild)
+            val child = layoutManager.findViewByPosition(firstChild)
             // The first child is kept only when b(child) is positive and at least half of
             // c(child); otherwise the next position is used. Example: c = 200, b = 120 gives the
             // first child; b = 80 gives firstChild + 1.
-            if (helper.b(child) >= helper.c(child) / 2 && helper.b(child) > 0) {
+            if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                 return child
             } else {
-                return if (layoutManager.b1() != layoutManager.L() - 1) {
-                    layoutManager.u(firstChild + 1)
+                return if (layoutManager.findLastCompletelyVisibleItemPosition() != layoutManager.itemCount - 1) {
+                    layoutManager.findViewByPosition(firstChild + 1)
                 } else {
                     null
                 }

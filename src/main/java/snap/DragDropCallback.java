@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import app.music.CrashLogger;
 
 import app.theme3.ThemeManager;
 
-import app.callback.Function1;
-import app.callback.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public class DragDropCallback extends ItemTouchHelper.Callback {
 
@@ -93,17 +93,17 @@ public class DragDropCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean g() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 
     @Override
-    public boolean h() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean j(final RecyclerView recyclerView,
+    public boolean onMove(final RecyclerView recyclerView,
                      final RecyclerView.ViewHolder viewHolder,
                      final RecyclerView.ViewHolder target) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -111,20 +111,20 @@ public class DragDropCallback extends ItemTouchHelper.Callback {
         // Only the first move of a drag sets the origin; later moves update only the target.
         if (this.fromPosition == -1) {
 
-            this.fromPosition = viewHolder.f();
+            this.fromPosition = viewHolder.getAdapterPosition();
 
         }
 
-        this.toPosition = target.f();
+        this.toPosition = target.getAdapterPosition();
         // onMove fires on every step. onDropped fires only once, in clearView, with the net move.
-        this.onMove.invoke(viewHolder.f(), target.f());
+        this.onMove.invoke(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
 
     }
 
     @Override
-    public void k(final RecyclerView.ViewHolder viewHolder, final int actionState) {
+    public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
 
             Intrinsics.checkNotNull(viewHolder);
@@ -137,11 +137,11 @@ public class DragDropCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void l(final RecyclerView.ViewHolder viewHolder, final int direction) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 
         // Passes only the position; the row view is not changed here.
-        this.onSwiped.invoke(viewHolder.f());
+        this.onSwiped.invoke(viewHolder.getAdapterPosition());
 
     }
 

@@ -1,63 +1,63 @@
 package snap;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every overridden hook passes its holders to h and returns false. No holder is kept, and the
  * empty hooks do nothing.
  */
-public final class InstantItemAnimator extends h0_2 {
+public final class InstantItemAnimator extends SimpleItemAnimator {
 
     @Override
-    public boolean o(final RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(final RecyclerView.ViewHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        h(holder);
+        dispatchAnimationFinished(holder);
 
         return false;
 
     }
 
     @Override
-    public boolean p(final RecyclerView.ViewHolder oldHolder,
+    public boolean animateChange(final RecyclerView.ViewHolder oldHolder,
                      final RecyclerView.ViewHolder newHolder,
                      final int fromLeft, final int fromTop, final int toLeft,
                      final int toTop) {
         Intrinsics.checkNotNullParameter(oldHolder, "oldHolder");
-        h(oldHolder);
+        dispatchAnimationFinished(oldHolder);
         // Only oldHolder is null-checked; newHolder is passed on as received.
-        h(newHolder);
+        dispatchAnimationFinished(newHolder);
         return false;
     }
 
     @Override
-    public boolean q(final RecyclerView.ViewHolder holder, final int fromX,
+    public boolean animateMove(final RecyclerView.ViewHolder holder, final int fromX,
                      final int fromY, final int toX, final int toY) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        h(holder);
+        dispatchAnimationFinished(holder);
         return false;
     }
 
     @Override
-    public boolean l() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean r(final RecyclerView.ViewHolder holder) {
-        h(holder);
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
+        dispatchAnimationFinished(holder);
         return false;
     }
 
     @Override
-    public void j(final RecyclerView.ViewHolder item) { }
+    public void endAnimation(final RecyclerView.ViewHolder item) { }
 
     @Override
-    public void k() { }
+    public void endAnimations() { }
 
     @Override
-    public void n() { }
+    public void runPendingAnimations() { }
 
 }

@@ -1,4 +1,4 @@
-package tracks
+package app.ui.scroll
 
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -24,8 +24,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
-import activity.BaseActivity
 import app.fragments.base.DismissibleFragment
+import app.bus.AppEnvironment
 import app.bus.AppPreferences
 import app.bus.ArtworkLoader
 import app.bus.ClickActionListener
@@ -36,8 +36,6 @@ import app.ui.list.ItemAdapter
 import app.ui.list.ItemViewHolder
 import app.lyrics.ToolbarMenuListener
 import app.music.model.Song
-import selection.SelectionListener
-import settings.AppContextHolder
 import app.tasks.DispatchRunnable
 import app.theme3.ThemeManager
 import app.music.CrashLogger
@@ -54,9 +52,12 @@ import java.util.TimerTask
  *
  * Shows a slide show of the album covers in the app bar while the slide container is visible
  */
-open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, ItemAdapter.ItemClickListener2 {
+open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickListener, ItemAdapter.ItemClickListener2 {
 
     lateinit var vb: FragmentTrackDetailBinding
+    val binding: FragmentTrackDetailBinding? get() = if (::vb.isInitialized) vb else null
+    @JvmField var paused = false
+    @JvmField var revealed = false
     var slideImage: ImageView? = null
 
     // SlideShow
@@ -79,7 +80,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        J0(false)
+        setHasOptionsMenu(false)
     }
 
     override fun onCreateView(
@@ -88,7 +89,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         savedInstanceState: Bundle?
     ): View {
         // The layout is inflated in the background and added to this container once bound
-        val rootView = FrameLayout(A0())
+        val rootView = FrameLayout(requireActivity())
 
         // The layout is inflated off the main thread, so vb stays uninitialized until this
         // coroutine reaches Main; every method that can run earlier checks vb.isInitialized first.
@@ -117,16 +118,16 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         return rootView
     }
 
-    override fun onBackPressed(): Boolean {
+    open fun onBackPressed(): Boolean {
         // An active selection takes the back press first; only without one does back navigation
         // happen.
-        if (presenter.isSelectionMode()) {
-            presenter.exitSelectionMode()
+        if (presenter.isMultiSelectActive()) {
+            presenter.clearSelection()
             return true
         }
-        val hostActivity = A0()
-        // Returns false when the host is not a BaseActivity, so the back press is not consumed.
-        return if (hostActivity !is BaseActivity) false else hostActivity.navigator().popBack()
+        val fm = parentFragmentManager
+        // Returns false when there is nothing to pop, so the back press is not consumed.
+        return if (fm.backStackEntryCount == 0) false else { fm.popBackStack(); true }
     }
 
     open fun setupViews() {
@@ -152,11 +153,11 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
                 val appBarBehavior = params.behavior as? AppBarLayout.Behavior ?: AppBarLayout.Behavior()
                 // The drag callback decides, from isSliding, whether the app bar may be dragged;
                 // the existing behavior is reused when there is one.
-                appBarBehavior.setDragCallback(TrackCallback(isSliding))
+                appBarBehavior.setDragCallback(FixedAppBarBehavior(isSliding))
                 params.behavior = appBarBehavior
 
                 if (slideEnabled) {
-                    addOnOffsetChangedListener(TrackOffsetListener(this@TrackDetailedFragment))
+                    addOnOffsetChangedListener(AppBarOffsetListener(this@TrackDetailFragment))
                 }
             }
             vb.appBar.visibility = when (showContainer) {
@@ -180,8 +181,8 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
 
     object FabStyler : (FloatingActionButton) -> Unit {
         override fun invoke(fab: FloatingActionButton) {
-            fab.backgroundTintList = ColorStateList.valueOf(ThemeManager.primaryColor)
-            val backgroundColor = ThemeManager.primaryColor
+            fab.backgroundTintList = ColorStateList.valueOf(ThemeManager.getPrimaryColor())
+            val backgroundColor = ThemeManager.getPrimaryColor()
             // Light backgrounds get a black icon, dark ones a white icon
             val isLight = when (backgroundColor) {
                 Color.BLACK -> false
@@ -199,7 +200,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
     val musicService: MusicService?
         get() = try {
             // Any failure to find the service yields null instead of an exception.
-            MusicServiceConnector.getInstance().findService(A0())
+            MusicServiceConnector.getInstance().findService(requireActivity())
         } catch (e: Throwable) {
             null
         }
@@ -226,25 +227,25 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         }
 
         if (showContainer) {
-            J0(false)
+            setHasOptionsMenu(false)
 
             toolbar.setOnMenuItemClickListener(onMI)
             toolbar.setNavigationOnClickListener(ClickActionListener(this))
-            toolbar.n(toolbarId)
+            toolbar.inflateMenu(toolbarId)
 
             // Icons are white on a dark secondary color and black otherwise, matching the toolbar
             // layout background set below.
-            val itemIconColor = if (ToolbarStyler.isDarkColor(ThemeManager.secondaryColor)) {
+            val itemIconColor = if (ToolbarStyler.isLightColor(ThemeManager.getSecondaryColor())) {
                 Color.WHITE
             } else {
                 Color.BLACK
             }
-            ToolbarStyler.tintToolbarDefaults(toolbar, itemIconColor, Color.TRANSPARENT)
+            ToolbarStyler.tintToolbar(toolbar, itemIconColor, Color.TRANSPARENT)
         }
 
         vb.toolbarLayout.apply {
             isTitleEnabled = showContainer && slideEnabled
-            setBackgroundColor(ThemeManager.secondaryColor)
+            setBackgroundColor(ThemeManager.getSecondaryColor())
         }
     }
 
@@ -257,22 +258,22 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
     open fun setupRecyclerView() {
         presenter.recyclerView?.run {
             layoutManager = presenter.createLayoutManager(
-                C0(),
-                AppContextHolder.instance().let {
+                requireContext(),
+                AppEnvironment.instance!!.let {
                     // The span count is 2 in the two-column layout and 1 otherwise.
                     // onConfigurationChanged repeats this choice.
-                    if (it.isTwoColumnLayout()) 2 else 1
+                    if (!it.isPortrait) 2 else 1
                 }
             )
         }
         presenter.adapter = ItemAdapter(
-            context = this,
-            showHeaders = presenter.showHeaders,
-            dragEnable = presenter.swipeEnabled
+            this,
+            presenter.showHeaders,
+            presenter.swipeEnabled
         )
         presenter.recyclerView?.adapter = presenter.adapter
 
-        presenter.recyclerView?.k(
+        presenter.recyclerView?.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     onRecyclerScrollState(newState)
@@ -318,7 +319,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
                     (fab.layoutParams as CoordinatorLayout.LayoutParams).apply {
                         // Reassigning layoutParams makes the FAB lay out again with the new
                         // gravity.
-                        this.d = Gravity.END or Gravity.CENTER_VERTICAL
+                        this.gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         fab.layoutParams = this
                     }
                 }
@@ -328,7 +329,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
                     // Move the FAB back to the bottom end
                     val fab = vb.fab
                     (fab.layoutParams as CoordinatorLayout.LayoutParams).apply {
-                        this.d = Gravity.END or Gravity.BOTTOM
+                        this.gravity = Gravity.END or Gravity.BOTTOM
                         fab.layoutParams = this
                     }
                 }
@@ -358,7 +359,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         slideImage = vb.slideImage
 
         val preferences = AppPreferences.getInstance()
-        if (!preferences.useTransitionEffect) {
+        if (!preferences.useTransitionEffect.getValue(preferences, AppPreferences.properties[10])) {
             return
         }
         val transitionName = arguments?.getString("transition_name")
@@ -366,18 +367,18 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         // Without a "transition_name" argument no shared element transition is set up.
         transitionName?.let {
             ViewCompat.setTransitionName(vb.slideImage, it)
-            val context = C0()
+            val context = requireContext()
 
             // Set shared element transition
             val load = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
-            x().m = load
-            x().n = null
-            x().q = true
+            sharedElementEnterTransition = load
+            sharedElementReturnTransition = null
+            postponeEnterTransition()
             presenter.recyclerView?.let { recyclerView ->
                 // Start the transition once the list is about to be drawn
                 recyclerView.doOnPreDraw {
-                    S0()
+                    startPostponedEnterTransition()
                 }
             }
         }
@@ -442,7 +443,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
             // through the list; if the list is gone, the tick does nothing.
             override fun run() {
                 presenter.recyclerView?.post {
-                    CrashLogger.logVerbose(TAG, "taskSlideShow: index($nextIndex)")
+                    CrashLogger.INSTANCE.logVerbose(TAG, "taskSlideShow: index($nextIndex)")
 
                     val banner: View? = vb.slideContainer
                     if (banner != null && banner.visibility == View.VISIBLE) {
@@ -457,10 +458,10 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
                                 0
                             }
 
-                            ArtworkLoader.getInstance().bindAlbum(
-                                vb.slideImage,
+                            ArtworkLoader.getInstance().showAlbumArt(
                                 slideImages!![nextIndex].toAlbum(),
-                                crossfade
+                                vb.slideImage,
+                                crossfade, false
                             )
                             nextIndex++
                         }
@@ -478,7 +479,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         clickedVH: ItemViewHolder,
         itemPosition: Int
     ) {
-        CrashLogger.logVerbose(
+        CrashLogger.INSTANCE.logVerbose(
             TAG,
             "onItemOverflowClick: pos=$itemPosition - item=${clickedVH.item}"
         )
@@ -487,7 +488,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
     override fun onItemClick(clickedVH: ItemViewHolder, itemPosition: Int): Boolean {
         presenter.adapter ?: return false
 
-        CrashLogger.logDebug(TAG, "onItemClick: item=${clickedVH.item}")
+        CrashLogger.INSTANCE.logDebug(TAG, "onItemClick: item=${clickedVH.item}")
         // Return the state of multi-selection
         return if (presenter.selectionEnabled || presenter.multiSelMode?.selectionActive == true) {
 
@@ -505,8 +506,8 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
     }
 
     override fun onStartDrag(holder: ItemViewHolder, pos: Int) {
-        CrashLogger.logDebug(TAG, "onStartDrag: $pos")
-        presenter.touchHelper?.t(holder)
+        CrashLogger.INSTANCE.logDebug(TAG, "onStartDrag: $pos")
+        presenter.touchHelper?.startDrag(holder)
     }
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
@@ -515,7 +516,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
     override fun onItemActionClick(clickedVH: ItemViewHolder, actionPosition: Int): Boolean {
         presenter.adapter ?: return false
 
-        CrashLogger.logDebug(TAG, "onItemClick: item=${clickedVH.item}")
+        CrashLogger.INSTANCE.logDebug(TAG, "onItemClick: item=${clickedVH.item}")
         // Return the state of multi-selection
         return presenter.multiSelMode?.run {
             startSelection(
@@ -536,9 +537,9 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         // Initiate layout manager
         presenter.recyclerView?.setLayoutManager(
             presenter.createLayoutManager(
-                C0(),
-                AppContextHolder.instance().let {
-                    if (it.isTwoColumnLayout()) 2 else 1
+                requireContext(),
+                AppEnvironment.instance!!.let {
+                    if (!it.isPortrait) 2 else 1
                 }
             )
         )
@@ -575,7 +576,7 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
             }
             presenter.adapter = null
         }.onFailure {
-            CrashLogger.logError("", it.message)
+            CrashLogger.INSTANCE.logError("", it.message, it)
         }
         super.onDestroyView()
     }
@@ -585,6 +586,6 @@ open class TrackDetailedFragment : DismissibleFragment(), SelectionListener, Ite
         /**
          * Log tag
          */
-        val TAG: String = TrackDetailedFragment::class.java.simpleName
+        val TAG: String = TrackDetailFragment::class.java.simpleName
     }
 }

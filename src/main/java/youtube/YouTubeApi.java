@@ -38,12 +38,12 @@ public final class YouTubeApi {
         byte[] bs1 = Base64.decode(new StringBuilder("0VGcwlmbz1DdyFGc/g2YyFWZz9yM29SZiVHd19We").reverse().toString(),
                 0);
         Intrinsics.stringPlus(apiUrlBase, new String(bs1, Charsets.UTF_8));
-        apiKeys = c.c_2.g(new String[]{"YOUR_API_KEY_1", "YOUR_API_KEY_2", "YOUR_API_KEY_3"});
+        apiKeys = CollectionsKt.listOf(new String[]{"YOUR_API_KEY_1", "YOUR_API_KEY_2", "YOUR_API_KEY_3"});
     }
 
     public final String getRandomApiKey() {
         // Indexes into apiKeys. If that list is empty, get fails for any index.
-        return apiKeys.get(c.b_2.i(c.c_2.c(apiKeys), wa.c_2.d));
+        return apiKeys.get(kotlin.ranges.RangesKt.random(CollectionsKt.getIndices(apiKeys), kotlin.random.Random.Default));
     }
 
     /**
@@ -52,7 +52,7 @@ public final class YouTubeApi {
      */
     public final void fetchVideos(List<String> ids, Function2<? super List<Video>, ? super String, Unit> callback) {
         String apiKey = getRandomApiKey();
-        String joined = ia.g_2.o(ids, ",", null, null, 0, null, null, 62);
+        String joined = TextUtils.join(",", ids);
         // Requests the snippet, contentDetails, statistics and status parts for all ids in one
         // call.
         String url = new StringBuilder().append(apiUrlBase)

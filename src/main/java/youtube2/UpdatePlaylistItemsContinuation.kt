@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import app.bus.VideoListCallback
 import app.bus.VideoRepository
-import gb.OkHttpClient
-import gb.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import org.json.JSONObject
 import youtube.VideosAppender
 import youtube.VideosForwarder
 import youtube.YouTubeApi
-import youtube.model.Video
+import video.Video
 
 /**
  * A cached query skips the network. A query that is not a valid URL is sent as a playlist id to
@@ -36,7 +36,7 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
     val repo = repository
     val cache = VideoRepository.videoCache
 
-    label@ run {
+    run label@{
 
         val cachedSongs = cache[query]
         if (cachedSongs != null) {
@@ -63,7 +63,7 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                         val request = Request.Builder().url(link).get().build()
                         val response = OkHttpClient().newCall(request).execute()
                         if (response.isSuccessful) {
-                            val json = JSONObject(response.body?.string() ?: "")
+                            val json = JSONObject(response.body()?.string() ?: "")
                             nextToken = json.optString("nextPageToken")
                             val items = json.optJSONArray("items") ?: JSONArray()
                             for (i in 0 until items.length()) {
@@ -80,10 +80,10 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                                 callback.fetchVideos(songIds, forwarder)
                             }
                         } else {
-                            val msg = response.message
+                            val msg = response.message()
                             // An HTTP failure records the response message, or "Code: N" when the
                             // message is empty. That non-empty value then stops the loop.
-                            pageToken.element = if (msg.isNotEmpty()) msg else "Code: ${response.code}"
+                            pageToken.element = if (msg.isNotEmpty()) msg else "Code: ${response.code()}"
                         }
                     } catch (t: Throwable) {
                         // A thrown error ends paging at once. A null message becomes an empty
@@ -99,7 +99,7 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                 val errorMsg = pageToken.element!!
                 onGet.invoke(playlistSongs, errorMsg)
                 // The list is cached even when it is partial or empty after an error.
-                VideoRepository.cacheVideos(query, playlistSongs)
+                VideoRepository.Companion.cacheVideos(VideoRepository.Companion, query, playlistSongs)
 
             } else {
 
@@ -117,7 +117,7 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                     OkHttpClient().newCall(request).execute().use { response ->
                         if (!response.isSuccessful) throw IOException("Unexpected code $response")
 
-                        val html = response.body?.string() ?: ""
+                        val html = response.body()?.string() ?: ""
 
                         callback.parseVideos(html, VideosForwarder(forwarder))
                     }
@@ -137,9 +137,9 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
     // playlistItems must already be assigned, or !! throws NullPointerException.
     withContext(Dispatchers.Main) {
         playlistItems!!.also {
-            it.j(songsToAdd)
+            it.value = songsToAdd
             if (msg.isNotEmpty()) {
-                errorMessage.j(msg)
+                errorMessage.value = msg
             }
         }
     }

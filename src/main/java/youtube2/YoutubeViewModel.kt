@@ -1,14 +1,14 @@
 package youtube2
 
 import android.os.SystemClock
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.bus.VideoListCallbackDuplicate
+import app.bus.AppEnvironment
+import app.bus.VideoListCallback
 import app.bus.VideoRepository
-import c.b_2
-import gb.OkHttpClient
-import gb.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import youtube.VideoIdsCallback
 import youtube.YouTubeApi
-import youtube.model.Video
+import video.Video
 
-class YoutubeViewModel: e0_2() {
+class YoutubeViewModel: ViewModel() {
 
     companion object {
 
@@ -34,17 +34,26 @@ class YoutubeViewModel: e0_2() {
 
     init {
         repository = VideoRepository.getInstance()
-        val ctx = b_2.d()
+        val ctx = AppEnvironment.instance!!
 
-        // Paired with q(this) in onCleared, so the registration does not outlive the view model.
-        ctx.o(this)
+        // Paired with logError(this) in onCleared, so the registration does not outlive the view model.
+        ctx.logInfo(this)
 
         errorMessage = v_2()
         lastQuery = ""
     }
 
     override fun onCleared() {
-        b_2.d().q(this)
+        AppEnvironment.instance!!.logError(this)
+    }
+
+    /** The search results, made on first use and loaded for query. */
+    fun getSearchResults(query: String): v_2<List<Video>> {
+        if (searchResults == null) {
+            searchResults = v_2()
+            updateSearchItems(query, true)
+        }
+        return searchResults!!
     }
 
     fun updateSearchItems(query: String, force: Boolean) {
@@ -74,7 +83,7 @@ class YoutubeViewModel: e0_2() {
                 } else {
                     val youtubeQueue = videoRepository.queue
 
-                    val callback = VideoListCallbackDuplicate(onGet, q)
+                    val callback = VideoListCallback(onGet, q)
                     val key = youtubeQueue.randomApiKey
                     val language = Locale.getDefault().language
                     // The query is URL-encoded as UTF-8, so a space becomes "+". relevanceLanguage
@@ -87,10 +96,10 @@ class YoutubeViewModel: e0_2() {
                         val request = Request.Builder().url(link).get().build()
                         val response = OkHttpClient().newCall(request).execute()
                         if (response.isSuccessful) {
-                            val my = response.body?.string() ?: ""
+                            val my = response.body()?.string() ?: ""
                             youtubeQueue.parseVideoIds(my, VideoIdsCallback(youtubeQueue, callback))
                         } else {
-                            response.message.also { msg = if (it.isNotEmpty()) it else "Code: ${response.code}" }
+                            response.message().also { msg = if (it.isNotEmpty()) it else "Code: ${response.code()}" }
                         }
                     } catch (ioException: Throwable) {
                         ioException.localizedMessage?.let {
@@ -105,7 +114,8 @@ class YoutubeViewModel: e0_2() {
                 withContext(Dispatchers.Main) {
                     lastQuery = q
                     // searchResults must already be assigned, or !! throws NullPointerException.
-                    searchResults!!.j(songsToAdd)
+                    searchResults!!.value = songsToAdd
+                    if (msg.isNotEmpty()) errorMessage.value = msg
                 }
             }
         }

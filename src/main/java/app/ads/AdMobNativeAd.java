@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Activity;
 
 import app.tasks.AdMobAdLoadedHandler;
-import app.ui.ScrollRunnable;
+import app.ads.scroll.ScrollRunnable;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;

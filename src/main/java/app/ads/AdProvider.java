@@ -23,6 +23,9 @@ public interface AdProvider {
 
     boolean showInterstitial(Activity activity, Function0<Unit> onClosed);
 
+    /** Shows the loaded full-page ad; onClosed runs when it closes. False when none is loaded. */
+    boolean showFullpage(Activity activity, Function0<Unit> onClosed);
+
     void pause();
 
     void resume();

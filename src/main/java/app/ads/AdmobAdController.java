@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.core.Unit;
-import app.callback.Function0;
-import app.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.CrashLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -257,11 +257,19 @@ public final class AdmobAdController implements AdProvider {
             rewardedAd2.show(activity, new RewardedAdCallback() {
                 @Override // com.google.android.gms.ads.rewarded.RewardedAdCallback
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    CrashLogger.INSTANCE.v(AdmobLogTag.TAG, new StringBuilder("onUserEarnedReward: currency=").append((Object) rewardItem.getType()).append(", amount=").append(rewardItem.getAmount()).toString());
+                    CrashLogger.INSTANCE.logVerbose(AdmobLogTag.TAG, new StringBuilder("onUserEarnedReward: currency=").append((Object) rewardItem.getType()).append(", amount=").append(rewardItem.getAmount()).toString());
                     onReward.invoke();
                 }
             });
         }
+        return true;
+    }
+
+    @Override // app.ads.AdProvider
+    public boolean showFullpage(Activity activity, Function0<Unit> onClosed) {
+        if (!isReady()) return false;
+        this.onClosed = onClosed;
+        this.interstitialAd.show();
         return true;
     }
 

@@ -53,9 +53,7 @@ public final class BannerAd extends WeightedAdSource {
     public final void show(Activity activity, ViewGroup adLayout) {
         if (adLayout == null) return;
 
-        RemoteConfigHelper rc = RemoteConfigManager.Companion.isLatestVersion().getRemoteConfig();
-
-        if (!rc.getBoolean("ad_enable_banner")) {
+        if (!RemoteConfigManager.Companion.getInstance().getRemoteConfig().getBoolean("ad_enable_banner")) {
             return;
         }
 
@@ -91,8 +89,8 @@ public final class BannerAd extends WeightedAdSource {
 
         AdUnit ad = pickAd(banners, slot);
 
-        String name = ad.getName();
-        final String aid = ad.getUnitId();
+        String name = ad.network;
+        final String aid = ad.unitId;
 
         AdProvider newAds;
 
@@ -135,7 +133,7 @@ public final class BannerAd extends WeightedAdSource {
         }
 
 
-        if (!RemoteConfigManager.Companion.isLatestVersion().getRemoteConfig().getBoolean("ad_enable_banner")) {
+        if (!RemoteConfigManager.Companion.getInstance().getRemoteConfig().getBoolean("ad_enable_banner")) {
             return;
         }
 

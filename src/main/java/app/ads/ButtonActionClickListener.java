@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
-import app.callback.Function0;
-import app.refs.BooleanRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -58,7 +58,7 @@ public final class ButtonActionClickListener implements View.OnClickListener {
                 // The action must be non-null here. Unlike the case 0 in
                 // PlayerActionClickListener, it is not checked.
                 action.invoke();
-                sb.c(3);
+                sb.dismiss();
                 return;
             }
             default: {

@@ -140,6 +140,14 @@ public final class CaulyAd implements AdProvider {
     }
 
     @Override
+    public boolean showFullpage(Activity activity, Function0<Unit> onClosed) {
+        if (!isReady()) return false;
+        this.onAdLoadOk = onClosed;
+        interstitialAd.show();
+        return true;
+    }
+
+    @Override
     public boolean showInterstitial(Activity activity, Function0<Unit> onClosed) {
         return false;
     }

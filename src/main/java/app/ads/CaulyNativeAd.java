@@ -36,7 +36,7 @@ public final class CaulyNativeAd extends BaseAd {
     }
 
     @Override
-    public void hideVideoStatus(Activity activity, AdLoadListener l) {
+    public void hideVideoStatus(Activity activity, AdListener2 l) {
         super.hideVideoStatus(activity, l);
         TextView videoStatus = binding().videoStatus;
         videoStatus.setVisibility(View.GONE);
@@ -57,8 +57,8 @@ public final class CaulyNativeAd extends BaseAd {
         // for a 720x480 ratio.
         CaulyAdInfo adInfo = new CaulyNativeAdInfoBuilder(unitId).sponsorVisible(false)
                 .layoutID(com.dravador.musicat.R.layout.ad_popup_cauly).mainImageID(com.dravador.musicat.R.id.main_image)
-                .titleID(com.fsn.cauly.R.id.title).subtitleID(com.dravador.musicat.R.id.subtitle)
-                .textID(com.dravador.musicat.R.id.description).iconImageID(com.fsn.cauly.R.id.icon)
+                .titleID(com.dravador.musicat.R.id.title).subtitleID(com.dravador.musicat.R.id.subtitle)
+                .textID(com.dravador.musicat.R.id.description).iconImageID(com.dravador.musicat.R.id.icon)
                 .adRatio("720x480").build();
         adView = new CaulyNativeAdView(activity);
         adView.setAdInfo(adInfo);
@@ -66,7 +66,7 @@ public final class CaulyNativeAd extends BaseAd {
             adView.setAdViewListener(new CaulyNativeAdViewListener() {
                 @Override
                 public void onFailedToReceiveNativeAd(CaulyNativeAdView abstractAdView, int i, String s) {
-                    CrashLogger.INSTANCE.d(AdLogTag.TAG, "failed loading cauly: " + s);
+                    CrashLogger.INSTANCE.logDebug(AdLogTag.TAG, "failed loading cauly: " + s);
                     loaded = false;
                     if (listener != null) listener.onFailed(name);
                 }
@@ -78,7 +78,7 @@ public final class CaulyNativeAd extends BaseAd {
                         // message.
                         onFailedToReceiveNativeAd(abstractAdView, -1, null);
                     } else {
-                        CrashLogger.INSTANCE.d(AdLogTag.TAG, "ok loading cauly");
+                        CrashLogger.INSTANCE.logDebug(AdLogTag.TAG, "ok loading cauly");
                         loaded = true;
                         if (listener != null) listener.onLoaded(name);
                         // The view is attached to the container only after an ad has arrived.

@@ -2,8 +2,6 @@ package app.ads;
 
 import android.content.DialogInterface;
 
-import app.dialog.SleepTimerDialog;
-
 /**
  * $id picks the branch. CLOSE (0) returns at once, and every other id takes the default branch.
  */
@@ -22,7 +20,6 @@ public final class DialogButtonClick implements DialogInterface.OnClickListener 
             case 0:
                 return;
             default:
-                SleepTimerDialog this_apply = SleepTimerDialog.instance;
                 return;
         }
     }

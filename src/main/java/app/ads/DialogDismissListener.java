@@ -2,9 +2,9 @@ package app.ads;
 
 import android.content.DialogInterface;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 import app.music.DateUtils;
-import app.refs.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * On dismiss, stamps the owner's dismiss time, runs the dismiss action, then runs the quit action
@@ -30,7 +30,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         BooleanRef isPressedQuit = this.$isPressedQuit;
         Function0 quitAction = this.$quitAction;
         // Stamped before either action runs, so the actions see the new time.
-        baseAd.lastDismissTime = DateUtils.now();
+        baseAd.lastDismissTime = DateUtils.currentTimeSeconds();
         if (dismissAction != null) {
             dismissAction.invoke();
         }

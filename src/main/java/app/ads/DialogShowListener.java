@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
-import app.refs.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.theme3.ThemeManager;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
@@ -28,7 +28,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         }
         Button negative = ((AlertDialog) dlg.element).getButton(-2);
         if (negative != null) {
-            negative.setTextColor(ThemeManager.accentColor);
+            negative.setTextColor(ThemeManager.getAccentColor());
         }
         Button positive = ((AlertDialog) dlg.element).getButton(-1);
         if (positive != null) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.bus.RemoteConfigManager;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.CrashLogger;
 
 /**
@@ -62,14 +62,14 @@ public final class FullpageAdController extends WeightedAdSource {
                     @Override // app.ads.AdListener2
                     public void onFailed(String name) {
                         scheduleRetry(activity);
-                        CrashLogger.INSTANCE.d(FullpageLogTag.TAG, Intrinsics.stringPlus("loadFullpage: failed - ", name));
+                        CrashLogger.INSTANCE.logDebug(FullpageLogTag.TAG, Intrinsics.stringPlus("loadFullpage: failed - ", name));
                     }
 
                     @Override // app.ads.AdListener2
                     public void onLoaded(String name) {
                         FullpageAdController.this.loading = false;
                         FullpageAdController.this.retryCount = 0;
-                        CrashLogger.INSTANCE.d(FullpageLogTag.TAG, Intrinsics.stringPlus("loadFullpage: ok - ", name));
+                        CrashLogger.INSTANCE.logDebug(FullpageLogTag.TAG, Intrinsics.stringPlus("loadFullpage: ok - ", name));
                     }
                 });
             }
@@ -78,6 +78,15 @@ public final class FullpageAdController extends WeightedAdSource {
             Log.d(FullpageLogTag.TAG, "loadFullpage: ", th);
             Intrinsics.stringPlus("loadFullpage: failed - ", th.getLocalizedMessage());
         }
+    }
+
+    /** Shows the loaded interstitial, if any; once it closes the next one is loaded. */
+    public final boolean showFullpage(final Activity activity) {
+        AdProvider ad = this.adController;
+        return ad != null && ad.showFullpage(activity, () -> {
+            loadFullpage(activity);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     /**

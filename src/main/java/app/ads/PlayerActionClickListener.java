@@ -2,7 +2,7 @@ package app.ads;
 
 import android.view.View;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 import app.player.PlayerFragment;
 import app.player.RepeatController;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -53,7 +53,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 Function0 action = (Function0) this.first;
                 BaseTransientBottomBar sb = (Snackbar) this.second;
                 action.invoke();
-                sb.c(3);
+                sb.dismiss();
                 return;
             }
             default: {

@@ -21,7 +21,7 @@ public final class PopupAdManager extends WeightedAdSource {
         }
         try {
             // picks one ad unit from the popup list
-            AdUnit adUnit = WeightedAdSource.pickAd(this, popups, 0, 2, null);
+            AdUnit adUnit = WeightedAdSource.pickAd$default(this, popups, 0, 2, null);
             String network = adUnit.network;
             String id = adUnit.unitId;
             // Any network other than "cauly" gets an AdMob native ad.
@@ -35,18 +35,18 @@ public final class PopupAdManager extends WeightedAdSource {
             }
             BaseAd currentAd = PopupAdManager.this.currentAd;
             if (currentAd != null) {
-                currentAd.hideVideoStatus(activity, new AdLoadListener() {
+                currentAd.hideVideoStatus(activity, new AdListener2() {
                     @Override
                     public void onFailed(String name) {
                         // Counts consecutive failures; any success resets the count to zero.
                         failCount++;
                         popups.size();
-                        CrashLogger.INSTANCE.d(AdSdkTag.TAG, "loadPopup: failed - " + name);
+                        CrashLogger.INSTANCE.logDebug(AdSdkTag.TAG, "loadPopup: failed - " + name);
                     }
                     @Override
                     public void onLoaded(String name) {
                         failCount = 0;
-                        CrashLogger.INSTANCE.d(AdSdkTag.TAG, "loadPopup: ok - " + name);
+                        CrashLogger.INSTANCE.logDebug(AdSdkTag.TAG, "loadPopup: ok - " + name);
                     }
                 });
             }

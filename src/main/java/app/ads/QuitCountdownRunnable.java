@@ -2,8 +2,7 @@ package app.ads;
 
 import android.widget.Button;
 
-import app.common.AppContextHolder;
-import app.internal.Intrinsics;
+import app.bus.AppEnvironment;
 import com.dravador.musicat.R;
 
 /**
@@ -27,10 +26,10 @@ public final class QuitCountdownRunnable implements Runnable {
         Button button = this.button;
         BaseAd owner = this.owner;
         if (remaining <= 0L) {
-            button.setText(owner.quitMode ? AppContextHolder.getAppContext().getString(R.string.dialog_quit) : AppContextHolder.getAppContext().getString(R.string.dialog_close));
+            button.setText(owner.quitMode ? AppEnvironment.getInstance().getString2(R.string.dialog_quit) : AppEnvironment.getInstance().getString2(R.string.dialog_close));
             button.setEnabled(true);
         } else {
-            button.setText(Intrinsics.stringPlus("-", Long.valueOf(remaining)));
+            button.setText("-" + remaining);
             button.setEnabled(false);
         }
     }

@@ -21,7 +21,7 @@ public final class VideoAd extends WeightedAdSource {
      * provider reports loading. loading stays true until onLoaded or scheduleRetry clears it.
      */
     public final void load(Activity activity, Function0<Unit> lambda) {
-        if (!RemoteConfigManager.Companion.isLatestVersion().getRemoteConfig().getBoolean("ad_enable_video")) {
+        if (!RemoteConfigManager.Companion.getInstance().getRemoteConfig().getBoolean("ad_enable_video")) {
             return;
         }
         if (loading) {
@@ -47,8 +47,8 @@ public final class VideoAd extends WeightedAdSource {
 
             AdUnit ad = pickAd(videos, 0);
 
-            String name = ad.getName();
-            String aid = ad.getUnitId();
+            String name = ad.network;
+            String aid = ad.unitId;
 
             AdProvider newAd;
             if ("cauly".equals(name)) {

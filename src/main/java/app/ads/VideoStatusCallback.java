@@ -17,7 +17,7 @@ public final class VideoStatusCallback extends VideoController.VideoLifecycleCal
 
     @Override // com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks
     public void onVideoEnd() {
-        ((TextView) this.holder.getViewHolder().statusText).setText("Video status: Video playback has ended.");
+        this.holder.binding().videoStatus.setText("Video status: Video playback has ended.");
         super.onVideoEnd();
     }
 }

@@ -5,11 +5,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.bus.RemoteConfigManager;
-import app.collections.CollectionSizes;
-import app.common.AppContextHolder;
-import app.common.CollectionUtils;
-import app.random.Random;
-import app.ranges.IntRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Ad units per placement. Weights are read from remote config once, in the constructor, so later
@@ -23,10 +22,10 @@ public abstract class WeightedAdSource {
 
     public WeightedAdSource() {
         // Remote-config longs are narrowed to int.
-        this.banners = CollectionUtils.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_BANNER_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_banner_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_banner_cauly"))});
-        this.fullpages = CollectionUtils.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_FULLPAGE_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_fullpage_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_fullpage_cauly"))});
-        this.videos = CollectionUtils.listOf(new AdUnit("admob", "YOUR_ADMOB_VIDEO_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_video_admob")));
-        this.popups = CollectionUtils.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_POPUP_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_popup_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_popup_cauly"))});
+        this.banners = CollectionsKt.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_BANNER_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_banner_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_banner_cauly"))});
+        this.fullpages = CollectionsKt.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_FULLPAGE_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_fullpage_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_fullpage_cauly"))});
+        this.videos = CollectionsKt.listOf(new AdUnit("admob", "YOUR_ADMOB_VIDEO_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_video_admob")));
+        this.popups = CollectionsKt.listOf(new AdUnit[]{new AdUnit("admob", "YOUR_ADMOB_POPUP_UNIT_ID", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_popup_admob")), new AdUnit("cauly", "YOUR_CAULY_APP_CODE", (int) RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_weight_popup_cauly"))});
     }
 
     public static AdUnit pickAd$default(WeightedAdSource source, List list, int which, int mask, Object unused) {
@@ -39,7 +38,7 @@ public abstract class WeightedAdSource {
     public final AdUnit pickAd(List<AdUnit> list, int which) {
         try {
             if (which == -1) {
-                ArrayList arrayList = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(list, 10));
+                ArrayList arrayList = new ArrayList<>(list.size());
                 Iterator<AdUnit> it = list.iterator();
                 while (it.hasNext()) {
                     arrayList.add(Integer.valueOf(it.next().weight));
@@ -52,7 +51,7 @@ public abstract class WeightedAdSource {
                 // Draws from 1..sum inclusive, then walks running totals and returns the first
                 // unit whose total reaches the draw. With weights 3 and 1, draws 1–3 pick the
                 // first and 4 picks the second. A unit with weight 0 is never picked.
-                int nextInt = AppContextHolder.random(new IntRange(1, sum), Random.Default);
+                int nextInt = RangesKt.random(new IntRange(1, sum), Random.Default);
                 int size = list.size() - 1;
                 if (size >= 0) {
                     int index = 0;

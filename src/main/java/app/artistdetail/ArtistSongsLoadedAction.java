@@ -3,13 +3,13 @@ package app.artistdetail;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
 
-import core.Unit;
-import app.callback.Function1;
-import lambda.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Album;
 import app.music.model.Song;
 import app.music.DurationFormatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.scroll.TrackDetailFragment;
 
 import java.util.List;
@@ -36,26 +36,26 @@ public final class ArtistSongsLoadedAction extends Lambda implements Function1 {
      * construction.
      */
     public Unit invoke(List<?> it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         TrackDetailFragment detailFragment = this.fragment;
         List<Album> albums = this.albums;
         List<Song> songs = this.songs;
         String subtitle = DurationFormatter.formatAlbumsAndSongs(albums.size(), songs.size());
         // The header is set up before the adapter is attached, so the subtitle is there when the
         // list first draws.
-        detailFragment.getDetailLayout().setupHeader(new HeaderBinder(subtitle, albums, songs));
+        detailFragment.getPresenter().updateListBar(new HeaderBinder(subtitle, albums, songs));
         ArtistDetailFragment fragment = this.fragment;
         ArtistDetailViewModel vm = fragment.vm;
         // If the view model was never assigned, this ends in an exception rather than attaching a
         // list.
         if (vm == null) {
-            Intrinsics.n("vm");
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
 
-        vm.songsAdapter.attachTo(fragment.getDetailLayout().recyclerView);
+        vm.pool.restore(fragment.getPresenter().adapter);
         if (this.songs.isEmpty()) {
-            this.fragment.getDetailLayout().setEmptyText(R.string.empty_songs);
+            this.fragment.getPresenter().showEmptyMessage(R.string.empty_songs);
         }
 
         return Unit.INSTANCE;

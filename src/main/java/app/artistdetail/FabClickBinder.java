@@ -5,15 +5,15 @@ import android.widget.ImageButton;
 import app.bus.ClickActionListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
-import core.Unit;
-import app.callback.Function1;
-import lambda.Lambda;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives the floating action button a click listener that reports back to the artist fragment.
  */
-public final class FabClickBinder extends Lambda implements Function1 {
+public final class FabClickBinder extends Lambda<Unit> implements Function1<FloatingActionButton, Unit> {
 
     public final ArtistDetailFragment fragment;
 
@@ -22,16 +22,16 @@ public final class FabClickBinder extends Lambda implements Function1 {
         this.fragment = fragment;
     }
 
-    public void invoke(ImageButton fab) {
-        Intrinsics.f(fab, "fab");
+    public void bind(ImageButton fab) {
+        Intrinsics.checkNotNullParameter(fab, "fab");
         fab.setOnClickListener(new ClickActionListener(this.fragment));
     }
 
     @Override
-    public Object invoke(Object fab) {
+    public Unit invoke(FloatingActionButton fab) {
         // The generic entry point expects a FloatingActionButton and fails on any other argument
         // type.
-        this.invoke((FloatingActionButton) fab);
+        this.bind(fab);
         return Unit.INSTANCE;
     }
 

@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.callback.Function3;
-import lambda.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Album;
 import app.music.model.Song;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ public final class HeaderBinder extends Lambda implements Function3 {
      * Only the title view is written. The group and image are checked for null but left untouched.
      */
     public boolean invoke(ViewGroup group, ImageView image, TextView title) {
-        Intrinsics.f(group, "$noName_0");
-        Intrinsics.f(image, "$noName_1");
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(group, "$noName_0");
+        Intrinsics.checkNotNullParameter(image, "$noName_1");
+        Intrinsics.checkNotNullParameter(title, "title");
         title.setText(this.subtitle);
         // the header is shown only when the artist has albums or songs
         return this.albums.size() + this.songs.size() > 0;

@@ -14,9 +14,8 @@ import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
 import app.music.model.AlbumArtist;
-import runtime.Intrinsics;
-import shared.NameFormatter;
-import strings.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.theme3.ThemeManager;
 import video.Video;
 
@@ -36,7 +35,7 @@ public final class MediaListItem extends MultiViewItem {
 
         // The null check comes after the super call, so the superclass receives the artist before
         // it is validated.
-        Intrinsics.f(artist, "artist");
+        Intrinsics.checkNotNullParameter(artist, "artist");
 
         this.media = artist;
     }
@@ -44,8 +43,8 @@ public final class MediaListItem extends MultiViewItem {
     public MediaListItem(Video video, int viewType, String prefix) {
         super(video, viewType, prefix);
         variant = 1;
-        Intrinsics.f(video, "video");
-        Intrinsics.f(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(video, "video");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         this.media = video;
     }
 
@@ -88,8 +87,8 @@ public final class MediaListItem extends MultiViewItem {
 
         switch ((this.variant)) {
             case 0: {
-                Intrinsics.f(holder, "holder");
-                Intrinsics.f(itemClickListener, "itemClickListener");
+                Intrinsics.checkNotNullParameter(holder, "holder");
+                Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
                 // The superclass binds first, so the field writes below override its settings.
                 super.bind(holder, position, isActive, itemClickListener);
                 View view = holder.itemView;
@@ -98,17 +97,17 @@ public final class MediaListItem extends MultiViewItem {
                 ((TextView)view.findViewById(R.id.count_one)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.count_two)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.line_three)).setVisibility(View.GONE);
-                ((TextView)view.findViewById(R.id.line_one)).setText(NameFormatter.getDisplayName(artist));
+                ((TextView)view.findViewById(R.id.line_one)).setText(artist.name);
                 ((TextView)view.findViewById(R.id.count_one)).setText(String.valueOf(artist.albums.size()));
                 ((TextView)view.findViewById(R.id.count_two)).setText(String.valueOf(artist.getSongs().size()));
                 // Artists with no albums get no image call, so a recycled row can keep an earlier
                 // image.
                 if (!artist.albums.isEmpty()) {
-                    ImageView imageView = (ImageView)view.findViewById(com.fsn.cauly.R.id.image);
-                    Intrinsics.e(imageView, "view.image");
+                    ImageView imageView = (ImageView)view.findViewById(R.id.image);
+                    Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
                     // Real artwork is loaded only under ItemAdapter. Other adapters get a
                     // placeholder drawable.
-                    if (holder.adapter instanceof ItemAdapter) {
+                    if (holder.getBindingAdapter() instanceof ItemAdapter) {
                         ArtworkLoader.Companion.getInstance().loadArtistArt(artist, imageView, false);
                     } else {
                         imageView.setImageDrawable(ArtworkLoader.Companion.getInstance().createPlaceholderDrawable("X", true, false));
@@ -117,16 +116,16 @@ public final class MediaListItem extends MultiViewItem {
 
                 // highlight the search prefix in the first line
                 TextView textView = (TextView)view.findViewById(R.id.line_one);
-                Intrinsics.e(textView, "view.line_one");
+                Intrinsics.checkNotNullExpressionValue(textView, "view.line_one");
                 String prefix = this.prefix;
                 int color = ThemeManager.getPrimaryColor();
                 CharSequence text = textView.getText();
                 // Highlighting needs a non-empty prefix, non-empty text and a match. Otherwise the
                 // plain text set above stays.
                 if (prefix != null && prefix.length() > 0) {
-                    Intrinsics.e(text, "text");
+                    Intrinsics.checkNotNullExpressionValue(text, "text");
                     if (text.length() > 0) {
-                        int index = StringsKt.z(text, prefix, 0, true, 2);
+                        int index = StringsKt.indexOf(text, prefix, 0, true);
                         if (index >= 0) {
                             SpannableString spannable = new SpannableString(text);
                             // The span starts at the match and covers the prefix length. For
@@ -142,8 +141,8 @@ public final class MediaListItem extends MultiViewItem {
             }
 
             default: {
-                Intrinsics.f(holder, "holder");
-                Intrinsics.f(itemClickListener, "itemClickListener");
+                Intrinsics.checkNotNullParameter(holder, "holder");
+                Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
                 super.bind(holder, position, isActive, itemClickListener);
                 // Rows are recycled, so every field is set explicitly, including visibility.
                 final View view = holder.itemView;
@@ -157,10 +156,10 @@ public final class MediaListItem extends MultiViewItem {
                 ((TextView)view.findViewById(R.id.line_three)).setText(((Video)this.media).album);
                 ((FrameLayout)view.findViewById(R.id.overflow_layout)).setVisibility(View.GONE);
                 Video video = (Video)this.media;
-                ImageView imageView = (ImageView)view.findViewById(com.fsn.cauly.R.id.image);
-                Intrinsics.e(imageView, "view.image");
-                Intrinsics.f(video, "video");
-                if (holder.adapter instanceof ItemAdapter) {
+                ImageView imageView = (ImageView)view.findViewById(R.id.image);
+                Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
+                Intrinsics.checkNotNullParameter(video, "video");
+                if (holder.getBindingAdapter() instanceof ItemAdapter) {
                     // Video artwork is loaded from the video's URI under ItemAdapter. Other
                     // adapters get a placeholder.
                     ArtworkLoader.loadImage$default(ArtworkLoader.Companion.getInstance(), Uri.parse(video.uri), video.title, imageView, null, false, false, false, 120);
@@ -170,14 +169,14 @@ public final class MediaListItem extends MultiViewItem {
 
                 // highlight the search prefix in the first line
                 TextView textView = (TextView)view.findViewById(R.id.line_one);
-                Intrinsics.e(textView, "view.line_one");
+                Intrinsics.checkNotNullExpressionValue(textView, "view.line_one");
                 String prefix = this.prefix;
                 int color = ThemeManager.getPrimaryColor();
                 CharSequence text = textView.getText();
                 if (prefix != null && prefix.length() > 0) {
-                    Intrinsics.e(text, "text");
+                    Intrinsics.checkNotNullExpressionValue(text, "text");
                     if (text.length() > 0) {
-                        int index = StringsKt.z(text, prefix, 0, true, 2);
+                        int index = StringsKt.indexOf(text, prefix, 0, true);
                         if (index >= 0) {
                             SpannableString spannable = new SpannableString(text);
                             spannable.setSpan(new ForegroundColorSpan(color), index, index + prefix.length(), 0);

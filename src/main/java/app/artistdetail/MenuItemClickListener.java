@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentManager;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import app.dialog.TagEditorDialogFragment;
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.AlbumArtist;
 import app.music.model.Genre;
 import app.music.model.Playlist;
 import app.music.model.Song;
 import app.playlist.PlaylistActions;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.session.MusicServiceConnector;
 import app.songmenu.SongMenuHelper;
 
@@ -84,44 +84,45 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 AlbumArtist albumArtist = (AlbumArtist)this.target;
                 Function1 onDeleted = this.onDeleted;
                 Function1 fallback = this.fallback;
-                Intrinsics.f(fragment, "$fragment");
-                Intrinsics.f(albumArtist, "$albumArtist");
+                Intrinsics.checkNotNullParameter(fragment, "$fragment");
+                Intrinsics.checkNotNullParameter(albumArtist, "$albumArtist");
                 final List<Song> songs = albumArtist.getSongs();
-                Intrinsics.e(menuItem, "menuItem");
+                Intrinsics.checkNotNullExpressionValue(menuItem, "menuItem");
                 // The fragment must be attached to an activity here. The service lookup may return
                 // null.
-                FragmentActivity activity = fragment.A0();
+                FragmentActivity activity = fragment.requireActivity();
                 MusicService service = MusicServiceConnector.Companion.getInstance().findService(activity);
-                switch (menuItem.getItemId()) {
+                final int itemId = menuItem.getItemId();
+                do { {
                     // The playlist dialog gets the service even when it is null.
-                    case R.id.item_addToPlaylist:
-                        PlaylistActions.instance.showAddToPlaylistDialog(activity, service, songs);
+                    } if (itemId == R.id.item_addToPlaylist) {
+                        PlaylistActions.INSTANCE.showAddToPlaylistDialog(activity, service, songs);
                         break;
-                    case R.id.item_deleteFiles:
+                    } if (itemId == R.id.item_deleteFiles) {
                         SongMenuHelper.INSTANCE.deleteSongs(activity, fragment, songs, new RemovedSongsListener(onDeleted));
                         break;
                     // Tag editing exists only for album artists. Genres have no such case and send
                     // it to the fallback.
-                    case R.id.item_editTag: {
+                    } if (itemId == R.id.item_editTag) { {
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        Intrinsics.e(fragmentManager, "context.supportFragmentManager");
-                        TagEditorDialogFragment.newInstance(albumArtist).W0(fragmentManager, TagEditorDialogFragment.TAG);
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "context.supportFragmentManager");
+                        TagEditorDialogFragment.Companion.newInstance(albumArtist).show(fragmentManager, TagEditorDialogFragment.Companion.getTAG());
                         break;
                     }
                     // With no service, play and play-next do nothing but still report the item as
                     // handled.
-                    case R.id.item_insertToNextPlay:
+                    } if (itemId == R.id.item_insertToNextPlay) {
                         if (service != null) { service.enqueueSongs(songs, true);
                     }
                     break;
-                    case R.id.item_play:
+                    } if (itemId == R.id.item_play) {
                         // Playback always starts at the first song of the target's list.
                         if (service != null) { service.playSongs(songs, 0);
                     }
                     break;
-                    default:
+                    } {
                         handled = false;
-                    }
+                    } } while (false);
 
                     // The fallback runs only for items this branch did not recognise. A null
                     // fallback leaves them unhandled.
@@ -137,33 +138,34 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 Genre genre = (Genre)this.target;
                 Function1 onDeleted = this.onDeleted;
                 Function1 fallback = this.fallback;
-                Intrinsics.f(fragment, "$fragment");
-                Intrinsics.f(genre, "$genre");
+                Intrinsics.checkNotNullParameter(fragment, "$fragment");
+                Intrinsics.checkNotNullParameter(genre, "$genre");
                 final List<Song> songs = genre.songs;
-                Intrinsics.e(menuItem, "menuItem");
-                Intrinsics.f(songs, "songs");
-                FragmentActivity activity = fragment.A0();
+                Intrinsics.checkNotNullExpressionValue(menuItem, "menuItem");
+                Intrinsics.checkNotNullParameter(songs, "songs");
+                FragmentActivity activity = fragment.requireActivity();
                 MusicService service = MusicServiceConnector.Companion.getInstance().findService(activity);
-                switch (menuItem.getItemId()) {
-                    case R.id.item_addToPlaylist:
-                        PlaylistActions.instance.showAddToPlaylistDialog(activity, service, songs);
+                final int itemId = menuItem.getItemId();
+                do { {
+                    } if (itemId == R.id.item_addToPlaylist) {
+                        PlaylistActions.INSTANCE.showAddToPlaylistDialog(activity, service, songs);
                         break;
-                    case R.id.item_deleteFiles:
+                    } if (itemId == R.id.item_deleteFiles) {
                         // Deletion results go through the genres package listener, not the one in
                         // this package.
-                        SongMenuHelper.INSTANCE.deleteSongs(activity, fragment, songs, new genres.RemovedSongsListener(onDeleted));
+                        SongMenuHelper.INSTANCE.deleteSongs(activity, fragment, songs, new app.genre.RemovedSongsListener(onDeleted));
                         break;
-                    case R.id.item_insertToNextPlay:
+                    } if (itemId == R.id.item_insertToNextPlay) {
                         if (service != null) { service.enqueueSongs(songs, true);
                     }
                     break;
-                    case R.id.item_play:
+                    } if (itemId == R.id.item_play) {
                         if (service != null) { service.playSongs(songs, 0);
                     }
                     break;
-                    default:
+                    } {
                         handled = false;
-                    }
+                    } } while (false);
 
                     if (!handled && (fallback != null)) {
                     fallback.invoke(menuItem);
@@ -176,11 +178,11 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 Playlist playlist = (Playlist)this.target;
                 Function1 onDeleted = this.onDeleted;
                 Function1 fallback = this.fallback;
-                Intrinsics.f(fragment, "$fragment");
-                Intrinsics.f(playlist, "$playlist");
-                PlaylistActions playlistActions = PlaylistActions.instance;
+                Intrinsics.checkNotNullParameter(fragment, "$fragment");
+                Intrinsics.checkNotNullParameter(playlist, "$playlist");
+                PlaylistActions playlistActions = PlaylistActions.INSTANCE;
                 final List<Song> songs = playlist.songs;
-                Intrinsics.e(menuItem, "menuItem");
+                Intrinsics.checkNotNullExpressionValue(menuItem, "menuItem");
                 // Playlist items go through the shared playlist handler, whose result decides
                 // whether the fallback runs.
                 handled = playlistActions.handleMenuItem(fragment, playlist, songs, menuItem, onDeleted);
@@ -196,12 +198,12 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 List songs = (List)this.target;
                 Function1 onDeleted = this.onDeleted;
                 Function1 fallback = this.fallback;
-                Intrinsics.f(fragment, "$fragment");
-                Intrinsics.f(songs, "$songs");
+                Intrinsics.checkNotNullParameter(fragment, "$fragment");
+                Intrinsics.checkNotNullParameter(songs, "$songs");
                 SongMenuHelper songMenuHelper = SongMenuHelper.INSTANCE;
-                Intrinsics.e(menuItem, "menuItem");
+                Intrinsics.checkNotNullExpressionValue(menuItem, "menuItem");
                 // A plain song list uses the generic song menu, with the same fallback rule.
-                boolean invoke = songMenuHelper.handleSongMenuItem(fragment, songs, menuItem, onDeleted);
+                boolean invoke = songMenuHelper.onSongMenuItemClick(fragment, songs, menuItem, onDeleted);
 
                 if (!invoke && fallback != null) {
                     fallback.invoke(menuItem);

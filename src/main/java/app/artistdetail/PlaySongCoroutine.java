@@ -2,15 +2,15 @@ package app.artistdetail;
 
 import com.dravador.musicat.service.MusicService;
 
-import context.Continuation;
-import core.Unit;
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
-import app.callback.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.ui.list.MultiViewItem;
 import app.music.model.Song;
-import cb.CoroutineScope;
-import shared.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
         l = {},
         m = "invokeSuspend"
 )
-public final class PlaySongCoroutine extends SuspendLambda implements Function2 {
+public final class PlaySongCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MusicService service;
 
@@ -47,7 +47,7 @@ public final class PlaySongCoroutine extends SuspendLambda implements Function2 
         ResultKt.throwOnFailure(result);
         // indexOf returns -1 when the clicked item's data is not in the converted list, and that
         // value is passed to playSongs as is.
-        List<Song> playlist = androidx.appcompat.widget.l_2.m(this.songs);
+        List<Song> playlist = app.ui.list.SongItems.mapToSongs(this.songs);
         int position = playlist.indexOf(this.song.data);
         MusicService musicService = this.service;
         // Without a bound service, the click plays nothing and the coroutine still completes

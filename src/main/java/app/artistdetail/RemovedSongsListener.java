@@ -1,17 +1,17 @@
 package app.artistdetail;
 
-import core.Unit;
-import app.callback.Function1;
-import lambda.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Song;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * Forwards the songs a delete removed to the callback, if one was given.
  */
-public final class RemovedSongsListener extends Lambda implements Function1 {
+public final class RemovedSongsListener extends Lambda<Unit> implements Function1<List<Song>, Unit> {
 
     public final Function1<List<Song>, Unit> onRemoved;
 
@@ -20,8 +20,8 @@ public final class RemovedSongsListener extends Lambda implements Function1 {
         this.onRemoved = (Function1<List<Song>, Unit>) (Function1) onRemoved;
     }
 
-    public void invoke(List<Song> removedSongs) {
-        Intrinsics.f(removedSongs, "removedSongs");
+    public void deliver(List<Song> removedSongs) {
+        Intrinsics.checkNotNullParameter(removedSongs, "removedSongs");
         Function1<List<Song>, Unit> onRemoved = this.onRemoved;
         // With a null callback, the removed list is simply dropped.
         if (onRemoved != null) {
@@ -30,9 +30,9 @@ public final class RemovedSongsListener extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object removedSongs) {
+    public Unit invoke(List<Song> removedSongs) {
         // The generic entry point casts without checking and always returns Unit.
-        this.invoke((List<Song>) removedSongs);
+        this.deliver(removedSongs);
         return Unit.INSTANCE;
     }
 

@@ -8,27 +8,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class AlbumArtistCache {
-  public static volatile AlbumArtistCache instance;
+  public static volatile AlbumArtistCache instance = new AlbumArtistCache(null);
 
   public static final AlbumArtistCache.Companion companion = new AlbumArtistCache.Companion(null);
   public boolean dirty = true;
-  public List<AlbumArtist> albumArtists = ia.i_2.b;
+  public List<AlbumArtist> albumArtists = java.util.Collections.emptyList();
 
-  public AlbumArtistCache(c.f_2 marker) {
+  public AlbumArtistCache(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  }
+
+  public static AlbumArtistCache getInstance() {
+    return Companion.getInstance();
   }
 
   public static final class Companion {
-    public Companion(c.f_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**
      * Double-checked locking: the volatile field lets the unlocked read see a fully built cache,
      * and the second read inside the lock stops two threads both creating one.
      */
-    public final AlbumArtistCache getInstance() {
+    public static AlbumArtistCache getInstance() {
       AlbumArtistCache cache = AlbumArtistCache.instance;
       if (cache == null) {
-        synchronized (this) {
+        synchronized (AlbumArtistCache.class) {
           cache = AlbumArtistCache.instance;
           if (cache == null) {
             cache = new AlbumArtistCache(null);
@@ -47,7 +51,7 @@ public final class AlbumArtistCache {
    */
   public final List<AlbumArtist> getAlbumArtists(boolean forceRefresh) {
     if (forceRefresh || this.dirty) {
-      Iterable songs = SongRepository.Companion.getInstance().getAllSongs();
+      Iterable songs = SongRepository.getInstance().getAllSongs();
       // LinkedHashMap keeps artists in the order their first song appears.
       LinkedHashMap groups = new LinkedHashMap<>();
 
@@ -66,7 +70,7 @@ public final class AlbumArtistCache {
         }
       }
 
-      this.albumArtists = ia.g_2.x(groups.values());
+      this.albumArtists = kotlin.collections.CollectionsKt.toList(groups.values());
       this.dirty = false;
     }
 

@@ -6,26 +6,30 @@ import app.music.model.SongHelpersKt;
 import java.util.List;
 
 public final class AlbumCache {
-  public static volatile AlbumCache instance;
+  public static volatile AlbumCache instance = new AlbumCache(null);
 
   public static final AlbumCache.Companion Companion = new AlbumCache.Companion(null);
   public boolean dirty = true;
   public List<Album> albums;
 
-  public AlbumCache(c.f_2 marker) {
+  public AlbumCache(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  }
+
+  public static AlbumCache getInstance() {
+    return Companion.getInstance();
   }
 
   public static final class Companion {
-    public Companion(c.f_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**
      * Same double-checked locking as the other caches: volatile field, re-read under the lock.
      */
-    public final AlbumCache getInstance() {
+    public static AlbumCache getInstance() {
       AlbumCache cache = AlbumCache.instance;
       if (cache == null) {
-        synchronized (this) {
+        synchronized (AlbumCache.class) {
           cache = AlbumCache.instance;
           if (cache == null) {
             cache = new AlbumCache(null);
@@ -44,11 +48,11 @@ public final class AlbumCache {
    */
   public final List<Album> getAlbums(boolean forceRefresh) {
     if (forceRefresh || this.dirty) {
-         albums= SongHelpersKt.groupByAlbum(SongRepository.Companion.getInstance().getAllSongs()) ;
+         albums= SongHelpersKt.groupByAlbum(SongRepository.getInstance().getAllSongs()) ;
       this.dirty = false;
     }
 
-    return SongHelpersKt.groupByAlbum(SongRepository.Companion.getInstance().getAllSongs());
+    return SongHelpersKt.groupByAlbum(SongRepository.getInstance().getAllSongs());
   }
 
 }

@@ -1,10 +1,10 @@
 package app.bus;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.Album;
 import app.music.model.Song;
-import d6.Intrinsics;
-import ta.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AlbumSongPredicate extends Lambda implements Function1 {
     public final Album album;
@@ -17,7 +17,7 @@ public final class AlbumSongPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         Song song = (Song) o;
-        Intrinsics.f(song, "song");
+        Intrinsics.checkNotNullParameter(song, "song");
         return song.albumId == album.id;
     }
 }

@@ -13,14 +13,13 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import app.common.AppContextHolder
 import app.core.DispatchRunnable
-import app.data.DatabaseHelper
 import app.events.EventDispatcher
 import app.music.CrashLogger
+import app.music.ErrorReporter2
 import app.music.ShareHelper
-import app.playback.ErrorLogger
-import com.fsn.cauly.R
+import com.dravador.musicat.R
+import database.DatabaseHelper
 
 /**
  * AppEnvironment
@@ -29,6 +28,7 @@ import com.fsn.cauly.R
  */
 class AppEnvironment private constructor() {
 
+    @JvmField
     val dispatcher = EventDispatcher()
 
     /**
@@ -81,7 +81,7 @@ class AppEnvironment private constructor() {
             Handler(Looper.getMainLooper()).post(DispatchRunnable(this, eventType, bundle))
         } catch (e: Throwable) {
             if ("".length > 0 && "".length > 0) {
-                ErrorLogger.logFailure(e, "" + ": failed.\n", CrashLogger, "")
+                ErrorReporter2.logThrowable(e, "" + ": failed.\n", CrashLogger.INSTANCE, "")
             }
         }
     }
@@ -103,8 +103,8 @@ class AppEnvironment private constructor() {
             val prefix = getString2(R.string.app_name) + " (v"
             var versionName: String? = null
             try {
-                versionName = AppContextHolder.env.getContext().packageManager
-                    .getPackageInfo(AppContextHolder.env.getContext().packageName, 0).versionName
+                versionName = getContext().packageManager
+                    .getPackageInfo(getContext().packageName, 0).versionName
             } catch (e: Throwable) {
                 // Version stays null when the package info cannot be read
             }
@@ -168,12 +168,12 @@ class AppEnvironment private constructor() {
     }
 
     /**
-     * True when the default display is not taller than it is wide.
+     * True when the default display is not wider than it is tall.
      */
     val isPortrait: Boolean
         get() {
             val wm = getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-            return !(wm!!.defaultDisplay.height > wm.defaultDisplay.width)
+            return !(wm!!.defaultDisplay.width > wm.defaultDisplay.height)
         }
 
     /**
@@ -184,7 +184,7 @@ class AppEnvironment private constructor() {
             dispatcher.register(obj)
         } catch (e: Throwable) {
             if ("".length > 0 && "".length > 0) {
-                ErrorLogger.logFailure(e, "" + ": failed.\n", CrashLogger, "")
+                ErrorReporter2.logThrowable(e, "" + ": failed.\n", CrashLogger.INSTANCE, "")
             }
         }
     }
@@ -197,14 +197,14 @@ class AppEnvironment private constructor() {
             dispatcher.unregister(obj)
         } catch (e: Throwable) {
             if ("".length > 0 && "".length > 0) {
-                CrashLogger.debug("", e.message)
+                CrashLogger.INSTANCE.logDebug("", e.message)
             }
         }
     }
 
     fun shareApp()
     {
-        val chooserTitle = AppContextHolder.env.getString2(com.dravador.musicat.R.string.close_dlg_recommend_via)
+        val chooserTitle = getString2(com.dravador.musicat.R.string.close_dlg_recommend_via)
 
         val text = getFormattedString(
             com.dravador.musicat.R.string.close_dlg_recommend_text,
@@ -212,7 +212,7 @@ class AppEnvironment private constructor() {
                     "https://market.android.com/details?id=" + getPackageName2()
         )
 
-        ShareHelper.shareText("",
+        ShareHelper.INSTANCE.shareText("",
             text,
             chooserTitle)
 
@@ -225,22 +225,22 @@ class AppEnvironment private constructor() {
         uri: Uri?, bundle: Bundle?,
         notificationType: Int
     ) {
-        if (uri == PlaylistRepository.playlistsUri) {
+        if (uri == MediaStoreObserver.playlistsUri) {
             post2(
                 BusEvent.EventType.PlaylistsUpdated,
                 null
             )
-        } else if (uri == DatabaseHelper.playCountUri) {
+        } else if (uri == DatabaseHelper.URI) {
             // The play count branch reloads songs before posting. The reload later posts its own
             // SongsUpdated event asynchronously.
-            SongRepository.Companion.instance.refreshSongs()
+            SongRepository.getInstance().refreshSongs()
             post2(
                 BusEvent.EventType.PlayCountUpdated,
                 null
             )
         } else {
             // Any other uri also triggers a reload and is reported as a playlist change.
-            SongRepository.Companion.instance.refreshSongs()
+            SongRepository.getInstance().refreshSongs()
             post2(
                 BusEvent.EventType.PlaylistsUpdated,
                 null
@@ -250,10 +250,15 @@ class AppEnvironment private constructor() {
 
 
     companion object Factory {
+        /** Hidden strings stay encoded: no decoder is written, so this returns its input. */
+        @JvmStatic
+        fun decode(encoded: String): String = encoded
+
         /**
          * Lazily created singleton instance of AppEnvironment.
          */
         @Volatile
+        @JvmStatic
         var instance: AppEnvironment? = null
             get() {
                 // Double-checked locking. Volatile makes the new instance visible to other

@@ -2,15 +2,14 @@ package app.bus;
 
 import android.content.SharedPreferences;
 
-import app.callback.UnaryFunction;
-import app.core.mapping.PropertyInfo;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
 import app.core.prefs.PreferenceBase;
-import app.core.reflection.PropertyHandle;
-import app.core.runtime.AppContextHolder;
-import app.core.runtime.CollectionUtils;
-import app.core.runtime.ViewFinder;
-import app.core.types.ValuePair;
-import app.core.types.VoidValue;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.music.DateUtils;
 
 import java.util.LinkedHashMap;
@@ -24,7 +23,7 @@ public final class AppPreferences extends PreferenceBase {
      * directly bypasses that lazy creation.
      */
     public static volatile AppPreferences instance;
-    public static final PropertyInfo[] properties;
+    public static final KProperty[] properties;
     public static final InstanceHolder instanceHolder;
     public final PreferenceBase.BooleanProperty agreeNewPremiumSubscription;
     public final PreferenceBase.LongProperty appLaunchCount;
@@ -81,7 +80,7 @@ public final class AppPreferences extends PreferenceBase {
     public final PreferenceBase.IntProperty sleepTimerDelayInMins;
     public final PreferenceBase.BooleanProperty keepScreenOn;
     public final PreferenceBase.StringProperty artistViewOption;
-    public final Map<Object, UnaryFunction<String, VoidValue>> listeners;
+    public final Map<Object, Function1<String, Unit>> listeners;
     public final PreferenceBase.IntProperty lyricsAssFontSize;
     public final PreferenceBase.IntProperty lyricsAssPresetId;
     public final PreferenceBase.IntProperty lyricsBackAlpha;
@@ -92,6 +91,8 @@ public final class AppPreferences extends PreferenceBase {
      * forcePremium makes isPremium return true without any date check.
      */
     public boolean forcePremium;
+    /** Set by BillingManager from the owned products (ads_remover, pu_monthly_01). */
+    public boolean adsRemoved, subscribed;
     public final PreferenceBase.IntProperty lyricsLrcTextSize;
     public final PreferenceBase.BooleanProperty lyricsAutoShow;
     public final PreferenceBase.StringProperty lyricsProviderName;
@@ -104,8 +105,15 @@ public final class AppPreferences extends PreferenceBase {
     public final PreferenceBase.NullableStringProperty grantedDocumentUri;
     public boolean isPremiumChecked;
 
+    /** Reference to one delegated property of this class: its name is the preference key. */
+    public static final class PropertyHandle extends PropertyReference1Impl {
+        public PropertyHandle(Class<?> owner, String name, String signature, int flags) {
+            super(owner, name, signature, flags);
+        }
+    }
+
     public static final class InstanceHolder {
-        public InstanceHolder(ViewFinder marker) {
+        public InstanceHolder(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -134,16 +142,17 @@ public final class AppPreferences extends PreferenceBase {
     }
 
     public AppPreferences() {
-        super(ViewFinder.getPreferencesName(), false, 0, 2);
+        super(getPreferencesName(), false, 0, 2);
         // Mode 0 is Context.MODE_PRIVATE. The file name comes from the same call as the name
         // passed to the superclass, so both refer to one preferences file.
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences(ViewFinder.getPreferencesName(), 0);
+        SharedPreferences sharedPreferences = AppEnvironment.getInstance().getContext().getSharedPreferences(getPreferencesName(), 0);
         this.prefs = sharedPreferences;
         // Insertion-ordered, so iterating the listeners follows the order in which they were
         // registered.
         this.listeners = new LinkedHashMap();
         // Built in the constructor with this, so it holds a reference to this instance.
-        this.prefsListener = new AppPreferencesChangeListener(this);
+        this.prefsListener = new PrefsChangeListener(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this.prefsListener);
         this.appLaunchCount = longProperty(0L);
         this.topLevelNavId = intProperty(0);
         this.libraryTabPos = intProperty(3);
@@ -208,7 +217,7 @@ public final class AppPreferences extends PreferenceBase {
         this.sleepTimerDelayInMins = intProperty(60);
         // Built before the three view-option properties below because their defaults read from it;
         // moving it later would make those get calls fail on a null list.
-        this.viewOptions = CollectionUtils.asList(new String[]{"LIST", "LARGE_CARD", "MEDIUM_CARD", "SMALL_CARD"});
+        this.viewOptions = CollectionsKt.listOf(new String[]{"LIST", "LARGE_CARD", "MEDIUM_CARD", "SMALL_CARD"});
         // Defaults: genre uses LIST, artist uses MEDIUM_CARD, album uses LARGE_CARD.
         this.genreViewOption = stringProperty(this.viewOptions.get(0));
         this.artistViewOption = stringProperty(this.viewOptions.get(2));
@@ -230,7 +239,7 @@ public final class AppPreferences extends PreferenceBase {
         // Each handle's position in this table is the index the getters pass to getValue, so an
         // entry must not move without updating every getter that reads it, and the array size must
         // equal the number of entries.
-        PropertyInfo[] delegatedProperties = new PropertyInfo[73];
+        KProperty[] delegatedProperties = new KProperty[73];
         delegatedProperties[0] = new PropertyHandle(AppPreferences.class, "appLaunchCount", "getAppLaunchCount()J", 0);
         delegatedProperties[1] = new PropertyHandle(AppPreferences.class, "topLevelNavId", "getTopLevelNavId()I", 0);
         delegatedProperties[2] = new PropertyHandle(AppPreferences.class, "libraryTabPos", "getLibraryTabPos()I", 0);
@@ -315,22 +324,22 @@ public final class AppPreferences extends PreferenceBase {
      * otherwise. For example, MEDIUM_CARD gives 3 columns normally and 5 when wide.
      */
     public final int getColumnCount(String viewOption) {
-        ValuePair columnCountPair;
+        Pair<Integer, Integer> columnCountPair;
         // Objects.equals accepts a null option, which then drops through to the fallback.
         if (Objects.equals(viewOption, this.viewOptions.get(0))) {
-            columnCountPair = new ValuePair(1, 2);
+            columnCountPair = new Pair<>(1, 2);
         } else if (Objects.equals(viewOption, this.viewOptions.get(1))) {
-            columnCountPair = new ValuePair(2, 4);
+            columnCountPair = new Pair<>(2, 4);
         } else if (Objects.equals(viewOption, this.viewOptions.get(2))) {
-            columnCountPair = new ValuePair(3, 5);
+            columnCountPair = new Pair<>(3, 5);
         } else if (Objects.equals(viewOption, this.viewOptions.get(3))) {
-            columnCountPair = new ValuePair(4, 6);
+            columnCountPair = new Pair<>(4, 6);
         } else {
             // An unknown or null option gets the same counts as LIST, 1 or 2 columns.
-            columnCountPair = new ValuePair(1, 2);
+            columnCountPair = new Pair<>(1, 2);
         }
         // ValuePair holds its values as objects, so they are cast to Number before unboxing.
-        return ((Number) (AppContextHolder.getInstance().isWideScreen() ? columnCountPair.second : columnCountPair.first)).intValue();
+        return ((Number) (!AppEnvironment.getInstance().isPortrait() ? columnCountPair.getSecond() : columnCountPair.getFirst())).intValue();
     }
 
     /**
@@ -358,8 +367,8 @@ public final class AppPreferences extends PreferenceBase {
      * forcePremium.
      */
     public final boolean hasFreePremiumExpDate() {
-        DateUtils dateUtils = DateUtils.INSTANCE;
-        return !DateUtils.isExpired(getExpDateFreePremium());
+        DateUtils dateUtils = DateUtils.EMPTY;
+        return !DateUtils.isInFuture(getExpDateFreePremium());
     }
 
     /**
@@ -369,8 +378,8 @@ public final class AppPreferences extends PreferenceBase {
      */
     public final boolean hasNewPremiumSubscription() {
         if (this.isPremiumChecked && this.agreeNewPremiumSubscription.getValue(this, properties[4])) {
-            DateUtils dateUtils = DateUtils.INSTANCE;
-            if (!DateUtils.isExpired(RemoteConfigManager.Companion.getInstance().getExpiryDate())) {
+            DateUtils dateUtils = DateUtils.EMPTY;
+            if (!DateUtils.isInFuture(RemoteConfigManager.Companion.getInstance().getExpiryDate())) {
                 return true;
             }
         }
@@ -454,7 +463,7 @@ public final class AppPreferences extends PreferenceBase {
      * delay of 600 means the popup is due once the time passes T + 600000.
      */
     public final boolean isAdPopupDue() {
-        DateUtils dateUtils = DateUtils.INSTANCE;
+        DateUtils dateUtils = DateUtils.EMPTY;
         // Read before the launch-count check, but only used when that check passes.
         long currentTimeMillis = System.currentTimeMillis();
         // With the stored time at its default of 0, the popup is due whenever the launch-count
@@ -478,12 +487,13 @@ public final class AppPreferences extends PreferenceBase {
      * This body must stay identical to the no-argument constructor, delegate for delegate and in
      * the same order, because both share the one static properties table.
      */
-    public AppPreferences(ViewFinder marker) {
-        super(ViewFinder.getPreferencesName(), false, 0, 2);
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences(ViewFinder.getPreferencesName(), 0);
+    public AppPreferences(DefaultConstructorMarker marker) {
+        super(getPreferencesName(), false, 0, 2);
+        SharedPreferences sharedPreferences = AppEnvironment.getInstance().getContext().getSharedPreferences(getPreferencesName(), 0);
         this.prefs = sharedPreferences;
         this.listeners = new LinkedHashMap();
-        this.prefsListener = new AppPreferencesChangeListener(this);
+        this.prefsListener = new PrefsChangeListener(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this.prefsListener);
         this.appLaunchCount = longProperty(0L);
         this.topLevelNavId = intProperty(0);
         this.libraryTabPos = intProperty(3);
@@ -542,7 +552,7 @@ public final class AppPreferences extends PreferenceBase {
         this.sleepTimerStopSongAtTimeInSecs = longProperty(0L);
         this.sleepTimerPlayLastSongToEnd = booleanProperty(false);
         this.sleepTimerDelayInMins = intProperty(60);
-        this.viewOptions = CollectionUtils.asList(new String[]{"LIST", "LARGE_CARD", "MEDIUM_CARD", "SMALL_CARD"});
+        this.viewOptions = CollectionsKt.listOf(new String[]{"LIST", "LARGE_CARD", "MEDIUM_CARD", "SMALL_CARD"});
         this.genreViewOption = stringProperty(this.viewOptions.get(0));
         this.artistViewOption = stringProperty(this.viewOptions.get(2));
         this.albumViewOption = stringProperty(this.viewOptions.get(1));
@@ -565,5 +575,265 @@ public final class AppPreferences extends PreferenceBase {
      */
     public static final AppPreferences getInstance() {
         return instanceHolder.get();
+    }
+
+    public final boolean getShowTempoPitch() {
+        return this.showTempoPitch.getValue(this, properties[27]);
+    }
+
+    public final String getGrantedDocumentUri() {
+        return this.grantedDocumentUri.getValue(this, properties[70]);
+    }
+
+    public final int getQueuePosition() {
+        return this.queuePosition.getValue(this, properties[15]);
+    }
+
+    public final int getQueueShuffleMode() {
+        return this.queueShuffleMode.getValue(this, properties[18]);
+    }
+
+    public final int getQueueRepeatMode() {
+        return this.queueRepeatMode.getValue(this, properties[19]);
+    }
+
+    public final String getQueueList() {
+        return this.queueList.getValue(this, properties[13]);
+    }
+
+    public final String getQueueShuffleList() {
+        return this.queueShuffleList.getValue(this, properties[17]);
+    }
+
+    public final String getFolderPath() {
+        return this.folderPath.getValue(this, properties[62]);
+    }
+
+    public final boolean getUseLyricsServer() {
+        return this.useLyricsServer.getValue(this, properties[39]);
+    }
+
+    public final boolean getLyricsPreferAss() {
+        return this.lyricsPreferAss.getValue(this, properties[40]);
+    }
+
+    public final boolean getLyricsAssUseLowendMode() {
+        return this.lyricsAssUseLowendMode.getValue(this, properties[41]);
+    }
+
+    public final boolean getLyricsAssUseMelodyMode() {
+        return this.lyricsAssUseMelodyMode.getValue(this, properties[42]);
+    }
+
+    public final boolean getLyricsAssUse3dEffect() {
+        return this.lyricsAssUse3dEffect.getValue(this, properties[43]);
+    }
+
+    public final boolean getLyricsAssUseRandomColor() {
+        return this.lyricsAssUseRandomColor.getValue(this, properties[44]);
+    }
+
+    public final boolean getWidgetWithAlbumArt() {
+        return this.widgetWithAlbumArt.getValue(this, properties[54]);
+    }
+
+    public final int getWidgetBackAlpha() {
+        return this.widgetBackAlpha.getValue(this, properties[55]);
+    }
+
+    public final boolean getHeadsetResumeOnConn() {
+        return this.headsetResumeOnConn.getValue(this, properties[24]);
+    }
+
+    public final boolean getHeadsetPauseOnDisconn() {
+        return this.headsetPauseOnDisconn.getValue(this, properties[25]);
+    }
+
+    public final boolean getUseAudioDucking() {
+        return this.useAudioDucking.getValue(this, properties[26]);
+    }
+
+    public final boolean getPauseOnShowAds() {
+        return this.pauseOnShowAds.getValue(this, properties[28]);
+    }
+
+    public final boolean getUseFadeInOnPlay() {
+        return this.useFadeInOnPlay.getValue(this, properties[29]);
+    }
+
+    public final boolean getUseFadeOutOnPause() {
+        return this.useFadeOutOnPause.getValue(this, properties[30]);
+    }
+
+    public final boolean getSearchArtists() {
+        return this.searchArtists.getValue(this, properties[20]);
+    }
+
+    public final boolean getSearchAlbums() {
+        return this.searchAlbums.getValue(this, properties[21]);
+    }
+
+    public final boolean getSearchSongs() {
+        return this.searchSongs.getValue(this, properties[22]);
+    }
+
+    public final boolean getUseTransitionEffect() {
+        return this.useTransitionEffect.getValue(this, properties[10]);
+    }
+
+    public final int getLibraryTabPos() {
+        return this.libraryTabPos.getValue(this, properties[2]);
+    }
+
+    public final long getRepeatPosA() {
+        return this.repeatPosA.getValue(this, properties[37]);
+    }
+
+    public final long getRepeatPosB() {
+        return this.repeatPosB.getValue(this, properties[38]);
+    }
+
+    public final boolean isActiveABRepeat() {
+        return this.isActiveABRepeat.getValue(this, properties[36]);
+    }
+
+    public final long getSleepTimerStopSongAtTimeInSecs() {
+        return this.sleepTimerStopSongAtTimeInSecs.getValue(this, properties[56]);
+    }
+
+    public final boolean getSleepTimerPlayLastSongToEnd() {
+        return this.sleepTimerPlayLastSongToEnd.getValue(this, properties[57]);
+    }
+
+    public final boolean getFolderUseBackButton() {
+        return this.folderUseBackButton.getValue(this, properties[65]);
+    }
+
+    public final long getQueueSeekPosition() {
+        return this.queueSeekPosition.getValue(this, properties[16]);
+    }
+
+    public final void setShowTempoPitch(boolean value) {
+        this.showTempoPitch.setValue(this, properties[27], value);
+    }
+
+    public final void setGrantedDocumentUri(String value) {
+        this.grantedDocumentUri.setValue(this, properties[70], value);
+    }
+
+    public final void setQueuePosition(int value) {
+        this.queuePosition.setValue(this, properties[15], value);
+    }
+
+    public final void setQueueShuffleMode(int value) {
+        this.queueShuffleMode.setValue(this, properties[18], value);
+    }
+
+    public final void setQueueRepeatMode(int value) {
+        this.queueRepeatMode.setValue(this, properties[19], value);
+    }
+
+    public final void setQueueList(String value) {
+        this.queueList.setValue(this, properties[13], value);
+    }
+
+    public final void setQueueShuffleList(String value) {
+        this.queueShuffleList.setValue(this, properties[17], value);
+    }
+
+    public final void setQueueSongId(long value) {
+        this.queueSongId.setValue(this, properties[14], value);
+    }
+
+    public final void setQueueSeekPosition(long value) {
+        this.queueSeekPosition.setValue(this, properties[16], value);
+    }
+
+    public final void setFolderPath(String value) {
+        this.folderPath.setValue(this, properties[62], value);
+    }
+
+    public final void setFolderShowExplorer(boolean value) {
+        this.folderShowExplorer.setValue(this, properties[63], value);
+    }
+
+    public final void setFolderShowFilename(boolean value) {
+        this.folderShowFilename.setValue(this, properties[64], value);
+    }
+
+    public final void setFolderUseBackButton(boolean value) {
+        this.folderUseBackButton.setValue(this, properties[65], value);
+    }
+
+    public final void setWidgetWithAlbumArt(boolean value) {
+        this.widgetWithAlbumArt.setValue(this, properties[54], value);
+    }
+
+    public final void setWidgetBackAlpha(int value) {
+        this.widgetBackAlpha.setValue(this, properties[55], value);
+    }
+
+    public final void setSearchArtists(boolean value) {
+        this.searchArtists.setValue(this, properties[20], value);
+    }
+
+    public final void setSearchAlbums(boolean value) {
+        this.searchAlbums.setValue(this, properties[21], value);
+    }
+
+    public final void setSearchSongs(boolean value) {
+        this.searchSongs.setValue(this, properties[22], value);
+    }
+
+    public final void setTopLevelNavId(int value) {
+        this.topLevelNavId.setValue(this, properties[1], value);
+    }
+
+    public final void setShownTimeAdPopup(long value) {
+        this.shownTimeAdPopup.setValue(this, properties[8], value);
+    }
+
+    public final void setAppLaunchCount(long value) {
+        this.appLaunchCount.setValue(this, properties[0], value);
+    }
+
+    public final void setAudioPlayerVolume(float value) {
+        this.audioPlayerVolume.setValue(this, properties[31], value);
+    }
+
+    public final void setRepeatPosA(long value) {
+        this.repeatPosA.setValue(this, properties[37], value);
+    }
+
+    public final void setRepeatPosB(long value) {
+        this.repeatPosB.setValue(this, properties[38], value);
+    }
+
+    public final void setActiveABRepeat(boolean value) {
+        this.isActiveABRepeat.setValue(this, properties[36], value);
+    }
+
+    public final void setUseTempoPitchSync(boolean value) {
+        this.useTempoPitchSync.setValue(this, properties[33], value);
+    }
+
+    public final void setSleepTimerStopSongAtTimeInSecs(long value) {
+        this.sleepTimerStopSongAtTimeInSecs.setValue(this, properties[56], value);
+    }
+
+    public final int getYoutubeTabPos() {
+        return this.youtubeTabPos.getValue(this, properties[3]);
+    }
+
+    public final void setYoutubeTabPos(int value) {
+        this.youtubeTabPos.setValue(this, properties[3], value);
+    }
+
+    public final void addListener(Object owner, Function1<String, Unit> listener) {
+        this.listeners.put(owner, listener);
+    }
+
+    public final void removeListener(Object owner) {
+        this.listeners.remove(owner);
     }
 }

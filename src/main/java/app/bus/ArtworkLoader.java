@@ -17,37 +17,52 @@ import app.music.model.AlbumArtist;
 import app.music.model.Playlist;
 import app.music.model.Song;
 import media.albumart.AlbumArt;
-import avatar.Avatar;
-import avatar.Palette;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableKt;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 import coil.target.ImageViewTarget;
+import coil.target.Target;
+import coil.transform.BlurTransformation;
+import coil.transform.CircleCropTransformation;
+import coil.transform.Transformation;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dravador.musicat.R;
-import common.AlbumExtensions;
-import common.AppContextHolder;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import app.theme3.ThemeManager;
 
 public final class ArtworkLoader {
-  public static volatile ArtworkLoader instance;
+  public static volatile ArtworkLoader instance = new ArtworkLoader(null);
 
   public static final ArtworkLoader.Companion Companion = new ArtworkLoader.Companion(null);
 
-  public ArtworkLoader(c.f_2 marker) {
+  public ArtworkLoader(DefaultConstructorMarker marker) {
+  }
+
+  public static ArtworkLoader getInstance() {
+    return Companion.getInstance();
   }
 
   public static final class Companion {
-    public Companion(c.f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
 
     /**
      * Double-checked locking on the volatile field; the re-read under the lock keeps a single
      * instance.
      */
-    public final ArtworkLoader getInstance() {
+    public static ArtworkLoader getInstance() {
       ArtworkLoader loader = ArtworkLoader.instance;
       if (loader == null) {
-        synchronized (this) {
+        synchronized (ArtworkLoader.class) {
           loader = ArtworkLoader.instance;
           if (loader == null) {
             loader = new ArtworkLoader(null);
@@ -72,8 +87,8 @@ public final class ArtworkLoader {
    */
   public final Bitmap createPlaceholderBitmap() {
     int color = ThemeManager.getSecondaryColor();
-    Context context = AppContextHolder.getEnvironment().getContext();
-    Drawable drawable = b0.a_2.c_2.b(context, R.drawable.ic_def_albumart_24dp);
+    Context context = AppEnvironment.getInstance().getContext();
+    Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_def_albumart_24dp);
     Drawable.ConstantState constantState = drawable.getConstantState();
     Drawable copy = constantState.newDrawable();
     copy.mutate().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
@@ -90,37 +105,27 @@ public final class ArtworkLoader {
     Drawable drawable;
     if (!TextUtils.isEmpty(text)) {
       // the background color is picked from the palette by the text's hash
-      Palette palette = Palette.instance;
+      ColorGenerator palette = ColorGenerator.MATERIAL;
       // The same text always gets the same color; for example, hash 17 with 8 colors picks index
       // 1.
-      int bgColor = palette.colors.get(Math.abs(text.hashCode()) % palette.colors.size()).intValue();
+      int bgColor = palette.getColor(text);
       // Only the first character is drawn; text is non-empty here, so charAt(0) exists.
       String firstLetter = String.valueOf(text.charAt(0));
       // 1024 px for large and 250 px otherwise, the same sizes loadImage requests.
       int size = large ? 1024 : 250;
-      Avatar.Builder builder = new Avatar.Builder(null);
-      builder.width = size;
-      builder.height = size;
-      builder.textColor = -1;
-      builder.typeface = Typeface.SANS_SERIF;
-      builder.bold = true;
+      TextDrawable.Builder builder = TextDrawable.builder().beginConfig().width(size).height(size).textColor(-1)
+          .useFont(Typeface.SANS_SERIF).bold().endConfig();
       if (circle) {
-        builder.shape = new OvalShape();
-        builder.color = bgColor;
-        builder.text = firstLetter;
-        drawable = new Avatar(builder, null);
+        drawable = builder.buildRound(firstLetter, bgColor);
       } else {
-        builder.shape = new RectShape();
-        builder.color = bgColor;
-        builder.text = firstLetter;
-        drawable = new Avatar(builder, null);
+        drawable = builder.buildRect(firstLetter, bgColor);
       }
     } else {
       // Null or empty text falls back to the default art icon, tinted according to
-      // ThemeManager.getCyanea().p().
-      Context context = AppContextHolder.getEnvironment().getContext();
-      drawable = b0.a_2.c_2.b(context, R.drawable.ic_def_albumart_24dp);
-      int placeholderColor = ThemeManager.getCyanea().p() ? -3355444 : -12303292;
+      // ThemeManager.getCyanea().isDark().
+      Context context = AppEnvironment.getInstance().getContext();
+      drawable = AppCompatResources.getDrawable(context, R.drawable.ic_def_albumart_24dp);
+      int placeholderColor = ThemeManager.getCyanea().isDark() ? -3355444 : -12303292;
       // mutate keeps this tint off other drawables loaded from the same resource.
       drawable.mutate().setColorFilter(new PorterDuffColorFilter(placeholderColor, PorterDuff.Mode.SRC_IN));
     }
@@ -138,7 +143,7 @@ public final class ArtworkLoader {
     }
     // Mask 32 forces blur=false and keeps the large and circle values passed here; the artist is
     // the avatar fallback.
-    loadImage$default(this, Uri.parse(url), c.f_2.d(albumArtist), view, null, true, false, circle, 32);
+    loadImage$default(this, Uri.parse(url), albumArtist.name, view, null, true, false, circle, 32);
   }
 
   // bits of mask select the default values of large (0x10), blur (0x20) and circle (0x40)
@@ -158,33 +163,28 @@ public final class ArtworkLoader {
       int size = large ? 1024 : 250;
       Drawable placeholder = loader.createPlaceholderDrawable(nameForAvatar, large, circle);
       Context context = view.getContext();
-      c2.f_2 imageLoader = c2.a_2.a(context);
+      ImageLoader imageLoader = Coil.imageLoader(context);
       Context context2 = view.getContext();
-      m2.i_2.a_2 builder = new m2.i_2.a_2(context2);
-      builder.c_4 = uri;
-      builder.d = new ImageViewTarget(view);
-      builder.H = null;
-      builder.I = null;
-      builder.J = null;
-      builder.c(size, size);
-      builder.C = placeholder;
-      builder.B = 0;
-      builder.E = placeholder;
-      builder.D = 0;
+      ImageRequest.Builder builder = new ImageRequest.Builder(context2);
+      builder.data(uri);
+      builder.target(new ImageViewTarget(view));
+      builder.size(size, size);
+      builder.placeholder(placeholder);
+      builder.error(placeholder);
       // Blur and circle exclude each other: with blur set, the circle flag only shapes the
       // placeholder.
       if (blur) {
-        p2.c_2[] transformations = new p2.c_2[1];
+        Transformation[] transformations = new Transformation[1];
         Context context3 = view.getContext();
-        transformations[0] = new p2.a_2(context3, 25.0F, 2.0F);
-        builder.k = ia.g_2.x(ia.c_2.w(transformations));
+        transformations[0] = new BlurTransformation(context3, 25.0F, 2.0F);
+        builder.transformations(ArraysKt.toList(transformations));
       } else if (circle) {
-        builder.k = ia.g_2.x(ia.c_2.w(new p2.c_2[]{new p2.b_2()}));
+        builder.transformations(new CircleCropTransformation());
       } else {
-        builder.b(100);
+        builder.crossfade(100);
       }
 
-      imageLoader.a(builder.a());
+      imageLoader.enqueue(builder.build());
     }
   }
 
@@ -192,56 +192,52 @@ public final class ArtworkLoader {
    * Mask 64 forces circle=false, so album art and its placeholder are always square.
    */
   public final void showAlbumArt(Album album, ImageView view, boolean large, boolean blur) {
-    loadImage$default(this, AlbumArt.getAlbumArtUri(album.id), AlbumExtensions.displayName(album), view, null, large, blur, false, 64);
+    loadImage$default(this, AlbumArt.getAlbumArtUri(album.id), album.name, view, null, large, blur, false, 64);
   }
 
   /**
    * With a song, the callback may run for both the placeholder and the result; errors produce no
    * call.
    */
-  public final void loadSongArt(Song song, boolean full, final sa.l_2<? super Bitmap, ha.m_2> callback) {
+  public final void loadSongArt(Song song, boolean full, final Function1<? super Bitmap, Unit> callback) {
     if (song == null) {
       // On this path the callback is called directly, so it must be non-null when song is null.
-      callback.m(this.createPlaceholderBitmap());
+      callback.invoke(this.createPlaceholderBitmap());
     } else {
       Album album = song.toAlbum();
       Uri uri = AlbumArt.getAlbumArtUri(album.id);
       int size = full ? 1024 : 250;
-      Drawable placeholder = this.createPlaceholderDrawable(AlbumExtensions.displayName(album), full, false);
-      m2.i_2.a_2 builder = new m2.i_2.a_2(AppContextHolder.getEnvironment().getContext());
-      builder.c_4 = uri;
-      builder.c(size, size);
-      builder.u = Boolean.FALSE;
-      builder.E = placeholder;
-      builder.D = 0;
-      builder.d = new o2.b_2() {
+      Drawable placeholder = this.createPlaceholderDrawable(album.name, full, false);
+      ImageRequest.Builder builder = new ImageRequest.Builder(AppEnvironment.getInstance().getContext());
+      builder.data(uri);
+      builder.size(size, size);
+      builder.allowHardware(false);
+      builder.error(placeholder);
+      builder.target(new Target() {
         @Override
-        public void e(Drawable error) {
+        public void onError(Drawable error) {
         }
 
         @Override
-        public void i(Drawable result) {
+        public void onSuccess(Drawable result) {
           if (callback != null) {
-            callback.m(c.f_2.h(result, 0, 0, null, 7));
+            callback.invoke(DrawableKt.toBitmap(result, result.getIntrinsicWidth(), result.getIntrinsicHeight(), null));
           }
 
         }
 
         @Override
-        public void l(Drawable placeholder) {
+        public void onStart(Drawable placeholder) {
           if (placeholder != null) {
             if (callback != null) {
-              callback.m(c.f_2.h(placeholder, 0, 0, null, 7));
+              callback.invoke(DrawableKt.toBitmap(placeholder, placeholder.getIntrinsicWidth(), placeholder.getIntrinsicHeight(), null));
             }
 
           }
         }
-      };
-      builder.H = null;
-      builder.I = null;
-      builder.J = null;
-      m2.i_2 request = builder.a();
-      c2.a_2.a(AppContextHolder.getEnvironment().getContext()).a(request);
+      });
+      ImageRequest request = builder.build();
+      Coil.imageLoader(AppEnvironment.getInstance().getContext()).enqueue(request);
     }
   }
 
@@ -252,7 +248,7 @@ public final class ArtworkLoader {
 
     // Favorites are checked before built-in playlists; any other playlist gets the plain icon.
     int iconRes = playlist.isFavorites() ? R.drawable.ic_favorites_24dp : (playlist.isBuiltIn() ? R.drawable.ic_playlist_pseudo_24dp : R.drawable.ic_playlist_24dp);
-    AppEnvironment environment = AppContextHolder.getEnvironment();
+    AppEnvironment environment = AppEnvironment.getInstance();
     Drawable icon = environment.getTintedDrawable(iconRes, ThemeManager.getContrastColor());
     if (view != null) {
       view.setImageDrawable(icon);
@@ -277,7 +273,7 @@ public final class ArtworkLoader {
        iconRes= R.drawable.ic_play_circle_32dp;
     }
 
-    AppEnvironment environment = AppContextHolder.getEnvironment();
+    AppEnvironment environment = AppEnvironment.getInstance();
     // The icon is tinted with the contrast color even when view is null; only setting it is
     // skipped.
     Drawable icon = environment.getTintedDrawable(iconRes, ThemeManager.getContrastColor());

@@ -1,7 +1,6 @@
 package app.bus;
 
 import app.artistdetail.ArtistDetailScreen;
-import app.core.AppContextHolder;
 import app.dialog.ExportPermissionAction;
 import app.dialog.TagEditorDialogFragment;
 import app.dialog.ToastOrScrollRunnable;
@@ -14,10 +13,10 @@ import app.music.model.Genre;
 import app.music.model.Song;
 import app.playlist.PlaylistActions;
 import app.playlist.PlaylistsFragment;
-import app.bus.SafDialog;
-import app.saf.StorageAccess;
+import app.bus.SafManager.SafDialog;
 import app.selection.SelectionController;
 import app.ui.list.ItemAdapter;
+import app.ui.list.MultiViewItem;
 import app.ui.list.TrueItemPredicate;
 import app.ui.scroll.TrackDetailFragment;
 import app.ui.scroll.TrackFragment;
@@ -76,11 +75,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 // Starting an intent that no app handles throws ActivityNotFoundException, so a
                 // handler is checked for first and a message is shown instead.
-                if (intent.resolveActivity(AppContextHolder.getInstance().getContext().getPackageManager()) != null) {
+                if (intent.resolveActivity(AppEnvironment.getInstance().getContext().getPackageManager()) != null) {
                     // 8191 is the request code for the folder picker result
                     fragment.startActivityForResult(intent, 8191);
                 } else {
-                    String message = AppContextHolder.getInstance().getContext().getString(R.string.no_document_provider);
+                    String message = AppEnvironment.getInstance().getContext().getString(R.string.no_document_provider);
                     // An empty message string shows nothing.
                     if (!TextUtils.isEmpty(message)) {
                         // Posted to the main looper so the message is shown on the UI thread.
@@ -105,7 +104,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 // The export continues through ExportPermissionAction, which is handed the
                 // fragment and its dialog.
-                StorageAccess.checkAccess(fragment.exportTarget, new ExportPermissionAction(false, fragment, alertDialog));
+                SafManager.INSTANCE.hasSongsPermission(fragment.songs, new ExportPermissionAction(false, fragment, alertDialog));
                 return;
             }
             case 3: {
@@ -115,45 +114,45 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 4: {
                 ErrorReportActivity activity = (ErrorReportActivity) target;
-                String appName = AppContextHolder.getInstance().getString(com.fsn.cauly.R.string.app_name);
-                String subject = AppContextHolder.getInstance().getFormattedString(R.string.error_report_submit_subject, appName);
-                String userComments = AppContextHolder.getInstance().getString(R.string.error_report_submit_user_comments);
+                String appName = AppEnvironment.getInstance().getString2(R.string.app_name);
+                String subject = AppEnvironment.getInstance().getFormattedString(R.string.error_report_submit_subject, appName);
+                String userComments = AppEnvironment.getInstance().getString2(R.string.error_report_submit_user_comments);
                 // deviceInfo is concatenated into the report below, so its string form is what the
                 // recipient reads.
-                DeviceInfo deviceInfo = DeviceInfo.instance;
+                DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
                 // Device details are collected once and cached
-                if (DeviceInfo.sdkInt == 0) {
-                    DeviceInfo.sdkInt = Build.VERSION.SDK_INT;
-                    DeviceInfo.codename = Build.VERSION.CODENAME;
+                if (DeviceInfo.osVersion == 0) {
+                    DeviceInfo.osVersion = Build.VERSION.SDK_INT;
+                    DeviceInfo.codeName = Build.VERSION.CODENAME;
                     DeviceInfo.device = Build.DEVICE;
                     DeviceInfo.board = Build.BOARD;
                     DeviceInfo.brand = Build.BRAND;
                     DeviceInfo.manufacturer = Build.MANUFACTURER;
                     DeviceInfo.model = Build.MODEL;
                     DeviceInfo.product = Build.PRODUCT;
-                    DeviceInfo.supportedAbis = ia.c_2.w(Build.SUPPORTED_ABIS).toString();
+                    DeviceInfo.supportedAbis = java.util.Arrays.asList(Build.SUPPORTED_ABIS).toString();
                     DisplayMetrics metrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    DeviceInfo.screenWidth = metrics.widthPixels;
-                    DeviceInfo.screenHeight = metrics.heightPixels;
+                    DeviceInfo.width = metrics.widthPixels;
+                    DeviceInfo.height = metrics.heightPixels;
                     DeviceInfo.density = metrics.density;
                 }
-                StringBuilder builder = new StringBuilder().append(AppContextHolder.getInstance().getString(R.string.error_report_desc))
+                StringBuilder builder = new StringBuilder().append(AppEnvironment.getInstance().getString2(R.string.error_report_desc))
                         .append(" : ");
                 String dateTime;
                 // A formatting failure leaves the timestamp empty rather than aborting the report.
                 try {
-                    dateTime = DateUtils.sdfDateTime.format(new Date());
+                    dateTime = DateUtils.DATE_FORMAT.format(new Date());
                 } catch (Exception e) {
                     dateTime = "";
                 }
                 String reportTitle = builder.append(dateTime).toString();
                 // The layout is the bracketed user comments, then product info, device info, a
                 // bracketed title such as "<desc> : <date time>", and finally the error text.
-                String message = "[" + userComments + "]\n\n\n[Product]\n" + AppContextHolder.getInstance().getProductInfo()
+                String message = "[" + userComments + "]\n\n\n[Product]\n" + AppEnvironment.getInstance().getAboutTitle()
                         + "\n\n[Device Info]\n" + deviceInfo + "\n\n[" + reportTitle + "]\n"
-                        + (String) activity.errorText.getValue() + "\n";
-                String recipient = AppContextHolder.getInstance().getString(R.string.exception_contact_to);
+                        + (String) activity.errorTextLazy.getValue() + "\n";
+                String recipient = AppEnvironment.getInstance().getString2(R.string.exception_contact_to);
                 // Any failure to start a mail app is caught, so this click never crashes the error
                 // screen.
                 try {
@@ -166,7 +165,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     intent.addFlags(268468224);
                     // Starting from the application context rather than an activity is why the
                     // new-task flag is required.
-                    AppContextHolder.getInstance().getContext().startActivity(intent);
+                    AppEnvironment.getInstance().getContext().startActivity(intent);
                 } catch (Throwable e) {
                     String tag = ShareLogTag.TAG;
                     Intrinsics.stringPlus("sendEmail: ", e.getLocalizedMessage());
@@ -187,7 +186,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (!songs.isEmpty()) {
                     MusicService service = fragment.getMusicService();
                     if (service != null) {
-                        service.playSongs(songs);
+                        service.playSongs(songs, 0);
                     }
                 }
                 return;
@@ -208,23 +207,23 @@ public final class ClickActionListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("albumArtist");
                             throw null;
                         }
-                        service.playSongs(currentArtist.getSongs());
+                        service.playSongs(currentArtist.getSongs(), 0);
                     }
                 }
                 return;
             }
             case 7: {
                 TrackFragment fragment = (ArtistDetailScreen) target;
-                MusicService service = fragment.getPlaybackService();
+                MusicService service = fragment.getMusicService();
                 if (service != null) {
                     List<Song> list = null;
                     // With no adapter, an empty list still reaches playSongs, unlike the folder
                     // case.
-                    ItemAdapter adapter = fragment.getTrackViewModel().adapter;
+                    ItemAdapter adapter = fragment.getController().adapter;
                     if (adapter != null) {
-                        list = androidx.appcompat.widget.l_2.m(adapter.collectItems(TrueItemPredicate.INSTANCE));
+                        list = songsOf(adapter.filterItems(TrueItemPredicate.INSTANCE));
                     }
-                    service.playSongs(list == null ? CollectionsKt.<Song>emptyList() : list);
+                    service.playSongs(list == null ? CollectionsKt.<Song>emptyList() : list, 0);
                 }
                 return;
             }
@@ -233,9 +232,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 // missing or yields no songs.
                 TrackDetailFragment fragment = (FolderDetailFragment) target;
                 List<Song> list = null;
-                ItemAdapter adapter = fragment.getDetailViewModel().adapter;
+                ItemAdapter adapter = fragment.getPresenter().adapter;
                 if (adapter != null) {
-                    list = androidx.appcompat.widget.l_2.m(adapter.collectItems(TrueItemPredicate.INSTANCE));
+                    list = songsOf(adapter.filterItems(TrueItemPredicate.INSTANCE));
                 }
                 if (list == null) {
                     list = Song.EMPTY_LIST;
@@ -243,7 +242,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (!list.isEmpty()) {
                     MusicService service = fragment.getMusicService();
                     if (service != null) {
-                        service.playSongs(list);
+                        service.playSongs(list, 0);
                     }
                 }
                 return;
@@ -259,17 +258,17 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (!songs.isEmpty()) {
                     MusicService service = fragment.getMusicService();
                     if (service != null) {
-                        service.playSongs(songs);
+                        service.playSongs(songs, 0);
                     }
                 }
                 return;
             }
             case 10: {
                 Fragment fragment = (PlaylistsFragment) target;
-                PlaylistActions actions = PlaylistActions.instance;
+                PlaylistActions actions = PlaylistActions.INSTANCE;
                 FragmentActivity activity = fragment.requireActivity();
                 // Starts creating a playlist that contains no songs.
-                actions.createPlaylist(activity, Song.EMPTY_LIST);
+                actions.showNewPlaylistDialog(activity, Song.EMPTY_LIST);
                 return;
             }
             case 11: {
@@ -285,10 +284,19 @@ public final class ClickActionListener implements View.OnClickListener {
             // Covers kind 13 and any unknown kind; the target must then be a SelectionController.
             default: {
                 SelectionController controller = (SelectionController) target;
-                controller.finishSelection();
+                controller.exitSelection();
                 return;
             }
         }
+    }
+
+    // The songs among the list items, in order.
+    private static List<Song> songsOf(List<MultiViewItem> items) {
+        java.util.ArrayList<Song> songs = new java.util.ArrayList<>();
+        for (MultiViewItem item : items) {
+            if (item.data instanceof Song) songs.add((Song) item.data);
+        }
+        return songs;
     }
 
     /**

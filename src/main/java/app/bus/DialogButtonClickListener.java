@@ -3,8 +3,7 @@ package app.bus;
 import android.content.DialogInterface;
 
 /**
- * Shared stateless listeners chosen by type. Only type 0 does anything, and it just reads
- * DialogHelper.Companion.INSTANCE. Every other type returns at once.
+ * Shared stateless listeners chosen by type. Every type returns at once.
  */
 public final class DialogButtonClickListener implements DialogInterface.OnClickListener {
     public static final DialogButtonClickListener CANCEL = new DialogButtonClickListener(0);
@@ -20,10 +19,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.type) {
             case 0:
-                {
-                    DialogHelper.Companion companion = DialogHelper.Companion.INSTANCE;
-                    return;
-                }
+                return;
             default:
                 return;
         }

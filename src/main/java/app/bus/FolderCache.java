@@ -10,30 +10,38 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 public final class FolderCache {
   public static boolean foldersLoaded;
-  public static volatile FolderCache instance;
+  public static volatile FolderCache instance = new FolderCache(null);
 
   public static final FolderCache.Companion Companion = new FolderCache.Companion(null);
-  public static List<SongFolder> selectedFolders = ia.i_2.b;
+  public static List<SongFolder> selectedFolders = java.util.Collections.emptyList();
   public boolean dirty = true;
-  public List<SongFolder> folders = ia.i_2.b;
+  public List<SongFolder> folders = java.util.Collections.emptyList();
 
-  public FolderCache(c.f_2 marker) {
+  public FolderCache(DefaultConstructorMarker marker) {
+  }
+
+  public static FolderCache getInstance() {
+    return Companion.getInstance();
   }
 
   public static final class Companion {
-    public Companion(c.f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
 
     /**
      * Double-checked locking on the volatile field; the re-read under the lock keeps a single
      * instance.
      */
-    public final FolderCache getInstance() {
+    public static FolderCache getInstance() {
       FolderCache cache = FolderCache.instance;
       if (cache == null) {
-        synchronized (this) {
+        synchronized (FolderCache.class) {
           cache = FolderCache.instance;
           if (cache == null) {
             cache = new FolderCache(null);
@@ -58,7 +66,7 @@ public final class FolderCache {
     while (iterator.hasNext()) {
       SongFolder selected = iterator.next();
       // The trailing '/' on both sides keeps a selected /music/a from matching /music/ab.
-      if (bb.g_2.r(folder.fullPath() + "/", selected.fullPath() + "/", false, 2)) {
+      if (StringsKt.startsWith(folder.fullPath() + "/", selected.fullPath() + "/", false)) {
         match = selected;
         break;
       }
@@ -70,22 +78,22 @@ public final class FolderCache {
   public final List<SongFolder> getFolders(boolean forceRefresh) {
     if (forceRefresh || this.dirty) {
       SystemClock.elapsedRealtime();
-      Iterable songs = SongRepository.Companion.getInstance().getAllSongs();
-      ArrayList paths = new ArrayList<>(ia.d_2.k(songs, 10));
+      Iterable songs = SongRepository.getInstance().getAllSongs();
+      ArrayList paths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(songs, 10));
 
       for (Song song : (Iterable<Song>) songs) {
-        String path = FolderPathResolver.Companion.getFolderPath(song);
-        SongFolder.Builder builder = new SongFolder.Builder();
+        String path = FolderPathResolver.getFolderPath(song);
+        SongFolder.FolderBuilder builder = new SongFolder.FolderBuilder();
         builder.setPath(path);
         paths.add(builder.build());
       }
 
-      Iterable distinct = ia.g_2.m(paths);
-      ArrayList<SongFolder> result = new ArrayList<>(ia.d_2.k(distinct, 10));
+      Iterable distinct = CollectionsKt.distinct(paths);
+      ArrayList<SongFolder> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distinct, 10));
 
       for (SongFolder f : (Iterable<SongFolder>) distinct) {
         // Each count queries the repository again, one query per distinct folder.
-        f.numSongs = SongRepository.Companion.getInstance().getSongsByFolder(f, false).size();
+        f.numSongs = SongRepository.getInstance().getSongsByFolder(f, false).size();
         result.add(f);
       }
 
@@ -105,7 +113,7 @@ public final class FolderCache {
     if (!foldersLoaded) {
       // Set before parsing, so the stored value is read at most once even if parsing fails.
       foldersLoaded = true;
-      AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+      AppPreferences preferences = AppPreferences.instanceHolder.get();
       // Stored as one comma-separated string of full paths; for example, "/a,/b" gives two
       // folders.
       String stored = preferences.blockedFoldersString.getValue(preferences, AppPreferences.properties[66]);
@@ -114,38 +122,38 @@ public final class FolderCache {
       if (stored == null) {
         trimmed = null;
       } else {
-        trimmed = bb.j_2.O(stored).toString();
+        trimmed = StringsKt.trim((CharSequence) stored).toString();
       }
 
       Iterable source;
       // Null or empty input gives an empty selection.
       if (TextUtils.isEmpty(trimmed)) {
-        source = ia.i_2.b;
+        source = java.util.Collections.emptyList();
       } else {
         if (trimmed != null) {
-          Iterable parts = bb.j_2.H(trimmed, new String[]{","}, false, 0, 6);
-          list = new ArrayList<>(ia.d_2.k(parts, 10));
+          Iterable parts = StringsKt.split(trimmed, new String[]{","}, false, 0);
+          list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
           for (String part : (Iterable<String>) parts) {
-            SongFolder.Builder builder = new SongFolder.Builder();
+            SongFolder.FolderBuilder builder = new SongFolder.FolderBuilder();
             builder.setPath(part);
             list.add(builder.build());
           }
         }
-        source = list == null ? ia.i_2.b : list;
+        source = list == null ? java.util.Collections.emptyList() : list;
       }
 
-      selectedFolders = ia.g_2.m(source);
+      selectedFolders = CollectionsKt.distinct(source);
     }
   }
 
   public final void saveSelectedFolders() {
-    AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+    AppPreferences preferences = AppPreferences.instanceHolder.get();
     List<SongFolder> folders = selectedFolders;
 
     // Joins full paths with commas, the format loadSelectedFolders splits; an empty selection is
     // saved as "" and loads back empty.
     String joined =
-            folders.isEmpty() ? "" : ia.g_2.o(folders, ",", null, null, 0, null, FolderPathSelector.instance, 30);
+            folders.isEmpty() ? "" : CollectionsKt.joinToString(folders, ",", "", "", -1, "...", FolderPathSelector.instance);
 
     preferences.blockedFoldersString.setValue(preferences, AppPreferences.properties[66], joined);
         }

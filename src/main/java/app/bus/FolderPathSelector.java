@@ -5,7 +5,7 @@ import app.music.model.SongFolder;
 /**
  * Maps a SongFolder to its full path, used to join the selection for storage.
  */
-public final class FolderPathSelector extends ta.g_2 implements sa.l_2 {
+public final class FolderPathSelector extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final FolderPathSelector instance = new FolderPathSelector();
 
     public FolderPathSelector() {
@@ -13,7 +13,7 @@ public final class FolderPathSelector extends ta.g_2 implements sa.l_2 {
     }
 
     @Override
-    public Object m(Object obj) {
+    public Object invoke(Object obj) {
         SongFolder songFolder = (SongFolder) obj;
         return songFolder.fullPath();
     }

@@ -1,11 +1,12 @@
 package app.bus;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.FolderPathResolver;
 import app.music.model.Song;
 import app.music.model.SongFolder;
-import d6.Intrinsics;
-import ta.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class FolderSongPredicate extends Lambda implements Function1 {
     public final boolean recursive;
@@ -20,15 +21,15 @@ public final class FolderSongPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         Song song = (Song) o;
-        Intrinsics.f(song, "song");
+        Intrinsics.checkNotNullParameter(song, "song");
         boolean result;
         if (recursive) {
             String path = folder.fullPath();
             // a non-root folder only matches paths below "<folder>/"
-            String prefix = !folder.pathSegments.isEmpty() ? Intrinsics.l(path, "/") : path;
-            result = bb.g_2.r(song.path, prefix, false, 2);
+            String prefix = !folder.pathSegments.isEmpty() ? Intrinsics.stringPlus(path, "/") : path;
+            result = StringsKt.startsWith(song.path, prefix, false);
         } else {
-            result = Intrinsics.a(folder.fullPath(), FolderPathResolver.companion.resolve(song));
+            result = Intrinsics.areEqual(folder.fullPath(), FolderPathResolver.getFolderPath(song));
         }
 
         return result;

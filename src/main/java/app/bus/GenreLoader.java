@@ -7,21 +7,21 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import checks.Intrinsics;
-import app.callback.Function1;
-import jvm.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Genre;
-import model.MediaQuery;
+import app.music.model.MediaQuery;
 import app.music.model.Song;
 import app.music.model.SongFolder;
 import app.music.model.SongHelpersKt;
-import queries.CursorQueries;
+import resolver.MediaResolver;
 
 /**
  * Maps one genre cursor row to a Genre with its songs sorted, or returns null when the genre is
  * UNKNOWN or no songs remain after filtering.
  */
-public final class GenreLoader extends LambdaBase implements Function1 {
+public final class GenreLoader extends Lambda implements Function1 {
     public static final GenreLoader INSTANCE = new GenreLoader();
 
     public GenreLoader() {
@@ -39,18 +39,18 @@ public final class GenreLoader extends LambdaBase implements Function1 {
         if (genre.albums == null) {
             SongRepository songRepository = SongRepository.companion.getInstance();
             Intrinsics.checkNotNullParameter(genre, "genre");
-            MediaQuery mediaQuery = Song.COMPANION.createMediaQuery();
+            MediaQuery mediaQuery = Song.COMPANION.createQuery();
             Uri contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", genre.id);
             Intrinsics.checkNotNullExpressionValue(contentUri, "getContentUri(\"external\", genre.id)");
             mediaQuery.setUri(contentUri);
-            List<Song> list = CursorQueries.queryRunner.queryAll(mediaQuery, SongFromCursorMapper.INSTANCE);
+            List<Song> list = MediaResolver.INSTANCE.queryAll(mediaQuery, SongFromCursorMapper.INSTANCE);
             ArrayList arrayList = new ArrayList();
             for (Song song : list) {
                 SongFolder.FolderBuilder folderBuilder = new SongFolder.FolderBuilder();
                 folderBuilder.setPath(song.path);
                 // A song whose parent folder FolderCache contains is dropped, so it counts toward
                 // neither songs nor albums.
-                if (!FolderCache.Companion.getInstance().containsFolder(folderBuilder.build().parent())) {
+                if (!FolderCache.getInstance().containsFolder(folderBuilder.build().parent())) {
                     arrayList.add(song);
                 }
             }

@@ -1,10 +1,10 @@
 package app.bus;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.AlbumArtist;
 import app.music.model.Song;
-import d6.Intrinsics;
-import ta.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class GenreSongPredicate extends Lambda implements Function1 {
     public final AlbumArtist genre;
@@ -17,7 +17,7 @@ public final class GenreSongPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         Song song = (Song) o;
-        Intrinsics.f(song, "song");
-        return Intrinsics.a(song.albumArtistName, genre.name);
+        Intrinsics.checkNotNullParameter(song, "song");
+        return Intrinsics.areEqual(song.albumArtistName, genre.name);
     }
 }

@@ -3,7 +3,7 @@ package app.bus;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public final class ImageViewCallback implements o2.b_2 {
+public final class ImageViewCallback implements coil.target.Target {
   public final boolean instant;
   public final ImageView view;
 
@@ -20,7 +20,7 @@ public final class ImageViewCallback implements o2.b_2 {
     if (this.instant) {
       this.view.setImageDrawable(drawable);
     } else {
-      g2.a_2 crossfade = new g2.a_2(this.view.getDrawable(), drawable, n2.g_2.FIT, 1500, true, false);
+      coil.drawable.CrossfadeDrawable crossfade = new coil.drawable.CrossfadeDrawable(this.view.getDrawable(), drawable, coil.size.Scale.FIT, 1500, true, false);
       this.view.setImageDrawable(crossfade);
       crossfade.start();
     }
@@ -28,16 +28,16 @@ public final class ImageViewCallback implements o2.b_2 {
   }
 
   @Override
-  public void l(Drawable placeholder) {
+  public void onStart(Drawable placeholder) {
     this.applyDrawable(placeholder);
   }
 
   @Override
-  public void e(Drawable error) {
+  public void onError(Drawable error) {
   }
 
   @Override
-  public void i(Drawable result) {
+  public void onSuccess(Drawable result) {
     this.applyDrawable(result);
   }
 

@@ -1,9 +1,9 @@
 package app.bus;
 
-import app.callback.Function1;
-import app.runtime.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class LongToStringMapper extends LambdaBase implements Function1 {
+public final class LongToStringMapper extends Lambda implements Function1 {
     public static final LongToStringMapper INSTANCE = new LongToStringMapper();
 
     public LongToStringMapper() {

@@ -10,13 +10,10 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.util.Hashtable;
 
-import builders.PathBuilder;
-import checks.Intrinsics;
-import helpers.UrlUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.lyrics2.LyricFile;
 import app.lyrics2.LyricFormat;
 import app.music.FileTextUtils;
-import app.music.HexEncoder;
 import app.music.Mp3Fingerprint;
 
 import org.jaudiotagger.audio.AudioFileIO;
@@ -36,7 +33,7 @@ public class LyricsCache {
         // Any failure while resolving or creating the directory leaves lyricsDir as "", so every
         // path built later starts with "/".
         try {
-            lyricsDir = AppEnvironment.Companion.getInstance().getContext().getExternalFilesDir(null).getAbsolutePath() + "/lyrics";
+            lyricsDir = AppEnvironment.getInstance().getContext().getExternalFilesDir(null).getAbsolutePath() + "/lyrics";
             boolean hasDir = false;
             String dir = lyricsDir;
             if (dir != null && !TextUtils.isEmpty(dir)) {
@@ -90,7 +87,7 @@ public class LyricsCache {
             } catch (Throwable ignored) {
             }
         }
-        deleteCacheFile(cachePath);
+        deleteCacheFile(new File(cachePath).getName());
     }
 
     /**
@@ -121,7 +118,7 @@ public class LyricsCache {
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(hash) && lyricFormat != LyricFormat.NONE) {
             String extensionOf = LyricFile.extensionOf(lyricFormat);
             StringBuilder sb = new StringBuilder();
-            PathBuilder.append(sb, lyricsDir, "/", hash, ".");
+            sb.append(lyricsDir).append("/").append(hash).append(".");
             sb.append(extensionOf.toLowerCase());
             return sb.toString();
         }
@@ -145,15 +142,15 @@ public class LyricsCache {
         if (hashCache.containsKey(path)) {
             return hashCache.get(path);
         }
-        String fileExtension = FileTextUtils.parseFileExtName(path).toLowerCase();
+        String fileExtension = FileTextUtils.getFileExtension(path).toLowerCase();
         boolean equals = "mp3".equals(fileExtension);
         int nameStart = 0;
         String nameHash = "";
         if (equals) {
             hash = Mp3Fingerprint.computeFingerprint(path, 102400);
         } else if ("flac".equals(fileExtension)) {
-            Hashtable<String, String> flacHashes = Mp3Fingerprint.hashes;
-            if (FileTextUtils.parseFileExtName(path).equalsIgnoreCase("flac")) {
+            Hashtable<String, String> flacHashes = Mp3Fingerprint.fingerprintCache;
+            if (FileTextUtils.getFileExtension(path).equalsIgnoreCase("flac")) {
                 try {
                     FlacAudioHeader audioHeader = (FlacAudioHeader) AudioFileIO.read(new File(path)).getAudioHeader();
                     if (audioHeader != null) {
@@ -194,7 +191,7 @@ public class LyricsCache {
                         read = inputStream.read(buffer, 0, 8192);
                     }
                     byte[] digest = messageDigest.digest();
-                    hash = HexEncoder.encode(digest);
+                    hash = Mp3Fingerprint.toHex(digest);
                     Intrinsics.checkNotNullExpressionValue(hash, "encode(digest)");
                 } catch (Throwable ignored) {
                     hash = "";
@@ -226,12 +223,12 @@ public class LyricsCache {
             } catch (Throwable ignored) {
             }
             String lowerName = fileName.toLowerCase();
-            Hashtable<String, String> nameHashes = Mp3Fingerprint.hashes;
+            Hashtable<String, String> nameHashes = Mp3Fingerprint.fingerprintCache;
             if (!TextUtils.isEmpty(lowerName)) {
                 try {
                     MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                     messageDigest.update(lowerName.getBytes("utf-8"));
-                    nameHash = Mp3Fingerprint.bytesToHex(messageDigest.digest());
+                    nameHash = Mp3Fingerprint.toHex(messageDigest.digest());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -243,7 +240,7 @@ public class LyricsCache {
             hashCache.put(path, hash);
             return hash;
         }
-        throw new IllegalArgumentException(UrlUtils.concat("There is no hash for ", path));
+        throw new IllegalArgumentException(Intrinsics.stringPlus("There is no hash for ", path));
     }
 
     /**
@@ -288,7 +285,7 @@ public class LyricsCache {
         sb.append(baseName);
         sb.append(".");
         sb.append(extensionOf.toLowerCase());
-        return android.support.v4.media.g_2.a(dir, "/", sb.toString());
+        return dir + "/" + sb.toString();
     }
 
     /**

@@ -8,13 +8,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import checks.Intrinsics;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyList;
-import core.Unit;
-import app.callback.Function3;
-import jvm.ObjectRef;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 import app.lyrics2.LyricData;
 import app.lyrics2.LyricFetcher;
 import app.lyrics2.LyricFile;
@@ -24,10 +24,7 @@ import app.lyrics2.LyricsClient;
 import app.lyrics2.ReloadLyricCallback;
 import app.lyrics2.SaveLyricCallback;
 import app.lyrics2.ShowLyricCallback;
-import markers.ConstructorMarker;
 import app.music.model.Song;
-import text.StringHelpers;
-import text.StringUtils;
 import app.music.CrashLogger;
 import app.music.ErrorReporter;
 import app.music.FileTextUtils;
@@ -42,7 +39,7 @@ import org.jaudiotagger.tag.Tag;
  */
 public final class LyricsRepository {
     public static final Companion companion = new Companion(null);
-    public static volatile LyricsRepository instance;
+    public static volatile LyricsRepository instance = new LyricsRepository(null);
     public static boolean loaded;
     public static List<Long> songIds;
 
@@ -51,10 +48,10 @@ public final class LyricsRepository {
          * Double-checked locking; instance is volatile, so a thread skipping the lock still sees a
          * fully constructed object.
          */
-        public final LyricsRepository getInstance() {
+        public static LyricsRepository getInstance() {
             LyricsRepository currentInstance = LyricsRepository.instance;
             if (currentInstance == null) {
-                synchronized (this) {
+                synchronized (LyricsRepository.class) {
                     currentInstance = LyricsRepository.instance;
                     if (currentInstance == null) {
                         currentInstance = new LyricsRepository(null);
@@ -65,15 +62,19 @@ public final class LyricsRepository {
             return currentInstance;
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
     static {
-        songIds = EmptyList.INSTANCE;
+        songIds = java.util.Collections.emptyList();
     }
 
-    public LyricsRepository(ConstructorMarker marker) {
+    public LyricsRepository(DefaultConstructorMarker marker) {
+    }
+
+    public static LyricsRepository getInstance() {
+        return Companion.getInstance();
     }
 
     public final int addSongIds(List<Song> list) {
@@ -82,12 +83,12 @@ public final class LyricsRepository {
         // overwrite the stored list with only these ids.
         loadSongIds();
         List currentIds = songIds;
-        Collection newIds = new ArrayList(CollectionSizes.collectionSize(list, 10));
+        Collection newIds = new ArrayList(list.size());
         Iterator<Song> itr = list.iterator();
         while (itr.hasNext()) {
             newIds.add(Long.valueOf(itr.next().songId));
         }
-        songIds = CollectionUtils.toList(CollectionUtils.plus(currentIds, newIds));
+        songIds = CollectionsKt.toList(CollectionsKt.plus(currentIds, (Iterable) newIds));
         saveSongIds();
         return songIds.size();
     }
@@ -127,8 +128,8 @@ public final class LyricsRepository {
                 Intrinsics.checkNotNullExpressionValue(txt, "getTextFileContent(\n    …csType.TXT)\n            )");
                 txtFromCache = txt;
             } catch (Throwable th) {
-                CrashLogger crashLogger = CrashLogger.instance;
-                ErrorReporter.logError(th, "getLyricsFromCacheDir: ", "g", "tag");
+                CrashLogger crashLogger = CrashLogger.INSTANCE;
+                ErrorReporter.report(th, "getLyricsFromCacheDir: ", "g", "tag");
             }
             Intrinsics.checkNotNullParameter(assFromCache, "ass");
             Intrinsics.checkNotNullParameter(lrcFromCache, "lrc");
@@ -160,8 +161,8 @@ public final class LyricsRepository {
             Intrinsics.checkNotNullExpressionValue(txt, "getTextFileContent(\n    …csType.TXT)\n            )");
             txtFromUser = txt;
         } catch (Throwable th) {
-            CrashLogger crashLogger = CrashLogger.instance;
-            ErrorReporter.logError(th, "getLyricsFromUserFile: ", "g", "tag");
+            CrashLogger crashLogger = CrashLogger.INSTANCE;
+            ErrorReporter.report(th, "getLyricsFromUserFile: ", "g", "tag");
         }
         Intrinsics.checkNotNullParameter(assFromUser, "ass");
         Intrinsics.checkNotNullParameter(lrcFromUser, "lrc");
@@ -188,13 +189,13 @@ public final class LyricsRepository {
             // text still splits into lines.
             if (!TextUtils.isEmpty(tagLyrics)) {
                 String lineSeparator = LyricFormatDetector.LINE_SEPARATOR;
-                if (!StringHelpers.contains$default(tagLyrics, lineSeparator, false, 2)) {
-                    tagLyrics = StringUtils.replace$default(tagLyrics, "\r", lineSeparator, false, 4);
+                if (!tagLyrics.contains(lineSeparator)) {
+                    tagLyrics = tagLyrics.replace("\r", lineSeparator);
                 }
             }
         } catch (Throwable th) {
-            CrashLogger crashLogger = CrashLogger.instance;
-            ErrorReporter.logError(th, "getLyricsFromTag: ", "g", "tag");
+            CrashLogger crashLogger = CrashLogger.INSTANCE;
+            ErrorReporter.report(th, "getLyricsFromTag: ", "g", "tag");
         }
         LyricFormatDetector formatDetector = LyricFormatDetector.INSTANCE;
         LyricFormat tagLyricType = LyricFormatDetector.detectFormat(tagLyrics);
@@ -214,7 +215,7 @@ public final class LyricsRepository {
         } else if (songAssLyricsStr.length() == 0) {
             songAssLyricsStr = tagLyrics;
         }
-        String parseFileExtName = FileTextUtils.parseFileExtName(song.path);
+        String parseFileExtName = FileTextUtils.getFileExtension(song.path);
         Intrinsics.checkNotNullExpressionValue(parseFileExtName, "parseFileExtName(song.path)");
         String extension = parseFileExtName.toLowerCase();
         Intrinsics.checkNotNullExpressionValue(extension, "(this as java.lang.String).toLowerCase()");
@@ -227,8 +228,8 @@ public final class LyricsRepository {
         AppPreferences preferences;
         // The server is used only when one is configured, the preference is on, and the song is
         // not on the block list.
-        boolean useServer = LyricsServer.companion.getInstance().hasLyricsServer()
-                && (preferences = AppPreferences.instanceHolder.getInstance()).useLyricsServer.getValue(preferences, AppPreferences.properties[39])
+        boolean useServer = RemoteConfigManager.Companion.getInstance().hasLyricsServer()
+                && (preferences = AppPreferences.instanceHolder.get()).useLyricsServer.getValue(preferences, AppPreferences.properties[39])
                 && !containsSong(song);
         String assResult;
         String lrcResult;
@@ -242,11 +243,11 @@ public final class LyricsRepository {
             boolean isMissAss = songAssLyricsStr.length() == 0;
             boolean isMissLrc = songLrcLyricsStr.length() == 0;
             boolean isMissTxt = songTxtLyricsStr.length() == 0;
-            final ObjectRef serverAssLyricsStr = new ObjectRef();
+            final ObjectRef<String> serverAssLyricsStr = new ObjectRef();
             serverAssLyricsStr.element = "";
-            final ObjectRef serverLrcLyricsStr = new ObjectRef();
+            final ObjectRef<String> serverLrcLyricsStr = new ObjectRef();
             serverLrcLyricsStr.element = "";
-            final ObjectRef serverTxtLyricsStr = new ObjectRef();
+            final ObjectRef<String> serverTxtLyricsStr = new ObjectRef();
             serverTxtLyricsStr.element = "";
             try {
                 // Values are read back from the refs right after these calls, so only what the
@@ -255,17 +256,17 @@ public final class LyricsRepository {
                     LyricsClient lyricsClient = LyricsClient.INSTANCE;
                     LyricFile assFile = new LyricFile(assFormat);
                     SaveLyricCallback assCallback = new SaveLyricCallback(serverAssLyricsStr);
-                    LyricsClient.fetchLyrics$default(lyricsClient, song, assFile, true, null, assCallback, 8);
+                    lyricsClient.fetchLyrics(song, assFile, true, assCallback);
                 }
                 if (isMissLrc) {
-                    LyricsClient.fetchLyrics$default(LyricsClient.INSTANCE, song, new LyricFile(lrcFormat), true, null, new ShowLyricCallback(serverLrcLyricsStr), 8);
+                    LyricsClient.INSTANCE.fetchLyrics(song, new LyricFile(lrcFormat), true, new ShowLyricCallback(serverLrcLyricsStr));
                 }
                 if (isMissTxt) {
-                    LyricsClient.fetchLyrics$default(LyricsClient.INSTANCE, song, new LyricFile(txtFormat), true, null, new ReloadLyricCallback(serverTxtLyricsStr), 8);
+                    LyricsClient.INSTANCE.fetchLyrics(song, new LyricFile(txtFormat), true, new ReloadLyricCallback(serverTxtLyricsStr));
                 }
             } catch (Throwable th) {
-                CrashLogger crashLogger = CrashLogger.instance;
-                ErrorReporter.logError(th, "getLyricsFromServer: ", "g", "tag");
+                CrashLogger crashLogger = CrashLogger.INSTANCE;
+                ErrorReporter.report(th, "getLyricsFromServer: ", "g", "tag");
             }
             assResult = (String) serverAssLyricsStr.element;
             lrcResult = (String) serverLrcLyricsStr.element;
@@ -297,7 +298,7 @@ public final class LyricsRepository {
                     FileTextUtils.writeTextFile(cachePath, (String) lyricFetcher.lyric.lyricsSync, false);
                 }
                 // Drops any sync offset file tied to this cache path.
-                LyricsCache.deleteCacheFile(cachePath);
+                LyricsCache.deleteCacheFile(new File(cachePath).getName());
             }
             if (txtResult.length() == 0 && songData != null) {
                 txtResult = (String) songData.lyricsText;
@@ -306,7 +307,7 @@ public final class LyricsRepository {
                 if (lyricFetcher.lyric != null && !TextUtils.isEmpty(cachePath2) && !TextUtils.isEmpty((String) lyricFetcher.lyric.lyricsText)) {
                     FileTextUtils.writeTextFile(cachePath2, (String) lyricFetcher.lyric.lyricsText, false);
                 }
-                LyricsCache.deleteCacheFile(cachePath2);
+                LyricsCache.deleteCacheFile(new File(cachePath2).getName());
             }
         }
         function3.invoke(assResult, lrcResult, txtResult);
@@ -343,16 +344,16 @@ public final class LyricsRepository {
         if (!loaded) {
             loaded = true;
             Iterable parsedIds;
-            AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
-            String blockSongIdsString = preferences.blockLyricsServerSongIds.getValue(preferences, AppPreferences.properties[23]);
+            AppPreferences preferences = AppPreferences.instanceHolder.get();
+            String blockSongIdsString = preferences.blockLyricsServerSongIdsString.getValue(preferences, AppPreferences.properties[23]);
             ArrayList idList = null;
-            String trim = blockSongIdsString != null ? StringHelpers.trim(blockSongIdsString).toString() : null;
+            String trim = blockSongIdsString != null ? StringsKt.trim((CharSequence) blockSongIdsString).toString() : null;
             if (TextUtils.isEmpty(trim)) {
-                parsedIds = EmptyList.INSTANCE;
+                parsedIds = java.util.Collections.emptyList();
             } else {
                 if (trim != null) {
-                    Iterable parts = StringHelpers.split(trim, new String[]{","}, false, 0, 6);
-                    idList = new ArrayList(CollectionSizes.collectionSize(parts, 10));
+                    Iterable parts = StringsKt.split(trim, new String[]{","}, false, 0);
+                    idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String songIdStr : (Iterable<String>) parts) {
                         long songId = 0;
                         if (songIdStr != null && songIdStr.length() != 0) {
@@ -364,9 +365,9 @@ public final class LyricsRepository {
                         idList.add(Long.valueOf(songId));
                     }
                 }
-                parsedIds = idList == null ? EmptyList.INSTANCE : idList;
+                parsedIds = idList == null ? java.util.Collections.emptyList() : idList;
             }
-            songIds = CollectionUtils.toList(parsedIds);
+            songIds = CollectionsKt.toList(parsedIds);
         }
     }
 
@@ -374,22 +375,22 @@ public final class LyricsRepository {
         Intrinsics.checkNotNullParameter(list, "songs");
         loadSongIds();
         List currentIds = songIds;
-        Collection removedIds = new ArrayList(CollectionSizes.collectionSize(list, 10));
+        Collection removedIds = new ArrayList(list.size());
         Iterator<Song> itr = list.iterator();
         while (itr.hasNext()) {
             removedIds.add(Long.valueOf(itr.next().songId));
         }
-        songIds = CollectionUtils.toList(CollectionUtils.minus(currentIds, removedIds));
+        songIds = CollectionsKt.toList(CollectionsKt.minus(currentIds, (Iterable) removedIds));
         saveSongIds();
         return songIds.size();
     }
 
     public final void saveSongIds() {
-        AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        AppPreferences preferences = AppPreferences.instanceHolder.get();
         List<Long> currentIds = songIds;
         // Ids are joined with ",", so [12, 7] becomes "12,7" and an empty list becomes "", which
         // loadSongIds reads back unchanged.
-        String joined = currentIds.isEmpty() ? "" : CollectionUtils.joinToString$default(currentIds, ",", null, null, 0, null, LongToStringMapper.INSTANCE, 30);
-        preferences.blockLyricsServerSongIds.setValue(preferences, AppPreferences.properties[23], joined);
+        String joined = currentIds.isEmpty() ? "" : CollectionsKt.joinToString(currentIds, ",", "", "", -1, "...", LongToStringMapper.INSTANCE);
+        preferences.blockLyricsServerSongIdsString.setValue(preferences, AppPreferences.properties[23], joined);
     }
 }

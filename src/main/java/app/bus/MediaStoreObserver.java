@@ -5,7 +5,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import common.AppContextHolder;
+import android.content.ContentResolver;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class MediaStoreObserver {
   public static final MediaStoreObserver Companion = null;
@@ -19,21 +26,21 @@ public final class MediaStoreObserver {
   public final Uri uri;
   public final Handler handler;
   public final ContentObserver observer;
-  public final ha.c_2 lazyService;
+  public final Lazy<ContentResolver> lazyService;
 
   /**
    * Lets content observers of the playlists URI react to a local change.
    */
   public static final void notifyPlaylistsChanged() {
-    AppContextHolder.getEnvironment().getContentResolver2().notifyChange(playlistsUri, null);
+    AppEnvironment.getInstance().getContentResolver2().notifyChange(playlistsUri, null);
   }
 
 public static final void notifySongsChanged() {
-  AppContextHolder.getEnvironment().getContentResolver2().notifyChange(songsUri, null);
+  AppEnvironment.getInstance().getContentResolver2().notifyChange(songsUri, null);
   }
-public MediaStoreObserver(Uri uri, sa.p_2<? super Boolean, ? super Uri, ha.m_2> callback) {
+public MediaStoreObserver(Uri uri, Function2<? super Boolean, ? super Uri, Unit> callback) {
     this.uri = uri;
-    this.lazyService = c.e_2.i(ContentResolverProvider.instance);
+    this.lazyService = LazyKt.lazy(ContentResolverProvider.instance);
     this.observer = new ChangeObserver(callback);
     this.handler = new Handler(Looper.getMainLooper());
   }
@@ -45,11 +52,11 @@ public MediaStoreObserver(Uri uri, sa.p_2<? super Boolean, ? super Uri, ha.m_2> 
    */
   public final class ChangeObserver extends ContentObserver {
     public static final int defaultFlags = 0;
-    public final sa.p_2<Boolean, Uri, ha.m_2> callback;
+    public final Function2<Boolean, Uri, Unit> callback;
 
-    public ChangeObserver(sa.p_2<? super Boolean, ? super Uri, ha.m_2> callback) {
+    public ChangeObserver(Function2<? super Boolean, ? super Uri, Unit> callback) {
       super(new Handler(Looper.getMainLooper()));
-      this.callback = (sa.p_2<Boolean, Uri, ha.m_2>) callback;
+      this.callback = (Function2<Boolean, Uri, Unit>) callback;
     }
 
     @Override
@@ -64,14 +71,14 @@ public MediaStoreObserver(Uri uri, sa.p_2<? super Boolean, ? super Uri, ha.m_2> 
       if (MediaStoreObserver.this.enabled && changeUri != null) {
         String changed = changeUri.toString();
         String audio = audioUri.toString();
-        if (bb.g_2.r(changed, audio, false, 2)) {
+        if (StringsKt.startsWith(changed, audio, false)) {
           // debounce bursts of changes into one callback
           MediaStoreObserver.this.handler.removeCallbacksAndMessages((Object)null);
           // Clearing every pending post on this handler means only the last change within 2 s
           // reaches the callback, with that change's selfChange and URI.
           MediaStoreObserver.this.handler.postDelayed(new Runnable() {
             public final void run() {
-              callback.e(selfChange, changeUri)  ;
+              callback.invoke(selfChange, changeUri)  ;
               }
 
           }, 2000L);
@@ -80,7 +87,7 @@ public MediaStoreObserver(Uri uri, sa.p_2<? super Boolean, ? super Uri, ha.m_2> 
       }
     }
   }
-  public static final class ContentResolverProvider extends ta.g_2 implements sa.a_2 {
+  public static final class ContentResolverProvider extends Lambda implements Function0 {
     public static final ContentResolverProvider instance = new ContentResolverProvider();
 
     public ContentResolverProvider() {
@@ -89,9 +96,9 @@ public MediaStoreObserver(Uri uri, sa.p_2<? super Boolean, ? super Uri, ha.m_2> 
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
       // Fetched from the app environment each time it is called.
-      return AppContextHolder.getEnvironment().getContentResolver2();
+      return AppEnvironment.getInstance().getContentResolver2();
     }
   }
 }

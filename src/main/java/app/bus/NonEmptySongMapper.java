@@ -2,10 +2,10 @@ package app.bus;
 
 import android.database.Cursor;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.Song;
-import d6.Intrinsics;
-import ta.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class NonEmptySongMapper extends Lambda implements Function1 {
     public static final NonEmptySongMapper INSTANCE = new NonEmptySongMapper();
@@ -20,8 +20,8 @@ public final class NonEmptySongMapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         Cursor cursor = (Cursor) o;
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         Song song = Song.COMPANION.fromCursor(cursor);
-        return !Intrinsics.a(song, Song.UNKNOWN) && song.duration > 0L ? song : null;
+        return !Intrinsics.areEqual(song, Song.UNKNOWN) && song.duration > 0L ? song : null;
     }
 }

@@ -8,7 +8,6 @@ import java.io.FileWriter;
 
 import org.json.JSONObject;
 
-import app.core.AppContextHolder;
 import app.music.CrashLogger;
 import app.music.FileTextUtils;
 
@@ -25,7 +24,7 @@ public final class PlaybackSettings {
     static {
         // getExternalFilesDir can return null when shared storage is unavailable; checkNotNull
         // then throws during class initialization, and the class fails to load.
-        File externalFilesDir = AppContextHolder.getInstance().getContext().getExternalFilesDir((String) null);
+        File externalFilesDir = AppEnvironment.getInstance().getContext().getExternalFilesDir((String) null);
         Intrinsics.checkNotNull(externalFilesDir);
         String dir = Intrinsics.stringPlus(externalFilesDir.getAbsolutePath(), "/music_conf");
         confDir = dir;
@@ -76,7 +75,7 @@ public final class PlaybackSettings {
         bundle.putString("confPath", confPath);
 
         try {
-            String content = FileTextUtils.getTextFileContent(confPath);
+            String content = FileTextUtils.readFileText(confPath);
             Intrinsics.checkNotNullExpressionValue(content, "getTextFileContent(confPath)");
             JSONObject json = new JSONObject(content);
             // Values are stored as strings. A missing key or a bad number leaves both defaults in
@@ -90,7 +89,7 @@ public final class PlaybackSettings {
             bundle.putFloat("tempo", tempo);
             bundle.putFloat("pitch_semi", pitch);
         } catch (Throwable e) {
-            CrashLogger.instance.logVerbose("v", "load: failed, user default values");
+            CrashLogger.INSTANCE.logVerbose("v", "load: failed, user default values");
         }
 
         return bundle;
@@ -138,7 +137,7 @@ public final class PlaybackSettings {
             writer.close();
             return true;
         } catch (Throwable e) {
-            CrashLogger.instance.logError("v", "save: failed", e);
+            CrashLogger.INSTANCE.logError("v", "save: failed", e);
             return false;
         }
     }

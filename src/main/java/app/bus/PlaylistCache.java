@@ -5,20 +5,20 @@ import app.music.model.Genre;
 import java.util.List;
 
 /**
- * Starts dirty with ia.i_2.b as its list; callers check dirty to know when to reload.
+ * Starts dirty with java.util.Collections.emptyList() as its list; callers check dirty to know when to reload.
  */
 public final class PlaylistCache {
   public static volatile PlaylistCache instance;
 
   public static final PlaylistCache.Companion Companion = new PlaylistCache.Companion(null);
   public boolean dirty = true;
-  public List<Genre> playlists = ia.i_2.b;
+  public List<Genre> playlists = java.util.Collections.emptyList();
 
-  public PlaylistCache(c.f_2 marker) {
+  public PlaylistCache(kotlin.jvm.internal.DefaultConstructorMarker marker) {
   }
 
   public static final class Companion {
-    public Companion(c.f_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**

@@ -1,10 +1,10 @@
 package app.bus;
 
-import app.common.ViewFinder;
-import app.intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.model.MusicVideoPlaylist;
-import app.runtime.ClassReference;
-import app.runtime.Reflection;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Reflection;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -22,11 +22,11 @@ public final class PlaylistCatalog {
     public PlaylistCatalog() {
     }
 
-    public PlaylistCatalog(ViewFinder viewFinder) {
+    public PlaylistCatalog(DefaultConstructorMarker marker) {
     }
 
     public static final class Companion {
-        public Companion(ViewFinder viewFinder) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -70,7 +70,7 @@ public final class PlaylistCatalog {
             companion.getInstance().isKorean();
             // parseQuotedValue trims the value and strips surrounding quotes, so whitespace alone
             // or a bare pair of quotes counts as empty here.
-            String raw = RemoteConfigManager.Companion.parseQuotedValue(companion, companion.getInstance().getRemoteConfig().c("music_video_playlists"));
+            String raw = RemoteConfigManager.Companion.parseQuotedValue(companion, companion.getInstance().getRemoteConfig().getString("music_video_playlists"));
             int i = 0;
             // The linked country picks the default set only. A non-empty remote value is used for
             // every country.

@@ -1,15 +1,15 @@
 package app.bus;
 
-import app.callback.Function3;
-import app.core.Unit;
-import app.intrinsics.Intrinsics;
-import app.runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a typed three-argument callback to the untyped Function3 interface. It unboxes the flag
  * and casts both strings before forwarding them.
  */
-public final class PlaylistErrorCallback extends LambdaBase implements Function3 {
+public final class PlaylistErrorCallback extends Lambda implements Function3 {
     public final Function3<Boolean, String, String, Unit> callback;
 
     public PlaylistErrorCallback(Function3<? super Boolean, ? super String, ? super String, Unit> callback) {

@@ -1,14 +1,11 @@
 package app.bus;
 
-import app.collections.CollectionSizes;
-import app.collections.CollectionUtils;
-import app.common.ViewFinder;
-import app.intrinsics.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.model.Playlist;
 import app.music.model.Song;
 import app.playlist2.PlaylistManager;
-import app.runtime.ClassReference;
-import app.runtime.Reflection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +17,6 @@ public final class PlaylistRepository {
     public final PlaylistManager cache;
 
     static {
-        ((ClassReference) Reflection.getOrCreateKotlinClass(PlaylistRepository.class)).getSimpleName();
     }
 
     /**
@@ -36,7 +32,7 @@ public final class PlaylistRepository {
                 manager = PlaylistManager.instance;
                 if (manager == null) {
                     manager = new PlaylistManager(null);
-                    PlaylistManager.initialize(manager);
+                    PlaylistManager.loadPlaylists(manager);
                     PlaylistManager.instance = manager;
                 }
             }
@@ -44,7 +40,7 @@ public final class PlaylistRepository {
         this.cache = manager;
     }
 
-    public PlaylistRepository(ViewFinder viewFinder) {
+    public PlaylistRepository(DefaultConstructorMarker marker) {
         PlaylistManager.Companion companion = PlaylistManager.companion;
         PlaylistManager manager = PlaylistManager.instance;
         if (manager == null) {
@@ -52,7 +48,7 @@ public final class PlaylistRepository {
                 manager = PlaylistManager.instance;
                 if (manager == null) {
                     manager = new PlaylistManager(null);
-                    PlaylistManager.initialize(manager);
+                    PlaylistManager.loadPlaylists(manager);
                     PlaylistManager.instance = manager;
                 }
             }
@@ -60,19 +56,23 @@ public final class PlaylistRepository {
         this.cache = manager;
     }
 
+    public static PlaylistRepository getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
-        public Companion(ViewFinder viewFinder) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
          * Same lazy singleton scheme as the other managers: an unlocked read first, then a
          * re-check under the lock before creating the instance.
          */
-        public final PlaylistRepository getInstance() {
+        public static PlaylistRepository getInstance() {
             boolean z;
             PlaylistRepository playlistRepository = PlaylistRepository.instance;
             if (playlistRepository == null) {
-                synchronized (this) {
+                synchronized (PlaylistRepository.class) {
                     PlaylistRepository playlistRepository2 = PlaylistRepository.instance;
                     if (playlistRepository2 != null) {
                         playlistRepository = playlistRepository2;
@@ -122,7 +122,7 @@ public final class PlaylistRepository {
         }
         // The new id is one above the highest existing id. Ids 3, 7 and 5 give 8, and no playlists
         // give 1. Ids below the maximum freed by deletion are not reused.
-        ArrayList arrayList = new ArrayList(CollectionSizes.collectionSizeOrDefault(playlistManager.playlists, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(playlistManager.playlists, 10));
         for (Playlist playlist : playlistManager.playlists) {
             arrayList.add(Long.valueOf(playlist.id));
         }
@@ -146,7 +146,7 @@ public final class PlaylistRepository {
         pl.hidden = true;
         // The list is replaced with a new one rather than changed in place. It is saved before
         // returning, so the new id persists.
-        playlistManager.playlists = CollectionUtils.plus(playlistManager.playlists, app.common.CollectionUtils.wrap(pl));
+        playlistManager.playlists = CollectionsKt.plus(playlistManager.playlists, pl);
         playlistManager.savePlaylists(true);
         return pl;
     }

@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public final AppPreferences preferences;
@@ -17,8 +20,8 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
         AppPreferences appPreferences = this.preferences;
         // Every changed key goes to every registered listener without filtering, so each listener
         // must ignore keys it does not handle.
-        for (Map.Entry<Object, sa.l_2<String, ha.m_2>> value : appPreferences.listeners.entrySet()) {
-            value.getValue().m(kee);
+        for (Map.Entry<Object, Function1<String, Unit>> value : appPreferences.listeners.entrySet()) {
+            value.getValue().invoke(kee);
         }
     }
 }

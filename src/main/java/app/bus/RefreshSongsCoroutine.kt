@@ -1,6 +1,5 @@
 package app.bus
 
-import app.common.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ internal fun SongRepository.refreshSongs() {
         getAllSongs()
         withContext(Dispatchers.Main) {
             // SongsUpdated is posted only after getAllSongs has returned.
-            AppContextHolder.env.post2(AppEnvironment.BusEvent.EventType.SongsUpdated, null)
+            AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.SongsUpdated, null)
         }
     }
 }

@@ -5,21 +5,14 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import app.common.AppContextHolder;
-import app.common.ViewFinder;
-import app.continuations.DefaultsContinuation;
-import app.continuations.FetchResultContinuation;
-import app.events.TaskCallback;
-import app.fetch.FetchTask;
-import app.firebase.CoreApp;
-import app.intrinsics.Intrinsics;
-import app.remoteconfig.RemoteConfigComponent;
-import app.remoteconfig.RemoteConfigSettings;
-import app.remoteconfig.SettingsUpdateTask;
-import app.tasks.Tasks;
-import app.text.StringUtils;
-import app.text.Trimmer;
 import com.dravador.musicat.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.android.gms.tasks.Tasks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.Date;
@@ -41,22 +34,21 @@ public final class RemoteConfigManager {
      * R.xml.remote_config_defaults, then starts a fetch. Through getInstance this runs once per
      * process.
      */
-    public RemoteConfigManager(ViewFinder viewFinder) {
-        RemoteConfigSettings settings;
+    public RemoteConfigManager(DefaultConstructorMarker marker) {
+        FirebaseRemoteConfigSettings settings;
         TimeUnit timeUnit = TimeUnit.HOURS;
         long toSeconds = timeUnit.toSeconds(10);
-        RemoteConfigSettings.Builder builder = new RemoteConfigSettings.Builder();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         // Always true for the fixed 36000 seconds. The throw only guards a negative interval.
         if (toSeconds >= 0) {
-            builder.minimumFetchIntervalInSeconds = toSeconds;
-            settings = new RemoteConfigSettings(builder, null);
+            settings = builder.setMinimumFetchIntervalInSeconds(toSeconds).build();
         } else {
             throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + toSeconds + " is an invalid argument");
         }
-        com.google.firebase.remoteconfig.a_2 settingsTarget = getRemoteConfig();
-        Tasks.call(settingsTarget.c, new SettingsUpdateTask(settingsTarget, settings));
-        com.google.firebase.remoteconfig.a_2 remoteConfig = getRemoteConfig();
-        Context context = remoteConfig.a;
+        FirebaseRemoteConfig settingsTarget = getRemoteConfig();
+        settingsTarget.setConfigSettingsAsync(settings);
+        FirebaseRemoteConfig remoteConfig = getRemoteConfig();
+        Context context = AppEnvironment.getInstance().getContext();
         HashMap hashMap = new HashMap();
         try {
             Resources resources = context.getResources();
@@ -121,25 +113,22 @@ public final class RemoteConfigManager {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
         try {
-            Date date = com.google.firebase.remoteconfig.internal.b_2.f;
-            com.google.firebase.remoteconfig.internal.b_2 defaultsContainer = new com.google.firebase.remoteconfig.internal.b_2(new JSONObject(hashMap), com.google.firebase.remoteconfig.internal.b_2.f, new JSONArray(), new JSONObject());
+            Date date = ConfigContainer.DEFAULTS_FETCH_TIME;
+            ConfigContainer defaultsContainer = new ConfigContainer(new JSONObject(hashMap), ConfigContainer.DEFAULTS_FETCH_TIME, new JSONArray(), new JSONObject());
             // The defaults are stored with an empty array and object alongside. The task is not
             // awaited.
-            remoteConfig.f.c(defaultsContainer).onSuccessTask(DefaultsContinuation.INSTANCE);
+            remoteConfig.setDefaultsAsync(defaultsContainer);
         } catch (JSONException e2) {
             // A bad defaults map is logged and skipped, so the constructor never throws here.
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e2);
             Tasks.forResult(null);
         }
-        com.google.firebase.remoteconfig.a_2 remoteConfig2 = getRemoteConfig();
-        com.google.firebase.remoteconfig.internal.c_2 fetchHandler = remoteConfig2.g;
-        // The stored interval is used when present, otherwise the library constant.
-        long minimumFetchInterval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", com.google.firebase.remoteconfig.internal.c_2.i_3);
-        fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchTask(fetchHandler, minimumFetchInterval)).onSuccessTask(FetchResultContinuation.INSTANCE).addOnCompleteListener(remoteConfig2.c, new TaskCallback(remoteConfig2));
+        FirebaseRemoteConfig remoteConfig2 = getRemoteConfig();
+        remoteConfig2.fetchAndActivate();
     }
 
     public static final class Companion {
-        public Companion(ViewFinder viewFinder) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final RemoteConfigManager getInstance() {
@@ -169,44 +158,50 @@ public final class RemoteConfigManager {
          * pair: "a"b" becomes ab. A lone " stays unchanged.
          */
         public static final String parseQuotedValue(Companion companion, String str) {
-            String obj = str == null ? null : Trimmer.trim(str).toString();
+            String obj = str == null ? null : StringsKt.trim((CharSequence) str).toString();
             if (obj == null) {
                 obj = "";
             }
             if (obj.length() >= 2 && obj.charAt(0) == '\"' && obj.charAt(obj.length() - 1) == '\"') {
-                return StringUtils.replace(obj, "\"", "", false, 4);
+                return StringsKt.replace(obj, "\"", "", false);
             }
             return obj;
         }
     }
 
+    public static RemoteConfigManager getInstance() {
+        return Companion.getInstance();
+    }
+
     public final String getExpiryDate() {
         // Returns the trimmed, unquoted remote value, which is "" when the value is null.
-        return Companion.parseQuotedValue(Companion, getRemoteConfig().c("exp_date_old_premium_user"));
+        return Companion.parseQuotedValue(Companion, getRemoteConfig().getString("exp_date_old_premium_user"));
+    }
+
+    public final String getOldProductName() {
+        return Companion.parseQuotedValue(Companion, getRemoteConfig().getString("old_product_name"));
     }
 
     public final boolean isLatestVersion() {
-        AppContextHolder.getInstance();
+        AppEnvironment.getInstance();
         // True when the remote latest_version_code is greater than 2010720.
-        return 2010720 < Companion.getInstance().getRemoteConfig().b("latest_version_code");
+        return 2010720 < Companion.getInstance().getRemoteConfig().getLong("latest_version_code");
     }
 
     public final boolean hasLyricsServer() {
-        return getRemoteConfig().a("has_lyrics_server");
+        return getRemoteConfig().getBoolean("has_lyrics_server");
     }
 
     public final String getLinkedCountry() {
-        String str = Companion.parseQuotedValue(Companion, getRemoteConfig().c("linked_country"));
+        String str = Companion.parseQuotedValue(Companion, getRemoteConfig().getString("linked_country"));
         // Locale.ROOT keeps the result independent of the device language.
         String obj = str.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(obj, "(this as java.lang.Strin\u2026.toLowerCase(Locale.ROOT)");
         return obj;
     }
 
-    public final com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
-        CoreApp app = CoreApp.getInstance();
-        app.ensureActive();
-        com.google.firebase.remoteconfig.a_2 config = app.components.get(RemoteConfigComponent.class).getDefault();
+    public final FirebaseRemoteConfig getRemoteConfig() {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         Intrinsics.checkNotNullExpressionValue(config, "getInstance()");
         return config;
     }

@@ -20,7 +20,6 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.music.Cog
 import app.music.CrashLogger
 import app.music.ToastPoster
 import app.music.model.Song
@@ -43,10 +42,12 @@ object SafManager {
 
     // ── Pending callbacks ─────────────────────────────────────────────────────
 
+    @JvmField
     var pendingGrantCallback: (() -> Unit)? = null
     /**
      * Each slot holds one callback. Setting it again replaces the earlier one without running it.
      */
+    @JvmField
     var pendingTreeCallback: (() -> Unit)? = null
 
     // ── Public API ────────────────────────────────────────────────────────────
@@ -74,7 +75,7 @@ object SafManager {
                     hasAccessToAll(songs.map { it.path })
                 }
             } catch (e: Throwable) {
-                CrashLogger.instance.reportError(e)
+                CrashLogger.INSTANCE.reportCrash("hasSongsPermission", e)
                 false
             }
             withContext(Dispatchers.Main) { callback(granted) }
@@ -138,7 +139,7 @@ object SafManager {
         }
 
         try {
-            var documentFile: DocumentFile = DocumentFile.fromTreeUri(Cog.appContext, treeUri) ?: return null
+            var documentFile: DocumentFile = DocumentFile.fromTreeUri(AppEnvironment.instance!!.getContext(), treeUri) ?: return null
             val parts = relativePath.split("/").toTypedArray()
             // A missing segment leaves the walk at its current folder, so a later segment is
             // looked up one level higher than its real place.
@@ -162,15 +163,15 @@ object SafManager {
     private fun getExtSdCardPaths(): List<String> {
         val paths: MutableList<String> = ArrayList()
         try {
-            for (file in ContextCompat.getExternalFilesDirs(Cog.appContext, "")) {
+            for (file in ContextCompat.getExternalFilesDirs(AppEnvironment.instance!!.getContext(), "")) {
                 // Each per-app dir lies under its volume root.
                 // "/storage/emulated/0/Android/data/<pkg>/files" gives "/storage/emulated/0", so
                 // the primary storage root is listed too.
                 val index = file.absolutePath.indexOf("/Android/data")
                 if (index < 0) {
-                    CrashLogger.instance.log(
-                        "getExtSdCardPaths: Unexpected external file dir: " + file.absolutePath,
-                        this@SafManager::class.java.simpleName
+                    CrashLogger.INSTANCE.logDebug(
+                        this@SafManager::class.java.simpleName,
+                        "getExtSdCardPaths: Unexpected external file dir: " + file.absolutePath
                     )
                 } else {
                     val path = file.absolutePath.substring(0, index)
@@ -181,7 +182,7 @@ object SafManager {
                 }
             }
         } catch (u: Throwable) {
-            CrashLogger.instance.reportError(u, "getExtSdCardPaths: failed: ", this@SafManager::class.java.simpleName)
+            CrashLogger.INSTANCE.logError(this@SafManager::class.java.simpleName, "getExtSdCardPaths: failed: ", u)
         }
 
         return paths
@@ -259,12 +260,13 @@ object SafManager {
             super.onResume()
             // Setting the listener on the button itself replaces AlertDialog's click handling,
             // which otherwise dismisses the dialog, so it stays open while the picker runs.
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(SafPositiveClickListener(this))
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(ClickActionListener(this))
         }
 
         companion object {
             val TAG: String = SafDialog::class.java.simpleName
 
+            @JvmStatic
             fun show(
                 context: Context,
                 hasChecked: Boolean,

@@ -2,10 +2,10 @@ package app.bus;
 
 import android.database.Cursor;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.Song;
-import d6.Intrinsics;
-import ta.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Unlike NonEmptySongMapper, it keeps every row, including Song.UNKNOWN and zero-duration songs.
@@ -20,7 +20,7 @@ public final class SongFromCursorMapper extends Lambda implements Function1 {
 	@Override
 	public Object invoke(Object o) {
 		Cursor cursor = (Cursor) o;
-		Intrinsics.f(cursor, "cursor");
+		Intrinsics.checkNotNullParameter(cursor, "cursor");
 		return Song.COMPANION.fromCursor(cursor);
 	}
 }

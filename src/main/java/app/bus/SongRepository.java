@@ -2,13 +2,14 @@ package app.bus;
 
 import android.os.SystemClock;
 
-import app.callback.Function1;
-import app.media.MediaQuery;
+import kotlin.jvm.functions.Function1;
+import resolver.MediaResolver;
 import app.music.CrashLogger;
 import app.music.model.Album;
 import app.music.model.Song;
 import app.music.model.SongFolder;
-import d6.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import java.util.List;
  * excluded folders are dropped.
  */
 public final class SongRepository {
-    public static volatile SongRepository instance;
+    public static volatile SongRepository instance = new SongRepository(null);
     public static final Companion companion = new Companion(null);
 
     /**
@@ -32,7 +33,7 @@ public final class SongRepository {
      * Both fields are volatile so unsynchronized readers see the list and flag stored by the
      * synchronized loader.
      */
-    public volatile List<Song> songs = ia.i_2.b;
+    public volatile List<Song> songs = java.util.Collections.emptyList();
 
     /**
      * Synchronized so only one thread runs the query. Threads waiting on the lock then get the
@@ -40,11 +41,11 @@ public final class SongRepository {
      */
     public final synchronized List<Song> getAllSongs() {
         if (needsReload) {
-            CrashLogger.instance.logVerbose("x", "getAllSongs: start query songs");
+            CrashLogger.INSTANCE.logVerbose("x", "getAllSongs: start query songs");
             long startTime = SystemClock.elapsedRealtime();
             // Rows pass through NonEmptySongMapper, which yields null for unknown or zero-duration
             // songs.
-            Iterable queried = MediaQuery.instance.queryAll(Song.COMPANION.createQuery(), NonEmptySongMapper.INSTANCE);
+            Iterable queried = MediaResolver.INSTANCE.queryAll(Song.COMPANION.createQuery(), NonEmptySongMapper.INSTANCE);
             ArrayList result = new ArrayList<>();
             for (Object element : queried) {
                 Song song = (Song) element;
@@ -54,7 +55,7 @@ public final class SongRepository {
                 // song's path.
                 SongFolder parent = builder.build().parent();
                 // songs inside excluded folders are left out
-                if (!ExcludedFolders.companion.getInstance().containsFolder(parent)) {
+                if (!FolderCache.Companion.getInstance().containsFolder(parent)) {
                     result.add(element);
                 }
             }
@@ -65,7 +66,7 @@ public final class SongRepository {
             needsReload = false;
             long endTime = SystemClock.elapsedRealtime();
             long elapsed = endTime - startTime;
-            CrashLogger.instance.logVerbose("x", "getAllSongs: " + elapsed + " ms elapsed.");
+            CrashLogger.INSTANCE.logVerbose("x", "getAllSongs: " + elapsed + " ms elapsed.");
         }
         return songs;
     }
@@ -93,18 +94,18 @@ public final class SongRepository {
     }
     
     public final List<Song> getSongsByAlbum(Album album) {
-        Intrinsics.f(album, "album");
+        Intrinsics.checkNotNullParameter(album, "album");
         // Songs match by album id and are passed with a SongOrderComparator, which compares only
         // trackNumber.
-        return ia.g_2.s(this.filterSongs(new AlbumSongPredicate(album)), new SongOrderComparator<>());
+        return kotlin.collections.CollectionsKt.sortedWith(this.filterSongs(new AlbumSongPredicate(album)), new SongOrderComparator<>());
     }
     
     public final List<Song> getSongsByFolder(SongFolder folder, boolean recursive) {
-        Intrinsics.f(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         SongFolder.FolderCompanion companion = SongFolder.COMPANION;
         // The unknown folder gives the shared empty list without scanning songs.
-        if (Intrinsics.a(folder, SongFolder.UNKNOWN)) {
-            return ia.i_2.b;
+        if (Intrinsics.areEqual(folder, SongFolder.UNKNOWN)) {
+            return java.util.Collections.emptyList();
         }
         return this.filterSongs(new FolderSongPredicate(recursive, folder));
     }
@@ -127,30 +128,34 @@ public final class SongRepository {
      * If the call throws, the error is logged and the list passed in is returned as it was.
      */
     public final List<Song> sortSongs(List<Song> songs) {
-        Intrinsics.f(songs, "songs");
+        Intrinsics.checkNotNullParameter(songs, "songs");
         try {
-            songs = ia.g_2.r(songs);
+            songs = kotlin.collections.CollectionsKt.sorted(songs);
         } catch (Throwable e) {
-            CrashLogger.instance.logError("x", "sortedSongs: ", e);
+            CrashLogger.INSTANCE.logError("x", "sortedSongs: ", e);
         }
         return songs;
     }
     
-    public SongRepository(c.f_2 marker) {
+    public SongRepository(DefaultConstructorMarker marker) {
+    }
+
+    public static SongRepository getInstance() {
+        return Companion.getInstance();
     }
     
     public static final class Companion {
-        public Companion(c.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
         
         /**
          * Double-checked locking. The volatile instance field lets other threads see the fully
          * built object.
          */
-        public final SongRepository getInstance() {
+        public static SongRepository getInstance() {
             SongRepository repository = SongRepository.instance;
             if (repository == null) {
-                synchronized (this) {
+                synchronized (SongRepository.class) {
                     repository = SongRepository.instance;
                     if (repository == null) {
                         repository = new SongRepository(null);

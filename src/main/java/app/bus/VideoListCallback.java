@@ -2,22 +2,25 @@ package app.bus;
 
 import java.util.List;
 
-public final class VideoListCallback extends ta.g_2 implements sa.p_2 {
-    public final sa.p_2<List<e9.a_2>, String, ha.m_2> onResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import video.Video;
+
+public final class VideoListCallback extends Lambda<Unit> implements Function2<List<Video>, String, Unit> {
+    public final Function2<List<Video>, String, Unit> onResult;
     public final String key;
 
-    public VideoListCallback(final sa.p_2<? super List<e9.a_2>, ? super String, ha.m_2> onResult, final String key) {
+    public VideoListCallback(final Function2<? super List<Video>, ? super String, Unit> onResult, final String key) {
         super(2);
-        this.onResult = (sa.p_2<List<e9.a_2>, String, ha.m_2>) (sa.p_2) onResult;
+        this.onResult = (Function2<List<Video>, String, Unit>) (Function2) onResult;
         this.key = key;
     }
 
     @Override
-    public Object e(Object obj, Object obj2) {
-        List list = (List) obj;
-        String errMsg = (String) obj2;
-        this.onResult.e(list, errMsg);
+    public Unit invoke(List<Video> list, String errMsg) {
+        this.onResult.invoke(list, errMsg);
         VideoRepository.Companion.cacheVideos(VideoRepository.Companion, this.key, list);
-        return ha.m_2.a;
+        return Unit.INSTANCE;
     }
 }

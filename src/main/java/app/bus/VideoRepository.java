@@ -3,18 +3,21 @@ package app.bus;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import video.Video;
+import youtube.YouTubeApi;
+
 public final class VideoRepository {
 
     public static volatile VideoRepository instance;
 
     public static final Companion Companion = new Companion(null);
 
-    public static final HashMap<String, List<e9.a_2>> videoCache;
+    public static final HashMap<String, List<Video>> videoCache;
 
-    public final d9.b_2 queue = new d9.b_2();
+    public final YouTubeApi queue = new YouTubeApi();
 
     static {
-        ((ta.d_2) ta.r_2.a(VideoRepository.class)).b();
         // Initial capacity 30 matches the 30-entry cap in cacheVideos.
         videoCache = new HashMap<>(30);
     }
@@ -22,11 +25,20 @@ public final class VideoRepository {
     public VideoRepository() {
     }
 
-    public VideoRepository(c.f_2 marker) {
+    public VideoRepository(DefaultConstructorMarker marker) {
+    }
+
+    public static VideoRepository getInstance() {
+        if (instance == null) {
+            synchronized (VideoRepository.class) {
+                if (instance == null) instance = new VideoRepository();
+            }
+        }
+        return instance;
     }
 
     public static final class Companion {
-        public Companion(c.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         // stores non-empty results under a non-empty key while the cache holds fewer than 30 entries

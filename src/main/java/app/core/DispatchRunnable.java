@@ -6,16 +6,16 @@ import android.os.Bundle;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import app.bus.AppEnvironment;
-import app.callback.Function0;
 import app.music.model.QueueItem;
 import app.player.DefaultPlayerPageItem;
 import app.player.PlayerPageItem;
 import app.player.SongPagerAdapter;
 import billing.BillingManager;
-import collections.CollectionSizes;
 import config.ConfigUpdateHandler;
 import crash.CrashHandler;
-import jvm.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import ui.ScrollRunnable;
 
 import java.util.ArrayList;
@@ -121,8 +121,8 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(list, "$qitems");
                 Intrinsics.checkNotNullParameter(songPagerAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(completionCallback, "$onCompletion");
-                PlayerPageItem defaultItem = DefaultPlayerPageItem.defaultList;
-                ArrayList pageItems = new ArrayList(CollectionSizes.collectionSizeOrDefault(list, 10));
+                PlayerPageItem defaultItem = DefaultPlayerPageItem.defaultItem;
+                ArrayList pageItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     // One PlayerPageItem per queue item, in queue order.

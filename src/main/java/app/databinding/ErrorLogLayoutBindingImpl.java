@@ -30,10 +30,10 @@ public class ErrorLogLayoutBindingImpl extends ErrorLogLayoutBinding {
    */
   public long mDirtyFlags = -1;
 
-  public ErrorLogLayoutBindingImpl(androidx.databinding.c_2 bindingComponent, View root) {
+  public ErrorLogLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
       this(bindingComponent, root, mapBindings(bindingComponent, root));
   }
-  private ErrorLogLayoutBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private ErrorLogLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Slots follow the id map: contact is 2, refresh is 1, log is 3. The arguments must stay in
       // the order contact, refresh, log.
       super(bindingComponent, root, 0
@@ -51,19 +51,19 @@ public class ErrorLogLayoutBindingImpl extends ErrorLogLayoutBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
-  private static Object[] mapBindings(androidx.databinding.c_2 bindingComponent, View root) {
+  private static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots: the root plus the three mapped ids.
     Object[] bindings = new Object[4];
-    ViewDataBinding.e(bindingComponent, root, bindings, sViewsWithIds, true);
+    bindings = ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds);
     return bindings;
   }
 
   // Executes the pending bindings; this layout has no bound variables, so only the flags are cleared.
   @Override
-  public void a() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
@@ -71,7 +71,7 @@ public class ErrorLogLayoutBindingImpl extends ErrorLogLayoutBinding {
 
   // Reports whether bindings are still pending.
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -80,4 +80,21 @@ public class ErrorLogLayoutBindingImpl extends ErrorLogLayoutBinding {
     return false;
   }
 
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the stored action on any click; both kind branches invoke it the same way, whatever button

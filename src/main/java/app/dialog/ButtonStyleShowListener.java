@@ -10,8 +10,8 @@ import app.ads.AdProvider;
 import app.theme3.ThemeManager;
 import billing.BillingManager;
 import com.dravador.musicat.R;
-import common.AppContextHolder;
-import runtime.IntRef;
+import app.bus.AppEnvironment;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Timer;
 
@@ -23,7 +23,7 @@ public final class ButtonStyleShowListener
 implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final boolean billingEnabled;
-    public final UpgradeDialog owner;
+    public final UpgradeManager owner;
     public final BillingManager billing;
     public final Activity activity;
 
@@ -36,13 +36,13 @@ implements DialogInterface.OnShowListener {
         if ((button = this.dialog.getButton(-2)) != null) {
             AlertDialog alertDialog = this.dialog;
             boolean bl = this.billingEnabled;
-            UpgradeDialog upgradeDialog = this.owner;
+            UpgradeManager upgradeDialog = this.owner;
             button.setTextColor(-1);
-            button.setText(AppContextHolder.getInstance().getString(R.string.dialog_cancel));
+            button.setText(AppEnvironment.getInstance().getString2(R.string.dialog_cancel));
             if (bl) {
                 // The cancel button stays disabled while a countdown runs.
-                IntRef countdown = new IntRef();
-                AppContextHolder.getInstance();
+                Ref.IntRef countdown = new Ref.IntRef();
+                AppEnvironment.getInstance();
                 // The task gets this shared IntRef, so every tick works on the same counter; ticks
                 // start after 1 s and repeat every 1 s.
                 countdown.element = 9;
@@ -58,7 +58,7 @@ implements DialogInterface.OnShowListener {
             button.setTextColor(ThemeManager.highlightColor);
         }
         if ((button = this.dialog.getButton(-1)) != null) {
-            button.setOnClickListener(new PurchaseClickListener(this.owner, button, this.billing, this.activity, this.dialog));
+            button.setOnClickListener(new UpgradeClickListener2(this.owner, button, this.billing, this.activity, this.dialog));
         }
         if ((button = this.dialog.getButton(-3)) != null) {
             // For user type 3 the neutral button stays enabled; other users depend on the reward
@@ -71,7 +71,7 @@ implements DialogInterface.OnShowListener {
                 // text.
                 if (!bl2) {
                     AdProvider adProvider2 = this.owner.billingStatus.videoAd;
-                    if (adProvider2 != null && adProvider2.isLoading()) {
+                    if (adProvider2 != null && adProvider2.isReady()) {
                         button.setEnabled(true);
                         button.setText(R.string.upgrade_free);
                     } else {
@@ -85,7 +85,7 @@ implements DialogInterface.OnShowListener {
         }
     }
 
-    public ButtonStyleShowListener(AlertDialog alertDialog, boolean bl, UpgradeDialog upgradeDialog, BillingManager billingManager, Activity activity) {
+    public ButtonStyleShowListener(AlertDialog alertDialog, boolean bl, UpgradeManager upgradeDialog, BillingManager billingManager, Activity activity) {
         this.dialog = alertDialog;
         this.billingEnabled = bl;
         this.owner = upgradeDialog;

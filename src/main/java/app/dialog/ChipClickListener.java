@@ -14,7 +14,7 @@ import billing.BillingManager;
 import com.google.android.material.chip.Chip;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.youtube.player.YoutubePlayerActivity;
-import core.MenuSelection;
+import kotlin.Triple;
 
 import java.util.List;
 
@@ -33,17 +33,17 @@ public final class ChipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             default: {
-                MenuSelection selection = (MenuSelection) this.item;
+                Triple selection = (Triple) this.item;
                 Activity activity = this.activity;
                 List list = (List) this.data;
                 Dialog dialog = this.dialog;
                 // selection.id must be a Number; new-playlist opens the create dialog with the
                 // songs, a selected playlist gets the songs added, and any other id adds nothing.
-                int n = ((Number) selection.id).intValue();
+                int n = ((Number) selection.getFirst()).intValue();
                 if (n != R.id.item_newPlaylist) {
                     if (n == R.id.item_playlistSelected) {
                         PlaylistRepository.Companion companion = PlaylistRepository.Companion;
-                        companion.getInstance().addTracks(companion.getInstance().getOrCreatePlaylist((String) selection.name), list);
+                        companion.getInstance().addTracks(companion.getInstance().getOrCreatePlaylist((String) selection.getSecond()), list);
                     }
                 } else {
                     PlaylistActions.INSTANCE.showNewPlaylistDialog(activity, list);
@@ -59,10 +59,9 @@ public final class ChipClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         MusicVideoPlaylist musicVideoPlaylist = (MusicVideoPlaylist) this.data;
         AlertDialog alertDialog = this.dialog;
-        com.google.android.material.chip.a_2 chipDrawable = chip.q;
         // A chip in this state leads to the upgrade dialog instead of playback; only that path
         // dismisses this dialog.
-        boolean locked = chipDrawable != null && chipDrawable.T;
+        boolean locked = chip.isChipIconVisible();
         if (!locked) {
             Intent intent = new Intent(activity, YoutubePlayerActivity.class);
             intent.putExtra("playlistName", musicVideoPlaylist.name);
@@ -84,7 +83,7 @@ public final class ChipClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public ChipClickListener(MenuSelection selection, Activity activity, List songs, AlertDialog dialog) {
+    public ChipClickListener(Triple selection, Activity activity, List songs, AlertDialog dialog) {
         this.kind = 1;
         this.item = selection;
         this.activity = activity;

@@ -7,7 +7,7 @@ import app.bus.FolderCache;
 import app.bus.MediaStoreObserver;
 import app.music.model.Song;
 import app.music.model.SongHelpersKt;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
         // stops a folder being added twice.
         folderCache.loadSelectedFolders();
         FolderCache.selectedFolders.size();
-        List list = CollectionUtils.distinct(CollectionUtils.plus(FolderCache.selectedFolders, arrayList));
+        List list = CollectionsKt.distinct(CollectionsKt.plus((java.util.Collection) FolderCache.selectedFolders, (Iterable) arrayList));
         FolderCache.selectedFolders = list;
         list.size();
         folderCache.saveSelectedFolders();

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.widget.AppCompatSeekBar
-import androidx.appcompat.widget.l_2
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.amain.MainActivity
 import com.dravador.musicat.ui.error.ErrorReportActivity
@@ -17,7 +15,7 @@ import com.dravador.musicat.ui.settings.SettingsParentFragment
 import com.dravador.musicat.ui.youtube.YoutubeFragment
 import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment
 import albums.AlbumsFragment
-import app.genre.GenreListFragment
+import app.genre.GenresFragment
 import app.music.CrashLogger
 import app.music.model.Song
 import app.player.DismissEnabler
@@ -27,9 +25,9 @@ import app.player.VolumeControl
 import app.songmenu.SongsFragment
 import app.ui.list.TrueItemPredicate
 import app.ui.preview.DrawerHost
-import RuntimeFactory.AppContextHolder
-import z4.b_2
-import sync.SyncOffsetFragment
+import app.bus.AppEnvironment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.lyrics.SyncOffsetFragment
 import java.net.URLEncoder
 import java.nio.charset.Charset
 
@@ -51,7 +49,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
     constructor(d: YoutubeFragment) : this(11, d)
     constructor(d: YoutubeVideoListFragment) : this(12, d)
     constructor(d: AlbumsFragment) : this(3, d)
-    constructor(d: GenreListFragment) : this(4, d)
+    constructor(d: GenresFragment) : this(4, d)
     constructor(d: VolumeControl) : this(6, d)
     constructor(d: SongsFragment) : this(8, d)
     constructor(d: SyncOffsetFragment) : this(10, d)
@@ -64,7 +62,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
             0 -> {
                 val d = this.target as TagEditorDialogFragment
 
-                val d1 = d.track.title
+                val d1 = d.song.title
                 // UTF-8 is used when available, otherwise the platform default charset; a null
                 // title encodes as an empty string. URLEncoder turns spaces into "+", so "Let It
                 // Be" becomes "Let+It+Be".
@@ -77,16 +75,16 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
 
                 val q = "https://www.google.com/search?q=lyrics+$s2"
 
-                val q1 = d.track.artistName
+                val q1 = d.song.artistName
 
-                AppContextHolder.getContext()
+                AppEnvironment.instance!!.getContext()
                 // An artist of "<unknown>" is left out of the search. A null artist is not equal
                 // to it, so an empty string is appended after a trailing "+".
                 val s_1 = if ("<unknown>" == q1) {
                     q
                 }
                 else {
-                    val s3 = d.track.artistName
+                    val s3 = d.song.artistName
 
                     val s4 = if (Charset.isSupported("UTF-8"))
                         URLEncoder.encode(s3 ?: "", "UTF-8") as String
@@ -99,11 +97,11 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                 // Throwable is caught so a device with no handler for VIEW only logs a warning
                 // instead of crashing.
                 try {
-                    d.R0(Intent("android.intent.action.VIEW", Uri.parse(s_1)))
+                    d.startActivity(Intent("android.intent.action.VIEW", Uri.parse(s_1)))
                 }
                 catch (e: Throwable) {
-                    CrashLogger.warn(
-                        TagEditorDialogFragment.TAG, e.getLocalizedMessage()
+                    CrashLogger.INSTANCE.logDebug(
+                        TagEditorDialogFragment.TAG, e.getLocalizedMessage() ?: ""
                     )
                 }
 
@@ -127,8 +125,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                 val d = this.target as LibraryFragment
 
                 // Outside a DrawerHost the click is ignored.
-                if (d.y() is DrawerHost) {
-                    val host = d.y()
+                if (d.activity is DrawerHost) {
+                    val host = d.activity
                     (host as  DrawerHost).openDrawer()
                 }
             }
@@ -141,11 +139,11 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                 // With no service nothing plays. A null adapter or a null result from l_2.m falls
                 // back to an empty list, so playItems is still called.
                 if(service != null ) {
-                    val adapter = d.getController().adapter
+                    val adapter = d.controller.adapter
                     var list1: List<Song>? = null
 
                     if(adapter != null) {
-                        list1 = l_2.m(adapter.selectedItems(TrueItemPredicate))
+                        list1 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
                     }
 
                     if (list1 == null) {
@@ -157,17 +155,17 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
             }
 
             4 -> {
-                val d = this.target as GenreListFragment
+                val d = this.target as GenresFragment
 
                 val service = d.getMusicService()
 
                 if(service != null) {
-                    val adapter = d.getController().adapter
+                    val adapter = d.controller.adapter
 
                     var list2: List<Song>? = null
 
                     if(adapter != null) {
-                        list2 = l_2.m(adapter.selectedItems(TrueItemPredicate))
+                        list2 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
                     }
 
                     if(list2 == null)
@@ -190,8 +188,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                 // With no host or service, tempo falls back to 1.0 and pitch to 0.0, the same
                 // values the reset buttons set.
                 val f1 = if(b2 != null) {
-                    val service = b2.getMusicService()
-                    if(service != null) service.getPlaybackSpeed() else 1.0F
+                    val service = b2.musicService
+                    if(service != null) service.playbackSpeed else 1.0F
                     }
                 else {
                     1.0F
@@ -201,8 +199,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
 
                 // The pitch buttons step from the getVolume value read here, 0.1 per click.
                 val f2 = if(b3 != null) {
-                        val service1 = b3.getMusicService()
-                        if(service1 != null) service1.getVolume() else 0.0F
+                        val service1 = b3.musicService
+                        if(service1 != null) service1.volume else 0.0F
                     }
                 else {
                     0.0F
@@ -266,8 +264,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         val b4 = d.playerHost
 
                         val f3 = if(b4 != null) {
-                                val service2 = b4.getMusicService()
-                            if(service2 != null) service2.getVolume() else 0.0F
+                                val service2 = b4.musicService
+                            if(service2 != null) service2.volume else 0.0F
                         }
                         else {
                             0.0F
@@ -285,19 +283,18 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         if (seekBar2 != null) {
                             seekBar2.setProgress(i3)
                         }
-                        var b_ = b_2(view.getContext(), R.style.MyMaterialAlertDialogTheme)
-                        val alertParams: AlertController.AlertParams = b_.a
-                        alertParams.m = true
-                        alertParams.s = view1
-                        b_.o(
+                        var b_ = MaterialAlertDialogBuilder(view.getContext(), R.style.MyMaterialAlertDialogTheme)
+                        b_.setCancelable(true)
+                        b_.setView(view1)
+                        b_.setPositiveButton(
                             R.string.dialog_close,
-                            PitchDialogCloseListener.SECONDARY
+                            NoOpClickListener.INSTANCE
                         )
 
-                        val h0_ = PitchDialogOkListener(view)
+                        val h0_ = DismissEnabler(view)
 
-                        b_.a.n = h0_
-                        val create = b_.a()
+                        b_.setOnDismissListener(h0_)
+                        val create = b_.create()
                         // Outside taps do not close the dialog; it closes through its buttons.
                         create.setCanceledOnTouchOutside(false)
                         create.show()
@@ -333,8 +330,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         val b5 = d.playerHost
 
                         val f4 = if(b5 != null) {
-                                val service3 = b5.getMusicService()
-                            if(service3 != null) service3.getPlaybackSpeed() else 1.0F
+                                val service3 = b5.musicService
+                            if(service3 != null) service3.playbackSpeed else 1.0F
                         }
                         else {
                             1.0F
@@ -351,17 +348,16 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                            seekBar4.setProgress(i4)
                        }
 
-                       val b6 = b_2(view.getContext(), R.style.MyMaterialAlertDialogTheme)
-                       val alertParams2: AlertController.AlertParams = b6.a
-                       alertParams2.m = true
-                       alertParams2.s = view2
-                       b6.o(
+                       val b6 = MaterialAlertDialogBuilder(view.getContext(), R.style.MyMaterialAlertDialogTheme)
+                       b6.setCancelable(true)
+                       b6.setView(view2)
+                       b6.setPositiveButton(
                            R.string.dialog_close,
-                           TempoDialogCloseListener.SECONDARY
+                           NoOpClickListener.INSTANCE
                        )
                        val b_7 = DismissEnabler(view)
-                       b6.a.n = b_7
-                       val create2 = b6.a()
+                       b6.setOnDismissListener(b_7)
+                       val create2 = b6.create()
                        create2.setCanceledOnTouchOutside(false)
                        create2.show()
                     }
@@ -375,15 +371,15 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
             7 -> {
                 val d = this.target as PlaylistDetailFragment
 
-                val service = d.getMusicService()
+                val service = d.musicService
 
                 if(service != null) {
 
-                    val adapter = d.getPresenter().adapter
+                    val adapter = d.presenter.adapter
                     var list3: List<Song>? = null
 
                     if(adapter != null) {
-                        list3 = l_2.m(adapter.selectedItems(TrueItemPredicate))
+                        list3 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
                     }
 
                     if(list3 == null) {
@@ -401,11 +397,11 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                 val service = d.getMusicService()
 
                 if(service != null ) {
-                    val adapter = d.getController().adapter
+                    val adapter = d.controller.adapter
                     var list4: List<Song>? = null
 
                     if(adapter != null ) {
-                        list4 = l_2.m(adapter.selectedItems(TrueItemPredicate))
+                        list4 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
                     }
 
                     if(list4 == null) {
@@ -434,7 +430,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         val b = d.listener
 
                         if(b != null) {
-                            b.adjustOffset(-100L)
+                            b.addSyncOffset(-100L)
                         }
                         d.dismiss()
                     }
@@ -443,7 +439,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         val b2 = d.listener
 
                         if(b2 != null) {
-                            b2.adjustOffset(100L)
+                            b2.addSyncOffset(100L)
                         }
                         d.dismiss()
                     }
@@ -453,7 +449,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                         val b3 = d.listener
 
                         if(b3 != null) {
-                            b3.resetOffset()
+                            b3.resetSyncOffset()
                         }
                         d.dismiss()
                      }
@@ -463,8 +459,8 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
             11 -> {
                 val d = this.target as YoutubeFragment
 
-                if (d.y() is DrawerHost) {
-                    val host = d.y()
+                if (d.activity is DrawerHost) {
+                    val host = d.activity
                     (host as DrawerHost).openDrawer()
                 }
             }

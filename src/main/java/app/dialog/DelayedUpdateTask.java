@@ -15,11 +15,11 @@ import java.util.TimerTask;
 public final class DelayedUpdateTask extends TimerTask {
     public static final int START_VALUE = 0;
     public final Button button;
-    public final Ref.ObjectRef callback;
+    public final Ref.IntRef callback;
     public final UpgradeManager billingManager;
     public final AlertDialog dialog;
 
-    public DelayedUpdateTask(Button button2, Ref.ObjectRef callback2,
+    public DelayedUpdateTask(Button button2, Ref.IntRef callback2,
                              UpgradeManager billingManager2, AlertDialog dialog2) {
         this.button = button2;
         this.callback = callback2;

@@ -23,7 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                TagEditorDialogFragment companion = TagEditorDialogFragment.Companion;
+                TagEditorDialogFragment.Companion companion = TagEditorDialogFragment.Companion;
                 return;
             default:
                 // The list is read but not used; the click has no other effect.

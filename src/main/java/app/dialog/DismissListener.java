@@ -24,7 +24,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             }
             case 0:
         }
-        UpgradeDialog upgradeDialog = (UpgradeDialog) this.target;
+        UpgradeManager upgradeDialog = (UpgradeManager) this.target;
         upgradeDialog.stopTimer();
         upgradeDialog.showing = false;
         VideoAd videoAd = upgradeDialog.billingStatus;
@@ -38,7 +38,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         videoAd.videoAd = null;
     }
 
-    public DismissListener(UpgradeDialog upgradeDialog) {
+    public DismissListener(UpgradeManager upgradeDialog) {
         this.kind = 0;
         this.target = upgradeDialog;
     }

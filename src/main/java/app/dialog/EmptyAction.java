@@ -1,14 +1,14 @@
 package app.dialog;
 
-import app.callback.Function0;
-import core.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared action that does nothing and returns Unit, for callers that need a Function0.
  */
 public final class EmptyAction
-extends LambdaBase
+extends Lambda
 implements Function0 {
     public static final EmptyAction INSTANCE = new EmptyAction();
 

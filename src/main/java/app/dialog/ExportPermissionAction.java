@@ -11,15 +11,16 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 
 import app.bus.SafManager;
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 import app.music.model.Song;
-import collections.CollectionSizes;
 import com.dravador.musicat.R;
-import common.AppContextHolder;
-import common.StdlibHelpers;
-import core.Unit;
-import cb.CoroutineDispatchers;
-import runtime.LambdaBase;
+import app.bus.AppEnvironment;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +30,13 @@ import java.util.List;
  * grant on API 30+, or show the SAF folder dialog.
  */
 public final class ExportPermissionAction
-extends LambdaBase
+extends Lambda
 implements Function1 {
     public final boolean askScoped;
-    public final NowPlayingFragment fragment;
+    public final TagEditorDialogFragment fragment;
     public final AlertDialog dialog;
 
-    public ExportPermissionAction(boolean bl, NowPlayingFragment nowPlayingFragment, AlertDialog alertDialog) {
+    public ExportPermissionAction(boolean bl, TagEditorDialogFragment nowPlayingFragment, AlertDialog alertDialog) {
         super(1);
         this.askScoped = bl;
         this.fragment = nowPlayingFragment;
@@ -63,21 +64,21 @@ implements Function1 {
                 if ((button = this.dialog.getButton(-3)) != null) {
                     button.setEnabled(false);
                 }
-                NowPlayingFragment nowPlayingFragment = this.fragment;
-                StdlibHelpers.launch(nowPlayingFragment.coroutineScope, CoroutineDispatchers.IO, null, new SaveTagsTask(nowPlayingFragment, this.dialog, null), 2, null);
+                TagEditorDialogFragment nowPlayingFragment = this.fragment;
+                BuildersKt.launch(nowPlayingFragment.coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveTagsTask(nowPlayingFragment, this.dialog, null));
             } else if (Build.VERSION.SDK_INT >= 30) {
-                List list = StdlibHelpers.listOf(this.fragment.track);
+                List list = CollectionsKt.listOf(this.fragment.song);
                 Activity activity = this.dialog.getOwnerActivity();
                 ExportSongsAction exportSongsAction = new ExportSongsAction(this.fragment, this.dialog);
                 // Only the current track is requested; with no owner activity nothing is requested
                 // and the dialog is left as it is.
                 if (activity != null && !list.isEmpty() && Build.VERSION.SDK_INT >= 30) {
-                    ArrayList<Uri> contentUris = new ArrayList<>(CollectionSizes.capacityFor(list, 10));
+                    ArrayList<Uri> contentUris = new ArrayList<>(list.size());
                     for (Object item : list) {
                         contentUris.add(((Song) item).getContentUri());
                     }
                     // 9901 identifies this request in the activity's result.
-                    activity.startIntentSenderForResult(MediaStore.createWriteRequest(AppContextHolder.getInstance().getContentResolver(), contentUris)
+                    activity.startIntentSenderForResult(MediaStore.createWriteRequest(AppEnvironment.getInstance().getContentResolver2(), contentUris)
                             .getIntentSender(), 9901, null, 0, 0, 0, null);
                     // Stored after the request is sent; it later runs the save path with askScoped
                     // true.

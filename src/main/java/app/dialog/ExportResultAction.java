@@ -5,21 +5,21 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import app.bus.SafManager;
-import app.callback.Function1;
-import core.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback for the SAF dialog result; re-checks permission over the tracks with askScoped true, so
  * the next step always starts the tag save.
  */
 public final class ExportResultAction
-extends LambdaBase
+extends Lambda
 implements Function1 {
-    public final NowPlayingFragment fragment;
+    public final TagEditorDialogFragment fragment;
     public final AlertDialog dialog;
 
-    public ExportResultAction(NowPlayingFragment nowPlayingFragment, AlertDialog alertDialog) {
+    public ExportResultAction(TagEditorDialogFragment nowPlayingFragment, AlertDialog alertDialog) {
         super(1);
         this.fragment = nowPlayingFragment;
         this.dialog = alertDialog;
@@ -28,9 +28,9 @@ implements Function1 {
     @Override
     public Object invoke(Object object) {
         Uri uri = (Uri) object;
-        NowPlayingFragment nowPlayingFragment = this.fragment;
+        TagEditorDialogFragment nowPlayingFragment = this.fragment;
         AlertDialog alertDialog = this.dialog;
-        SafManager.INSTANCE.hasSongsPermission(nowPlayingFragment.tracks, new ExportPermissionAction(true, nowPlayingFragment, alertDialog));
+        SafManager.INSTANCE.hasSongsPermission(nowPlayingFragment.songs, new ExportPermissionAction(true, nowPlayingFragment, alertDialog));
         return Unit.INSTANCE;
     }
 }

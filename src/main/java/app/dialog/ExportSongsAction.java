@@ -3,21 +3,21 @@ package app.dialog;
 import androidx.appcompat.app.AlertDialog;
 
 import app.bus.SafManager;
-import app.callback.Function0;
-import core.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs once the system write request returns: asks SafManager again for the tracks, now with
  * askScoped true, so the tag save starts.
  */
 public final class ExportSongsAction
-extends LambdaBase
+extends Lambda
 implements Function0 {
-    public final NowPlayingFragment fragment;
+    public final TagEditorDialogFragment fragment;
     public final AlertDialog dialog;
 
-    public ExportSongsAction(NowPlayingFragment nowPlayingFragment, AlertDialog alertDialog) {
+    public ExportSongsAction(TagEditorDialogFragment nowPlayingFragment, AlertDialog alertDialog) {
         super(0);
         this.fragment = nowPlayingFragment;
         this.dialog = alertDialog;
@@ -25,9 +25,9 @@ implements Function0 {
 
     @Override
     public Object invoke() {
-        NowPlayingFragment nowPlayingFragment = this.fragment;
+        TagEditorDialogFragment nowPlayingFragment = this.fragment;
         AlertDialog alertDialog = this.dialog;
-        SafManager.INSTANCE.hasSongsPermission(nowPlayingFragment.tracks, new ExportPermissionAction(true, nowPlayingFragment, alertDialog));
+        SafManager.INSTANCE.hasSongsPermission(nowPlayingFragment.songs, new ExportPermissionAction(true, nowPlayingFragment, alertDialog));
         return Unit.INSTANCE;
     }
 }

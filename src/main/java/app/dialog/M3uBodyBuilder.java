@@ -1,6 +1,6 @@
 package app.dialog;
 
-import RuntimeFactory.ColorResolver;
+import kotlin.ResultKt;
 import app.bus.PlaylistRepository;
 import app.music.model.Playlist;
 import app.music.model.Song;
@@ -24,7 +24,7 @@ import java.util.List;
         f = "M3uPlaylistDialog.kt",
         l = {},
         m = "invokeSuspend")
-public final class M3uBodyBuilder extends SuspendLambda implements Function2 {
+public final class M3uBodyBuilder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Playlist playlist;
 
     public M3uBodyBuilder(Playlist playlist, Continuation<? super M3uBodyBuilder> continuation) {
@@ -40,10 +40,10 @@ public final class M3uBodyBuilder extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ColorResolver.throwOnFailure(result);
-        PlaylistRepository playlistRepository = PlaylistRepository.Companion.get();
+        ResultKt.throwOnFailure(result);
+        PlaylistRepository playlistRepository = PlaylistRepository.Companion.getInstance();
         Playlist playlist = this.playlist;
-        List<Song> list = playlistRepository.cache.getSongs(playlist);
+        List<Song> list = playlistRepository.cache.getTracks(playlist);
         // An empty playlist yields the empty string, with no header lines.
         String body = "";
         if (!list.isEmpty()) {

@@ -5,26 +5,26 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import app.AppContextHolder
+import app.bus.AppEnvironment
 import com.dravador.musicat.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import model.Playlist
+import app.music.model.Playlist
 
 class M3uPlaylistDialog : DialogFragment() {
 /**
  * IO work is launched in this scope, and it is cancelled in onDestroy.
  */
-private val scope = CoroutineScope(Dispatchers.IO)
+val scope = CoroutineScope(Dispatchers.IO)
 
 // Returns an empty string when the playlist cannot be exported.
 internal suspend fun buildShareText(playlist: Playlist): String =
     withContext(Dispatchers.Default) {
         // Any exception yields "", which sharePlaylist treats as a failed share.
         try {
-            playlist.toM3u()
+            M3uBodyBuilder(playlist, null).invoke(this, null) as String
         } catch (e: Exception) {
             ""
         }
@@ -35,7 +35,7 @@ override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // saved.
     return ProgressDialog(context).apply {
         isIndeterminate = true
-        setMessage(AppContextHolder.get().getString(R.string.saving_playlist))
+        setMessage(AppEnvironment.instance!!.getString2(R.string.saving_playlist))
         setCancelable(false)
     }
 }
@@ -47,5 +47,9 @@ override fun onAttach(context: Context) {
 override fun onDestroy() {
     scope.cancel()
     super.onDestroy()
+}
+
+companion object {
+    fun newInstance(playlist: Playlist) = M3uPlaylistDialog().apply { arguments = Bundle().apply { putSerializable("playlist", playlist) } }
 }
 }

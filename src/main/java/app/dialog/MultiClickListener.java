@@ -42,25 +42,23 @@ public final class MultiClickListener implements View.OnClickListener {
             case 0: {
                 final Button button = (Button) this.target;
                 SleepTimerDialog dialog = (SleepTimerDialog) this.argument;
-                SleepTimerDialog companion = SleepTimerDialog.Companion;
+                SleepTimerDialog.Companion companion = SleepTimerDialog.Companion;
                 // The button stays disabled until its label has been refreshed, whichever branch
                 // runs.
                 button.setEnabled(false);
-                SleepTimerDialog companion2 = SleepTimerDialog.Companion;
-                if (!SleepTimerDialog.isRunning()) {
-                    AppPreferences.Companion preferencesCompanion = AppPreferences.Companion;
+                if (!companion.isRunning()) {
                     // The end moment is stored in epoch seconds. For example, 15 minutes at now
                     // 1,000,000 gives 900 + 1,000,000 = 1,000,900.
-                    int delaySeconds = preferencesCompanion.get().getSleepTimerDelayInMins2() * 60;
+                    int delaySeconds = AppPreferences.getInstance().getSleepTimerDelayInMins() * 60;
                     long nowSeconds = System.currentTimeMillis() / 1000;
-                    AppPreferences preferences = preferencesCompanion.get();
-                    preferences.lastPlaybackTime.setValue(preferences, AppPreferences.properties[56],
+                    AppPreferences preferences = AppPreferences.getInstance();
+                    preferences.sleepTimerStopSongAtTimeInSecs.setValue(preferences, AppPreferences.properties[56],
                             delaySeconds + nowSeconds);
                     // The restart happens only after the new end time has been stored.
-                    SleepTimerDialog.restartSleepTimer();
+                    companion.restartSleepTimer();
                     dialog.updateStatus(dialog.rootView);
                 } else {
-                    SleepTimerDialog.stopSleepTimer();
+                    companion.stopSleepTimer();
                 }
                 button.setText(dialog.getButtonText());
                 button.setEnabled(true);
@@ -69,7 +67,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 1: {
                 final PlayerFragment player = (PlayerFragment) this.target;
                 MenuItem menuItem = (MenuItem) this.argument;
-                PlayerFragment companion = PlayerFragment.Companion;
+                PlayerFragment.Companion companion = PlayerFragment.Companion;
                 player.onMenuItemClick(menuItem);
                 return;
             }

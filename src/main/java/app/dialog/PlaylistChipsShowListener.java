@@ -10,7 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.bus.AppPreferences;
 import app.music.model.MusicVideoPlaylist;
-import app.tasks.PlayerMinibarBinding;
+import com.dravador.musicat.R;
+import common.MusicVideosDialogBinding;
 import app.theme3.ThemeManager;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -25,20 +26,19 @@ implements DialogInterface.OnShowListener {
     public final List playlists;
     public final AlertDialog dialog;
     public final Activity activity;
-    public final PlayerMinibarBinding binding;
+    public final MusicVideosDialogBinding binding;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         for (MusicVideoPlaylist musicVideoPlaylist : (Iterable<MusicVideoPlaylist>) this.playlists) {
-            Chip chip = (Chip) androidx.lifecycle.u_2.d(this.activity.getLayoutInflater()).d;
+            Chip chip = (Chip) this.activity.getLayoutInflater().inflate(R.layout.item_music_video_chip, this.binding.chipGroup, false);
             ((ChipGroup) this.binding.chipGroup).addView(chip);
             chip.setText(musicVideoPlaylist.name);
             boolean bl2 = musicVideoPlaylist.free;
             boolean bl4 = true;
             // Paid playlists get the chip icon only for non-premium users.
-            chip.setChipIconVisible(!bl2 && !AppPreferences.instanceHolder.get().isPremium());
-            com.google.android.material.chip.a_2 chipDrawable = chip.q;
-            if (chipDrawable == null || !chipDrawable.T) {
+            chip.setChipIconVisible(!bl2 && !AppPreferences.getInstance().isPremium());
+            if (!chip.isChipIconVisible()) {
                 bl4 = false;
             }
             // The footer is shown once any chip is in the state read above; nothing here hides it
@@ -50,7 +50,7 @@ implements DialogInterface.OnShowListener {
             chip.setOnClickListener(new ChipClickListener(chip, this.activity, musicVideoPlaylist, this.dialog));
         }
         // Non-premium users see the negative button in the highlight colour.
-        if (!AppPreferences.instanceHolder.get().isPremium()) {
+        if (!AppPreferences.getInstance().isPremium()) {
             Button button = this.dialog.getButton(-2);
             if (button != null) {
                 button.setTextColor(ThemeManager.highlightColor);
@@ -58,7 +58,7 @@ implements DialogInterface.OnShowListener {
         }
     }
 
-    public PlaylistChipsShowListener(List list, AlertDialog alertDialog, Activity activity, PlayerMinibarBinding playerMinibarBinding) {
+    public PlaylistChipsShowListener(List list, AlertDialog alertDialog, Activity activity, MusicVideosDialogBinding playerMinibarBinding) {
         this.playlists = list;
         this.dialog = alertDialog;
         this.activity = activity;

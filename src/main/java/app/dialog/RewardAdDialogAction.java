@@ -6,12 +6,12 @@ import app.bus.AppPreferences;
 import app.bus.DialogButtonClickListener;
 import app.bus.RemoteConfigManager;
 import app.music.DateUtils;
-import RuntimeFactory.AppContextHolder;
+import app.bus.AppEnvironment;
 import com.dravador.musicat.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import materialdialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,12 +30,11 @@ public final class RewardAdDialogAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         long baseTime;
-        AppPreferences.Companion companion = AppPreferences.Companion;
-        AppPreferences appPreferences = companion.get();
-        if (DateUtils.isInFuture(appPreferences.getExpDateFreePremium2())) {
+        AppPreferences appPreferences = AppPreferences.getInstance();
+        if (DateUtils.isInFuture(appPreferences.getExpDateFreePremium())) {
             baseTime = System.currentTimeMillis();
         } else {
-            String expDateFreePremium2 = appPreferences.getExpDateFreePremium2();
+            String expDateFreePremium2 = appPreferences.getExpDateFreePremium();
             try {
                 baseTime = DateUtils.DATE_FORMAT.parse(expDateFreePremium2).getTime();
             } catch (Exception ignored) {
@@ -44,7 +43,7 @@ public final class RewardAdDialogAction extends Lambda implements Function0 {
                 baseTime = 0;
             }
         }
-        long rewardMins = RemoteConfigManager.Companion.get().getRemoteConfig().getLong("ad_video_reward_mins");
+        long rewardMins = RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_video_reward_mins");
         // For example, 30 reward minutes add 1,800,000 ms to the base time.
         long millis = TimeUnit.MINUTES.toMillis(rewardMins) + baseTime;
         String newExpDate;
@@ -55,14 +54,14 @@ public final class RewardAdDialogAction extends Lambda implements Function0 {
             newExpDate = "";
         }
         appPreferences.expDateFreePremium.setValue(appPreferences, AppPreferences.properties[5], newExpDate);
-        String rewardMessage = AppContextHolder.get().getString(R.string.upgrade_free_ad_reward_msg,
-                RemoteConfigManager.Companion.get().getRemoteConfig().getLong("ad_video_reward_mins"));
-        String expDateMessage = AppContextHolder.get().getString(R.string.upgrade_free_premium_exp_date,
-                companion.get().getExpDateFreePremium2());
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme);
+        String rewardMessage = AppEnvironment.getInstance().getFormattedString(R.string.upgrade_free_ad_reward_msg,
+                RemoteConfigManager.Companion.getInstance().getRemoteConfig().getLong("ad_video_reward_mins"));
+        String expDateMessage = AppEnvironment.getInstance().getFormattedString(R.string.upgrade_free_premium_exp_date,
+                appPreferences.getExpDateFreePremium());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme);
         String line = rewardMessage + "\n\n" + expDateMessage;
-        builder.params.message = line;
-        builder.setPositiveButton(R.string.dialog_ok, DialogButtonClickListener.positiveInstance);
+        builder.setMessage(line);
+        builder.setPositiveButton(R.string.dialog_ok, DialogButtonClickListener.POSITIVE);
         builder.show();
         return Unit.INSTANCE;
     }

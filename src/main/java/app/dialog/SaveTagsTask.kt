@@ -9,12 +9,13 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.AppContextHolder
+import app.bus.AppEnvironment
 import com.google.android.material.textfield.TextInputEditText
 import com.dravador.musicat.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.scan.dialog.MediaScanner
@@ -23,13 +24,19 @@ import model.TagFields
 import org.jaudiotagger.audio.AudioFileIO
 import app.bus.PlaylistStrings
 import app.music.ToastPoster
+import kotlin.coroutines.Continuation
+
+/** The save as a coroutine block, as callers launch it. */
+class SaveTagsTask(private val fragment: TagEditorDialogFragment, private val dialog: AlertDialog, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.saveTags(dialog)
+}
 
 /**
  * Reads every editor field once up front so each track is saved from the same snapshot of the
  * form.
  */
 suspend fun TagEditorDialogFragment.saveTags(dialog: AlertDialog) {
-    val root = rootView
+    val root = rootView!!
 
     val textBundle = Bundle().apply {
         fun store(key: String, viewId: Int) {
@@ -60,7 +67,7 @@ suspend fun TagEditorDialogFragment.saveTags(dialog: AlertDialog) {
 
     var atLeastOneSaved = false
 
-    tracks.forEach { song ->
+    songs.forEach { song ->
         atLeastOneSaved = song.saveTrackTags(
             textBundle,
             allowFileRename,
@@ -122,7 +129,7 @@ private fun Song.saveTrackTags(
         // When nothing changed, the file is not touched and the track still counts as saved.
         if (!fields.anyChanged()) return true
 
-        val tempDir = AppContextHolder.get().context.filesDir
+        val tempDir = AppEnvironment.instance!!.getContext().filesDir
         val sourceFile = File(path)
         // The copy is named after the source inside filesDir. An existing file with that name is
         // reused and overwritten.
@@ -143,7 +150,7 @@ private fun Song.saveTrackTags(
         AudioFileIO.write(tempAudio)
 
         // Opened in "w" mode, and the whole edited copy is streamed back over the original.
-        AppContextHolder.get().contentResolver
+        AppEnvironment.instance!!.getContentResolver2()
             .openFileDescriptor(contentUri, "w")
             ?.use { pfd ->
                 FileOutputStream(pfd.fileDescriptor).use { out ->
@@ -171,14 +178,14 @@ private fun TagEditorDialogFragment.uiUpdate(
     dialog: AlertDialog,
     atLeastOneSaved: Boolean
 ) {
-    val root = rootView
+    val root = rootView!!
 
     root.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
 
     // After a save, all track paths are rescanned so the media store picks up the new tags.
     if (atLeastOneSaved) {
-        val paths = tracks.map { it.path }
-        MediaScanner.ScanLauncher.showScanDialog(requireContext(), ArrayList(paths))
+        val paths = songs.map { it.path }
+        MediaScanner.Companion.showScanDialog(requireContext(), ArrayList(paths))
     } else {
         val error = PlaylistStrings.getString(R.string.tag_error)
         if (!TextUtils.isEmpty(error)) {

@@ -5,11 +5,17 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.Gravity
 import android.widget.Toast
-import app.AppContextHolder
+import app.bus.AppEnvironment
 import com.dravador.musicat.R
-import model.Playlist
+import app.music.model.Playlist
 import app.music.ShareHelper
 import app.music.ToastPoster
+import kotlinx.coroutines.CoroutineScope
+
+/** The share as a coroutine block, as callers launch it. */
+class SharePlaylistTask(private val dialog: M3uPlaylistDialog) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dialog.sharePlaylist()
+}
 
 internal suspend fun M3uPlaylistDialog.sharePlaylist() {
     try {
@@ -18,7 +24,7 @@ internal suspend fun M3uPlaylistDialog.sharePlaylist() {
 
         // An empty result means export failed, because buildShareText returns "" on error.
         if (content.isEmpty()) {
-            val msg = AppContextHolder.get().getString(R.string.share_failed)
+            val msg = AppEnvironment.instance!!.getString2(R.string.share_failed)
             if (!TextUtils.isEmpty(msg)) {
                 // Toasts are posted to the main looper because this may run off the main thread.
                 Handler(Looper.getMainLooper()).post(
@@ -28,10 +34,10 @@ internal suspend fun M3uPlaylistDialog.sharePlaylist() {
             return
         }
 
-        val shared = ShareHelper.shareText(playlist.name, content, "")
+        val shared = ShareHelper.INSTANCE.shareText(playlist.name, content, "")
 
         if (!shared) {
-            val msg = AppContextHolder.get().getString(R.string.share_failed)
+            val msg = AppEnvironment.instance!!.getString2(R.string.share_failed)
             if (!TextUtils.isEmpty(msg)) {
                 Handler(Looper.getMainLooper()).post(
                     ToastOrScrollRunnable(msg, Toast.LENGTH_LONG, Gravity.CENTER)

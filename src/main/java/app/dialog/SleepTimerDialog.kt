@@ -20,17 +20,15 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import c.AppContextHolder
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
-import d2.StatusUpdateRunnable
 import app.ads.DialogButtonClick
 import app.music.ClickListener
 import app.music.CrashLogger
 import app.music.DurationFormatter
 import app.bus.AppEnvironment
 import app.bus.AppPreferences
-import z4.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class SleepTimerDialog : DialogFragment() {
 
@@ -44,6 +42,7 @@ class SleepTimerDialog : DialogFragment() {
         val logTag: String = SleepTimerDialog::class.simpleName ?: ""
         // Both conditions must hold. After a process restart sleepTimer is null, so this reports
         // false even while the stored expiry is still ahead, until restartSleepTimer runs again.
+        @JvmStatic
         fun isRunning(): Boolean {
             return (sleepTimer != null && getRemainingSeconds() > 0)
         }
@@ -51,33 +50,36 @@ class SleepTimerDialog : DialogFragment() {
         // lastPlaybackTime holds the expiry as epoch seconds. With an expiry of 1000 at now 940
         // this gives 60. Once the expiry has passed, or when it is 0, the result is zero or
         // negative.
+        @JvmStatic
         fun getRemainingSeconds(): Long {
             val system_time_seconds = System.currentTimeMillis() / 1000
-            val expire_seconds = AppPreferences.instance.get().lastPlaybackTime
+            val expire_seconds = AppPreferences.getInstance().let { it.sleepTimerStopSongAtTimeInSecs.getValue(it, AppPreferences.properties[56]) }
             return expire_seconds - system_time_seconds
         }
 
         fun getStatusText(): String{
             if(!isRunning()){
-                return AppContextHolder.get().getString2(R.string.sleep_timer_status_inactive)
+                return AppEnvironment.instance!!.getString2(R.string.sleep_timer_status_inactive)
             }
             val remaining = getRemainingSeconds()
             return "-" + DurationFormatter.formatShortDuration(remaining)
         }
 
+        @JvmStatic
         fun stopSleepTimer(){
             try{
                 sleepTimer?.cancel()
                 sleepTimer = null
                 // Zero marks no timer. getRemainingSeconds then goes negative, so isRunning and
                 // the status text report inactive.
-                AppPreferences.instance.get().lastPlaybackTime = 0
-                AppContextHolder.get().postEvent(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, null)
+                AppPreferences.getInstance().let { it.sleepTimerStopSongAtTimeInSecs.setValue(it, AppPreferences.properties[56], 0L) }
+                AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, null)
             }catch (t: Throwable){
-                CrashLogger.logError(logTag, "stopSleepTimer: failed", t)
+                CrashLogger.INSTANCE.logError(logTag, "stopSleepTimer: failed", t)
             }
         }
 
+        @JvmStatic
         fun restartSleepTimer(){
             try{
                 // The previous countdown is cancelled first so that two timers never both reach
@@ -93,16 +95,16 @@ class SleepTimerDialog : DialogFragment() {
                         val bundle = Bundle()
                         // Whole seconds, truncated, so 59999 ms is sent as 59.
                         bundle.putLong("secsUntilFinished", millisUntilFinished/1000)
-                        AppContextHolder.get().postEvent(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, bundle)
+                        AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, bundle)
                     }
                     override fun onFinish() {
                         // State is cleared before the finish action is sent, so anything reacting
                         // to it already sees the timer as inactive.
                         SleepTimerDialog.stopSleepTimer()
-                        val intent = Intent(AppContextHolder.get().appContext(), MusicService::class.java)
+                        val intent = Intent(AppEnvironment.instance!!.getContext(), MusicService::class.java)
                         intent.setAction("com.dravador.musicat.MusicServiceAction.sleep_timer_finish")
-                        val context = AppContextHolder.get().appContext()
-                        val flags = PendingIntent.FLAG_UPDATE_CURRENT
+                        val context = AppEnvironment.instance!!.getContext()
+                        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         // From Android O on, background service starts are restricted, so a
                         // foreground-service PendingIntent is used there. Request code 0 with
                         // FLAG_UPDATE_CURRENT reuses the same PendingIntent on every run.
@@ -113,15 +115,16 @@ class SleepTimerDialog : DialogFragment() {
                         pendingIntent.send()
                     }
                 }.start()
-                AppContextHolder.get().postEvent(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, null)
+                AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.SleepTimerStateChanged, null)
             }catch (t: Throwable){
-                CrashLogger.logError(logTag, "restartSleepTimer: failed", t)
+                CrashLogger.INSTANCE.logError(logTag, "restartSleepTimer: failed", t)
                 // Any failure also clears the stored expiry, so no half-started timer is left
                 // reported as running.
                 stopSleepTimer()
             }
         }
 
+        @JvmStatic
         fun show(context: Context){
             if(context is FragmentActivity){
                 val dialog = SleepTimerDialog()
@@ -146,21 +149,21 @@ class SleepTimerDialog : DialogFragment() {
         timeSeekBar.setOnSeekBarChangeListener(TimeSeekBarListener(rootView))
         // Progress 0..179 stands for values 1..180. Progress is always the stored value minus one.
         timeSeekBar.max = 180-1
-        timeSeekBar.progress = AppPreferences.instance.get().queuePosition-1
-        rootView.findViewById<EditText>(R.id.timeText).setText(AppPreferences.instance.get().queuePosition.toString())
+        timeSeekBar.progress = AppPreferences.getInstance().getSleepTimerDelayInMins()-1
+        rootView.findViewById<EditText>(R.id.timeText).setText(AppPreferences.getInstance().getSleepTimerDelayInMins().toString())
         rootView.findViewById<EditText>(R.id.timeText).addTextChangedListener(TimeInputWatcher())
-        rootView.findViewById<CheckBox>(R.id.chkPlayLastSongToEnd).isChecked = AppPreferences.instance.get().folderShowFilename
+        rootView.findViewById<CheckBox>(R.id.chkPlayLastSongToEnd).isChecked = AppPreferences.getInstance().let { it.sleepTimerPlayLastSongToEnd.getValue(it, AppPreferences.properties[57]) }
         rootView.findViewById<CheckBox>(R.id.chkPlayLastSongToEnd).setOnCheckedChangeListener(ToggleListener.instance)
         updateStatus(rootView)
 
         val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_sleep_timer_24dp)
-        val builder = AlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
-        builder.a.c = icon
-        builder.p(R.string.sleep_timer_title)
-        builder.q(rootView)
-        builder.m(R.string.dialog_close, ClickListener(this))
-        builder.o(R.string.sleep_timer_start, DialogButtonClick.OPEN_PLAY_STORE)
-        alertDialog = builder.a()
+        val builder = MaterialAlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
+        builder.setIcon(icon)
+        builder.setTitle(R.string.sleep_timer_title)
+        builder.setView(rootView)
+        builder.setNegativeButton(R.string.dialog_close, ClickListener(this))
+        builder.setPositiveButton(R.string.sleep_timer_start, DialogButtonClick.OPEN_PLAY_STORE)
+        alertDialog = builder.create()
         // Only the buttons close the dialog.
         alertDialog.setCanceledOnTouchOutside(false)
         return alertDialog
@@ -168,7 +171,7 @@ class SleepTimerDialog : DialogFragment() {
 
     fun getButtonText(): String{
         val strId = if(isRunning()) R.string.sleep_timer_stop else R.string.sleep_timer_start
-        return  AppContextHolder.get().getString2(strId)
+        return  AppEnvironment.instance!!.getString2(strId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -194,7 +197,7 @@ class SleepTimerDialog : DialogFragment() {
         // Any pending refresh is dropped first so only one loop runs. 999 ms keeps updates just
         // under a second apart.
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(StatusUpdateRunnable(rootView, this), 999)
+        handler.postDelayed({ updateStatus(rootView) }, 999)
     }
 
 

@@ -7,7 +7,7 @@ import app.bus.LyricsCache;
 import app.lyrics2.LyricFormat;
 import app.music.model.Song;
 import app.scan.dialog.MediaScanner;
-import common.StdlibHelpers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Deletes the cached lyrics chosen in the dialog: index 0 is ASS, 1 LRC, 2 TXT, so checkedItems
@@ -37,7 +37,7 @@ implements DialogInterface.OnClickListener {
             n = 1;
         }
         if (n != 0) {
-            MediaScanner.LAUNCHER.scan(this.context, StdlibHelpers.listOf(this.song.path));
+            MediaScanner.Companion.showScanDialog(this.context, CollectionsKt.listOf(this.song.path));
         }
     }
 

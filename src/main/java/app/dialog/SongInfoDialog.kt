@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import c.AppContextHolder
+import app.bus.AppEnvironment
 import com.dravador.musicat.R
 import app.music.model.Song
-import z4.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.text.DecimalFormat
 import kotlin.math.log10
@@ -62,7 +62,7 @@ class SongInfoDialog : DialogFragment() {
         val artist = rootView.findViewById<View>(R.id.artist)
         artist.findViewById<TextView>(R.id.key).setText(R.string.artist_title)
         var artistText = song!!.artistName
-        AppContextHolder.get()
+        AppEnvironment.instance!!
         // The "<unknown>" placeholder is shown as an empty value. The same rule applies to album,
         // genre and album artist.
         if ("<unknown>" == artistText) artistText = ""
@@ -72,7 +72,7 @@ class SongInfoDialog : DialogFragment() {
         val album = rootView.findViewById<View>(R.id.album)
         album.findViewById<TextView>(R.id.key).setText(R.string.album_title)
         var albumText = song!!.albumName
-        AppContextHolder.get()
+        AppEnvironment.instance!!
         if ("<unknown>" == albumText) albumText = ""
         album.findViewById<TextView>(R.id.value).text = albumText
 
@@ -80,7 +80,7 @@ class SongInfoDialog : DialogFragment() {
         val genre = rootView.findViewById<View>(R.id.genre)
         genre.findViewById<TextView>(R.id.key).setText(R.string.genre_title)
         var genreText = song!!.queryGenres().name
-        AppContextHolder.get()
+        AppEnvironment.instance!!
         if ("<unknown>" == genreText) genreText = ""
         genre.findViewById<TextView>(R.id.value).text = genreText
 
@@ -88,7 +88,7 @@ class SongInfoDialog : DialogFragment() {
         val albumArtist = rootView.findViewById<View>(R.id.album_artist)
         albumArtist.findViewById<TextView>(R.id.key).setText(R.string.album_artist_title)
         var albumArtistText = song!!.albumArtistName
-        AppContextHolder.get()
+        AppEnvironment.instance!!
         if ("<unknown>" == albumArtistText) albumArtistText = ""
         albumArtist.findViewById<TextView>(R.id.value).text = albumArtistText
 
@@ -159,13 +159,13 @@ class SongInfoDialog : DialogFragment() {
         playCount.findViewById<TextView>(R.id.value).text = song!!.playCount.toString() + ""
 
         val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info_24dp)!!
-        val builder = AlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
-        builder.a.m = true
-        builder.a.c = icon
-        builder.p(R.string.dialog_song_info_title)
-        builder.a.s = rootView
-        builder.m(R.string.dialog_close, DialogDismissListener.INSTANCE)
-        return builder.a()
+        val builder = MaterialAlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
+        builder.setCancelable(true)
+        builder.setIcon(icon)
+        builder.setTitle(R.string.dialog_song_info_title)
+        builder.setView(rootView)
+        builder.setPositiveButton(R.string.dialog_close, DialogDismissListener.positiveInstance)
+        return builder.create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,8 +26,7 @@ import app.music.model.Album
 import app.music.model.AlbumArtist
 import app.music.model.Song
 import app.ui.preview.UpdateDialogListener
-import app.util.AppContextHolder
-import app.util.CollectionUtils
+import app.bus.AppEnvironment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -49,11 +48,14 @@ class TagEditorDialogFragment : DialogFragment() {
     /**
      * Cancelled in onDestroy, so work launched here stops when the fragment is destroyed.
      */
+    @JvmField
     val coroutineScope = CoroutineScope(Dispatchers.Main)
     private val mainHandler = Handler(Looper.getMainLooper())
     var allowSearch = true
     var allowFileRename = true
+    @JvmField
     var rootView: View? = null
+    @JvmField
     var alertDialog: AlertDialog? = null
     /**
      * 0 = single song, 1 = album, 2 = album artist. Set in onCreate and read by onCreateDialog and
@@ -62,7 +64,9 @@ class TagEditorDialogFragment : DialogFragment() {
     var mode = 0
     var album = Album.EMPTY
     var albumArtist = AlbumArtist.EMPTY
+    @JvmField
     var song = Song.UNKNOWN
+    @JvmField
     var songs: List<Song> = emptyList()
 
     fun show(manager: FragmentManager) {
@@ -92,7 +96,7 @@ class TagEditorDialogFragment : DialogFragment() {
         // the whole set.
         if (this.songs.isNotEmpty()) {
             try {
-                view.findViewById<TextView>(com.fsn.cauly.R.id.path).text = this.songs[0].path
+                view.findViewById<TextView>(R.id.path).text = this.songs[0].path
                 val tag = AudioFileIO.read(File(this.songs[0].path)).tag
 
                 if (tag != null) {
@@ -144,7 +148,7 @@ class TagEditorDialogFragment : DialogFragment() {
                     } catch (e: UnsupportedOperationException) {}
                 }
             } catch (e: Throwable) {
-                CrashLogger.instance.logVerbose(TAG, "Failed to read tags:\n$e")
+                CrashLogger.INSTANCE.logVerbose(TAG, "Failed to read tags:\n$e")
             }
         }
 
@@ -159,7 +163,7 @@ class TagEditorDialogFragment : DialogFragment() {
         // Only single songs offer lyric search. In other modes there is no neutral button, and
         // onStart finds null.
         if (this.mode == 0) {
-            builder.setNeutralButton(R.string.search_lyrics, TempoDialogCloseListener.NULL_TAPPABLE)
+            builder.setNeutralButton(R.string.search_lyrics, NoOpClickListener.INSTANCE)
         }
 
         this.alertDialog = builder.create()
@@ -200,7 +204,7 @@ class TagEditorDialogFragment : DialogFragment() {
             if (TextUtils.isEmpty(listenerInfo)) {
                 tag.getFirst(k)
             } else {
-                AppContextHolder.getContext()
+                AppEnvironment.instance!!.getContext()
                 // placeholder values are shown as empty fields
                 if ("<unknown>" == listenerInfo) "" else listenerInfo
             }
@@ -226,7 +230,7 @@ class TagEditorDialogFragment : DialogFragment() {
 
                 val song = model
                 this.song = song
-                this.songs = CollectionUtils.singletonList(song)
+                this.songs = listOf(song)
             }
             is Album -> {
                 this.mode = 1
@@ -261,7 +265,7 @@ class TagEditorDialogFragment : DialogFragment() {
         // string is empty.
         if (this.songs.isEmpty()) {
             dismiss()
-            val text = PlaylistStrings.getString3(R.string.tag_init_error)
+            val text = PlaylistStrings.getString(R.string.tag_init_error)
 
             if (!TextUtils.isEmpty(text)) {
                 ToastPoster.postToast(text, 1, Gravity.CENTER, this.mainHandler)
@@ -286,7 +290,7 @@ class TagEditorDialogFragment : DialogFragment() {
         posButton?.setOnClickListener(ClickActionListener(this))
 
         val neutralButton: Button? = this.alertDialog!!.getButton(AlertDialog.BUTTON_NEUTRAL)
-        neutralButton?.setOnClickListener(BackNavigationListener(this))
+        neutralButton?.setOnClickListener(ClickHandler(this))
     }
 
     companion object {

@@ -15,7 +15,7 @@ public final class TimeInputWatcher implements TextWatcher {
         try {
             int parseInt = Integer.parseInt(String.valueOf(editable));
             if (1 <= parseInt && parseInt <= 999) {
-                AppPreferences preferences = AppPreferences.Companion.get();
+                AppPreferences preferences = AppPreferences.getInstance();
                 preferences.sleepTimerDelayInMins.setValue(preferences, AppPreferences.properties[58], parseInt);
                 return;
             }
@@ -28,7 +28,7 @@ public final class TimeInputWatcher implements TextWatcher {
                     editable.clear();
                 }
                 if (editable != null) {
-                    editable.append(String.valueOf(AppPreferences.Companion.get().getSleepTimerDelayInMins2()));
+                    editable.append(String.valueOf(AppPreferences.getInstance().getSleepTimerDelayInMins()));
                 }
             } catch (Throwable ignored) {
             }

@@ -23,7 +23,7 @@ public final class TimeSeekBarListener implements SeekBar.OnSeekBarChangeListene
         int minutes = progress + 1;
         // Only user moves are stored; programmatic changes still update the text field.
         if (fromUser) {
-            AppPreferences preferences = AppPreferences.Companion.get();
+            AppPreferences preferences = AppPreferences.getInstance();
             preferences.sleepTimerDelayInMins.setValue(preferences, AppPreferences.properties[58], minutes);
         }
         ((EditText) rootView.findViewById(R.id.timeText)).setText(String.valueOf(minutes));

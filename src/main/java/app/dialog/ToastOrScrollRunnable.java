@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.ItemAdapter;
-import common.AppContextHolder;
+import app.bus.AppEnvironment;
 
 /**
  * kind 0 shows a toast, with position holding the duration and offset the gravity; kind 1 scrolls
@@ -26,16 +26,16 @@ public final class ToastOrScrollRunnable implements Runnable {
                 ItemAdapter itemAdapter = (ItemAdapter) this.target;
                 int n = this.position;
                 int n2 = this.offset;
-                View view = itemAdapter.findViewForPosition(n);
+                View view = itemAdapter.findViewByPosition(n);
                 // A row that is not currently laid out gives null, and nothing scrolls.
                 if (view != null) {
                     // Distance is the row top minus half the offset, plus half the row height: top
                     // 400, offset 200, height 100 gives 400 - 100 + 50 = 350.
                     n = view.getTop() - n2 / 2;
                     n2 = view.getHeight() / 2 + n;
-                    RecyclerView recyclerView = itemAdapter.recyclerView;
+                    RecyclerView recyclerView = itemAdapter.getRecyclerView();
                     if (recyclerView != null) {
-                        recyclerView.l0(0, n2, new AccelerateInterpolator(1.5f), Integer.MIN_VALUE, false);
+                        recyclerView.smoothScrollBy(0, n2, new AccelerateInterpolator(1.5f));
                     }
                 }
                 return;
@@ -45,7 +45,7 @@ public final class ToastOrScrollRunnable implements Runnable {
         String string2 = (String) this.target;
         int n = this.position;
         int n3 = this.offset;
-        Toast toast = Toast.makeText(AppContextHolder.getInstance().getContext(), string2, n);
+        Toast toast = Toast.makeText(AppEnvironment.getInstance().getContext(), string2, n);
         toast.setGravity(n3, 0, 0);
         toast.show();
     }

@@ -12,10 +12,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SleepTimerDialog dialog = SleepTimerDialog.Companion;
-        AppPreferences preferences = AppPreferences.Companion.get();
+        AppPreferences preferences = AppPreferences.getInstance();
         // Every change of the switch is written straight to the preference, with no confirmation
         // step.
-        preferences.showRateDialog.setValue(preferences, AppPreferences.properties[57], isChecked);
+        preferences.sleepTimerPlayLastSongToEnd.setValue(preferences, AppPreferences.properties[57], isChecked);
     }
 }

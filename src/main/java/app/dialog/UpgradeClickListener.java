@@ -15,13 +15,13 @@ import app.bus.RemoteConfigManager;
  * Neutral button action of the upgrade dialog; the dialog is dismissed whichever path runs.
  */
 public final class UpgradeClickListener implements View.OnClickListener {
-    public final UpgradeDialog owner;
+    public final UpgradeManager owner;
     public final Activity activity;
     public final AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
-        UpgradeDialog upgradeDialog = this.owner;
+        UpgradeManager upgradeDialog = this.owner;
         Activity activity = this.activity;
         AlertDialog alertDialog = this.dialog;
         if (upgradeDialog.userType() == 3) {
@@ -46,7 +46,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
         alertDialog.dismiss();
     }
 
-    public UpgradeClickListener(UpgradeDialog upgradeDialog, Activity activity, AlertDialog alertDialog) {
+    public UpgradeClickListener(UpgradeManager upgradeDialog, Activity activity, AlertDialog alertDialog) {
         this.owner = upgradeDialog;
         this.activity = activity;
         this.dialog = alertDialog;

@@ -13,24 +13,17 @@ import app.bus.AppPreferences;
 import app.bus.ClickActionListener;
 import app.core.BillingLauncher;
 import billing.ProductIds;
-import billingapi.BillingResults;
-import billingapi.SkuEntry;
-import billingapi.TimeoutNotifier;
-import billinglog.BillingLogger;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.QuerySkuDetailsCallable;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.material.snackbar.Snackbar;
 import com.dravador.musicat.R;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import RuntimeFactory.CollectionUtils;
-import RuntimeFactory.ViewFinder;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Future;
 
 /**
  * Click handler for the upgrade button. It either records an existing premium user's agreement or
@@ -68,11 +61,11 @@ public final class UpgradeClickListener2 implements View.OnClickListener {
             if (userType != 3) {
                 final String string = "Error: billingUserType=" + billingManager.userType();
                 Context context1 = button.getContext();
-                ViewFinder.makeToast(context1, string, Toast.LENGTH_LONG).show();
+                Toast.makeText(context1, string, Toast.LENGTH_LONG).show();
                 dialog.dismiss();
                 return;
             }
-            AppPreferences preferences = AppPreferences.Companion.get();
+            AppPreferences preferences = AppPreferences.getInstance();
             preferences.agreeNewPremiumSubscription.setValue(preferences, AppPreferences.properties[4], true);
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until the close action is
             // tapped.
@@ -107,45 +100,14 @@ public final class UpgradeClickListener2 implements View.OnClickListener {
                     onCompletion.invoke(Boolean.FALSE);
                     return;
                 }
-                List skuList = CollectionUtils.listOf("pu_monthly_01");
+                List skuList = CollectionsKt.listOf("pu_monthly_01");
                 ArrayList<String> skus = new ArrayList<String>(skuList);
                 String skuType = (String) pair.getSecond();
                 BillingClient currentClient = billingClient.billingClient;
                 if (skuType != null) {
                     BillingLauncher listener = new BillingLauncher(billingClient,
                             activity, onCompletion, "pu_monthly_01");
-                    BillingClientImpl clientImpl = (BillingClientImpl) currentClient;
-                    // Readiness is checked again on the implementation. A disconnected client is
-                    // reported through the listener rather than thrown.
-                    if (!clientImpl.isReady()) {
-                        listener.onSkuDetailsResponse(BillingResults.SERVICE_DISCONNECTED, null);
-                        return;
-                    }
-                    // An empty SKU type is reported through the listener, while a null type throws
-                    // below.
-                    if (TextUtils.isEmpty(skuType)) {
-                        BillingLogger.warn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                        listener.onSkuDetailsResponse(BillingResults.EMPTY_SKU_TYPE, null);
-                        return;
-                    }
-                    ArrayList entries = new ArrayList();
-                    // Each id must be non-empty or the whole query throws; here the list holds
-                    // only the fixed monthly id.
-                    for (String sku : skus) {
-                        if (TextUtils.isEmpty(sku)) {
-                            throw new IllegalArgumentException("SKU must be set.");
-                        }
-                        entries.add(new SkuEntry(sku));
-                    }
-                    // The query runs asynchronously with a 30000 ms (30 s) limit. The timeout
-                    // handler gets the same listener, so the purchase flow hears back either way.
-                    Future future = clientImpl.executeAsync(new QuerySkuDetailsCallable(clientImpl, skuType, entries, listener),
-                            30000L, new TimeoutNotifier(listener));
-                    // A null future means nothing was scheduled. The listener then gets the
-                    // client's connection result so the flow still completes.
-                    if (future == null) {
-                        listener.onSkuDetailsResponse(clientImpl.getConnectionResult(), null);
-                    }
+                    currentClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType).build(), listener);
                 } else {
                     throw new IllegalArgumentException("SKU type must be set");
                 }

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import RuntimeFactory.ViewFinder;
 import app.ads.VideoAd;
 import app.bus.AppPreferences;
 import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
 
 import java.util.Timer;
@@ -13,6 +13,7 @@ public final class UpgradeManager {
     public static final Companion companion = new Companion(null);
     public VideoAd billingStatus = new VideoAd();
     public boolean purchased;
+    public boolean isShowing;
     public Timer timer;
 
     static {
@@ -27,8 +28,8 @@ public final class UpgradeManager {
      * is set; otherwise 3 for premium, else 1.
      */
     public final int userType() {
-        return AppPreferences.Companion.get().hasFreePremiumExpDate() ?
-                2 : AppPreferences.Companion.get().isPremium ? 3 : 1;
+        return AppPreferences.getInstance().hasFreePremiumExpDate() ?
+                2 : AppPreferences.getInstance().isPremium() ? 3 : 1;
     }
 
     /**
@@ -49,11 +50,11 @@ public final class UpgradeManager {
         }
     }
 
-    public UpgradeManager(ViewFinder marker) {
+    public UpgradeManager(DefaultConstructorMarker marker) {
     }
 
     public static final class Companion {
-        public Companion(ViewFinder marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

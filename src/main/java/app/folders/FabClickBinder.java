@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sets the floating action button's click to a ClickActionListener built on the fragment.
  */
-public final class FabClickBinder extends Lambda implements Function1<FloatingActionButton, Unit> {
+public final class FabClickBinder extends Lambda<Unit> implements Function1<FloatingActionButton, Unit> {
     
     public final FolderDetailFragment fragment;
     

@@ -2,8 +2,6 @@ package app.folders;
 
 import android.view.View;
 
-import androidx.appcompat.widget.ListUtils;
-
 import com.dravador.musicat.service.MusicService;
 
 import java.util.List;
@@ -13,6 +11,7 @@ import app.bus.AppPreferences;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.list.ItemAdapter;
+import app.ui.list.SongItems;
 import app.ui.list.TrueItemPredicate;
 import app.music.model.Song;
 
@@ -46,7 +45,7 @@ public final class FolderClickListener implements View.OnClickListener {
                     ItemAdapter adapter = trackFragment.getController().adapter;
                     if (adapter != null) {
                         // Selected items are taken with TrueItemPredicate.
-                        list = ListUtils.toList(adapter.getSelectedItems(TrueItemPredicate.INSTANCE));
+                        list = SongItems.mapToSongs(adapter.selectedItems(TrueItemPredicate.INSTANCE));
                     }
                     service.playItems(list == null ? CollectionsKt.<Song>emptyList() : list);
                 }
@@ -55,10 +54,10 @@ public final class FolderClickListener implements View.OnClickListener {
             default: {
                 FoldersFragment owner = this.fragment;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                boolean folderShowExplorer = AppPreferences.Companion.get().isFolderShowExplorer();
+                boolean folderShowExplorer = AppPreferences.getInstance().isFolderShowExplorer();
                 // Outside explorer mode the click does nothing.
                 if (folderShowExplorer) {
-                    FoldersViewModel foldersViewModel = owner.viewModel3;
+                    FoldersViewModel foldersViewModel = owner.vm;
                     // Throws if the view model is not yet set.
                     if (foldersViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -66,7 +65,7 @@ public final class FolderClickListener implements View.OnClickListener {
                     }
                     // ToolbarBinder hides the back icon at the root, so this click is not offered
                     // there.
-                    foldersViewModel.open(foldersViewModel.currentFolder.getParent());
+                    foldersViewModel.open(foldersViewModel.currentFolder.parent());
                 }
                 break;
             }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.dravador.musicat.R;
 
-import common.AppContextHolder;
+import androidx.core.content.ContextCompat;
+
+import app.bus.AppEnvironment;
 import app.bus.ArtworkLoader;
-import app.tasks.ImageDrawables;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import labels.FolderNames;
 import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
@@ -34,13 +34,13 @@ public final class FolderItem extends MultiViewItem {
     }
     
     @Override
-    public void bind(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener itemClickListener) {
+    public void bind(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener2 itemClickListener) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         super.bind(holder, position, selected, itemClickListener);
         
         View itemView = holder.itemView;
-        SongFolder folder = (SongFolder) holder.item.getData();
+        SongFolder folder = (SongFolder) holder.item.data;
         
         // line two
         TextView tv_txt_two = itemView.findViewById(R.id.line_two);
@@ -57,22 +57,22 @@ public final class FolderItem extends MultiViewItem {
         // Resets the two-line limit that QueueSongItem can leave on this view.
         tv_txt_one.setMaxLines(1);
         TextView tv_txt_one2 = itemView.findViewById(R.id.line_one);
-        tv_txt_one2.setText(FolderNames.nameOf(folder));
+        tv_txt_one2.setText(folder.name);
         TextView tv_txt_two2 = itemView.findViewById(R.id.line_two);
-        tv_txt_two2.setText(DurationFormatter.INSTANCE.formatSongCount(folder.getNumSongs()));
+        tv_txt_two2.setText(DurationFormatter.formatSongCount(folder.numSongs));
         
-        ArtworkLoader.Companion.createPlaceholderBitmap();
+        ArtworkLoader.getInstance().createPlaceholderBitmap();
         ImageView iv_albumArt_big = itemView.findViewById(R.id.image);
         // The layout may have no image view. Without one, both the background and the icon are
         // skipped.
         if (iv_albumArt_big != null) {
-            Drawable d = AppContextHolder.get()
-                    .getTintedDrawable(R.drawable.circle, ThemeManager.INSTANCE.getBackgroundColor());
+            Drawable d = AppEnvironment.getInstance()
+                    .getTintedDrawable(R.drawable.circle, ThemeManager.getBackgroundColor());
             iv_albumArt_big.setBackground(d);
         }
     
         if (iv_albumArt_big != null) {
-            ImageDrawables.loadIconInto(AppContextHolder.get(), R.drawable.ic_folder_24dp_scaled, iv_albumArt_big);
+            iv_albumArt_big.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_folder_24dp_scaled));
         }
     
         // This must follow the name being set on line one. Case-insensitive first match of the
@@ -83,7 +83,7 @@ public final class FolderItem extends MultiViewItem {
         String prefix = this.prefix;
         
         ThemeManager theme = ThemeManager.INSTANCE;
-        int primaryColor = theme.getPrimaryColor();
+        int primaryColor = ThemeManager.getPrimaryColor();
         CharSequence charSequence = tv.getText();
         
         if (prefix != null && prefix.length() > 0 && charSequence.length() > 0) {

@@ -15,7 +15,7 @@ import app.music.model.SongFolder;
  * Runs when the folder list arrives. It ignores its argument and uses the items captured at
  * construction.
  */
-public final class FolderListRefresher extends Lambda implements Function1<List<? extends SongFolder>, Unit> {
+public final class FolderListRefresher extends Lambda<Unit> implements Function1<List<? extends SongFolder>, Unit> {
     
     public final FoldersFragment fragment;
     
@@ -33,7 +33,7 @@ public final class FolderListRefresher extends Lambda implements Function1<List<
         Intrinsics.checkNotNullParameter(it, "it");
         
         FoldersFragment this_FoldersList = fragment;
-        FoldersViewModel foldersViewModel = this_FoldersList.viewModel3;
+        FoldersViewModel foldersViewModel = this_FoldersList.vm;
         // Throws if the view model is not yet set.
         if (foldersViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -42,7 +42,7 @@ public final class FolderListRefresher extends Lambda implements Function1<List<
         foldersViewModel.pool.update(this_FoldersList.getController().adapter);
         
         FoldersFragment this_FoldersList2 = fragment;
-        this_FoldersList2.getController().bindHeader(new ToolbarBinder(this_FoldersList2));
+        this_FoldersList2.getController().updateListBar(new ToolbarBinder(this_FoldersList2));
         
         // Only the empty case is handled here, and nothing here removes the message.
         if (this.items.isEmpty()) {

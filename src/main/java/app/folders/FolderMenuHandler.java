@@ -12,7 +12,6 @@ import com.dravador.musicat.service.MusicService;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
 import app.bus.FolderCache;
 import app.bus.MediaStoreObserver;
 import app.dialog.ActionClickListener;
@@ -50,12 +49,13 @@ public final class FolderMenuHandler {
         // handled.
         MusicService service = MusicServiceConnector.Companion.getInstance().findService(activity);
     
-        switch (menuItem.getItemId()) {
-            case R.id.item_addToPlaylist: {
-                PlaylistActions.instance.showAddToPlaylistDialog(activity, service, songs);
+        int itemId = menuItem.getItemId();
+        {
+            if (itemId == R.id.item_addToPlaylist) {
+                PlaylistActions.INSTANCE.showAddToPlaylistDialog(activity, service, songs);
                 return true;
             }
-            case R.id.item_deleteFiles: {
+            if (itemId == R.id.item_deleteFiles) {
                 // onDeleted is optional. When present, it gets the songs the delete step reports
                 // as removed.
                 SongMenuHelper.INSTANCE.deleteSongs(activity, fragment, songs, new Function1<List<Song>, Unit>() {
@@ -70,20 +70,20 @@ public final class FolderMenuHandler {
                 });
                 return true;
             }
-            case R.id.item_insertToNextPlay: {
+            if (itemId == R.id.item_insertToNextPlay) {
                 if (service != null) {
                     service.enqueueSongs(songs, true);
                 }
                 return true;
             }
-            case R.id.item_moveToBlockedFolders: {
+            if (itemId == R.id.item_moveToBlockedFolders) {
                 String message = activity.getString(R.string.blocked_folders_desc);
                 Function0<Unit> remover = new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        FolderCache cache = FolderCache.Companion.getInstance();
+                        FolderCache cache = FolderCache.getInstance();
                         // SongFolder.UNKNOWN is never put on the block list.
-                        Iterable folders = CollectionUtils.subFolders(folder);
+                        Iterable folders = subFolders(folder);
                         Intrinsics.checkNotNullParameter(folders, "folders");
                         ArrayList<SongFolder> blocked = new ArrayList<>();
                         for (Object element : folders) {
@@ -116,7 +116,7 @@ public final class FolderMenuHandler {
                 builder.show();
                 return true;
             }
-            case R.id.item_play: {
+            if (itemId == R.id.item_play) {
                 if (service != null) {
                     // Playback starts at the first song.
                     service.playSongs(songs, 0);
@@ -125,5 +125,17 @@ public final class FolderMenuHandler {
             }
         }
         return false;
+    }
+
+    /** The folder and the known folders below it. */
+    private static List<SongFolder> subFolders(SongFolder folder) {
+        List<SongFolder> result = new ArrayList<>();
+        result.add(folder);
+        for (SongFolder f : FolderCache.getInstance().getFolders(false)) {
+            if (!f.equals(folder) && f.fullPath().startsWith(folder.fullPath() + "/")) {
+                result.add(f);
+            }
+        }
+        return result;
     }
 }

@@ -12,11 +12,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.l_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.ads.DialogCancelClick
 import app.bus.AppPreferences
 import app.bus.FolderCache
@@ -25,18 +25,17 @@ import app.dialog.ChoiceClickListener
 import app.dialog.DefaultAction
 import app.dialog.NoOpMultiChoiceListener
 import app.imageloader.Dispatcher
-import app.lifecycle.LifecycleOwnerScope
 import app.music.CrashLogger
 import app.music.StoragePermissionHelper
 import app.music.model.FolderPathResolver
 import app.music.model.Song
 import app.music.model.SongFolder
-import app.scroll.ScrollRunnable
 import app.songmenu.SongMenuHelper
 import app.theme3.ThemeManager
 import app.ui.list.ItemViewHolder
 import app.ui.list.MultiViewItem
 import app.ui.list.TrueItemPredicate
+import app.ui.list.mapToSongs
 import app.ui.scroll.TrackFragment
 import albums.FolderMenuListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -45,7 +44,7 @@ import com.dravador.musicat.ui.library.folders.FolderDetailFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import RuntimeFactory.AppContextHolder
+import app.bus.AppEnvironment
 
 class FoldersFragment : TrackFragment() {
 
@@ -54,11 +53,7 @@ class FoldersFragment : TrackFragment() {
     }
 
     init {
-        controller.showFastScroller = true
-        controller.hideLabelHandler = false
-        controller.overlayFastScroller = false
-        controller.fabVisible = true
-        controller.enableFab = false
+        controller.showHeaders = true
     }
 
     lateinit var vm: FoldersViewModel
@@ -66,11 +61,11 @@ class FoldersFragment : TrackFragment() {
     override fun initListBar() {
         // The timing covers only the work done before requestReadStorage returns.
         val startTime = SystemClock.elapsedRealtime()
-        controller.bindListBar { bar, icon, _ ->
+        controller.updateListBar { bar, icon, _ ->
             icon.setOnClickListener(FolderClickListener(this, 0))
             // load the right drawables
-            val color = ThemeManager.primaryColor
-            val context = AppContextHolder.get().context()
+            val color = ThemeManager.getPrimaryColor()
+            val context = AppEnvironment.instance!!.getContext()
             val imageDrawable = ContextCompat.getDrawable(context, R.drawable.ic_shuffle_24dp)
             if (imageDrawable != null) {
                 // mutate keeps the tint off other users of the same drawable resource.
@@ -95,7 +90,7 @@ class FoldersFragment : TrackFragment() {
             liveData.observe(viewLifecycleOwner, Dispatcher(this))
         }
         val endTime = SystemClock.elapsedRealtime()
-        CrashLogger.instance.logVerbose(TAG2, "afterViewBinding: time: " + (endTime - startTime) + " ms elapsed.")
+        CrashLogger.INSTANCE.logVerbose(TAG2, "afterViewBinding: time: " + (endTime - startTime) + " ms elapsed.")
     }
 
     override fun isDismissible(): Boolean {
@@ -125,9 +120,9 @@ class FoldersFragment : TrackFragment() {
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         // With no adapter or nothing selected, the handler gets an empty list; no specific folder
         // is passed, only SongFolder.UNKNOWN.
-        val selected: List<Song> = controller.adapter?.selectedItems()?.let { l_2.m(it) }
+        val selected: List<Song> = controller.adapter?.selectedItems()?.mapToSongs()
             ?: emptyList()
-        return FolderMenuHandler.handleMenuItem(
+        return FolderMenuHandler.INSTANCE.handleMenuItem(
             this,
             SongFolder.UNKNOWN,
             selected,
@@ -152,17 +147,17 @@ class FoldersFragment : TrackFragment() {
         return when (item.itemId) {
             R.id.item_blocked_folders -> {
                 // Folders load on the IO dispatcher; the dialogs are built back on Main.
-                LifecycleOwnerScope.scope(this).launch(Dispatchers.IO) {
-                    FolderCache.instance.loadSelectedFolders()
+                lifecycleScope.launch(Dispatchers.IO) {
+                    FolderCache.getInstance().loadSelectedFolders()
                     val selectedFolders = FolderCache.selectedFolders
                     withContext(Dispatchers.Main) {
                         val context = requireContext()
                         if (selectedFolders.isEmpty()) {
                             // No blocked folders
-                            val title = AppContextHolder.get()
-                                .getString(R.string.blocked_folders)
-                            val message = AppContextHolder.get()
-                                .getString(R.string.blocked_folder_is_empty)
+                            val title = AppEnvironment.instance!!
+                                .getString2(R.string.blocked_folders)
+                            val message = AppEnvironment.instance!!
+                                .getString2(R.string.blocked_folder_is_empty)
                             val icon = ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_blocked_folders_24dp
@@ -175,7 +170,7 @@ class FoldersFragment : TrackFragment() {
                                 .setMessage(message)
                                 .setPositiveButton(
                                     R.string.dialog_ok,
-                                    ActionClickListener(DefaultAction, 0)
+                                    ActionClickListener(DefaultAction.INSTANCE, 0)
                                 )
                                 .setIcon(icon)
                                 .show()
@@ -198,7 +193,7 @@ class FoldersFragment : TrackFragment() {
                             )
                                 .setIcon(icon)
                                 .setTitle(R.string.blocked_folders)
-                                .setMultiChoiceItems(items, checked, NoOpMultiChoiceListener)
+                                .setMultiChoiceItems(items, checked, NoOpMultiChoiceListener.INSTANCE)
                                 .setNegativeButton(
                                     R.string.dialog_cancel,
                                     DialogCancelClick.DISMISS
@@ -232,10 +227,10 @@ class FoldersFragment : TrackFragment() {
                 val isChecked = prefs2.isFolderShowFilename()
                 item.setChecked(isChecked)
                 vm.updateItems(vm.currentFolder, false)
-                val handler = controller.listContainer
+                val handler = controller.recyclerView
                 // The scroll is posted to the list container's queue, so it runs after the current
                 // call returns instead of inside it.
-                handler?.post(ScrollRunnable(this))
+                handler?.post { controller.adapter?.scrollToPositionWithOffset(0, 0) }
                 true
             }
             R.id.item_use_back_button -> {
@@ -264,10 +259,10 @@ class FoldersFragment : TrackFragment() {
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    override fun onItemLongClick(holder: ItemViewHolder, position: Int): Boolean {
+    override fun onItemClick(holder: ItemViewHolder, position: Int): Boolean {
         // If the base class handles the long click, it is not treated as opening a folder or
         // playing.
-        if (super.onItemLongClick(holder, position)) return true
+        if (super.onItemClick(holder, position)) return true
         val data = holder.item.data
         if (data is SongFolder) {
             val folder = data
@@ -307,7 +302,7 @@ class FoldersFragment : TrackFragment() {
             // from index 1. A song that is not found gives -1, and a repeated song matches its
             // first copy.
             val fileData: List<Song> = controller.adapter?.let { adapter ->
-                adapter.items(TrueItemPredicate)
+                adapter.filterItems(TrueItemPredicate.INSTANCE)
                     .filter { mv -> mv.data is FolderPathResolver }
                     .map { mv ->
                         (mv.data as FolderPathResolver).song
@@ -315,7 +310,7 @@ class FoldersFragment : TrackFragment() {
             } ?: emptyList()
             val clickedUrl = (holder.item.data as FolderPathResolver).song
             val clickedIndex = fileData.indexOf(clickedUrl)
-            musicService?.playSongs(fileData, clickedIndex)
+            getMusicService()?.playSongs(fileData, clickedIndex)
         }
         // Every long click is reported as handled, whatever the row holds.
         return true
@@ -327,7 +322,7 @@ class FoldersFragment : TrackFragment() {
         if (data is SongFolder) {
             val folder = data
             val menuInflater = requireActivity().menuInflater
-            val songs = LifecycleOwnerScope.toSongList(folder.listSongs(true))
+            val songs = folder.listSongs(true).map { it.song }
             val popupMenu = PopupMenu(view.context, view)
             menuInflater.inflate(R.menu.menu_folder, popupMenu.menu)
             popupMenu.setOnMenuItemClickListener(

@@ -5,14 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bus.AppPreferences
-import app.bus.Events.BusEvent
+import app.bus.AppEnvironment.BusEvent
 import app.bus.FolderCache
 import app.bus.SongRepository
 import app.music.model.Song
 import app.music.model.SongFolder
-import app.songs.toListItems
 import app.ui.list.MultiViewItem
-import app.util.ObjectPool
+import util.ObjectPool
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,12 +27,12 @@ class FoldersViewModel : ViewModel() {
     var folderItems: MutableLiveData<List<MultiViewItem>>? = null
     @JvmField
     var currentFolder: SongFolder
-    private val pool: ObjectPool = ObjectPool(3)
+    @JvmField val pool: ObjectPool = ObjectPool(3)
 
     init {
         val builder = SongFolder.FolderBuilder()
-        val prefs = AppPreferences.Companion.getInstance()
-        builder.setPath(prefs.folderPath)
+        val prefs = AppPreferences.getInstance()
+        builder.setPath(prefs.getFolderPath())
         currentFolder = builder.build()
         // Registered for the ViewModel's whole life; onCleared unregisters so the bus stops
         // holding a cleared model.
@@ -57,13 +56,13 @@ class FoldersViewModel : ViewModel() {
             val startTime = SystemClock.elapsedRealtime()
             val items = ArrayList<MultiViewItem>()
             val subfolders: List<SongFolder>
-            if (AppPreferences.Companion.getInstance().isFolderShowExplorer()) {
-                val cache = FolderCache.Companion.getInstance()
+            if (AppPreferences.getInstance().isFolderShowExplorer()) {
+                val cache = FolderCache.getInstance()
                 val explorerStartTime: Long = SystemClock.elapsedRealtime()
                 // Level is the parent's depth, so segments[level] of a deeper folder names the
                 // entry one step below the parent. Example: parent with 2 segments, descendant [a,
                 // b, c, d] gives child "c".
-                val level: Int = parent.segments.size
+                val level: Int = parent.pathSegments.size
                 val allFolders: List<SongFolder> = cache.getFolders(forceReload)
                 val descendants: ArrayList<SongFolder> = ArrayList()
                 val allIterator: Iterator<*> = allFolders.iterator()
@@ -73,7 +72,7 @@ class FoldersViewModel : ViewModel() {
                     val it = element as SongFolder
                     // The size check keeps only strictly deeper folders, which guarantees
                     // segments[level] exists further down.
-                    if (it.segments.size > level && it.path.startsWith(parent.fullPath())) descendants.add(it)
+                    if (it.pathSegments.size > level && it.fullPath().startsWith(parent.fullPath())) descendants.add(it)
                 }
                 // One entry per descendant, so several nested folders under one child produce that
                 // child's name more than once here.
@@ -82,7 +81,7 @@ class FoldersViewModel : ViewModel() {
                 while (descendantIterator.hasNext()) {
                     val item: Any? = descendantIterator.next()
                     val folder = item as SongFolder
-                    val childName = folder.segments[level]
+                    val childName = folder.pathSegments[level]
                     children.add(
                             if (parent.isRoot()) {
                                 SongFolder(childName, "/", 0)
@@ -93,14 +92,14 @@ class FoldersViewModel : ViewModel() {
                             }
                     )
                 }
-                val uniqueChildren: Iterable<SongFolder> = ia.g_2.m(children)
+                val uniqueChildren: Iterable<SongFolder> = children.distinct()
                 val counted = ArrayList<SongFolder>()
                 val uniqueIterator: Iterator<*> = uniqueChildren.iterator()
                 while (uniqueIterator.hasNext()) {
                     val item: Any? = uniqueIterator.next()
                     val folder = item as SongFolder
                     // Counts run one repository query per child on the IO thread.
-                    folder.songCount = SongRepository.Companion.instance().getSongsByFolder(folder, true).size
+                    folder.numSongs = SongRepository.getInstance().getSongsByFolder(folder, true).size
                     counted.add(folder)
                 }
                 val nonEmpty: ArrayList<SongFolder> = ArrayList()
@@ -109,16 +108,16 @@ class FoldersViewModel : ViewModel() {
                     val element: Any? = countedIterator.next()
                     val it = element as SongFolder
                     // Children with zero songs are left out of the explorer view.
-                    if (it.songCount > 0) nonEmpty.add(it)
+                    if (it.numSongs > 0) nonEmpty.add(it)
                 }
                 subfolders = nonEmpty
                 val explorerEndTime: Long = SystemClock.elapsedRealtime()
             } else {
                 // Outside explorer mode the whole cached folder list is shown and no songs follow.
-                subfolders = FolderCache.Companion.getInstance().getFolders(forceReload)
+                subfolders = FolderCache.getInstance().getFolders(forceReload)
             }
-            FolderCache.Companion.getInstance()
-            val sorted: List<SongFolder> = ia.g_2.r(subfolders)
+            FolderCache.getInstance()
+            val sorted: List<SongFolder> = subfolders.sorted()
             val folderEntries = ArrayList<FolderItem>(sorted.size)
             val sortedIterator = sorted.iterator()
             while (sortedIterator.hasNext()) {
@@ -127,11 +126,11 @@ class FoldersViewModel : ViewModel() {
             }
             // Folders come first; the parent's own songs follow only in explorer mode.
             items.addAll(folderEntries)
-            if (AppPreferences.Companion.getInstance().isFolderShowExplorer()) {
-                FolderCache.Companion.getInstance()
-                val songs: List<Song> = ia.g_2.r(parent.getSongs(false))
+            if (AppPreferences.getInstance().isFolderShowExplorer()) {
+                FolderCache.getInstance()
+                val songs = parent.listSongs(false).sortedBy { it.name }
                 if (!songs.isEmpty()) {
-                    items.addAll(songs.toListItems())
+                    items.addAll(songs.map { QueueSongItem(it, 11, "") })
                 }
             }
             val endTime = SystemClock.elapsedRealtime()
@@ -141,7 +140,7 @@ class FoldersViewModel : ViewModel() {
                 currentFolder = parent
                 folderItems!!.setValue(items)
                 // Saved so the next ViewModel's init opens this same folder.
-                AppPreferences.Companion.getInstance().folderPath = parent.fullPath()
+                AppPreferences.getInstance().setFolderPath(parent.fullPath())
             }
         }
     }

@@ -16,10 +16,9 @@ import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
 import app.music.model.Album;
 import app.music.model.QueueItem;
-import model.SongFile;
+import app.music.model.FolderPathResolver;
 import app.music.model.SongHelpersKt;
 import app.theme3.ThemeManager;
-import titles.SongTitles;
 import app.music.DurationFormatter;
 
 /**
@@ -43,7 +42,7 @@ public final class QueueSongItem extends MultiViewItem {
      * Song-file row. The mode and filter go to MultiViewItem, and viewMode 0 sends bind() to
      * bindSongFile.
      */
-    public QueueSongItem(SongFile songFile, int mode, String filter) {
+    public QueueSongItem(FolderPathResolver songFile, int mode, String filter) {
         super(songFile, mode, filter);
         viewMode = 0;
         Intrinsics.checkNotNullParameter(songFile, "songFile");
@@ -55,7 +54,7 @@ public final class QueueSongItem extends MultiViewItem {
     }
     
     @Override
-    public void bind(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener itemClickListener) {
+    public void bind(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener2 itemClickListener) {
         // Only 0 selects the song-file layout. Every other value binds as a queue entry.
         switch (viewMode) {
             case 0: bindSongFile(holder, position, selected, itemClickListener); break;
@@ -69,39 +68,39 @@ public final class QueueSongItem extends MultiViewItem {
      * The cast holds only for rows built with a QueueItem. Line one shows the name, line two the
      * artist and album, line three the duration, and the image shows album art.
      */
-    private void bindQueueItem(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener itemClickListener) {
+    private void bindQueueItem(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener2 itemClickListener) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         super.bind(holder, position, selected, itemClickListener);
         View itemView = holder.itemView;
-        QueueItem item = (QueueItem) holder.item.getData();
+        QueueItem item = (QueueItem) holder.item.data;
         TextView tv_txt_one = itemView.findViewById(R.id.line_one);
-        tv_txt_one.setText(SongHelpersKt.songNameOrUnknown(item.getSong()));
+        tv_txt_one.setText(SongHelpersKt.songNameOrUnknown(item.song));
         TextView tv_txt_two = itemView.findViewById(R.id.line_two);
-        tv_txt_two.setText(DurationFormatter.INSTANCE.formatArtistAndAlbum(item.getSong()));
+        tv_txt_two.setText(DurationFormatter.formatArtistAndAlbum(item.song));
         TextView tv_txt_three = itemView.findViewById(R.id.line_three);
-        tv_txt_three.setText(item.getSong().formattedDuration());
-        Album album = item.getSong().toAlbum();
+        tv_txt_three.setText(item.song.formattedDuration());
+        Album album = item.song.toAlbum();
         ImageView iv_albumArt_big = itemView.findViewById(R.id.image);
         Intrinsics.checkNotNullExpressionValue(iv_albumArt_big, "view.image");
-        MultiViewItem.loadAlbumArt$default(this, holder, album, iv_albumArt_big, false, 8, null);
+        MultiViewItem.loadAlbumArtDefault(this, holder, album, iv_albumArt_big, false, 8, null);
     }
     
-    private void bindSongFile(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener itemClickListener) {
+    private void bindSongFile(ItemViewHolder holder, int position, boolean selected, ItemAdapter.ItemClickListener2 itemClickListener) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         super.bind(holder, position, selected, itemClickListener);
         View itemView = holder.itemView;
-        SongFile item = (SongFile) holder.item.getData();
+        FolderPathResolver item = (FolderPathResolver) holder.item.data;
         
         // line one
         TextView tv_txt_one = itemView.findViewById(R.id.line_one);
         // Line one must be set here, because the highlight step below reads this text back from
         // the view.
-        tv_txt_one.setText(SongTitles.titleOf(item));
+        tv_txt_one.setText(AppPreferences.getInstance().isFolderShowFilename() ? item.name : SongHelpersKt.songNameOrUnknown(item.song));
         
         // line two
-        if (AppPreferences.Companion.get().isFolderShowFilename()) {
+        if (AppPreferences.getInstance().isFolderShowFilename()) {
             TextView tv_txt_one2 = itemView.findViewById(R.id.line_one);
             tv_txt_one2.setMaxLines(2);
             TextView tv_txt_two = itemView.findViewById(R.id.line_two);
@@ -112,7 +111,7 @@ public final class QueueSongItem extends MultiViewItem {
             TextView tv_txt_two = itemView.findViewById(R.id.line_two);
             tv_txt_two.setVisibility(0);
             TextView tv_txt_two2 = itemView.findViewById(R.id.line_two);
-            tv_txt_two2.setText(DurationFormatter.INSTANCE.formatArtistAndAlbum(item.getSong()));
+            tv_txt_two2.setText(DurationFormatter.formatArtistAndAlbum(item.song));
         }
         
         // line three
@@ -120,12 +119,12 @@ public final class QueueSongItem extends MultiViewItem {
         // Forced visible because FolderItem uses the same layout and hides line three.
         tv_txt_three.setVisibility(0);
         TextView tv_txt_three2 = itemView.findViewById(R.id.line_three);
-        tv_txt_three2.setText(item.getSong().formattedDuration());
+        tv_txt_three2.setText(item.song.formattedDuration());
         
-        Album album = item.getSong().toAlbum();
+        Album album = item.song.toAlbum();
         ImageView iv_albumArt_big = itemView.findViewById(R.id.image);
         Intrinsics.checkNotNullExpressionValue(iv_albumArt_big, "view.image");
-        MultiViewItem.loadAlbumArt$default(this, holder, album, iv_albumArt_big, false, 8, null);
+        MultiViewItem.loadAlbumArtDefault(this, holder, album, iv_albumArt_big, false, 8, null);
     
         // This must run after line one's text is set. The first case-insensitive match of the
         // filter prefix is coloured with the primary colour. For example, prefix "lo" in "Hello"
@@ -135,7 +134,7 @@ public final class QueueSongItem extends MultiViewItem {
         String prefix = this.prefix;
     
         ThemeManager theme = ThemeManager.INSTANCE;
-        int primaryColor = theme.getPrimaryColor();
+        int primaryColor = ThemeManager.getPrimaryColor();
         CharSequence charSequence = tv.getText();
     
         // A null or empty prefix, empty text, or no match leaves the plain text in place.

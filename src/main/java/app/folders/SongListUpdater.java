@@ -19,7 +19,7 @@ import app.music.DurationFormatter;
  * Runs when the folder's songs arrive. It ignores its argument and uses the list captured at
  * construction.
  */
-public final class SongListUpdater extends Lambda implements Function1<List<? extends Song>, Unit> {
+public final class SongListUpdater extends Lambda<Unit> implements Function1<List<? extends Song>, Unit> {
     
     public final FolderDetailFragment fragment;
     
@@ -35,7 +35,7 @@ public final class SongListUpdater extends Lambda implements Function1<List<? ex
     public Unit invoke(List<? extends Song> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         
-        fragment.updateSongs(this.songs);
+        fragment.startSlideShow(this.songs);
         
         FolderDetailFragment fragment = this.fragment;
         List<Song> songs = this.songs;
@@ -51,13 +51,13 @@ public final class SongListUpdater extends Lambda implements Function1<List<? ex
             Song next = iterator.next();
             // Each duration is cut to whole seconds before summing. For example, 1999 and 2999
             // give 1 + 2 = 3, not 4.
-            durationSeconds.add(next.getDuration() / 1000);
+            durationSeconds.add(next.duration / 1000);
         }
         
         long totalDurationSeconds = CollectionsKt.sumOfLong(durationSeconds);
         
-        String titlePrefix = df.formatSongsWithTime(numSongs, totalDurationSeconds);
-        fragment.getBinding().bindHeader(new TitleBinder(titlePrefix, fragment));
+        String titlePrefix = DurationFormatter.formatSongsWithTime(numSongs, totalDurationSeconds);
+        fragment.getPresenter().updateListBar(new TitleBinder(titlePrefix, fragment));
         
         FolderDetailFragment fragment2 = this.fragment;
         FolderDetailViewModel viewModel = fragment2.viewModel;
@@ -66,11 +66,11 @@ public final class SongListUpdater extends Lambda implements Function1<List<? ex
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.pool.update(fragment2.getBinding().adapter);
+        viewModel.pool.restore(fragment2.getPresenter().adapter);
         
         // Only the empty case is handled here, and nothing here removes the message.
         if (this.songs.isEmpty()) {
-            this.fragment.getBinding().showEmptyMessage(R.string.empty_songs);
+            this.fragment.getPresenter().showEmptyMessage(R.string.empty_songs);
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,7 @@ import app.ui.list.ItemAdapter;
 /**
  * Header binder. It writes the title it was given, and its first two views are unused.
  */
-public final class TitleBinder extends Lambda implements Function3<ViewGroup, ImageView, TextView, Boolean> {
+public final class TitleBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
     
     public final String title;
     
@@ -36,7 +36,7 @@ public final class TitleBinder extends Lambda implements Function3<ViewGroup, Im
         
         // true when the list has items
         FolderDetailFragment target = this.fragment;
-        ItemAdapter adapter = target.getBinding().adapter;
+        ItemAdapter adapter = target.getPresenter().adapter;
         // True only when rows exist. A missing adapter counts as zero rows.
         return (adapter == null ? 0 : adapter.getItemCount()) > 0;
     }

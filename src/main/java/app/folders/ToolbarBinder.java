@@ -15,7 +15,6 @@ import com.dravador.musicat.R;
 import java.util.Arrays;
 
 import app.ui.scroll.TrackFragment;
-import common.AppContextHolder;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import kotlin.jvm.functions.Function3;
@@ -28,7 +27,7 @@ import app.theme3.ThemeManager;
  * Folder list header. It shows the current path in explorer mode, otherwise the folder count. It
  * always returns true.
  */
-public final class ToolbarBinder extends Lambda implements Function3<ViewGroup, ImageView, TextView, Boolean> {
+public final class ToolbarBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
     
     public final FoldersFragment fragment;
     
@@ -43,10 +42,10 @@ public final class ToolbarBinder extends Lambda implements Function3<ViewGroup, 
         Intrinsics.checkNotNullParameter(icon, "$noName_1");
         Intrinsics.checkNotNullParameter(title, "title");
     
-        AppPreferences instance = AppPreferences.Companion.get();
+        AppPreferences instance = AppPreferences.getInstance();
         boolean folderShowExplorer = instance.isFolderShowExplorer();
         if (folderShowExplorer) {
-            FoldersViewModel foldersViewModel = fragment.viewModel3;
+            FoldersViewModel foldersViewModel = fragment.vm;
             if (foldersViewModel != null) {
                 title.setText(foldersViewModel.currentFolder.fullPath());
             } else {
@@ -62,8 +61,8 @@ public final class ToolbarBinder extends Lambda implements Function3<ViewGroup, 
                 itemCount = i.getItemCount();
             }
     
-            AppEnvironment environment = AppContextHolder.get();
-            String quantityText = environment.getQuantityString(R.plurals.Nfolders, itemCount);
+            AppEnvironment environment = AppEnvironment.getInstance();
+            String quantityText = environment.getQuantityText2(R.plurals.Nfolders, itemCount);
             // The one-element copy is the same single argument. Formatting uses the default
             // locale.
             String string = String.format(quantityText, Arrays.copyOf(new Object[]{Integer.valueOf(itemCount)}, 1));
@@ -76,8 +75,8 @@ public final class ToolbarBinder extends Lambda implements Function3<ViewGroup, 
             FoldersFragment fragment2 = this.fragment;
             
             // visible only in explorer mode away from the root folder
-            if (AppPreferences.Companion.get().isFolderShowExplorer()) {
-                FoldersViewModel foldersViewModel = fragment2.viewModel3;
+            if (AppPreferences.getInstance().isFolderShowExplorer()) {
+                FoldersViewModel foldersViewModel = fragment2.vm;
                 if (foldersViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
@@ -91,10 +90,10 @@ public final class ToolbarBinder extends Lambda implements Function3<ViewGroup, 
             
             // tint icon
             ThemeManager theme = ThemeManager.INSTANCE;
-            int color = theme.getPrimaryColor();
+            int color = ThemeManager.getPrimaryColor();
             
             // load icon
-            Context context = AppContextHolder.get().getContext();
+            Context context = AppEnvironment.getInstance().getContext();
             Drawable arrow = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_24dp);
             if (arrow != null) {
                 // mutate() keeps this tint off other drawables loaded from the same resource. A

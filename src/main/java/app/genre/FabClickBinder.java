@@ -6,22 +6,25 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.genres.GenreDetailFragment;
 
 import app.bus.ClickActionListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds the click listener of the genre detail's floating action button.
  */
-public final class FabClickBinder extends ta.g_2 implements sa.l_2 {
+public final class FabClickBinder extends Lambda<Unit> implements Function1<FloatingActionButton, Unit> {
     public final GenreDetailFragment fragment;
 
     @Override
-    public Object m(Object o) {
+    public Unit invoke(FloatingActionButton o) {
         // The argument must be a FloatingActionButton, which is an ImageButton; anything else
         // throws ClassCastException.
         ImageButton button = (FloatingActionButton) o;
         GenreDetailFragment fragment = this.fragment;
         // Clicks are handled by a ClickActionListener built around the fragment.
         button.setOnClickListener(new ClickActionListener(fragment));
-        return ha.m_2.a;
+        return Unit.INSTANCE;
     }
 
     public FabClickBinder(GenreDetailFragment fragment) {

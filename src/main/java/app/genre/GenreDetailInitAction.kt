@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Lambda
 internal class GenreDetailInitAction(private val fragment: GenreDetailFragment) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        fragment.vm = ViewModelProvider(fragment).get(GenreDetailViewModel::class.java)
-        val vm: GenreDetailViewModel = fragment.vm
+        fragment.viewModel = ViewModelProvider(fragment).get(GenreDetailViewModel::class.java)
+        val vm: GenreDetailViewModel = fragment.viewModel
         val genre: Genre = fragment.genre
         // Content is created and loaded once per ViewModel; a retained ViewModel's data is only
         // observed again.

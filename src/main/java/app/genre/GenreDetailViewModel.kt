@@ -4,12 +4,12 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.bus.Events.BusEvent
+import app.bus.AppEnvironment.BusEvent
 import app.music.model.Album
 import app.music.model.Genre
 import app.music.model.Song
 import app.music.model.groupByAlbum
-import app.util.ObjectPool
+import util.ObjectPool
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class GenreDetailViewModel : ViewModel() {
 
-    private val pool: ObjectPool = ObjectPool(3)
+    @JvmField val pool: ObjectPool = ObjectPool(3)
     /**
      * Stays Genre.UNKNOWN until the first load publishes, so an early SongsUpdated reloads
      * UNKNOWN.

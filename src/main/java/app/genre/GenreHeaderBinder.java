@@ -1,6 +1,11 @@
 package app.genre;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -10,13 +15,13 @@ import app.music.model.Song;
 /**
  * Sets the genre detail header title; the header is shown when there are albums or songs.
  */
-public final class GenreHeaderBinder extends ta.g_2 implements sa.q_2 {
+public final class GenreHeaderBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
     public final String title;
     public final List<Album> albums;
     public final List<Song> songs;
 
     @Override
-    public Object c(Object bar, Object icon, Object titleView) {
+    public Boolean invoke(ViewGroup bar, ImageView icon, TextView titleView) {
         TextView textView = (TextView) titleView;
         textView.setText(title);
         int size = albums.size();

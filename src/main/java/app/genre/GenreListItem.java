@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.dravador.musicat.R;
 
-import app.core.IdentityHelper;
 import app.music.model.Genre;
 import app.bus.ArtworkLoader;
 import app.theme3.ThemeManager;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.ItemAdapter;
 import app.ui.list.MultiViewItem;
+import kotlin.text.StringsKt;
 
 /**
  * A genre row in the list_data_large layout, showing album and song counts.
@@ -37,16 +37,16 @@ public final class GenreListItem extends MultiViewItem {
         ((TextView) itemView.findViewById(R.id.count_two  )).setVisibility(View.VISIBLE);
         ((TextView) itemView.findViewById(R.id.line_three )).setVisibility(View.GONE   );
 
-        ((TextView) itemView.findViewById(R.id.line_one )).setText (IdentityHelper.getDisplayName(genre));
+        ((TextView) itemView.findViewById(R.id.line_one )).setText (genre.name);
         ((TextView) itemView.findViewById(R.id.count_one)).setText (String.valueOf(genre.getAlbumCount()));
         ((TextView) itemView.findViewById(R.id.count_two)).setText (String.valueOf(genre.getSongCount ()));
 
         ArtworkLoader artworkLoader = ArtworkLoader.Companion.getInstance();
-        ImageView cover     = (ImageView) itemView.findViewById (com.fsn.cauly.R.id.image);
+        ImageView cover     = (ImageView) itemView.findViewById (R.id.image);
 
         // The cover is always a placeholder built from the genre's display name; no artwork is
         // loaded here.
-        cover.setImageDrawable     (artworkLoader.createPlaceholderDrawable (IdentityHelper.getDisplayName (genre), false, false));
+        cover.setImageDrawable     (artworkLoader.createPlaceholderDrawable (genre.name, false, false));
 
         TextView        textView        = (TextView) itemView.findViewById(R.id.line_one);
         String          match           = prefix;
@@ -64,7 +64,7 @@ public final class GenreListItem extends MultiViewItem {
         // A null or empty prefix, or empty text, leaves the name without a highlight.
         if (match != null && (match.length() > 0 ? 1 : 0) != 0) {
             if ((text.length() > 0 ? 1 : 0) != 0) {
-                int start = bb.j_2.z(text, match, 0, true, 2);
+                int start = StringsKt.indexOf(text, match, 0, true);
                 // A negative start means the prefix was not found, and the text stays plain.
                 if (start >= 0) {
                     SpannableString spannableString = new SpannableString(text);

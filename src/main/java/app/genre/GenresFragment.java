@@ -12,27 +12,39 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dravador.musicat.service.MusicService;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import app.dialog.ClickHandler;
-import app.core.RuntimeFactory;
-import app.dialog.DeleteSongsDialog;
-import app.menu.GenreMenuClickListener;
-import app.music.AppLog;
+import app.bus.AppEnvironment;
+import app.artistdetail.MenuItemClickListener;
+import app.music.CrashLogger;
+import app.songmenu.SongMenuHelper;
+import app.ui.list.SongItems;
 import app.music.StoragePermissionHelper;
 import app.music.session.MusicServiceConnector;
 import app.music.model.Genre;
 import app.music.model.Song;
 import app.bus.AppPreferences;
-import app.playlist.AddToPlaylistDialog;
+import app.playlist.PlaylistActions;
 import app.theme3.ThemeManager;
 import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
@@ -50,8 +62,8 @@ public final class GenresFragment extends TrackFragment {
      * are on; sort, the playlist menu and the remove button are off.
      */
     public GenresFragment() {
-        getController().enableFastScroll     = true;
-        getController().enableSort           = false;
+        getController().showHeaders    = true;
+        getController().sortable             = false;
         getController().enablePlaylistMenu   = false;
         getController().loadArtwork          = true;
         getController().removeItemsButton    = false;
@@ -65,9 +77,9 @@ public final class GenresFragment extends TrackFragment {
         // Used only for the timing entry logged at the end.
         long elapsedRealtime = SystemClock.elapsedRealtime();
 
-        final class ShuffleBarBinder extends ta.g_2 implements sa.q_2 {
+        final class ShuffleBarBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
             @Override
-            public Object c(Object bar, Object icon, Object title) {
+            public Boolean invoke(ViewGroup bar, ImageView icon, TextView title) {
                 ImageView imageView = (ImageView) icon;
 
                 // Clicking the shuffle icon goes to a ClickHandler for this fragment.
@@ -76,10 +88,9 @@ public final class GenresFragment extends TrackFragment {
                 ThemeManager themeManager  = ThemeManager.INSTANCE;
                 int accentColor  = ThemeManager.getAccentColor();
 
-                Context context   = RuntimeFactory.get().getContext();
-                Object lock       = b0.a_2.a;
+                Context context   = AppEnvironment.getInstance().getContext();
                 // If the drawable is null, the icon is cleared rather than tinted.
-                Drawable icon1     = b0.a_2.c_2.b(context, com.dravador.musicat.R.drawable.ic_shuffle_24dp);
+                Drawable icon1     = ContextCompat.getDrawable(context, com.dravador.musicat.R.drawable.ic_shuffle_24dp);
 
                 if (null != icon1) {
                     // mutate() is called before tinting so the color filter does not change other
@@ -97,7 +108,7 @@ public final class GenresFragment extends TrackFragment {
                 super(3);
             }
         }
-        getController().addHeaderBinder(new ShuffleBarBinder());
+        getController().updateListBar(new ShuffleBarBinder());
 
         // Scoped to the activity, so the view model is shared with other fragments of that
         // activity and outlives this fragment's recreation.
@@ -106,20 +117,19 @@ public final class GenresFragment extends TrackFragment {
 
         StoragePermissionHelper storagePermissionHelper = StoragePermissionHelper.INSTANCE;
         // vm is assigned before this call; the genres are then loaded through GenreListUpdater.
-        StoragePermissionHelper.requestReadStorage(new GenreListUpdater(this));
+        StoragePermissionHelper.requestReadStorage(new GenresInitAction(this));
 
         long elapsed  = SystemClock.elapsedRealtime() - elapsedRealtime;
-        AppLog.INSTANCE.log(TAG3, "afterViewBinding: time: " + elapsed + " ms elapsed.");
+        CrashLogger.INSTANCE.logVerbose(TAG3, "afterViewBinding: time: " + elapsed + " ms elapsed.");
     }
 
     @Override
     public int getSpanCount() {
-        AppPreferences.Companion companion = AppPreferences.Companion;
-        AppPreferences preferences = companion.getInstance();
-        AppPreferences preferences1 = companion.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
+        AppPreferences preferences1 = AppPreferences.getInstance();
         // Index 59 selects genreGridColumns in the preferences' delegated property table and must
         // stay in step with that table.
-        return preferences.getColumnCount(preferences1.genreGridColumns.getValue(preferences1, AppPreferences.$$delegatedProperties[59]));
+        return preferences.getColumnCount(preferences1.genreViewOption.getValue(preferences1, AppPreferences.properties[59]));
     }
 
     @Override
@@ -149,7 +159,7 @@ public final class GenresFragment extends TrackFragment {
         if (isSelectionStarted) {
             GenresViewModel vm = this.vm;
             if (vm == null) {
-                d6.e_2.n("vm");
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
             vm.listState.update(getController().adapter);
@@ -166,22 +176,22 @@ public final class GenresFragment extends TrackFragment {
         activity.getMenuInflater().inflate(com.dravador.musicat.R.menu.menu_genre, popupMenu.getMenu());
         // Popup actions for the clicked genre are handled by GenreMenuClickListener; the last two
         // arguments are null.
-        popupMenu.setOnMenuItemClickListener(new GenreMenuClickListener(this, clickedGenre, null, null));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, clickedGenre, null, null));
         popupMenu.show();
     }
 
     @Override
     @SuppressLint("ObsoleteSdkInt")
-    public boolean onItemLongClick(ItemViewHolder holder, final int position) {
+    public boolean onItemClick(ItemViewHolder holder, final int position) {
         // The parent's handling takes priority. The long click is consumed even when the data is
         // not a Genre.
-        if(super.onItemLongClick(holder, position)) {
+        if(super.onItemClick(holder, position)) {
             return true;
         }
 
         if (holder.item.data instanceof Genre) {
-            DetailNavigator.INSTANCE.openGenreDetail(y(), (Genre) holder.item.data,
-                    (ImageView) holder.itemView.findViewById(com.fsn.cauly.R.id.image));
+            DetailNavigator.INSTANCE.openGenreDetail(requireActivity(), (Genre) holder.item.data,
+                    (ImageView) holder.itemView.findViewById(com.dravador.musicat.R.id.image));
         }
         return true;
     }
@@ -194,25 +204,24 @@ public final class GenresFragment extends TrackFragment {
         if (adapter != null) {
             // The selected items are converted to songs. A null adapter or a null result falls
             // back to ia.i_2.b.
-            List<Song> songs = androidx.appcompat.widget.l_2.m(ItemAdapter.getSelectedItems$default(adapter, null, 1));
+            List<Song> songs = SongItems.mapToSongs(adapter.selectedItems());
             if (songs != null) {
-                list = ia.g_2.m(songs);
+                list = new ArrayList<>(songs);
             }
         }
 
         if (list == null) {
-            list = ia.i_2.b;
+            list = Collections.emptyList();
         }
 
         // Reloads the list once songs have been removed
-        final class RemovedSongsCallback extends ta.g_2 implements sa.l_2 {
+        final class RemovedSongsCallback extends Lambda<Unit> implements Function1<List<Song>, Unit> {
             @Override
-            public Object m(Object removedSongs) {
-                TrackFragment fragment = GenresFragment.this;
-                GenresFragment companion = GenresFragment.nc;
+            public Unit invoke(List<Song> removedSongs) {
+                GenresFragment fragment = GenresFragment.this;
                 // After a deletion the whole list is reloaded.
-                fragment.getController().reload();
-                return ha.m_2.a;
+                fragment.vm.loadGenres(true);
+                return Unit.INSTANCE;
             }
 
             public RemovedSongsCallback() { super(1); }
@@ -222,32 +231,33 @@ public final class GenresFragment extends TrackFragment {
         FragmentActivity activity = requireActivity();
         // service may be null. Adding to a playlist and deleting still run, while enqueue and play
         // are skipped.
-        MusicService service = MusicServiceConnector.Companion.getInstance().getService(activity);
-        switch (item.getItemId()) {
-            case com.dravador.musicat.R.id.item_addToPlaylist:
-                AddToPlaylistDialog.INSTANCE.show(activity, service, list);
+        MusicService service = MusicServiceConnector.Companion.getInstance().findService(activity);
+        final int itemId = item.getItemId();
+        do { {
+            } if (itemId == com.dravador.musicat.R.id.item_addToPlaylist) {
+                PlaylistActions.INSTANCE.showAddToPlaylistDialog(activity, service, list);
                 break;
-            case com.dravador.musicat.R.id.item_deleteFiles:
-                DeleteSongsDialog.INSTANCE.show(activity, this, list, new RemovedSongsListener(callback));
+            } if (itemId == com.dravador.musicat.R.id.item_deleteFiles) {
+                SongMenuHelper.INSTANCE.deleteSongs(activity, this, list, new RemovedSongsListener(callback));
                 break;
-            case com.dravador.musicat.R.id.item_insertToNextPlay:
+            } if (itemId == com.dravador.musicat.R.id.item_insertToNextPlay) {
                 if (service == null) {
                     break;
                 }
                 service.enqueueSongs(list, true);
                 break;
-            case com.dravador.musicat.R.id.item_play:
+            } if (itemId == com.dravador.musicat.R.id.item_play) {
                 if (service == null) {
                     break;
                 }
                 // Playback always starts at the first song, index 0.
                 service.playSongs(list, 0);
                 break;
-            default:
+            } {
                 // Unknown ids return false, leaving the item unhandled by this fragment.
                 handled = false;
                 break;
-        }
+        } } while (false);
         return handled;
     }
 

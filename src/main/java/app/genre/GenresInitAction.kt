@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class GenresInitAction(private val fragment: GenresFragment) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        val vm: GenreListViewModel = fragment.vm
+        val vm: GenresViewModel = fragment.vm
         // Genres are created and loaded only once; a retained ViewModel's list is observed again.
         if (vm.genres == null) {
             vm.genres = MutableLiveData()

@@ -2,8 +2,19 @@ package app.genre
 
 import app.music.model.Genre
 import com.dravador.musicat.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/** Started by the genres observer with the loaded genres. */
+class GenresInitCoroutine(
+    private val genres: List<Genre>,
+    private val fragment: GenresFragment,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = genresInit(genres, fragment)
+}
 
 /**
  * Builds the items on the caller's dispatcher, then touches the adapter only on Main.
@@ -16,14 +27,14 @@ internal suspend fun genresInit(genres: List<Genre>, fragment: GenresFragment) {
         items.add(GenreListItem(genre, 12, ""))
     }
     withContext(Dispatchers.Main) {
-        val adapter = fragment.getController().adapter
+        val adapter = fragment.controller.adapter
         // Nothing is attached, no handler is set and no empty message is shown when the adapter is
         // null.
-        adapter?.setItems(items) {
-            fragment.vm.items.attach(fragment.getController().adapter)
-            fragment.getController().setItemHandler(GenreItemHandler(genres, fragment))
+        adapter?.submit(items) { _: Any? ->
+            fragment.vm.listState.restore(fragment.controller.adapter)
+            fragment.controller.updateListBar(GenreCountBinder(genres, fragment))
             if (genres.isEmpty()) {
-                fragment.getController().showMessage(R.string.empty_genres)
+                fragment.controller.showEmptyMessage(R.string.empty_genres)
             }
         }
     }

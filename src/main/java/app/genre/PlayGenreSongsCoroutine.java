@@ -6,30 +6,37 @@ import java.util.List;
 
 import app.music.model.Song;
 import app.ui.list.MultiViewItem;
+import app.ui.list.SongItems;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Plays the listed songs, starting at the tapped one.
  */
-@ma.e_2(c = "com.dravador.musicat.ui.library.genres.GenreDetailViewModel$onSongItemClick$1", f = "GenreDetailViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PlayGenreSongsCoroutine extends ma.h_2 implements sa.p_2 {
+@DebugMetadata(c = "com.dravador.musicat.ui.library.genres.GenreDetailViewModel$onSongItemClick$1", f = "GenreDetailViewModel.kt", l = {}, m = "invokeSuspend")
+public final class PlayGenreSongsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<MultiViewItem> items;
     public final MultiViewItem clickedItem;
     public final MusicService service;
 
     @Override
-    public Object e(Object o, Object o1) {
-        ka.d_2 continuation = (ka.d_2) o1;
+    public Object invoke(Object o, Object o1) {
+        Continuation continuation = (Continuation) o1;
         // Builds a fresh instance with the given continuation and runs its body at once.
         PlayGenreSongsCoroutine coroutine = new PlayGenreSongsCoroutine(items, clickedItem, service, continuation);
-        ha.m_2 unit = ha.m_2.a;
-        coroutine.h(unit);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object o) {
-        c.g_2.n(o);
-        List<Song> songs = androidx.appcompat.widget.l_2.m(items);
+    public final Object invokeSuspend(Object o) {
+        ResultKt.throwOnFailure(o);
+        List<Song> songs = SongItems.mapToSongs(items);
         // The index is the position among the derived songs, not among items. If the clicked data
         // is not in that list, indexOf gives -1, which is passed on as is.
         int index = songs.indexOf(clickedItem.data);
@@ -38,19 +45,19 @@ public final class PlayGenreSongsCoroutine extends ma.h_2 implements sa.p_2 {
         if (service != null) {
             service.playSongs(songs, index);
         }
-        return ha.m_2.a;
+        return Unit.INSTANCE;
     }
 
-    public PlayGenreSongsCoroutine(List<? extends MultiViewItem> items, MultiViewItem clickedItem, MusicService service, ka.d_2<? super PlayGenreSongsCoroutine> continuation) {
-        super(2, (ka.d_2) continuation);
+    public PlayGenreSongsCoroutine(List<? extends MultiViewItem> items, MultiViewItem clickedItem, MusicService service, Continuation<? super PlayGenreSongsCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.items = (List<MultiViewItem>) items;
         this.clickedItem = clickedItem;
         this.service = service;
     }
 
     @Override
-    public final ka.d_2<ha.m_2> f(Object o, ka.d_2<?> continuation) {
+    public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
         // Each call creates a new instance sharing the same items, clicked item and service.
-        return (ka.d_2<ha.m_2>) (ka.d_2) new PlayGenreSongsCoroutine(items, clickedItem, service, (ka.d_2) continuation);
+        return (Continuation<Unit>) (Continuation) new PlayGenreSongsCoroutine(items, clickedItem, service, (Continuation) continuation);
     }
 }

@@ -1,10 +1,8 @@
 package app.imageloader;
 
-import android.database.Cursor;
-import android.os.Bundle;
-import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
 
 import albums.AlbumSongsLoadedAction;
@@ -13,7 +11,7 @@ import albums.SectionHeaderItem;
 import app.artistdetail.ArtistSongsFragment;
 import app.artistdetail.ArtistSongsLoadedAction;
 import app.artistdetail.LoadArtistSongsJob;
-import app.common.AlbumHelpers;
+import albums.AlbumItem;
 import app.folders.FolderListRefresher;
 import app.folders.FoldersFragment;
 import app.folders.SongListUpdater;
@@ -33,22 +31,6 @@ import app.ui.list.ItemAdapter;
 import app.ui.list.TextItemFactory;
 import app.util.LifecycleOwnerScope;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.abt.AbtException;
-import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
-import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import com.dravador.musicat.ui.library.albums.AlbumDetailFragment;
 import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
 import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
@@ -57,13 +39,9 @@ import com.dravador.musicat.ui.library.lyrics.LyricsBrowserFragment;
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -71,11 +49,9 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 
 // Shared callback; the behaviour is selected by kind, set by the constructor used.
-public final class Dispatcher implements ImageRequestListener.Factory, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, AnalyticsEventLogger, Continuation, SuccessContinuation, Observer {
+public final class Dispatcher implements Observer {
    /**
     * Picks the behaviour and never changes after construction. 0 is the listener factory. 1 and 2
     * are critical sections and 4 is the cursor reader. 5 is the analytics logger, 6 the latch and
@@ -88,26 +64,6 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
     * ClassCastException.
     */
    public final Object target;
-
-   public Dispatcher(AnalyticsDeferredProxy target) {
-      this.kind = 5;
-      this.target = target;
-   }
-
-   public Dispatcher(ImageRequestListener target) {
-      this.kind = 0;
-      this.target = target;
-   }
-
-   public Dispatcher(FirebaseRemoteConfig target) {
-      this.kind = 7;
-      this.target = target;
-   }
-
-   public Dispatcher(ConfigFetchHandler.FetchResponse target) {
-      this.kind = 8;
-      this.target = target;
-   }
 
    public Dispatcher(AlbumDetailFragment target) {
       this.kind = 9;
@@ -139,16 +95,6 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
       this.target = target;
    }
 
-   public Dispatcher(WorkInitializer target) {
-      this.kind = 2;
-      this.target = target;
-   }
-
-   public Dispatcher(e3.c_2 target) {
-      this.kind = 1;
-      this.target = target;
-   }
-
    public Dispatcher(ArtistSongsFragment target) {
       this.kind = 11;
       this.target = target;
@@ -161,16 +107,6 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
 
    public Dispatcher(PlaylistsFragment target) {
       this.kind = 17;
-      this.target = target;
-   }
-
-   public Dispatcher(Map target) {
-      this.kind = 4;
-      this.target = target;
-   }
-
-   public Dispatcher(CountDownLatch target) {
-      this.kind = 6;
       this.target = target;
    }
 
@@ -187,7 +123,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             fragment.getDetailList().stopLoading();
             ItemAdapter adapter = fragment.getDetailList().adapter;
             if (adapter != null) {
-               adapter.submit(SongHelpersKt.toItems(songs, true, false, null, 6), new AlbumSongsLoadedAction(fragment, songs));
+               adapter.submit(SongHelpersKt.toSongItems(songs, true, false, null, 6), new AlbumSongsLoadedAction(fragment, songs));
             }
             return;
          }
@@ -203,7 +139,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             if (!albums.isEmpty()) {
                items.add(TextItemFactory.albumsHeader(albums.size()));
                HorizontalListItem albumsRow = fragment.hListViewItem;
-               List albumItems = AlbumHelpers.toItems(albums, 22, null, 2);
+               List albumItems = AlbumItem.toItems(albums, 22);
                ItemAdapter.submitWithDefaults(albumsRow.adapter, albumItems, null, 2);
                items.add(fragment.hListViewItem);
             }
@@ -219,7 +155,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
                long totalSeconds = CollectionsKt.sumOfLong(durations);
                String summary = DurationFormatter.formatCountAndDuration(size, totalSeconds);
                items.add(new SectionHeaderItem(summary));
-               items.addAll(SongHelpersKt.toItems(songs, false, false, null, 7));
+               items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
             }
             // With no albums and no songs, an empty list is still submitted and clears the view.
             ItemAdapter adapter = fragment.getDetailList().adapter;
@@ -235,7 +171,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             LifecycleOwner owner = fragment.getViewLifecycleOwner();
             // Item building is handed to a coroutine launched on the view lifecycle owner's scope
             // instead of running here.
-            BuildersKt.launch(LifecycleOwnerScope.lifecycleScope(owner), Dispatchers.c, CoroutineStart.DEFAULT, new LoadArtistSongsJob(list, fragment, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new LoadArtistSongsJob(list, fragment, null));
             return;
          }
          case 12: {
@@ -271,7 +207,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             if (!albums.isEmpty()) {
                items.add(TextItemFactory.albumsHeader(albums.size()));
                HorizontalListItem albumsRow = fragment.hListViewItem;
-               List albumItems = AlbumHelpers.toItems(albums, 22, null, 2);
+               List albumItems = AlbumItem.toItems(albums, 22);
                ItemAdapter.submitWithDefaults(albumsRow.adapter, albumItems, null, 2);
                items.add(fragment.hListViewItem);
             }
@@ -285,7 +221,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
                long totalSeconds = CollectionsKt.sumOfLong(durations);
                String summary = DurationFormatter.formatCountAndDuration(size, totalSeconds);
                items.add(new SectionHeaderItem(summary));
-               items.addAll(SongHelpersKt.toItems(songs, false, false, null, 7));
+               items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
             }
             ItemAdapter adapter = fragment.getDetailList().adapter;
             if (adapter != null) {
@@ -301,7 +237,7 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             if (adapter != null) {
                LyricsBrowserViewModel vm = fragment.vm;
                // Search text with all spaces removed.
-               String query = bb.g_2.q(vm.query, " ", "", false, 4);
+               String query = vm.query.replace(" ", "");
                // Every row gets the same space-free query.
                ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(files, 10));
                for (LyricFile file : (List<LyricFile>) files) {
@@ -317,26 +253,26 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             // All three boxes are cleared first, so at most one ends up checked. An ordinal other
             // than 1, 2 or 3 leaves all three clear.
             try {
-               activity.vb.firstFormatBox.setChecked(false);
-               activity.vb.secondFormatBox.setChecked(false);
-               activity.vb.thirdFormatBox.setChecked(false);
+               activity.vb.chipFirst.setChecked(false);
+               activity.vb.chipFourth.setChecked(false);
+               activity.vb.chipFifth.setChecked(false);
                int ordinal = LyricFormatDetector.detect(lyrics).ordinal();
                if (ordinal != 1) {
                   if (ordinal != 2) {
                      if (ordinal == 3) {
-                        activity.vb.thirdFormatBox.setChecked(true);
+                        activity.vb.chipFifth.setChecked(true);
                      }
                   } else {
-                     activity.vb.secondFormatBox.setChecked(true);
+                     activity.vb.chipFourth.setChecked(true);
                   }
                } else {
-                  activity.vb.firstFormatBox.setChecked(true);
+                  activity.vb.chipFirst.setChecked(true);
                }
                // The text is replaced only when it differs. This stops an echo of the current text
                // from moving the cursor back to the start.
-               if (!Objects.equals(lyrics, String.valueOf(activity.vb.lyricsInput.getText()))) {
-                  activity.vb.lyricsInput.setText(lyrics);
-                  activity.vb.lyricsInput.setSelection(0);
+               if (!Objects.equals(lyrics, String.valueOf(activity.vb.searchInput.getText()))) {
+                  activity.vb.searchInput.setText(lyrics);
+                  activity.vb.searchInput.setSelection(0);
                }
             } catch (Throwable e) {
                e.printStackTrace();
@@ -349,122 +285,8 @@ public final class Dispatcher implements ImageRequestListener.Factory, Synchroni
             List list = (List) value;
             fragment.getList().stopLoading();
             LifecycleOwner owner = fragment.getViewLifecycleOwner();
-            BuildersKt.launch(LifecycleOwnerScope.lifecycleScope(owner), Dispatchers.c, CoroutineStart.DEFAULT, new LoadPlaylistsJob(list, fragment, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new LoadPlaylistsJob(list, fragment, null));
             return;
-         }
-      }
-   }
-
-   /**
-    * Kind 4 groups cursor rows by event id in column 0. It adds metadata built from columns 1 and
-    * 2 to that id's set, creating the set the first time an id appears. The filled map is the
-    * result, and null is returned.
-    */
-   @Override
-   public Object apply(Object value) {
-      Map metadataByEventId = (Map) this.target;
-      Cursor cursor = (Cursor) value;
-      while (cursor.moveToNext()) {
-         // Keys are boxed as Long, so reading the map needs Long keys, not Integer.
-         long eventId = cursor.getLong(0);
-         Set metadata = (Set) metadataByEventId.get(eventId);
-         if (metadata == null) {
-            metadata = new HashSet<>();
-            metadataByEventId.put(eventId, metadata);
-         }
-         metadata.add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2), null));
-      }
-      return null;
-   }
-
-   /**
-    * Kind 5 passes every event straight to the proxy's current logger.
-    */
-   @Override
-   public void logEvent(String name, Bundle params) {
-      ((AnalyticsDeferredProxy) this.target).analyticsEventLogger.logEvent(name, params);
-   }
-
-   /**
-    * Kind 8 ignores the value and completes with the response held since construction.
-    */
-   @Override
-   public Task then(Object value) {
-      ConfigFetchHandler.FetchResponse response = (ConfigFetchHandler.FetchResponse) this.target;
-      return Tasks.forResult(response);
-   }
-
-   /**
-    * Kind 6 releases one latch count whatever the task's outcome. Every other kind takes the
-    * activation path.
-    */
-   @Override
-   public Object then(Task task) {
-      switch (this.kind) {
-         case 6: {
-            CountDownLatch latch = (CountDownLatch) this.target;
-            latch.countDown();
-            return null;
-         }
-         default: {
-            FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) this.target;
-            boolean activated;
-            // A failed task only yields false, and the fetched configs are left untouched.
-            if (task.isSuccessful()) {
-               // Clear the fetched configs, in memory and on disk.
-               ConfigCacheClient fetchedCache = remoteConfig.fetchedConfigsCache;
-               synchronized (fetchedCache) {
-                  // Later reads of the fetched cache complete with null.
-                  fetchedCache.cachedContainerTask = Tasks.forResult(null);
-               }
-               ConfigStorageClient storageClient = fetchedCache.storageClient;
-               synchronized (storageClient) {
-                  storageClient.context.deleteFile(storageClient.fileName);
-               }
-               // The result is the activated container. A null result is only logged and still
-               // counts as activated.
-               if (task.getResult() != null) {
-                  JSONArray experiments = ((ConfigContainer) task.getResult()).abtExperiments;
-                  // Experiments are replaced only when the ABT component is present. Parse and
-                  // update errors are logged and don't change the returned value.
-                  if (remoteConfig.firebaseAbt != null) {
-                     try {
-                        List<Map<String, String>> experimentMaps = FirebaseRemoteConfig.toExperimentInfoMaps(experiments);
-                        remoteConfig.firebaseAbt.replaceAllExperiments(experimentMaps);
-                     } catch (JSONException e) {
-                        Log.e("FirebaseRemoteConfig", "Could not parse ABT experiments from the JSON response.", e);
-                     } catch (AbtException e) {
-                        Log.w("FirebaseRemoteConfig", "Could not update ABT experiments.", e);
-                     }
-                  }
-               } else {
-                  Log.e("FirebaseRemoteConfig", "Activated configs written to disk are null.");
-               }
-               activated = true;
-            } else {
-               activated = false;
-            }
-            // Returned boxed as a Boolean.
-            return activated;
-         }
-      }
-   }
-
-   /**
-    * Kind 1 delegates to the target's c(). Any other kind passes 1 to the scheduler for every
-    * active transport context.
-    */
-   @Override
-   public Object execute() {
-      switch (this.kind) {
-         case 1:
-            return ((e3.c_2) this.target).c();
-         default: {
-            WorkInitializer initializer = (WorkInitializer) this.target;
-            for (TransportContext context : initializer.store.loadActiveContexts()) {
-               initializer.scheduler.schedule(context, 1);
-            }
-            return null;
          }
       }
    }

@@ -35,7 +35,7 @@ internal suspend fun applyLyricsCoroutine(
             false
         }
     } catch (error: Throwable) {
-        CrashLogger.logError(error, "putLyricsIntoCacheDir: ", "g", "tag")
+        CrashLogger.INSTANCE.logError("tag", "putLyricsIntoCacheDir: ", error)
         false
     }
 

@@ -1,6 +1,6 @@
 package app.lyrics;
 
-public final class EmptyAction extends ta.g_2 implements sa.a_2 {
+public final class EmptyAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public static final EmptyAction INSTANCE = new EmptyAction();
 
@@ -9,7 +9,7 @@ public final class EmptyAction extends ta.g_2 implements sa.a_2 {
     }
 
     @Override
-    public Object a() {
-        return ha.m_2.a;
+    public kotlin.Unit invoke() {
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package app.lyrics;
 
-public final class InvokeAction extends ta.g_2 implements sa.a_2 {
+public final class InvokeAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
-    public final sa.a_2<ha.m_2> action;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> action;
 
-    public InvokeAction(sa.a_2<ha.m_2> action) {
+    public InvokeAction(kotlin.jvm.functions.Function0<kotlin.Unit> action) {
         super(0);
         this.action = action;
     }
 
     @Override
-    public Object a() {
-        action.a();
-        return ha.m_2.a;
+    public kotlin.Unit invoke() {
+        action.invoke();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.lyrics
 
 import android.net.Uri
 import android.os.SystemClock
-import app.core.AppContextHolder
+import app.bus.AppEnvironment
 import app.lyrics2.LyricFormatDetector
 import app.music.CrashLogger
 import app.music.FileTextUtils
@@ -23,20 +23,20 @@ internal suspend fun loadLyricsFromUriCoroutine(
     val startTime = SystemClock.elapsedRealtime()
 
     songLyrics.element = try {
-        val resolver = AppContextHolder.get().contentResolver()
+        val resolver = AppEnvironment.instance!!.getContentResolver2()
         // A null uri throws here; the error is caught and the lyrics become "".
         resolver.openInputStream(uri!!).use { inputStream ->
-            FileTextUtils.getTextStreamContent(inputStream)
+            FileTextUtils.readStreamText(inputStream)
         }
     } catch (error: Throwable) {
-        CrashLogger.logError(error, "getLyricsFromUri: ", "g", "tag")
+        CrashLogger.INSTANCE.logError("tag", "getLyricsFromUri: ", error)
         ""
     }
 
     LyricFormatDetector.detectFormat(songLyrics.element)
 
     // log performance
-    CrashLogger.d(LyricsTags.TAG, "/loadLyricsFromUri ${SystemClock.elapsedRealtime() - startTime}")
+    CrashLogger.INSTANCE.logDebug(LyricsTags.TAG, "/loadLyricsFromUri ${SystemClock.elapsedRealtime() - startTime}")
 
     withContext(Dispatchers.Main) {
         // Resetting to UNKNOWN makes a later loadLyrics for a real song reload. Observers get ""

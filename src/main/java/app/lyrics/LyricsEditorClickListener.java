@@ -41,7 +41,7 @@ public final class LyricsEditorClickListener implements View.OnClickListener {
     private static void owner(LyricsEditorActivity _this) {
         // Leaving with a changed search input asks before discarding; otherwise the activity just
         // finishes.
-        if (_this.getViewModel().isChanged(String.valueOf(_this.vb.searchInput.getText()))) {
+        if (_this.getViewModel().isLyricsChanged(String.valueOf(_this.vb.searchInput.getText()))) {
             _this.showDiscardDialog();
         } else {
             _this.finish();

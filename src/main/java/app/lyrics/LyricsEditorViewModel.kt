@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bus.LyricsCache
 import app.bus.LyricsRepository
-import app.core.AppContextHolder
 import app.lyrics2.LyricFormat
 import app.lyrics2.LyricsClient
 import app.music.CrashLogger
@@ -28,7 +27,7 @@ class LyricsEditorViewModel : ViewModel() {
 
     val lyricsRepository: LyricsRepository = LyricsRepository.getInstance()
 
-    lateinit var lyricsLiveData: MutableLiveData<String>
+    var lyricsLiveData: MutableLiveData<String> = MutableLiveData()
 
 
     var currentSong: Song
@@ -83,7 +82,7 @@ class LyricsEditorViewModel : ViewModel() {
                 }
             }
 
-            CrashLogger.d(LyricsTags.TAG, "/loadLyrics ${SystemClock.elapsedRealtime() - startTime}")
+            CrashLogger.INSTANCE.logDebug(LyricsTags.TAG, "/loadLyrics ${SystemClock.elapsedRealtime() - startTime}")
 
             withContext(Dispatchers.Main) {
                 currentSong = song
@@ -143,7 +142,7 @@ class LyricsEditorViewModel : ViewModel() {
             } catch (error: Throwable) {
                 // Any failure, including hashing the file, is logged and reported as false, not
                 // thrown.
-                CrashLogger.logError(error, "putLyricsToServer: ", "g", "tag")
+                CrashLogger.INSTANCE.logError("tag", "putLyricsToServer: ", error)
             }
 
             withContext(Dispatchers.Main) {
@@ -178,7 +177,6 @@ class LyricsEditorViewModel : ViewModel() {
     }
 
     init {
-        AppContextHolder.get().inject(this)
         // currentSong has no initializer and must be set here; property initializers above run
         // first.
         currentSong = Song.UNKNOWN

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.AppContextHolder;
+import app.bus.AppEnvironment;
+import kotlin.text.StringsKt;
 import app.lyrics2.LyricFile;
 import app.lyrics2.LyricFormat;
 import app.theme3.ThemeManager;
@@ -26,61 +27,61 @@ public final class LyricsFileItem extends MultiViewItem {
   }
 
   @Override
-  public void bind(ItemViewHolder holder, int position, boolean isSelected, ItemAdapter.ItemClickListener itemClickListener) {
+  public void bind(ItemViewHolder holder, int position, boolean isSelected, ItemAdapter.ItemClickListener2 itemClickListener) {
     super.bind(holder, position, isSelected, itemClickListener);
-    final View view = holder.a;
+    final View view = holder.itemView;
     final LyricFile item = (LyricFile) holder.item.data;
     ((ImageView) view.findViewById(R.id.drag_handle)).setVisibility(8);
-    ((ImageView) view.findViewById(com.fsn.cauly.R.id.image)).setVisibility(8);
+    ((ImageView) view.findViewById(R.id.image)).setVisibility(8);
     ((FrameLayout) view.findViewById(R.id.overflow_layout)).setVisibility(8);
     ((TextView) view.findViewById(R.id.track_number)).setText(String.valueOf(position + 1));
     ((TextView) view.findViewById(R.id.track_number)).setVisibility(0);
-    String fileName = item.fileName;
-    List list = bb.j_2.G(fileName, new char[] {}, false, 0, 6);
+    String fileName = item.name;
+    List list = StringsKt.split(fileName, new char[] {'-'}, false, 0);
     String name;
     if (list.size() >= 1) {
       name = (String) list.get(0);
     } else {
-      name = item.fileName;
+      name = item.name;
     }
     String artist;
     if (list.size() >= 2) {
       artist = (String) list.get(1);
     } else {
-      artist = AppContextHolder.getInstance().getString(R.string.unknown_artist_name);
+      artist = AppEnvironment.getInstance().getString2(R.string.unknown_artist_name);
     }
-    String lyricsKey = item.lyricsKey;
-    List list2 = bb.j_2.G(lyricsKey, new char[] {}, false, 0, 6);
+    String lyricsKey = item.text;
+    List list2 = StringsKt.split(lyricsKey, new char[] {'-'}, false, 0);
     if (list2.size() >= 2) {
       lyricsKey = (String) list2.get(1);
     }
-    LyricFormat type = item.type;
+    LyricFormat type = item.format;
     String typeName;
     switch (type.ordinal()) {
       case 1:
-        typeName = AppContextHolder.getInstance().getString(R.string.lyrics_ass_name);
+        typeName = AppEnvironment.getInstance().getString2(R.string.lyrics_ass_name);
         break;
       case 2:
-        typeName = AppContextHolder.getInstance().getString(R.string.lyrics_lrc_name);
+        typeName = AppEnvironment.getInstance().getString2(R.string.lyrics_lrc_name);
         break;
       case 3:
-        typeName = AppContextHolder.getInstance().getString(R.string.lyrics_txt_name);
+        typeName = AppEnvironment.getInstance().getString2(R.string.lyrics_txt_name);
         break;
       default:
-        typeName = AppContextHolder.getInstance().getString(R.string.unknown_lyrics_name);
+        typeName = AppEnvironment.getInstance().getString2(R.string.unknown_lyrics_name);
         break;
     }
     ((TextView) view.findViewById(R.id.line_one)).setText(name);
     ((TextView) view.findViewById(R.id.line_two)).setText(artist + "" + lyricsKey);
     ((TextView) view.findViewById(R.id.line_three)).setText(typeName);
     final TextView textView = (TextView) view.findViewById(R.id.line_one);
-    String highlight = this.highlightText;
+    String highlight = this.prefix;
     int color = ThemeManager.getPrimaryColor();
     // Colors the first case-insensitive match of the highlight text in the first line.
     CharSequence text = textView.getText();
     if (highlight != null && highlight.length() > 0) {
       if (text.length() > 0) {
-        int start = bb.j_2.z(text, highlight, 0, true, 2);
+        int start = StringsKt.indexOf(text, highlight, 0, true);
         if (start >= 0) {
           SpannableString spannableString = new SpannableString(text);
           spannableString.setSpan(new ForegroundColorSpan(color), start, highlight.length() + start, 0);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ads.ButtonActionClickListener;
-import app.core.Global;
 import app.dialog.ToastOrScrollRunnable;
 import app.lyrics2.LyricFormat;
 import com.google.android.material.snackbar.Snackbar;
@@ -76,8 +75,7 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
             covEncode = URLEncoder.encode(cov);
         }
         String url_s = "https://www.google.com/search?q=lyrics+".concat(covEncode);
-        Global.getInstance();
-        // The nameInput text is appended only when the passwordInput text is not the literal
+                // The nameInput text is appended only when the passwordInput text is not the literal
         // "<unknown>"; "Beatles" adds "+Beatles".
         if (!"<unknown>".equals(cov)) {
             if (Charset.isSupported("UTF-8")) {
@@ -127,7 +125,7 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
                 Snackbar snackbar = Snackbar.make(input, message, 9000);
                 snackbar.setAnchorView(input);
                 snackbar.setAction(R.string.dialog_undo, new ButtonActionClickListener(restorer, snackbar));
-                snackbar.o();
+                snackbar.show();
             }
         }
     }

@@ -4,11 +4,11 @@ import app.databinding.SearchFormBinding;
 
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
 
-import ha.m_2;
-import app.callback.a_2;
-import ta.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LyricsTextRestorer extends g_2 implements a_2 {
+public final class LyricsTextRestorer extends Lambda<Unit> implements Function0<Unit> {
   public final LyricsEditorActivity activity;
 
   public LyricsTextRestorer(LyricsEditorActivity activity) {
@@ -17,10 +17,10 @@ public final class LyricsTextRestorer extends g_2 implements a_2 {
   }
 
   @Override
-  public Object a() {
+  public Unit invoke() {
     LyricsEditorActivity activity = this.activity;
-    SearchFormBinding binding = activity.binding;
-    binding.searchInput.setText(activity.initialText);
-    return m_2.a;
+    SearchFormBinding binding = activity.vb;
+    binding.searchInput.setText(activity.clearedText);
+    return Unit.INSTANCE;
   }
 }

@@ -2,12 +2,12 @@ package app.lyrics;
 
 import android.widget.TextView;
 
-import app.core.Global;
+import app.bus.AppEnvironment;
 import app.lyrics2.LyricFile;
 import com.dravador.musicat.R;
 import java.util.List;
 
-public final class SearchResultTitleUpdater extends ta.g_2 implements sa.q_2 {
+public final class SearchResultTitleUpdater extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function3<android.view.ViewGroup, android.widget.ImageView, TextView, Boolean> {
     public final List<LyricFile> items;
 
     public SearchResultTitleUpdater(List<? extends LyricFile> lyrics) {
@@ -16,9 +16,9 @@ public final class SearchResultTitleUpdater extends ta.g_2 implements sa.q_2 {
     }
 
     @Override
-    public Object c(Object bar, Object icon, Object titleView) {
+    public Boolean invoke(android.view.ViewGroup bar, android.widget.ImageView icon, TextView titleView) {
         TextView title = (TextView) titleView;
-        title.setText(Global.getInstance().getString(R.string.search_result, Integer.valueOf(items.size())));
+        title.setText(AppEnvironment.getInstance().getFormattedString(R.string.search_result, Integer.valueOf(items.size())));
         return !items.isEmpty();
     }
 }

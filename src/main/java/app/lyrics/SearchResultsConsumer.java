@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Shows the number of search results in the tree bar.
  */
-public final class SearchResultsConsumer extends ta.g_2 implements sa.l_2 {
+public final class SearchResultsConsumer extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final LyricsBrowserFragment fragment;
 
     public SearchResultsConsumer(LyricsBrowserFragment fragment, List<? extends LyricFile> lyrics) {
@@ -21,12 +21,12 @@ public final class SearchResultsConsumer extends ta.g_2 implements sa.l_2 {
     public final List<LyricFile> items;
 
     @Override
-    public Object m(Object it) {
-        fragment.getTree().setBar(new SearchResultTitleUpdater(items));
+    public kotlin.Unit invoke(Object it) {
+        fragment.getList().bindListBar(new SearchResultTitleUpdater(items));
         // With no results, the empty-lyrics message is shown as well as the bar.
         if (items.isEmpty()) {
-            fragment.getTree().showEmpty(R.string.empty_lyrics_browser);
+            fragment.getList().showEmptyMessage(R.string.empty_lyrics_browser);
         }
-        return ha.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -45,16 +45,16 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
           return false;
         }
         try {
-          String password = String.valueOf(activity.binding.passwordInput.getText());
-          String name = String.valueOf(activity.binding.nameInput.getText());
-          String email = bb.j_2.O(String.valueOf(activity.binding.emailInput.getText())).toString();
-          String note = String.valueOf(activity.binding.searchInput.getText());
+          String password = String.valueOf(activity.vb.passwordInput.getText());
+          String name = String.valueOf(activity.vb.nameInput.getText());
+          String email = String.valueOf(activity.vb.emailInput.getText()).trim();
+          String note = String.valueOf(activity.vb.searchInput.getText());
           if (password.length() != 0 && name.length() != 0 && email.length() != 0 && note.length() != 0) {
             activity.showProgress(true);
             activity.setInputEnabled(false);
             activity.getViewModel().uploadLyricsToServer(password, name, email, note, new UploadResultCallback(activity));
           } else {
-            View anchor = activity.binding.searchInput;
+            View anchor = activity.vb.searchInput;
             UnitLambda action = UnitLambda.instance;
             Context context;
             String message;
@@ -66,23 +66,23 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
             if (anchor != null && !TextUtils.isEmpty(message)) {
               Snackbar snackbar = Snackbar.make(anchor, message, 30000);
               snackbar.setAnchorView(anchor);
-              snackbar.c_4.setAnimationMode(1);
+              snackbar.setAnimationMode(1);
               snackbar.setAction(R.string.dialog_ok, new PlayerActionClickListener(action, snackbar));
-              snackbar.o();
+              snackbar.show();
             }
           }
         } catch (Throwable t) {
           activity.setInputEnabled(true);
           activity.showProgress(false);
-          TextInputEditText anchor = activity.binding.searchInput;
+          TextInputEditText anchor = activity.vb.searchInput;
           String localizedMessage = t.getLocalizedMessage();
           ErrorUnitLambda action = ErrorUnitLambda.instance;
           if (anchor != null && !TextUtils.isEmpty(localizedMessage)) {
             Snackbar snackbar = Snackbar.make(anchor, localizedMessage, 30000);
             snackbar.setAnchorView(anchor);
-            snackbar.c_4.setAnimationMode(1);
+            snackbar.setAnimationMode(1);
             snackbar.setAction(R.string.dialog_ok, new PlayerActionClickListener(action, snackbar));
-            snackbar.o();
+            snackbar.show();
           }
         }
         return true;

@@ -8,9 +8,9 @@ import app.bus.AppPreferences;
 public final class TrimmedTextWatcher implements TextWatcher {
   @Override
   public void afterTextChanged(Editable total) {
-    AppPreferences preferences = AppPreferences.Companion.getInstance();
-    String s = bb.j_2.O(String.valueOf(total)).toString();
-    preferences.lyricsAutoPutHistoryDate.setValue(preferences, AppPreferences.properties[53], s);
+    AppPreferences preferences = AppPreferences.getInstance();
+    String s = String.valueOf(total).trim();
+    preferences.lyricsProviderName.setValue(preferences, AppPreferences.properties[53], s);
   }
 
   @Override

@@ -10,11 +10,11 @@ import app.music.ToastPoster;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
 
-import ha.m_2;
-import app.callback.l_2;
-import ta.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class UploadResultCallback extends g_2 implements l_2 {
+public final class UploadResultCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
   public final LyricsEditorActivity activity;
 
   public UploadResultCallback(LyricsEditorActivity activity) {
@@ -23,7 +23,7 @@ public final class UploadResultCallback extends g_2 implements l_2 {
   }
 
   @Override
-  public Object m(Object value) {
+  public Unit invoke(Boolean value) {
     String string = PlaylistStrings.getString(((Boolean) value).booleanValue() ? R.string.ledit_upload_ok : R.string.ledit_upload_fail);
     if (!TextUtils.isEmpty(string)) {
       ToastPoster.postToast(string, 1, 17, new Handler(Looper.getMainLooper()));
@@ -31,6 +31,6 @@ public final class UploadResultCallback extends g_2 implements l_2 {
     LyricsEditorActivity lyricsEditorActivity = this.activity;
     lyricsEditorActivity.setInputEnabled(true);
     this.activity.showProgress(false);
-    return m_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -21,7 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 
 import app.music.Mp3Fingerprint;
-import core.AppContextHolder;
+import app.bus.AppEnvironment;
 
 /**
  * Fetches lyrics for a local file by posting its fingerprint to a SOAP service. All the work
@@ -29,7 +29,7 @@ import core.AppContextHolder;
  */
 public class LyricFetcher {
 
-    public static final String SERVICE_URL = AppContextHolder.decode("412ch5SMlNWa2JXZz9SZjlmdyV2ciV2dn52bzxWYvI3au82YucmbvNHbh5ycjlmc5x2LvoDc0RHa");
+    public static final String SERVICE_URL = AppEnvironment.decode("412ch5SMlNWa2JXZz9SZjlmdyV2ciV2dn52bzxWYvI3au82YucmbvNHbh5ycjlmc5x2LvoDc0RHa");
 
     public HttpURLConnection connection;
     public LyricData lyric;
@@ -151,8 +151,8 @@ public class LyricFetcher {
         } catch (Exception e) {
             // ignored
         }
-        lyrics.timedLyric = timedLyric.toString();
-        lyrics.plainLyric = plainLyric.toString();
+        lyrics.lyricsSync = timedLyric.toString();
+        lyrics.lyricsText = plainLyric.toString();
         return lyrics;
     }
 

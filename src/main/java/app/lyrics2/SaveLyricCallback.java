@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref;
  * Stores content into the shared ref only on success with non-empty text. Otherwise the ref keeps
  * its previous value, and err is ignored.
  */
-public final class SaveLyricCallback extends Lambda implements Function3<Boolean, String, String, Unit> {
+public final class SaveLyricCallback extends Lambda<Unit> implements Function3<Boolean, String, String, Unit> {
 
     public final Ref.ObjectRef<String> continuation;
 

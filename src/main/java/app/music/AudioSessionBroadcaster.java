@@ -3,7 +3,7 @@ package app.music;
 import android.content.Context;
 import android.content.Intent;
 
-import app.AppContextHolder;
+import app.bus.AppEnvironment;
 
 public final class AudioSessionBroadcaster {
     public static final AudioSessionBroadcaster INSTANCE;
@@ -16,8 +16,8 @@ public final class AudioSessionBroadcaster {
      * Closing should use the same session id that was passed to sendOpenSession.
      */
     public final void sendCloseSession(final int n) {
-        final Context context = AppContextHolder.getInstance().getContext();
-        final Intent putExtra = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION").putExtra("android.media.extra.PACKAGE_NAME", AppContextHolder.getInstance().getContext().getPackageName()).putExtra("android.media.extra.AUDIO_SESSION", n);
+        final Context context = AppEnvironment.getInstance().getContext();
+        final Intent putExtra = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION").putExtra("android.media.extra.PACKAGE_NAME", AppEnvironment.getInstance().getContext().getPackageName()).putExtra("android.media.extra.AUDIO_SESSION", n);
         context.sendBroadcast(putExtra);
     }
 
@@ -26,8 +26,8 @@ public final class AudioSessionBroadcaster {
      * attach to that session until the matching close is sent.
      */
     public final void sendOpenSession(final int n) {
-        final Context context = AppContextHolder.getInstance().getContext();
-        final Intent putExtra = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION").putExtra("android.media.extra.PACKAGE_NAME", AppContextHolder.getInstance().getContext().getPackageName()).putExtra("android.media.extra.AUDIO_SESSION", n);
+        final Context context = AppEnvironment.getInstance().getContext();
+        final Intent putExtra = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION").putExtra("android.media.extra.PACKAGE_NAME", AppEnvironment.getInstance().getContext().getPackageName()).putExtra("android.media.extra.AUDIO_SESSION", n);
         context.sendBroadcast(putExtra);
     }
 }

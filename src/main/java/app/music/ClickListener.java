@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.SleepTimerDialog;
 import billing.BillingManager;
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
@@ -30,9 +32,9 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                 return;
             case 3:
                 SleepTimerDialog sleepTimerDialog = (SleepTimerDialog) this.target;
-                SleepTimerDialog sleepTimerDialog2 = SleepTimerDialog.instance;
+                SleepTimerDialog.Companion sleepTimerDialog2 = SleepTimerDialog.Companion;
                 Intrinsics.checkNotNullParameter(sleepTimerDialog, "this$0");
-                sleepTimerDialog.T0(false, false);
+                sleepTimerDialog.dismiss();
                 return;
             case 2:
                 Function0 function0 = (Function0) this.target;
@@ -46,7 +48,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                 companion.getInstance().showUpgradeDialog(activity, false);
                 return;
             case 0:
-                Context context = (d.e_2) this.target;
+                Context context = (AppCompatActivity) this.target;
                 Intrinsics.checkNotNullParameter(context, "$activity");
                 // Throws ActivityNotFoundException if nothing on the device handles market: URIs.
                 Uri data = Uri.parse("market://search?q=equalizer%20audio%20effect&c=apps");
@@ -65,10 +67,10 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Overload resolution picks by static type. An argument declared as d.e_2 gets type 0, while
+     * Overload resolution picks by static type. An argument declared as AppCompatActivity gets type 0, while
      * one declared only as Activity gets type 1.
      */
-    public ClickListener(d.e_2 activity) {
+    public ClickListener(AppCompatActivity activity) {
         this.type = 0;
         this.target = activity;
     }

@@ -1,9 +1,9 @@
 package app.music;
 
 /**
- * Returns ha.m_2.a and nothing else. DelayedAction holds it until schedule is called.
+ * Returns Unit.INSTANCE and nothing else. DelayedAction holds it until schedule is called.
  */
-public final class DefaultAction extends ta.g_2 implements sa.a_2 {
+public final class DefaultAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final DefaultAction INSTANCE = new DefaultAction();
 
    public DefaultAction() {
@@ -11,7 +11,7 @@ public final class DefaultAction extends ta.g_2 implements sa.a_2 {
    }
 
    @Override
-   public Object a() {
-      return ha.m_2.a;
+   public Object invoke() {
+      return kotlin.Unit.INSTANCE;
    }
 }

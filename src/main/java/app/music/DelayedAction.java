@@ -2,15 +2,17 @@ package app.music;
 
 import android.os.Handler;
 
-import d6.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DelayedAction implements Runnable {
    public final Handler handler;
    public final long delayMillis;
-   public sa.a_2<ha.m_2> action = DefaultAction.INSTANCE;
+   public Function0<Unit> action = DefaultAction.INSTANCE;
 
    public DelayedAction(Handler handler, long delayMillis) {
-      e_2.f(handler, "handler");
+      Intrinsics.checkNotNullParameter(handler, "handler");
       this.handler = handler;
       this.delayMillis = delayMillis;
    }
@@ -19,7 +21,7 @@ public final class DelayedAction implements Runnable {
     * Any pending run is cancelled first, so only the latest action fires, delayMillis after the
     * last call.
     */
-   public final void schedule(sa.a_2<ha.m_2> action) {
+   public final void schedule(Function0<Unit> action) {
       this.action = action;
       handler.removeCallbacks(this);
       handler.postDelayed(this, delayMillis);
@@ -29,7 +31,7 @@ public final class DelayedAction implements Runnable {
    public void run() {
       // Exceptions are printed, not propagated, so the handler's looper keeps running.
       try {
-         this.action.a();
+         this.action.invoke();
       } catch (Throwable e) {
          e.printStackTrace();
       }

@@ -63,7 +63,7 @@ object DeviceIdProvider {
                         // expects.
                         val md5 = MessageDigest.getInstance("MD5")
                         md5.update(bInput, 0, bInput.size)
-                        MD5 = HexEncoder.encode(md5.digest())
+                        MD5 = Mp3Fingerprint.toHex(md5.digest())
                     } catch (e: Exception) {
                         e.printStackTrace()
                         MD5 = ""

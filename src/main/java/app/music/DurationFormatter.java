@@ -2,6 +2,7 @@ package app.music;
 
 import app.music.model.Song;
 import app.music.model.SongHelpersKt;
+import app.bus.AppEnvironment;
 import com.dravador.musicat.R;
 
 /**
@@ -14,7 +15,7 @@ public final class DurationFormatter {
 	public static final DurationFormatter INSTANCE = null;
 
 	static {
-		((ta.d_2) ta.r_2.a(DurationFormatter.class)).b();
+		kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DurationFormatter.class).getSimpleName();
 	}
 
 	/**
@@ -32,32 +33,32 @@ public final class DurationFormatter {
 	 * Formats a duration with the long duration format
 	 */
 	public static String formatLongDuration(long seconds) {
-		return formatDuration(core.AppContextHolder.d().j(R.string.durationformatlong), seconds);
+		return formatDuration(AppEnvironment.getInstance().getString2(R.string.durationformatlong), seconds);
 	}
 
 	public static String formatShortDuration(long duration) {
 		// An absolute value below 3600 uses the short format, so 3599 is short and 3600 is long.
-		return Math.abs(duration) < 3600 ? formatDuration(core.AppContextHolder.d().j(R.string.durationformatshort), duration) : formatLongDuration(duration);
+		return Math.abs(duration) < 3600 ? formatDuration(AppEnvironment.getInstance().getString2(R.string.durationformatshort), duration) : formatLongDuration(duration);
 	}
 
 	public static String formatSongsWithTime(int songCount, long duration) {
-		return core.AppContextHolder.d().c(R.string.songs_time_label,
+		return AppEnvironment.getInstance().getFormattedString(R.string.songs_time_label,
 				formatSongCount(songCount), formatLongDuration(duration));
 	}
 
 	public static String formatSongCount(int count) {
 		// The plural form is chosen by count, and the same count fills the format's argument.
-		String quantityString = core.AppContextHolder.d().g(R.plurals.Nsongs, count);
+		String quantityString = AppEnvironment.getInstance().getQuantityString2(R.plurals.Nsongs, count);
 		return StringFormatter.format(new Object[]{count}, 1, quantityString, "java.lang.String.format(format, *args)");
 	}
 
 	public static String formatAlbumCount(int count) {
-		String quantityString = core.AppContextHolder.d().g(R.plurals.Nalbums, count);
+		String quantityString = AppEnvironment.getInstance().getQuantityString2(R.plurals.Nalbums, count);
 		return StringFormatter.format(new Object[]{count}, 1, quantityString, "java.lang.String.format(format, *args)");
 	}
 
 	public static String formatArtistCount(int count) {
-		String quantityString = core.AppContextHolder.d().g(R.plurals.Nartists, count);
+		String quantityString = AppEnvironment.getInstance().getQuantityString2(R.plurals.Nartists, count);
 		return StringFormatter.format(new Object[]{count}, 1, quantityString, "java.lang.String.format(format, *args)");
 	}
 

@@ -1,6 +1,6 @@
 package app.music;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -10,8 +10,8 @@ public final class ErrorReporter2 {
      */
     public static void logThrowable(Throwable e, String prefix, CrashLogger threadHandler, String tag) {
         String localizedMessage = e.getLocalizedMessage();
-        e_2.l(prefix, localizedMessage);
+        Intrinsics.stringPlus(prefix, localizedMessage);
         Objects.requireNonNull(threadHandler);
-        e_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
     }
 }

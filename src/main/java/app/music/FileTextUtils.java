@@ -44,10 +44,10 @@ public class FileTextUtils {
 		String charsetName = "UTF-8";
 
 		try {
-			vb.c_2 detector = new vb.c_2(null);
-			detector.b(bytes, 0, bytes.length);
-			detector.a();
-			charsetName = detector.f;
+			org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
+			detector.handleData(bytes, 0, bytes.length);
+			detector.dataEnd();
+			charsetName = detector.getDetectedCharset();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

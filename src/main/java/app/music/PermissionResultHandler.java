@@ -1,38 +1,37 @@
 package app.music;
 
-import d6.e_2;
-import g7.a_2$a;
+import app.permission.Permiso;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each result set runs exactly one callback: onGranted when resultSet.a() is true, otherwise
+ * Each result set runs exactly one callback: onGranted when resultSet.isAllGranted() is true, otherwise
  * onDenied.
  */
-public final class PermissionResultHandler implements g7.a_2.b_2 {
-   public final sa.a_2<ha.m_2> onDenied;
-   public final sa.a_2<ha.m_2> onGranted;
+public final class PermissionResultHandler implements Permiso.Callback {
+   public final Function0<Unit> onDenied;
+   public final Function0<Unit> onGranted;
 
-   public PermissionResultHandler(sa.a_2<ha.m_2> onGranted, sa.a_2<ha.m_2> onDenied) {
+   public PermissionResultHandler(Function0<Unit> onGranted, Function0<Unit> onDenied) {
       this.onGranted = onGranted;
       this.onDenied = onDenied;
    }
 
    @Override
-   public void a(g7.a_2.c_2 callback, String... permissions) {
-      e_2.f(callback, "callback");
-      e_2.f(permissions, "permissions");
-      // The cast requires callback to be an a_2$a. Any other implementation throws
-      // ClassCastException.
-      a_2$a rationale = (a_2$a) callback;
-      rationale.this$0.b(rationale.val$a);
+   public void showRationale(Permiso.Rationale callback, String... permissions) {
+      Intrinsics.checkNotNullParameter(callback, "callback");
+      Intrinsics.checkNotNullParameter(permissions, "permissions");
+      callback.onRationaleProvided();
    }
 
    @Override
-   public void b(g7.a_2.f_2 resultSet) {
-      e_2.f(resultSet, "resultSet");
-      if (resultSet.a()) {
-         this.onGranted.a();
+   public void onResult(Permiso.PermissionStates resultSet) {
+      Intrinsics.checkNotNullParameter(resultSet, "resultSet");
+      if (resultSet.isAllGranted()) {
+         this.onGranted.invoke();
       } else {
-         this.onDenied.a();
+         this.onDenied.invoke();
       }
    }
 }

@@ -19,7 +19,7 @@ public final class PresetClickListener implements DialogInterface.OnClickListene
         // default branch.
         switch (this.type) {
             default:
-                TagEditorDialogFragment tagEditorDialog = TagEditorDialogFragment.instance;
+                TagEditorDialogFragment.Companion tagEditorDialog = TagEditorDialogFragment.Companion;
                 return;
             case 0:
                 // Reading this field makes that class initialise if it hasn't already.

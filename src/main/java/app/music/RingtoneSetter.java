@@ -1,6 +1,7 @@
 package app.music;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.ContentUris;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -12,8 +13,8 @@ import android.text.TextUtils;
 
 import app.music.model.Song;
 import com.dravador.musicat.R;
-import d6.e_2;
-import ui.ScrollRunnable;
+import app.bus.AppEnvironment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RingtoneSetter {
 
@@ -23,23 +24,24 @@ public final class RingtoneSetter {
      */
     public static final void setAsRingtone(final Activity activity, Song song) {
         Uri actualDefaultRingtoneUri;
-        e_2.f(activity, "activity");
-        e_2.f(song, "song");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(song, "song");
 
-        e_2.f(activity, "activity");
-        e_2.f(song, "song");
-        boolean canWrite = Settings.System.canWrite(core.AppContextHolder.d().a());
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(song, "song");
+        boolean canWrite = Settings.System.canWrite(AppEnvironment.getInstance().getContext());
         int gravity = 17;
         int duration = 1;
         String message;
         if (!canWrite) {
-            message = core.AppContextHolder.d().h().getString(R.string.ringtone_set_need_permission);
+            message = AppEnvironment.getInstance().getResources2().getString(R.string.ringtone_set_need_permission);
             if (!TextUtils.isEmpty(message)) {
                 ToastPoster.postToast(message, 1, 17, new Handler(Looper.getMainLooper()));
             }
             // new Handler() binds to the calling thread's looper, so this must be called from a
             // looper thread such as the main thread.
-            new Handler().postDelayed(new ScrollRunnable(activity), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + activity.getPackageName()))), 100L);
         }
 
 
@@ -49,23 +51,23 @@ public final class RingtoneSetter {
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         song.songId
                 );
-                e_2.e(actualDefaultRingtoneUri, "withAppendedId(\n        …    song.id\n            )");
+                Intrinsics.checkNotNullExpressionValue(actualDefaultRingtoneUri, "withAppendedId(\n        …    song.id\n            )");
 
-                RingtoneManager.setActualDefaultRingtoneUri(core.AppContextHolder.d().a(), RingtoneManager.TYPE_RINGTONE, actualDefaultRingtoneUri);
+                RingtoneManager.setActualDefaultRingtoneUri(AppEnvironment.getInstance().getContext(), RingtoneManager.TYPE_RINGTONE, actualDefaultRingtoneUri);
 
                 // Reading the setting back confirms the write took effect. A mismatch shows the
                 // failure message rather than success.
-                if (e_2.a(actualDefaultRingtoneUri, RingtoneManager.getActualDefaultRingtoneUri(core.AppContextHolder.d().a(), RingtoneManager.TYPE_RINGTONE))) {
-                    message = core.AppContextHolder.d().h().getString(R.string.ringtone_set_song, song.title);
+                if (Intrinsics.areEqual(actualDefaultRingtoneUri, RingtoneManager.getActualDefaultRingtoneUri(AppEnvironment.getInstance().getContext(), RingtoneManager.TYPE_RINGTONE))) {
+                    message = AppEnvironment.getInstance().getResources2().getString(R.string.ringtone_set_song, song.title);
                 } else {
-                    message = core.AppContextHolder.d().h().getString(R.string.ringtone_set_failed);
+                    message = AppEnvironment.getInstance().getResources2().getString(R.string.ringtone_set_failed);
                 }
             } catch (Throwable e) {
                 // Any exception, including a SecurityException, becomes the failure message with
                 // its text appended.
-                message = core.AppContextHolder.d().h().getString(R.string.ringtone_set_failed) + ": " + e.getLocalizedMessage();
+                message = AppEnvironment.getInstance().getResources2().getString(R.string.ringtone_set_failed) + ": " + e.getLocalizedMessage();
             }
-            e_2.e(message, "try {\n            val ur…ocalizedMessage\n        }");
+            Intrinsics.checkNotNullExpressionValue(message, "try {\n            val ur…ocalizedMessage\n        }");
             // 6 & 2 is 2 and 6 & 4 is 4, so neither branch runs, and duration stays 1 and gravity
             // stays 17.
             if ((6 & 2) == 0) {

@@ -3,15 +3,15 @@ package app.music;
 import android.content.Intent;
 
 import com.dravador.musicat.R;
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareHelper {
    public static final ShareHelper INSTANCE = new ShareHelper();
 
    public final boolean shareText(String name, String text, String dialogTitle) {
-      e_2.f(name, "name");
-      e_2.f(text, "text");
-      e_2.f(dialogTitle, "title");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(text, "text");
+      Intrinsics.checkNotNullParameter(dialogTitle, "title");
 
       try {
          Intent intent = new Intent("android.intent.action.SEND");
@@ -30,9 +30,9 @@ public final class ShareHelper {
 
          CharSequence defaultTitle;
          if (name.length() > 0) {
-            defaultTitle = core.AppContextHolder.d().c(R.string.share_via, name);
+            defaultTitle = app.bus.AppEnvironment.getInstance().getFormattedString(R.string.share_via, name);
          } else {
-            defaultTitle = core.AppContextHolder.d().j(R.string.share_title);
+            defaultTitle = app.bus.AppEnvironment.getInstance().getString2(R.string.share_title);
          }
 
          // An empty dialogTitle falls back to "share via name" or to the generic share title.
@@ -40,7 +40,7 @@ public final class ShareHelper {
          shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          // The start uses the application context, which is why the chooser needs
          // FLAG_ACTIVITY_NEW_TASK.
-         core.AppContextHolder.d().a().startActivity(shareIntent);
+         app.bus.AppEnvironment.getInstance().getContext().startActivity(shareIntent);
 
          return true;
       } catch (Throwable e) {

@@ -3,8 +3,10 @@ package app.music;
 import android.os.Handler;
 import android.os.Looper;
 
-import d6.e_2;
-import g7.a_2$a;
+import app.permission.Permiso;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoragePermissionHelper {
     /**
@@ -17,24 +19,23 @@ public final class StoragePermissionHelper {
     }
 
    /**
-    * Requests READ_EXTERNAL_STORAGE. onGranted runs only when resultSet.a() is true, and denial
+    * Requests READ_EXTERNAL_STORAGE. onGranted runs only when resultSet.isAllGranted() is true, and denial
     * runs nothing.
     */
-   public static final void requestReadStorage(final sa.a_2<ha.m_2> onGranted) {
-      g7.a_2.d.c(new g7.a_2.b_2() {
+   public static final void requestReadStorage(final Function0<Unit> onGranted) {
+      Permiso.instance.requestPermissions(new Permiso.Callback() {
          @Override
-public void a(g7.a_2.c_2 callback, String... permissions) {
-	e_2.f(callback, "callback");
-	e_2.f(permissions, "permissions");
-	a_2$a rationale = (a_2$a) callback;
-	rationale.this$0.b(rationale.val$a);
+public void showRationale(Permiso.Rationale callback, String... permissions) {
+	Intrinsics.checkNotNullParameter(callback, "callback");
+	Intrinsics.checkNotNullParameter(permissions, "permissions");
+	callback.onRationaleProvided();
 }
 
          @Override
-public void b(g7.a_2.f_2 resultSet) {
-	e_2.f(resultSet, "resultSet");
-	if (resultSet.a()) {
-		onGranted.a();
+public void onResult(Permiso.PermissionStates resultSet) {
+	Intrinsics.checkNotNullParameter(resultSet, "resultSet");
+	if (resultSet.isAllGranted()) {
+		onGranted.invoke();
 	}
 }
       }, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});

@@ -1,6 +1,6 @@
 package app.music;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -9,7 +9,7 @@ public final class StringFormatter {
       // Only the first count args are used. A count larger than the array pads the extra slots
       // with nulls.
       String format = String.format(pattern, Arrays.copyOf(args, count));
-      e_2.e(format, expression);
+      Intrinsics.checkNotNullExpressionValue(format, expression);
       return format;
    }
 }

@@ -29,7 +29,7 @@ public final class TitleComparator {
             return ((Collator)defaultCollator.getValue()).compare(p1, p2);
         }
         catch (Throwable p3) {
-            AppLogger logger = AppLogger.INSTANCE;
+            CrashLogger logger = CrashLogger.INSTANCE;
             ErrorReporter.report(p3, "compare: ", "h", "tag");
             // Fall back to the plain collator from now on
             TitleComparator.useNaturalOrder = false;

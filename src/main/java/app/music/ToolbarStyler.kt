@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.theme3.ThemeManager
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import RuntimeFactory.AppContextHolder
+import app.bus.AppEnvironment
 
 object ToolbarStyler {
 
@@ -97,7 +97,7 @@ object ToolbarStyler {
      * @return The bitmap image of the tinted drawable.
      */
     fun renderTintedBitmap(drawableId: Int, tintColor: Int): Bitmap {
-        val context = AppContextHolder.getInstance().context
+        val context = AppEnvironment.instance!!.getContext()
         val drawable = ContextCompat.getDrawable(context, drawableId)
         // The tint goes on a fresh drawable built from the constant state, so the resource's
         // cached drawable is left as it is. This throws if the resource or its constant state is
@@ -129,7 +129,7 @@ object ToolbarStyler {
         }
     }
 
-    fun highlightText (txtView: TextView, text: String?, color: Int = ThemeManager.primaryColor) {
+    fun highlightText (txtView: TextView, text: String?, color: Int = ThemeManager.getPrimaryColor()) {
         val txtToHighlight = txtView.text
         if (!text.isNullOrEmpty() && txtToHighlight.isNotEmpty()) {
             // Matching ignores case, and only the first occurrence is colored.

@@ -74,6 +74,8 @@ public class Permiso {
      * Handle passed to {@link Callback#showRationale(Rationale, String...)}.
      */
     public interface Rationale {
+        /** Goes on to ask the system once the rationale has been shown. */
+        void onRationaleProvided();
     }
 
     /**
@@ -172,7 +174,7 @@ public class Permiso {
         final PermissionRequest request = new PermissionRequest(callback, permissions);
         for (String permission : permissions) {
             // Only permissions that are already granted change here; the others stay DENIED.
-            if (b0.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 request.permissionStates.states.put(permission, PermissionState.GRANTED);
             }
         }
@@ -229,7 +231,12 @@ public class Permiso {
             if (rationalePermissionsArray.length > 0) {
                 // The request stays in pendingRequests, but the system is not asked until
                 // onRequestResult runs for its code.
-                request.callback.showRationale(new Permiso.Rationale() {}, rationalePermissionsArray);
+                request.callback.showRationale(new Permiso.Rationale() {
+                    @Override
+                    public void onRationaleProvided() {
+                        onRequestResult(requestCode);
+                    }
+                }, rationalePermissionsArray);
                 return; // Do not request yet
             }
             onRequestResult(requestCode);
@@ -242,7 +249,25 @@ public class Permiso {
     public final void onRequestResult(int requestCode) {
         // Only permissions still DENIED are asked for. A code with no pending request makes get
         // return null, which throws here.
-        a0.b_2.b(getActivity(), pendingRequests.get(requestCode).permissionStates.getDeniedPermissions(),
+        androidx.core.app.ActivityCompat.requestPermissions(getActivity(), pendingRequests.get(requestCode).permissionStates.getDeniedPermissions(),
             requestCode);
+    }
+
+    /** Sets the activity used for permission checks and requests. */
+    public final void setActivity(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    /** Takes the system's answer for a pending request and hands its states to the request's callback. */
+    public final void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionRequest request = pendingRequests.remove(requestCode);
+        if (request == null) {
+            return;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            request.permissionStates.states.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED
+                    ? PermissionState.GRANTED : PermissionState.DENIED);
+        }
+        request.callback.onResult(request.permissionStates);
     }
 }

@@ -23,7 +23,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
      */
     public final void pauseIfAllowed() {
         if (this.service.isPlaying()) {
-            AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+            AppPreferences preferences = AppPreferences.getInstance();
             if (preferences.headsetPauseOnDisconn.getValue(preferences, AppPreferences.properties[25])) {
                 this.service.pause();
             }
@@ -31,7 +31,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
     }
 
     public AudioEventReceiver(MusicService musicService) {
-        d6.e_2.f(musicService, "service");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(musicService, "service");
         this.service = musicService;
     }
 
@@ -40,7 +40,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
      */
     public final void resumeIfAllowed() {
         if (!this.service.isPlaying()) {
-            AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+            AppPreferences preferences = AppPreferences.getInstance();
             if (preferences.headsetResumeOnConn.getValue(preferences, AppPreferences.properties[24])) {
                 this.service.requestPlay();
             }
@@ -49,8 +49,8 @@ public final class AudioEventReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         Integer num;
-        d6.e_2.f(context, "context");
-        d6.e_2.f(intent, "intent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         Bundle extras = intent.getExtras();
         // The sticky broadcast replayed at registration is ignored, so registering the receiver
         // never pauses or resumes.
@@ -69,7 +69,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                     } else {
                         num = Integer.valueOf(extras.getInt("android.bluetooth.profile.extra.PREVIOUS_STATE"));
                     }
-                    CrashLogger crashLogger = CrashLogger.instance;
+                    CrashLogger crashLogger = CrashLogger.INSTANCE;
                     crashLogger.logVerbose(AudioEventReceiverTag.TAG, "onReceive: ACTION_CONNECTION_STATE_CHANGED(state=" + valueOf + ", previousState=" + num + ')');
                     // Profile states are 0 disconnected, 1 connecting, 2 connected and 3
                     // disconnecting. Only disconnecting to disconnected pauses, and only
@@ -87,7 +87,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                     // A missing state reads -1 and matches neither branch. 0 means unplugged and 1
                     // means plugged.
                     Integer valueOf2 = extras == null ? null : Integer.valueOf(extras.getInt("state", -1));
-                    CrashLogger crashLogger2 = CrashLogger.instance;
+                    CrashLogger crashLogger2 = CrashLogger.INSTANCE;
                     crashLogger2.logVerbose(AudioEventReceiverTag.TAG, "onReceive: ACTION_HEADSET_PLUG(state=" + valueOf2 + ")");
                     if (valueOf2 != null && valueOf2.intValue() == 0) {
                         pauseIfAllowed();
@@ -105,7 +105,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                     } else {
                         num = Integer.valueOf(extras.getInt("android.bluetooth.profile.extra.PREVIOUS_STATE"));
                     }
-                    CrashLogger.instance.logVerbose(AudioEventReceiverTag.TAG, "onReceive: ACTION_AUDIO_STATE_CHANGED(state=" + valueOf3 + ", previousState=" + num + ')');
+                    CrashLogger.INSTANCE.logVerbose(AudioEventReceiverTag.TAG, "onReceive: ACTION_AUDIO_STATE_CHANGED(state=" + valueOf3 + ", previousState=" + num + ')');
                     // 10 is audio disconnected and 12 is audio connected. A missing previous state
                     // reads 0 and matches neither.
                     if (valueOf3 != null && valueOf3.intValue() == 10 && num != null && num.intValue() == 12) {
@@ -120,7 +120,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                 // Sent when output is about to fall back to the speaker. This action only ever
                 // pauses.
                 case "android.media.AUDIO_BECOMING_NOISY":
-                    CrashLogger crashLogger3 = CrashLogger.instance;
+                    CrashLogger crashLogger3 = CrashLogger.INSTANCE;
                     crashLogger3.logDebug(AudioEventReceiverTag.TAG, "onReceive: AUDIO_BECOMING_NOISY");
                     pauseIfAllowed();
                     return;

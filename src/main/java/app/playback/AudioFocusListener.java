@@ -3,7 +3,7 @@ package app.playback;
 import android.media.AudioManager;
 
 import com.dravador.musicat.service.MusicService;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.CrashLogger;
 
 /**
@@ -25,11 +25,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         switch (focusChange) {
             // Ducking neither pauses playback nor touches the resume flag.
             case -3:
-                CrashLogger.instance.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                CrashLogger.INSTANCE.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 this$0.duck(true);
                 return;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT /*-2*/: {
-                CrashLogger.instance.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS_TRANSIENT");
+                CrashLogger.INSTANCE.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS_TRANSIENT");
                 MusicService playingService = this$0.service;
                 if (playingService != null && playingService.isPlaying()) {
                     // Set only when playback was running, so a later gain resumes only what this
@@ -45,7 +45,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 return;
             }
             case 1: {
-                CrashLogger.instance.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_GAIN");
+                CrashLogger.INSTANCE.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_GAIN");
                 MusicService service = this$0.service;
                 if (service != null) {
                     service.setVolume(service.getPitch(), false);
@@ -67,7 +67,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             default:
                 return;
             case AudioManager.AUDIOFOCUS_LOSS /*-1*/: {
-                CrashLogger.instance.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS");
+                CrashLogger.INSTANCE.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_LOSS");
                 MusicService playingService = this$0.service;
                 if (playingService != null && playingService.isPlaying()) {
                     MusicService service = this$0.service;

@@ -7,21 +7,21 @@ import android.animation.Animator;
  * isn't left at 0 for the next playback. fadeOut passes the same callback and volume for both.
  */
 public final class FadeAnimatorListener implements Animator.AnimatorListener {
-    public final sa.a_2 endCallback;
+    public final kotlin.jvm.functions.Function0 endCallback;
     public final VolumeFader fader;
     public final float endVolume;
-    public final sa.a_2 cancelCallback;
+    public final kotlin.jvm.functions.Function0 cancelCallback;
     public final float cancelVolume;
 
     public void onAnimationRepeat(Animator animator) {
-        d6.e_2.f(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public void onAnimationStart(Animator animator) {
-        d6.e_2.f(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public FadeAnimatorListener(sa.a_2 endCallback, VolumeFader volumeFader, float endVolume, sa.a_2 cancelCallback, float cancelVolume) {
+    public FadeAnimatorListener(kotlin.jvm.functions.Function0 endCallback, VolumeFader volumeFader, float endVolume, kotlin.jvm.functions.Function0 cancelCallback, float cancelVolume) {
         this.endCallback = endCallback;
         this.fader = volumeFader;
         this.endVolume = endVolume;
@@ -30,14 +30,14 @@ public final class FadeAnimatorListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationEnd(Animator animator) {
-        d6.e_2.f(animator, "animator");
-        this.endCallback.a();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
+        this.endCallback.invoke();
         this.fader.audioPlayer.scaleTime(this.endVolume);
     }
 
     public void onAnimationCancel(Animator animator) {
-        d6.e_2.f(animator, "animator");
-        this.cancelCallback.a();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
+        this.cancelCallback.invoke();
         this.fader.audioPlayer.scaleTime(this.cancelVolume);
     }
 }

@@ -4,7 +4,7 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import common.AppContextHolder;
+import app.bus.AppEnvironment;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public void start(final Function0<Unit> onStarted) {
+   public void setCompletionListener(final Function0<Unit> onStarted) {
       try {
          this.getController().fadeIn(new Function0<Unit>() {
             @Override
@@ -72,7 +72,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public boolean play(Song song, boolean playNow, Function0<Unit> onPrepared, Function0<Unit> onStarted, Function0<Unit> onCompletion, Function3<? super Integer, ? super Integer, ? super String, Unit> onError) {
+   public boolean playCrossfade(Song song, boolean playNow, Function0<Unit> onPrepared, Function0<Unit> onStarted, Function0<Unit> onCompletion, Function3<? super Integer, ? super Integer, ? super String, Unit> onError) {
       return this.loadUri(song.getContentUri(), playNow, onPrepared, onStarted, onCompletion, onError);
    }
 
@@ -87,11 +87,15 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public float getVolume() {
+   public float getSpeed() {
       return this.volume;
    }
 
    @Override
+   public void setErrorListener(Function0<Unit> callback) {
+      this.pause(callback);
+   }
+
    public void pause(Function0<Unit> callback) {
       try {
          if (player.isPlaying()) {
@@ -118,6 +122,10 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
+   public int getBufferedPercent() {
+      return this.getAudioSessionId();
+   }
+
    public int getAudioSessionId() {
       // -1 is returned when the session id cannot be read.
       int sessionId = -1;
@@ -140,7 +148,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public float setVolume(float value) {
+   public float scaleTime(float value) {
       if (value < 0.0F) {
          value = 0.0F;
       } else if (value > 1.0F) {
@@ -172,14 +180,14 @@ public final class MediaPlayerEngine implements PlayerEngine {
          // The player is reset before setDataSource, and the stored volume is applied again
          // afterwards.
          player.reset();
-         this.setVolume(this.volume);
-         player.setWakeMode(AppContextHolder.getApp().getContext(), 1);
+         this.scaleTime(this.volume);
+         player.setWakeMode(AppEnvironment.getInstance().getContext(), 1);
          player.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
-         player.setDataSource(AppContextHolder.getApp().getContext(), uri);
+         player.setDataSource(AppEnvironment.getInstance().getContext(), uri);
          // Listeners are attached before prepareAsync so an early prepare or error is not missed.
-         player.setOnErrorListener(new PlaybackErrorListener(onError, uri));
-         player.setOnCompletionListener(new PlaybackCompletionListener(onCompletion));
-         player.setOnPreparedListener(new PlaybackPreparedListener(onPrepared, playNow, this, onStarted));
+         player.setOnErrorListener(new ErrorListener(onError, uri));
+         player.setOnCompletionListener(new CompletionListener(onCompletion));
+         player.setOnPreparedListener(new PreparedListener(onPrepared, playNow, this, onStarted));
          player.prepareAsync();
          return true;
       } catch (Throwable e) {
@@ -219,16 +227,16 @@ public final class MediaPlayerEngine implements PlayerEngine {
     * nothing.
     */
    @Override
-   public float getBalance() {
+   public float getVolume() {
       return 0.0F;
    }
 
    @Override
-   public void setBalance(float value) {
+   public void setVolume(float value) {
    }
 
    @Override
-   public void setPitch(float value) {
+   public void setSpeed(float value) {
    }
 
    @Override
@@ -237,6 +245,6 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public void resetEffects() {
+   public void pause() {
    }
 }

@@ -3,17 +3,17 @@ package app.playback;
 /**
  * Runs the wrapped callback and nothing else when invoked.
  */
-public final class NotifyOnlyAction extends ta.g_2 implements sa.a_2 {
-    public final sa.a_2<ha.m_2> callback;
+public final class NotifyOnlyAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
-    public NotifyOnlyAction(sa.a_2<ha.m_2> callback) {
+    public NotifyOnlyAction(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         super(0);
         this.callback = callback;
     }
 
     @Override
-    public Object a() {
-        this.callback.a();
-        return ha.m_2.a;
+    public kotlin.Unit invoke() {
+        this.callback.invoke();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,7 +11,6 @@ import app.music.CrashLogger
 import app.music.model.QueueItem
 import app.music.model.Song
 import app.music.session.PlayerCallback
-import app.tasks.DispatchRunnable
 import com.dravador.musicat.service.MusicService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +28,14 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
     var shuffledQueue = emptyList<QueueItem>()
     var shuffleMode = 0
     @Volatile var busy = false
+    var notifiedIndex = -1
+    val prefs: AppPreferences
+        get() = AppPreferences.getInstance()
 
     companion object {
         val defaultItem = QueueItem(Song.UNKNOWN, 0)
+        @JvmField
+        val EMPTY_ITEM = defaultItem
     }
 
     val currentSong: Song
@@ -61,7 +65,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
     fun addItems(newSongs: List<Song>, mode: Int) {
         // Without duplicates, new songs are de-duplicated among themselves and against the active
         // queue only.
-        val songs = if (AppPreferences.playlistAllowDuplicates || newSongs.isEmpty()) {
+        val songs = if (prefs.playlistAllowDuplicates.getValue(prefs, AppPreferences.properties[68]) || newSongs.isEmpty()) {
             newSongs
         }
         else {
@@ -78,7 +82,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         // Nothing left to add (all duplicates or empty input): show the toast and leave the queues
         // untouched.
         if (songs.isEmpty()) {
-            this.handler.post(QueueToastRunnable.instance)
+            this.handler.post(QueueToastRunnable.INSTANCE)
             return
         }
 
@@ -167,7 +171,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
                 // An unexpected character drops every uid read so far; parsing goes on with the
                 // rest of the string.
                 uids.clear()
-                CrashLogger.instance.logVerbose(SessionTag.tag, "deserializePlaylist: error: $src")
+                CrashLogger.INSTANCE.logVerbose(SessionTag.TAG, "deserializePlaylist: error: $src")
             }
             sh += 4
         }
@@ -181,7 +185,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         }
         uidsFiltered.reindex()
         val tt = SystemClock.elapsedRealtime() - t
-        CrashLogger.instance.logVerbose(SessionTag.tag, "deserializePlaylist: $tt ms elapsed.")
+        CrashLogger.INSTANCE.logVerbose(SessionTag.TAG, "deserializePlaylist: $tt ms elapsed.")
         return uidsFiltered
     }
 
@@ -228,18 +232,24 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         this.shuffledQueue = mainIndices
         this.index = 0
         val tt = SystemClock.elapsedRealtime() - t
-        CrashLogger.instance.logVerbose(SessionTag.tag, "makeShuffleList: $tt ms elapsed.")
+        CrashLogger.INSTANCE.logVerbose(SessionTag.TAG, "makeShuffleList: $tt ms elapsed.")
     }
 
     fun notifyChanged() {
-        this.handler.post(DispatchRunnable(this))
+        // Listeners get the new modes first; the home-screen widget is refreshed afterwards.
+        this.handler.post {
+            for (listener in listeners) listener.onPlaybackModeChanged(shuffleMode, repeatMode)
+            service.sendWidgetUpdate(null)
+        }
     }
+
+    fun notifyChanged(queueChanged: Boolean, skipAppPrefs: Boolean) = saveState(queueChanged, skipAppPrefs)
 
     fun restoreState() {
         val t = SystemClock.elapsedRealtime()
-        index = AppPreferences.queuePosition
-        shuffleMode = AppPreferences.queueShuffleMode
-        repeatMode = AppPreferences.queueRepeatMode
+        index = prefs.queuePosition.getValue(prefs, AppPreferences.properties[15])
+        shuffleMode = prefs.queueShuffleMode.getValue(prefs, AppPreferences.properties[18])
+        repeatMode = prefs.queueRepeatMode.getValue(prefs, AppPreferences.properties[19])
         // Unknown stored repeat modes fall back to 0 and shuffle modes to 0.
         if (repeatMode != 2 && repeatMode != 1) {
             repeatMode = 0
@@ -249,11 +259,11 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
             shuffleMode = 0
         }
         // main list
-        orderedQueue = deserialize(AppPreferences.queueList)
+        orderedQueue = deserialize(prefs.queueList.getValue(prefs, AppPreferences.properties[13]))
 
         if (shuffleMode == 1)  {
             // The shuffled list is stored only in shuffle mode, so it is read only then.
-            shuffledQueue = deserialize(AppPreferences.queueShuffleList)
+            shuffledQueue = deserialize(prefs.queueShuffleList.getValue(prefs, AppPreferences.properties[17]))
         }
 
         if (index < 0 || index >= activeQueue.size) {
@@ -273,9 +283,9 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
     }
 
     fun savePosition(secs: Long) {
-        AppPreferences.queueSongId =  currentSong.songId
+        prefs.queueSongId.setValue(prefs, AppPreferences.properties[14], currentSong.songId)
         // Negative positions are stored as 0.
-        AppPreferences.queueSeekPosition = if (secs < 0) 0 else secs
+        prefs.queueSeekPosition.setValue(prefs, AppPreferences.properties[16], if (secs < 0) 0 else secs)
     }
 
     @Synchronized
@@ -285,15 +295,15 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         if (!skipAppPrefs) {
             busy = true
             val t = SystemClock.elapsedRealtime()
-            AppPreferences.queuePosition = index
-            AppPreferences.queueRepeatMode = repeatMode
-            AppPreferences.queueShuffleMode = shuffleMode
+            prefs.queuePosition.setValue(prefs, AppPreferences.properties[15], index)
+            prefs.queueRepeatMode.setValue(prefs, AppPreferences.properties[19], repeatMode)
+            prefs.queueShuffleMode.setValue(prefs, AppPreferences.properties[18], shuffleMode)
             if (writeQueueList) {
                 try {
                     val serialized = serialize(orderedQueue)
-                    AppPreferences.queueList = serialized
+                    prefs.queueList.setValue(prefs, AppPreferences.properties[13], serialized)
                     if (shuffleMode == 1) {
-                        AppPreferences.queueShuffleList = serialize(shuffledQueue)
+                        prefs.queueShuffleList.setValue(prefs, AppPreferences.properties[17], serialize(shuffledQueue))
                     }
                 }
                 catch (e: Throwable) {
@@ -332,7 +342,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         }
         val str = sb.toString()
         val tt = SystemClock.elapsedRealtime() - t
-        CrashLogger.instance.logVerbose(SessionTag.tag, "serializePlaylist: $tt ms elapsed.")
+        CrashLogger.INSTANCE.logVerbose(SessionTag.TAG, "serializePlaylist: $tt ms elapsed.")
         return str
     }
 
@@ -352,7 +362,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
 
     fun setRepeatMode(newRepeatMode: Int, notify:Boolean) {
         this.repeatMode = newRepeatMode
-        AppPreferences.queueRepeatMode = this.repeatMode
+        prefs.queueRepeatMode.setValue(prefs, AppPreferences.properties[19], this.repeatMode)
         notifyChanged()
         if (notify) {
             handler.post(ScrollRunnable(this))
@@ -373,11 +383,25 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
             }
         }
         this.shuffleMode = newShuffleMode
-        AppPreferences.queueShuffleMode = this.shuffleMode
+        prefs.queueShuffleMode.setValue(prefs, AppPreferences.properties[18], this.shuffleMode)
         notifyChanged()
         saveState(true)
         if (notify) {
             handler.post(ShuffleToastRunnable(newShuffleMode))
         }
+    }
+}
+
+fun List<Song>.toQueueItems(): List<QueueItem> = map { QueueItem(it, 0) }
+
+/**
+ * Numbers the copies of each song in queue order, so each copy has its own key.
+ */
+fun List<QueueItem>.reindex() {
+    val counts = HashMap<Long, Int>()
+    for (item in this) {
+        val n = counts[item.song.songId] ?: 0
+        item.occurrence = n
+        counts[item.song.songId] = n + 1
     }
 }

@@ -20,6 +20,10 @@ public final class PlayStartedCallback extends Lambda<Unit> implements Function0
    @Override
    public Unit invoke() {
       this.manager.playing = true;
+      // The first start after a prepare stamps the time the played span is counted from.
+      if (this.manager.getCurrentSong().resumedPlayedTime == 0L) {
+         this.manager.getCurrentSong().resumedPlayedTime = System.currentTimeMillis();
+      }
       this.callback.invoke();
       this.manager.notifyPlaybackStateChanged();
       return Unit.INSTANCE;

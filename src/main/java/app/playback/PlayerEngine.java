@@ -1,7 +1,7 @@
 package app.playback;
 
-import app.callback.Function0;
-import app.callback.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 import app.music.model.Song;
 

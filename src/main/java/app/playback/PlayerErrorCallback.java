@@ -7,23 +7,23 @@ import app.music.CrashLogger;
  * argument, and c() is ignored.
  */
 public final class PlayerErrorCallback implements ea.b_2 {
-    public final sa.q_2<Integer, Integer, String, ha.m_2> onError;
-    public final sa.a_2<ha.m_2> onCompletion;
+    public final kotlin.jvm.functions.Function3<Integer, Integer, String, kotlin.Unit> onError;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onCompletion;
 
-    public PlayerErrorCallback(sa.q_2<? super Integer, ? super Integer, ? super String, ha.m_2> onError, sa.a_2<ha.m_2> onCompletion) {
-        this.onError = (sa.q_2<Integer, Integer, String, ha.m_2>) onError;
+    public PlayerErrorCallback(kotlin.jvm.functions.Function3<? super Integer, ? super Integer, ? super String, kotlin.Unit> onError, kotlin.jvm.functions.Function0<kotlin.Unit> onCompletion) {
+        this.onError = (kotlin.jvm.functions.Function3<Integer, Integer, String, kotlin.Unit>) onError;
         this.onCompletion = onCompletion;
     }
 
     @Override
     public void a(String str) {
-        CrashLogger.instance.logVerbose(SoundTouchPlayerTag.TAG, "SoundTouchPlayerEx.setDataSource: st player throws an Exception before start thread");
-        this.onError.c(-1, 0, str);
+        CrashLogger.INSTANCE.logVerbose(SoundTouchPlayerTag.TAG, "SoundTouchPlayerEx.setDataSource: st player throws an Exception before start thread");
+        this.onError.invoke(-1, 0, str);
     }
 
     @Override
     public void b(int i) {
-        this.onCompletion.a();
+        this.onCompletion.invoke();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import common.AppContextHolder;
+import app.bus.AppEnvironment;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.ResultKt;
@@ -28,10 +28,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import media.MediaQuery;
 import app.music.model.Song;
 import app.music.AudioSessionBroadcaster;
 import app.music.CrashLogger;
@@ -65,6 +65,7 @@ public final class PlayerManager {
     * Starts true: nothing counts as started until a prepare completes.
     */
    public volatile boolean stopped;
+   public volatile boolean notifyMuted;
 
    public PlayerManager(MusicService service, CoroutineScope serviceScope) {
       this.service = service;
@@ -101,7 +102,7 @@ public final class PlayerManager {
          filter.addAction("android.intent.action.HEADSET_PLUG");
          filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
          filter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
-         AppContextHolder.getApp().getContext().registerReceiver(receiver, filter);
+         AppEnvironment.getInstance().getContext().registerReceiver(receiver, filter);
          receiver.registered = true;
       }
 
@@ -116,7 +117,7 @@ public final class PlayerManager {
       if (this.prepared) {
          return this.player.getDuration();
       }
-      return this.getCurrentSong().id == AppPreferences.Companion.getInstance().getQueueSongId() ? this.getCurrentSong().duration : 0L;
+      return this.getCurrentSong().songId == AppPreferences.getInstance().getQueueSongId() ? this.getCurrentSong().duration : 0L;
    }
 
    public final MediaSessionBridge getBridge() {
@@ -127,8 +128,72 @@ public final class PlayerManager {
       return (PlayQueuesManager)this.stateLazy$delegate.getValue();
    }
 
+   public final PlayQueuesManager getQueue() {
+      return this.getState();
+   }
+
+   public final boolean isPrepared() {
+      return this.prepared;
+   }
+
+   public final boolean isPlaying() {
+      return this.playing;
+   }
+
+   public final long getPosition() {
+      return this.getPlaybackPosition();
+   }
+
+   /**
+    * Total length of the songs in the active queue.
+    */
+   public final long getQueueDuration() {
+      long total = 0L;
+      for (app.music.model.QueueItem item : this.getState().getActiveQueue()) {
+         total += item.song.duration;
+      }
+      return total;
+   }
+
+   /**
+    * Opens song in the engine chosen by the tempo/pitch preference. playNow starts it once
+    * prepared; reset starts at 0 instead of the saved position.
+    */
+   public final void open(Song song, boolean playNow, boolean reset, Function0<Unit> onPrepared, Function0<Unit> onStarted, Function0<Unit> onCompletion, Function3<? super Integer, ? super Integer, ? super String, Unit> onError) {
+      this.prepared = false;
+      this.playing = false;
+      boolean useTempoPitch = AppPreferences.getInstance().isUseTempoPitch();
+      if (useTempoPitch != (this.player instanceof SoundTouchAudioPlayer)) {
+         this.player.release();
+         this.player = useTempoPitch ? new SoundTouchAudioPlayer() : new MediaPlayerEngine();
+      }
+      this.player.playCrossfade(song, playNow, new StartPlaybackCallback(this, song, reset, onPrepared), new PlayStartedCallback(this, onStarted), onCompletion, new ResumeWithCallbackAction(this, onError));
+   }
+
+   public final void start(Function0<Unit> onStarted) {
+      this.player.setCompletionListener(new PlayStartedCallback(this, onStarted));
+   }
+
+   public final void notifyOnChanged() {
+      this.notifySongChanged();
+      BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetSeekPositionJob(this, null));
+   }
+
+   /**
+    * Unregisters the headset receiver, then pauses and releases the engine.
+    */
+   public final void release() {
+      AudioEventReceiver receiver = (AudioEventReceiver)this.receiverLazy$delegate.getValue();
+      if (receiver.registered) {
+         AppEnvironment.getInstance().getContext().unregisterReceiver(receiver);
+         receiver.registered = false;
+      }
+      this.getBridge().deactivate();
+      this.player.setErrorListener(new ReleaseCallback(this));
+   }
+
    public final long getStoredSetting() {
-      AppPreferences prefs = AppPreferences.Companion.getInstance();
+      AppPreferences prefs = AppPreferences.getInstance();
       return prefs.repeatPosA.getValue(prefs, AppPreferences.properties[37]);
    }
 
@@ -141,10 +206,10 @@ public final class PlayerManager {
       if (this.prepared) {
          position = this.player.getPosition();
       } else {
-         long songId = this.getCurrentSong().id;
-         AppPreferences.Companion companion = AppPreferences.Companion;
-         if (songId == companion.getInstance().getQueueSongId()) {
-            AppPreferences prefs = companion.getInstance();
+         long songId = this.getCurrentSong().songId;
+         AppPreferences companion = AppPreferences.getInstance();
+         if (songId == companion.getQueueSongId()) {
+            AppPreferences prefs = companion;
             position = prefs.queueSeekPosition.getValue(prefs, AppPreferences.properties[16]);
          } else {
             position = 0L;
@@ -181,7 +246,7 @@ public final class PlayerManager {
     */
    public final void notifyPlaybackStateChanged() {
       @DebugMetadata(c = "com.dravador.musicat.playback.PlayerManager$notifyPlaybackStateChanged$1", f = "PlayerManager.kt", l = {}, m = "invokeSuspend")
-      final class NotifyPlaybackStateJob extends SuspendLambda implements Function2 {
+      final class NotifyPlaybackStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
          NotifyPlaybackStateJob(Continuation completion) {
             super(2, completion);
          }
@@ -218,7 +283,7 @@ public final class PlayerManager {
     */
    public final void notifySeekChanged(final long newPosition, final long duration) {
       @DebugMetadata(c = "com.dravador.musicat.playback.PlayerManager$notifySeekChanged$1", f = "PlayerManager.kt", l = {}, m = "invokeSuspend")
-      final class NotifySeekJob extends SuspendLambda implements Function2 {
+      final class NotifySeekJob extends SuspendLambda implements Function2<Object, Object, Object> {
          NotifySeekJob(Continuation completion) {
             super(2, completion);
          }
@@ -257,7 +322,7 @@ public final class PlayerManager {
       }
 
       @DebugMetadata(c = "com.dravador.musicat.playback.PlayerManager$notifySongChanged$1", f = "PlayerManager.kt", l = {}, m = "invokeSuspend")
-      final class NotifySongJob extends SuspendLambda implements Function2 {
+      final class NotifySongJob extends SuspendLambda implements Function2<Object, Object, Object> {
          NotifySongJob(Continuation completion) {
             super(2, completion);
          }
@@ -298,7 +363,7 @@ public final class PlayerManager {
          if (this.prepared) {
             this.saveBookmark();
             this.getState().savePosition(this.getPlaybackPosition());
-            this.player.pause(new Function0<Unit>() {
+            this.player.setErrorListener(new Function0<Unit>() {
                @Override
                public Unit invoke() {
                   PlayerManager.this.playing = false;
@@ -309,7 +374,7 @@ public final class PlayerManager {
             });
          }
       } catch (Throwable e) {
-         CrashLogger.INSTANCE.logError(PlayerManagerTag.TAG, "pause:", e);
+         CrashLogger.INSTANCE.logError(ServiceLogTags.TAG, "pause:", e);
       }
    }
 
@@ -342,8 +407,8 @@ public final class PlayerManager {
          this.getCurrentSong().bookmark = position;
          ContentValues values = new ContentValues();
          values.put("bookmark", Long.valueOf(position));
-         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.getCurrentSong().id);
-         MediaQuery.update$default(MediaQuery.INSTANCE, uri, values, null, null, 12);
+         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.getCurrentSong().songId);
+         AppEnvironment.getInstance().getContentResolver2().update(uri, values, null, null);
       }
    }
 
@@ -375,10 +440,10 @@ public final class PlayerManager {
             // The session is closed and the position saved while the engine still holds it; only
             // then is it paused and stopped.
             this.getBridge().deactivate();
-            AudioSessionBroadcaster.INSTANCE.sendCloseSession(this.player.getAudioSessionId());
+            AudioSessionBroadcaster.INSTANCE.sendCloseSession(this.player.getBufferedPercent());
             this.saveBookmark();
             this.getState().savePosition(this.getPlaybackPosition());
-            this.player.pause(EmptyCallback.INSTANCE);
+            this.player.setErrorListener(NoOpAction.INSTANCE);
             this.playing = false;
             this.player.stop();
             // Cleared before listeners hear of the stop, so later queries fall back to stored
@@ -388,7 +453,7 @@ public final class PlayerManager {
             this.notifyPlaybackStateChanged();
          }
       } catch (Throwable e) {
-         CrashLogger.INSTANCE.logError(PlayerManagerTag.TAG, "stop:", e);
+         CrashLogger.INSTANCE.logError(ServiceLogTags.TAG, "stop:", e);
       }
    }
 }

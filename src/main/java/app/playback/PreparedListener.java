@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final MediaPlayerEngine player;
-    public final sa.a_2 onPrepared;
-    public final sa.a_2 onStartPlay;
+    public final kotlin.jvm.functions.Function0 onPrepared;
+    public final kotlin.jvm.functions.Function0 onStartPlay;
     public final boolean autoStart;
 
-    public PreparedListener(sa.a_2 onPrepared, boolean z, MediaPlayerEngine mediaPlayerEngine, sa.a_2 onStartPlay) {
+    public PreparedListener(kotlin.jvm.functions.Function0 onPrepared, boolean z, MediaPlayerEngine mediaPlayerEngine, kotlin.jvm.functions.Function0 onStartPlay) {
         this.onPrepared = onPrepared;
         this.autoStart = z;
         this.player = mediaPlayerEngine;
@@ -20,14 +20,14 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
      * when autoStart was true, the same order as in SoundTouchAudioPlayer.playCrossfade.
      */
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        sa.a_2 preparedCallback = this.onPrepared;
+        kotlin.jvm.functions.Function0 preparedCallback = this.onPrepared;
         boolean z = this.autoStart;
         MediaPlayerEngine mediaPlayerEngine = this.player;
-        sa.a_2 startCallback = this.onStartPlay;
-        d6.e_2.f(preparedCallback, "$onPrepared");
-        d6.e_2.f(mediaPlayerEngine, "this$0");
-        d6.e_2.f(startCallback, "$onStartPlay");
-        preparedCallback.a();
+        kotlin.jvm.functions.Function0 startCallback = this.onStartPlay;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preparedCallback, "$onPrepared");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayerEngine, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startCallback, "$onStartPlay");
+        preparedCallback.invoke();
         if (z) {
             mediaPlayerEngine.setCompletionListener(new CallbackRunner(startCallback));
         }

@@ -2,9 +2,9 @@ package app.playback;
 
 import com.dravador.musicat.R;
 
-import common.AppContextHolder;
-import common.ToastCompat;
-import util.CurrentActivity;
+import android.widget.Toast;
+
+import app.bus.AppEnvironment;
 
 public final class QueueToastRunnable implements Runnable {
    /**
@@ -14,8 +14,7 @@ public final class QueueToastRunnable implements Runnable {
 
    @Override
    public final void run() {
-      PlayQueuesManager manager = PlayQueuesManager.instance;
-      String text = AppContextHolder.getApp().getQuantityString(R.plurals.NNNtrackstoqueue, 0);
-      ToastCompat.makeText(CurrentActivity.get(), text, 1).show();
+      String text = AppEnvironment.getInstance().getQuantityString2(R.plurals.NNNtrackstoqueue, 0);
+      Toast.makeText(AppEnvironment.getInstance().getContext(), text, 1).show();
    }
 }

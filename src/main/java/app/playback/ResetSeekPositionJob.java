@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.dravador.musicat.playback.PlayerManager$resetSeekPosition$1", f = "PlayerManager.kt", l = {}, m = "invokeSuspend")
-public final class ResetSeekPositionJob extends SuspendLambda implements Function2 {
+public final class ResetSeekPositionJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PlayerManager manager;
 
    public ResetSeekPositionJob(PlayerManager manager, Continuation completion) {

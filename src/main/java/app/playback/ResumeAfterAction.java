@@ -1,15 +1,15 @@
 package app.playback;
 
-import app.callback.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class ResumeAfterAction extends Lambda implements Function0 {
+public final class ResumeAfterAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function0<Unit> $callback;
     public final PlayerManager this$0;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Pauses the player, and the callback runs through the action handed to pause, not
         // directly here.
         this.this$0.pause(new RunCallbackAction(this.$callback));

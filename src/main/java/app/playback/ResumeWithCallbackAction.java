@@ -1,7 +1,7 @@
 package app.playback;
 
-import app.callback.Function3;
-import internal.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 public final class ResumeWithCallbackAction extends Lambda implements Function3 {

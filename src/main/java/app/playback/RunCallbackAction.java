@@ -1,17 +1,17 @@
 package app.playback;
 
-import app.callback.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class RunCallbackAction extends Lambda implements Function0 {
+public final class RunCallbackAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function0<Unit> $callback;
 
     /**
      * Only forwards to the wrapped callback and returns Unit.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.$callback.invoke();
         return Unit.INSTANCE;
     }

@@ -1,10 +1,10 @@
 package app.playback;
 
-import app.callback.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class SetFlagAndRunAction extends Lambda implements Function0 {
+public final class SetFlagAndRunAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function0<Unit> $callback;
     public final PlayerManager this$0;
 
@@ -12,7 +12,7 @@ public final class SetFlagAndRunAction extends Lambda implements Function0 {
      * The flag is set before the callback runs, so the callback already sees notifyMuted as true.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.this$0.notifyMuted = true;
         this.$callback.invoke();
         return Unit.INSTANCE;

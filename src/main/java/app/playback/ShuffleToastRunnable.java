@@ -2,8 +2,9 @@ package app.playback;
 
 import com.dravador.musicat.R;
 
-import common.ToastCompat;
-import util.CurrentActivity;
+import android.widget.Toast;
+
+import app.bus.AppEnvironment;
 
 public final class ShuffleToastRunnable implements Runnable {
    public final int shuffleState;
@@ -16,6 +17,6 @@ public final class ShuffleToastRunnable implements Runnable {
    public final void run() {
       // Only state 1 selects the shuffle-on text; every other state shows shuffle-off.
       int message = this.shuffleState == 1 ? R.string.shuffle_on_notif : R.string.shuffle_off_notif;
-      ToastCompat.makeText(CurrentActivity.get(), message, 1).show();
+      Toast.makeText(AppEnvironment.getInstance().getContext(), message, 1).show();
    }
 }

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.smp.soundtouchandroid.SoundTouch;
 
-import core.DependencyRegistrar;
+import app.bus.AppEnvironment;
 import app.music.CrashLogger;
 import app.music.model.Song;
 import app.bus.AppPreferences;
@@ -23,9 +23,9 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * the sync path, and setSpeed/setVolume write into it.
      */
     public Bundle settings;
-    public final ha.c_2 fader = c.e_2.i(new sa.a_2() {
+    public final kotlin.Lazy fader = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public Object a() {
+        public Object invoke() {
             return new VolumeFader(SoundTouchAudioPlayer.this);
         }
     });
@@ -42,11 +42,11 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * playback begins silent.
      */
     @Override
-    public void setCompletionListener(final sa.a_2<ha.m_2> onStarted) {
+    public void setCompletionListener(final kotlin.jvm.functions.Function0<kotlin.Unit> onStarted) {
         try {
-            getFader().fadeIn(new sa.a_2() {
+            getFader().fadeIn(new kotlin.jvm.functions.Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     SoundTouchAudioPlayer player = SoundTouchAudioPlayer.this;
                     // A throw from the engine is swallowed so that onStarted still runs.
                     try {
@@ -57,22 +57,22 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
                     } catch (Throwable th) {
                         // never true: the log tag is empty
                         if ("".length() > 0 && "".length() > 0) {
-                            CrashLogger crashLogger = CrashLogger.instance;
-                            FailureLogger.logFailure(th, android.support.v4.media.f_2.a("", ": failed.\n"), crashLogger, "");
+                            CrashLogger crashLogger = CrashLogger.INSTANCE;
+                            ErrorLogger.logError(th, new StringBuilder("").append(": failed.\n"), crashLogger, "");
                         }
                     }
-                    CrashLogger crashLogger2 = CrashLogger.instance;
+                    CrashLogger crashLogger2 = CrashLogger.INSTANCE;
                     crashLogger2.logVerbose(SoundTouchPlayerTag.TAG, "start: playing is started. (player = " + SoundTouchAudioPlayer.this.engine + ')');
-                    onStarted.a();
-                    return ha.m_2.a;
+                    onStarted.invoke();
+                    return kotlin.Unit.INSTANCE;
                 }
             });
         } catch (Throwable th) {
             // never true: the log tag is empty
             if ("".length() > 0 && "".length() > 0) {
-                CrashLogger crashLogger = CrashLogger.instance;
+                CrashLogger crashLogger = CrashLogger.INSTANCE;
                 th.getMessage();
-                d6.e_2.f("", "tag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter("", "tag");
             }
         }
     }
@@ -83,7 +83,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * as -1.
      */
     @Override
-    public boolean playCrossfade(Song song, boolean autoStart, sa.a_2<ha.m_2> onPrepared, sa.a_2<ha.m_2> onStartPlay, sa.a_2<ha.m_2> onCompletion, sa.q_2<? super Integer, ? super Integer, ? super String, ha.m_2> onError) {
+    public boolean playCrossfade(Song song, boolean autoStart, kotlin.jvm.functions.Function0<kotlin.Unit> onPrepared, kotlin.jvm.functions.Function0<kotlin.Unit> onStartPlay, kotlin.jvm.functions.Function0<kotlin.Unit> onCompletion, kotlin.jvm.functions.Function3<? super Integer, ? super Integer, ? super String, kotlin.Unit> onError) {
         try {
             getFader().applyVolume();
             // release() stops and drops the old engine before currentItem changes.
@@ -94,7 +94,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             // From API 29 the file is opened through its content URI. Older releases pass the file
             // path instead.
             if (Build.VERSION.SDK_INT >= 29) {
-                ParcelFileDescriptor openFileDescriptor = DependencyRegistrar.getInstance().contentResolver().openFileDescriptor(song.getContentUri(), "r");
+                ParcelFileDescriptor openFileDescriptor = AppEnvironment.getInstance().getContentResolver2().openFileDescriptor(song.getContentUri(), "r");
                 this.engine = new com.smp.soundtouchandroid.d_2(0, openFileDescriptor == null ? null : openFileDescriptor.getFileDescriptor(), 1.0f, 0.0f);
                 if (openFileDescriptor != null) {
                     openFileDescriptor.close();
@@ -105,9 +105,9 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             // Pushes the stored volume into the new engine.
             scaleTime(this.volume);
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
-            d6.e_2.d(soundTouchThread);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             applySettings(soundTouchThread);
-            onPrepared.a();
+            onPrepared.invoke();
             com.smp.soundtouchandroid.e_2 soundTouchBase = this.engine;
             if (soundTouchBase != null) {
                 // The callback is attached before the thread starts, so errors raised at start
@@ -122,7 +122,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             }
             return true;
         } catch (Throwable th) {
-            onError.c(-2, 0, th.getLocalizedMessage());
+            onError.invoke(-2, 0, th.getLocalizedMessage());
             return false;
         }
     }
@@ -131,7 +131,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     public long getPosition() {
         if (this.engine != null) {
             com.smp.soundtouchandroid.e_2 soundTouchThread = this.engine;
-            d6.e_2.d(soundTouchThread);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             // The engine value is divided by 1000, e.g. 3,000,000 gives 3000. Integer division
             // drops the remainder, so 1999 gives 1.
             return soundTouchThread.a() / ((long) 1000);
@@ -143,7 +143,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     public long getDuration() {
         if (this.engine != null) {
             com.smp.soundtouchandroid.e_2 soundTouchThread = this.engine;
-            d6.e_2.d(soundTouchThread);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             // With no s object the result is Long.MIN_VALUE / 1000, i.e. -9223372036854775, not 0.
             return (soundTouchThread.s != null ? ((com.smp.soundtouchandroid.c_2) soundTouchThread.s).a : Long.MIN_VALUE) / 1000;
         }
@@ -212,16 +212,16 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             soundTouch.a = f;
             SoundTouch.setTempo(soundTouch.c, f);
         }
-        AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         preferences.tempo.setValue(preferences, AppPreferences.properties[34], f);
-        if (AppPreferences.instanceHolder.getInstance().isUseTempoPitchSync() && AppPreferences.instanceHolder.getInstance().isPremium()) {
+        if (AppPreferences.getInstance().isUseTempoPitchSync() && AppPreferences.getInstance().isPremium()) {
             // Loads only when no song has been prepared on the sync path. Otherwise the Bundle
             // from applySettings is reused.
             if (this.settings == null) {
                 this.settings = PlaybackSettings.instance.loadSettings(this.currentItem.path);
             }
             Bundle bundle = this.settings;
-            d6.e_2.d(bundle);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(bundle);
             bundle.putFloat("tempo", f);
             PlaybackSettings.instance.saveSettings(null, this.settings);
         }
@@ -239,14 +239,14 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             soundTouch.b = f;
             SoundTouch.setPitchSemi(soundTouch.c, f);
         }
-        AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         preferences.pitch.setValue(preferences, AppPreferences.properties[35], f);
-        if (AppPreferences.instanceHolder.getInstance().isUseTempoPitchSync() && AppPreferences.instanceHolder.getInstance().isPremium()) {
+        if (AppPreferences.getInstance().isUseTempoPitchSync() && AppPreferences.getInstance().isPremium()) {
             if (this.settings == null) {
                 this.settings = PlaybackSettings.instance.loadSettings(this.currentItem.path);
             }
             Bundle bundle = this.settings;
-            d6.e_2.d(bundle);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(bundle);
             bundle.putFloat("pitch_semi", f);
             PlaybackSettings.instance.saveSettings(null, this.settings);
         }
@@ -307,9 +307,9 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
         } catch (Throwable th) {
             // never true: the log tag is empty
             if ("".length() > 0 && "".length() > 0) {
-                CrashLogger crashLogger = CrashLogger.instance;
+                CrashLogger crashLogger = CrashLogger.INSTANCE;
                 th.getMessage();
-                d6.e_2.f("", "tag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter("", "tag");
             }
         }
     }
@@ -318,7 +318,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     public void pause() {
         if (this.engine != null) {
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
-            d6.e_2.d(soundTouchThread);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             applySettings(soundTouchThread);
         }
     }
@@ -328,17 +328,17 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     }
 
     public final void applySettings(com.smp.soundtouchandroid.d_2 soundTouchThread) {
-        if (AppPreferences.instanceHolder.getInstance().isUseTempoPitchSync() && AppPreferences.instanceHolder.getInstance().isPremium()) {
+        if (AppPreferences.getInstance().isUseTempoPitchSync() && AppPreferences.getInstance().isPremium()) {
             // Reloads the song's settings on every call and caches them in settings.
             // Bundle.getFloat gives 0.0 for a key the Bundle lacks.
             soundTouchThread.h((this.settings = PlaybackSettings.instance.loadSettings(this.currentItem.path)).getFloat("tempo"));
             Bundle bundle = this.settings;
-            d6.e_2.d(bundle);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(bundle);
             soundTouchThread.g(bundle.getFloat("pitch_semi"));
         } else {
-            AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+            AppPreferences preferences = AppPreferences.getInstance();
             soundTouchThread.h(preferences.tempo.getValue(preferences, AppPreferences.properties[34]));
-            AppPreferences preferences2 = AppPreferences.instanceHolder.getInstance();
+            AppPreferences preferences2 = AppPreferences.getInstance();
             soundTouchThread.g(preferences2.pitch.getValue(preferences2, AppPreferences.properties[35]));
         }
     }
@@ -358,8 +358,8 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * swallowed and callback is not called.
      */
     @Override
-    public void setErrorListener(sa.a_2<ha.m_2> callback) {
-        d6.e_2.f(callback, "callback");
+    public void setErrorListener(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
             boolean z = true;
@@ -369,13 +369,13 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
             if (z) {
                 getFader().fadeOut(new StopThenNotify(callback, this));
             } else {
-                callback.a();
+                callback.invoke();
             }
         } catch (Throwable th) {
             // never true: the log tag is empty
             if ("".length() > 0 && "".length() > 0) {
-                CrashLogger crashLogger = CrashLogger.instance;
-                FailureLogger.logFailure(th, android.support.v4.media.f_2.a("", ": failed.\n"), crashLogger, "");
+                CrashLogger crashLogger = CrashLogger.INSTANCE;
+                ErrorLogger.logError(th, new StringBuilder("").append(": failed.\n"), crashLogger, "");
             }
         }
     }
@@ -387,7 +387,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     public int getBufferedPercent() {
         if (this.engine != null) {
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
-            d6.e_2.d(soundTouchThread);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             return soundTouchThread.A.getAudioSessionId();
         }
         return -1;

@@ -3,8 +3,6 @@ package app.playback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 import app.music.model.Song;
 import app.music.AudioSessionBroadcaster;
 import app.bus.AppPreferences;
@@ -30,13 +28,13 @@ public final class StartPlaybackCallback extends Lambda<Unit> implements Functio
    @Override
    public Unit invoke() {
       this.manager.prepared = true;
-      long songId = this.currentSong.id;
-      AppPreferences.Companion companion = AppPreferences.Companion;
+      long songId = this.currentSong.songId;
+      AppPreferences companion = AppPreferences.getInstance();
       // The saved position is restored only for the queue's saved song and only when reset is
       // false; otherwise playback starts at 0.
-      if (songId == companion.getInstance().getQueueSongId() && !this.reset) {
+      if (songId == companion.getQueueSongId() && !this.reset) {
          PlayerEngine player = this.manager.player;
-         AppPreferences prefs = companion.getInstance();
+         AppPreferences prefs = companion;
          player.seekTo(prefs.queueSeekPosition.getValue(prefs, AppPreferences.properties[16]));
          Song song = this.currentSong;
          if (song.isPodcast) {
@@ -49,7 +47,7 @@ public final class StartPlaybackCallback extends Lambda<Unit> implements Functio
          this.manager.seekTo(0L);
       }
 
-      AudioSessionBroadcaster.INSTANCE.sendOpenSession(this.manager.player.getAudioSessionId());
+      AudioSessionBroadcaster.INSTANCE.sendOpenSession(this.manager.player.getBufferedPercent());
       this.manager.getBridge().activate();
       this.onDone.invoke();
       this.manager.notifySongChanged();
@@ -57,7 +55,6 @@ public final class StartPlaybackCallback extends Lambda<Unit> implements Functio
       PlayerManager manager = this.manager;
       // Cleared only after listeners have been told of the new song and state.
       manager.stopped = false;
-      BuildersKt.launch(manager.serviceScope, cb.h0_2.c, CoroutineStart.DEFAULT, new PostStartJob(manager, null));
       return Unit.INSTANCE;
    }
 }

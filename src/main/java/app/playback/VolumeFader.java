@@ -13,7 +13,7 @@ public final class VolumeFader {
     public final PlayerEngine audioPlayer;
 
     public VolumeFader(PlayerEngine playerEngine) {
-        d6.e_2.f(playerEngine, "audioPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerEngine, "audioPlayer");
         this.audioPlayer = playerEngine;
     }
 
@@ -25,14 +25,14 @@ public final class VolumeFader {
         this.audioPlayer.scaleTime(this.audioPlayer.getSpeed());
     }
 
-    public final void fadeIn(final sa.a_2<ha.m_2> callback) {
+    public final void fadeIn(final kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         applyVolume();
-        AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         if (!preferences.useFadeInOnPlay.getValue(preferences, AppPreferences.properties[29])) {
-            callback.a();
+            callback.invoke();
             return;
         }
-        final float audioPlayerVolume2 = AppPreferences.instanceHolder.getInstance().getAudioPlayerVolume2();
+        final float audioPlayerVolume2 = AppPreferences.getInstance().getAudioPlayerVolume();
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, audioPlayerVolume2);
         ofFloat.setDuration(500);
         // A repeat count of 0 gives one pass, so the repeat mode has no effect.
@@ -42,25 +42,25 @@ public final class VolumeFader {
         ofFloat.addListener(new Animator.AnimatorListener() {
 
             public void onAnimationRepeat(Animator animator) {
-                d6.e_2.f(animator, "animator");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             // End and cancel both leave the volume at the preference level.
             public void onAnimationEnd(Animator animator) {
-                d6.e_2.f(animator, "animator");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
                 VolumeFader.this.audioPlayer.scaleTime(audioPlayerVolume2);
             }
 
             public void onAnimationCancel(Animator animator) {
-                d6.e_2.f(animator, "animator");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
                 VolumeFader.this.audioPlayer.scaleTime(audioPlayerVolume2);
             }
 
             // The volume is zeroed before callback runs, so the fade starts from silence.
             public void onAnimationStart(Animator animator) {
-                d6.e_2.f(animator, "animator");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
                 VolumeFader.this.audioPlayer.scaleTime(0.0f);
-                callback.a();
+                callback.invoke();
             }
         });
         ofFloat.start();
@@ -70,14 +70,14 @@ public final class VolumeFader {
      * Fades toward 0, but the listener puts the volume back to the starting level after the
      * callback.
      */
-    public final void fadeOut(final sa.a_2<ha.m_2> callback) {
+    public final void fadeOut(final kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         applyVolume();
-        AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         if (!preferences.useFadeOutOnPause.getValue(preferences, AppPreferences.properties[30])) {
-            callback.a();
+            callback.invoke();
             return;
         }
-        final float audioPlayerVolume2 = AppPreferences.instanceHolder.getInstance().getAudioPlayerVolume2();
+        final float audioPlayerVolume2 = AppPreferences.getInstance().getAudioPlayerVolume();
         ValueAnimator ofFloat = ValueAnimator.ofFloat(audioPlayerVolume2, 0.0f);
         ofFloat.setDuration(500);
         ofFloat.setRepeatCount(0);

@@ -14,13 +14,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 {
                     PlayerMinibarFragment fragment = this.fragment;
-                    fragment.seekThrottle.run(new StopPlaybackAction(fragment));
+                    fragment.getSeekThrottle().schedule(new StopPlaybackAction(fragment));
                     return;
                 }
             default:
                 {
                     PlayerMinibarFragment fragment = this.fragment;
-                    fragment.seekThrottle.run(new ToggleShuffleTabAction(fragment));
+                    fragment.getSeekThrottle().schedule(new ToggleShuffleTabAction(fragment));
                     return;
                 }
         }

@@ -9,5 +9,5 @@ public final class DefaultPlayerPageItem {
     /**
      * Created once at class load and wraps the queue manager's default item.
      */
-    public static final PlayerPageItem defaultItem = new PlayerPageItem(PlayQueuesManager.INSTANCE.defaultItem);
+    public static final PlayerPageItem defaultItem = new PlayerPageItem(PlayQueuesManager.Companion.getDefaultItem());
 }

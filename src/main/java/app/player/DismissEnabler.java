@@ -3,7 +3,7 @@ package app.player;
 import android.content.DialogInterface;
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Re-enables the view once the dialog is dismissed, however it was closed.
@@ -18,7 +18,7 @@ public final class DismissEnabler implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         View view = this.view;
-        e_2.f(view, "$view");
+        Intrinsics.checkNotNullParameter(view, "$view");
         view.setEnabled(true);
     }
 }

@@ -3,7 +3,7 @@ package app.player;
 import android.view.View;
 
 import com.dravador.musicat.ui.library.player.LyricsViewPanel;
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared by two lyrics panel buttons. Kind 0 toggles the options; any other kind advances
@@ -17,13 +17,13 @@ public final class LyricsPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                LyricsViewPanel.onToggleOptionsClick(panel, view);
+                LyricsViewPanel.onToggleLyricsOptionsClick(panel, view);
                 return;
             default:
                 LyricsViewPanel lyricsViewPanel = this.panel;
-                int defaultState = LyricsViewPanel.DEFAULT_STATE;
-                e_2.f(lyricsViewPanel, "this$0");
-                lyricsViewPanel.setDisplayMode(lyricsViewPanel.nextDisplayMode(lyricsViewPanel.displayMode));
+                int defaultState = LyricsViewPanel.DEFAULT_STYLE;
+                Intrinsics.checkNotNullParameter(lyricsViewPanel, "this$0");
+                lyricsViewPanel.switchRenderMode(lyricsViewPanel.getFallbackRenderMode(lyricsViewPanel.renderMode));
                 return;
         }
     }

@@ -3,8 +3,8 @@ package app.player;
 import android.view.View;
 
 import com.dravador.musicat.ui.library.player.LyricsViewPanel;
-import d6.e_2;
-import lyrics.SyncOffsetFragment;
+import kotlin.jvm.internal.Intrinsics;
+import app.lyrics.SyncOffsetFragment;
 
 /**
  * Kind 0 shows or hides the view held by scrimController; any other kind steps to the next font
@@ -19,8 +19,8 @@ public final class LyricsPanelToggleListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 LyricsViewPanel lyricsViewPanel = this.panel;
-                int defaultState = LyricsViewPanel.DEFAULT_STATE;
-                e_2.f(lyricsViewPanel, "this$0");
+                int defaultState = LyricsViewPanel.DEFAULT_STYLE;
+                Intrinsics.checkNotNullParameter(lyricsViewPanel, "this$0");
                 SyncOffsetFragment syncOffsetFragment = lyricsViewPanel.scrimController;
                 View shownView = syncOffsetFragment.view;
                 boolean visible = false;

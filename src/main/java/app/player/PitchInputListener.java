@@ -8,7 +8,6 @@ import com.dravador.musicat.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import ui.ScrollRunnable;
 
 /**
  * Sets the pitch from the entered text.
@@ -40,7 +39,7 @@ public final class PitchInputListener extends Lambda<Unit> implements Function1<
         if (view2 != null) {
             EditText editPitch = (EditText) view2.findViewById(R.id.editPitch);
             if (editPitch != null) {
-                editPitch.postDelayed(new ScrollRunnable(owner), 2000L);
+                editPitch.postDelayed(owner::updateDisplay, 2000L);
             }
         }
         return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dravador.musicat.R;
 
-import core.RuntimeFactory;
+import app.bus.AppEnvironment;
 import app.music.StringFormatter;
 
 /**
@@ -27,9 +27,9 @@ public final class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListen
         // steps of 0.1 semitones, starting at -12
         float pitch = value * 0.1F - 12.0F;
         String title = StringFormatter.format(
-                new Object[]{RuntimeFactory.getInstance().getString(R.string.pitch_semi_title), pitch}, 2, "%s %.02f",
+                new Object[]{AppEnvironment.getInstance().getString2(R.string.pitch_semi_title), pitch}, 2, "%s %.02f",
                 "java.lang.String.format(format, *args)");
-        ((TextView) view.findViewById(com.fsn.cauly.R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
 
         // Only user moves apply the pitch, so progress set from code only refreshes the label.
         if (fromUser) {

@@ -9,7 +9,7 @@ import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
 import com.dravador.musicat.ui.library.player.LyricsViewPanel;
 import common.AppUtils;
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.model.Song;
 
 /**
@@ -26,24 +26,24 @@ public final class PlayerControlClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                androidx.fragment.app.n_2 fragment = (androidx.fragment.app.n_2) player;
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) player;
                 LyricsViewPanel lyricsViewPanel = (LyricsViewPanel) target;
-                int defaultState = LyricsViewPanel.DEFAULT_STATE;
-                e_2.f(fragment, "$player");
-                e_2.f(lyricsViewPanel, "this$0");
+                int defaultState = LyricsViewPanel.DEFAULT_STYLE;
+                Intrinsics.checkNotNullParameter(fragment, "$player");
+                Intrinsics.checkNotNullParameter(lyricsViewPanel, "this$0");
                 // The remote config flag chooses the route. It either opens lyrics through
                 // AppUtils or starts LyricsEditorActivity with the song in the "song" extra. Both
                 // routes do nothing when y() returns null.
-                if (RemoteConfigManager.Companion.getConfig().isEnabled()) {
-                    androidx.fragment.app.q_2 activity = fragment.y();
+                if (RemoteConfigManager.Companion.getInstance().hasLyricsServer()) {
+                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         AppUtils.openLyrics(activity, lyricsViewPanel.currentSong);
                     }
                 } else {
-                    Context context = fragment.y();
+                    Context context = fragment.getActivity();
                     if (context != null) {
                         Song song = lyricsViewPanel.currentSong;
-                        e_2.f(song, "song");
+                        Intrinsics.checkNotNullParameter(song, "song");
                         Intent intent = new Intent(context, LyricsEditorActivity.class);
                         intent.putExtra("song", song);
                         context.startActivity(intent);
@@ -53,28 +53,28 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             default:
                 PlayerFragment playerFragment = (PlayerFragment) player;
                 RepeatController repeatController = (RepeatController) target;
-                e_2.f(playerFragment, "$player");
-                e_2.f(repeatController, "this$0");
+                Intrinsics.checkNotNullParameter(playerFragment, "$player");
+                Intrinsics.checkNotNullParameter(repeatController, "this$0");
                 MusicService musicService = playerFragment.getMusicService();
                 boolean notPlaying = true;
                 // A missing service counts as off, so the else branch is taken. That branch also
                 // does nothing without a service.
-                if (musicService != null && true == musicService.isShuffleEnabled()) {
+                if (musicService != null && true == musicService.getABRepeatEnabled()) {
                     MusicService musicService2 = playerFragment.getMusicService();
                     if (musicService2 != null) {
-                        musicService2.setShuffleEnabled(false);
+                        musicService2.setABRepeatEnabled(false);
                     }
                 } else {
                     MusicService musicService3 = playerFragment.getMusicService();
                     if (musicService3 != null) {
-                        musicService3.setShuffleEnabled(true);
+                        musicService3.setABRepeatEnabled(true);
                     }
                 }
                 MusicService musicService4 = playerFragment.getMusicService();
                 // Read again after the flip. When the flag is now on and nothing is playing, seek
-                // to point A and start playback. Point A is the getDuration() value that
+                // to point A and start playback. Point A is the repeatPosA value that
                 // RepeatController labels "A". A missing service counts as not playing.
-                if (musicService4 != null && true == musicService4.isShuffleEnabled()) {
+                if (musicService4 != null && true == musicService4.getABRepeatEnabled()) {
                     MusicService musicService5 = playerFragment.getMusicService();
                     if (musicService5 != null && true == musicService5.isPlaying()) {
                         notPlaying = false;
@@ -83,9 +83,8 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         MusicService musicService6 = playerFragment.getMusicService();
                         if (musicService6 != null) {
                             MusicService positionService = playerFragment.getMusicService();
-                            long position = positionService == null ? 0L : positionService.getDuration();
-                            int serviceIndex = MusicService.SERVICE_INDEX;
-                            musicService6.seekTo(position, false);
+                            long position = positionService == null ? 0L : RepeatController.repeatPosA();
+                            musicService6.requestSeek(position, false);
                         }
                         MusicService musicService7 = playerFragment.getMusicService();
                         if (musicService7 != null) {
@@ -108,7 +107,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
         }
     }
 
-    public PlayerControlClickListener(androidx.fragment.app.n_2 fragment, LyricsViewPanel lyricsViewPanel) {
+    public PlayerControlClickListener(androidx.fragment.app.Fragment fragment, LyricsViewPanel lyricsViewPanel) {
         this.kind = 0;
         this.player = fragment;
         this.target = lyricsViewPanel;

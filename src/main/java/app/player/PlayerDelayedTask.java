@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.library.player.LyricsViewPanel;
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 refreshes the tempo/pitch controller; any other kind reloads lyrics into the lyrics
@@ -19,19 +19,19 @@ public final class PlayerDelayedTask implements Runnable {
         switch (kind) {
             case 0:
                 PlayerFragment playerFragment = player;
-                PlayerFragment companion = PlayerFragment.Companion;
-                e_2.f(playerFragment, "this$0");
-                playerFragment.getTempoPitchController().refresh();
+                PlayerFragment.Companion companion = PlayerFragment.Companion;
+                Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+                playerFragment.getTempoPitchController().refreshVolumeBar();
                 return;
             default:
                 PlayerFragment playerFragment2 = player;
-                PlayerFragment companion2 = PlayerFragment.Companion;
-                e_2.f(playerFragment2, "this$0");
+                PlayerFragment.Companion companion2 = PlayerFragment.Companion;
+                Intrinsics.checkNotNullParameter(playerFragment2, "this$0");
                 ViewGroup viewGroup = playerFragment2.rootView;
                 // An unset rootView ends in an exception, whereas a missing lyrics panel is simply
                 // skipped.
                 if (viewGroup == null) {
-                    e_2.n("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 LyricsViewPanel lyricsViewPanel = (LyricsViewPanel) viewGroup.findViewById(R.id.lyrics_view_panel);

@@ -32,13 +32,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.QueueResubmitTask
 import app.ads.PlayerActionClickListener
+import common.AppUtils
 import app.bus.AppEnvironment
 import app.bus.ArtworkLoader
 import app.bus.AppPreferences
-import app.bus.BusEventType
 import app.bus.LyricsRepository
 import app.bus.RemoteConfigManager
-import app.core.AppContextHolder
 import app.dialog.MultiClickListener
 import app.dialog.NoOpMultiChoiceListener
 import app.dialog.SleepTimerDialog
@@ -95,9 +94,9 @@ class PlayerFragment : DismissibleFragment(),
 
     lateinit var rootView: ViewGroup
 
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val volumeHandler: Handler = Handler(Looper.getMainLooper())
 
-    private val progressUpdater = DelayedAction(Handler(Looper.getMainLooper()), 200L)
+    val progressUpdater = DelayedAction(Handler(Looper.getMainLooper()), 200L)
 
     private var currentSong: Song = Song.UNKNOWN
 
@@ -127,9 +126,10 @@ class PlayerFragment : DismissibleFragment(),
         }
     }
 
-    private val seekCallback = object : LyricsRenderCallback {
+    @JvmField
+    val seekCallback = object : LyricsRenderCallback {
         override fun seekTo(position: Long) {
-            musicService?.seekTo(position, true)
+            musicService?.requestSeek(position, true)
         }
 
         override fun currentPosition(): Long {
@@ -168,10 +168,10 @@ class PlayerFragment : DismissibleFragment(),
      * them runs against a destroyed view tree.
      */
     override fun onDestroyView() {
-        progressUpdater.cancelAction()
-        mainHandler.removeCallbacksAndMessages(null)
+        progressUpdater.handler.removeCallbacks(progressUpdater)
+        volumeHandler.removeCallbacksAndMessages(null)
 
-        AppContextHolder.environment().logError(this)
+        AppEnvironment.instance!!.logError(this)
 
         tempoPitchController.release()
         repeatAbController.hide()
@@ -205,12 +205,12 @@ class PlayerFragment : DismissibleFragment(),
     val navigator: BottomSheetController?
         get() {
             return try {
-                (requireActivity() as BottomSheetOwner).bottomSheetController
+                (requireActivity() as BottomSheetOwner).sheetController()
             } catch (e: Throwable) {
                 val tag = ""
                 val message = ""
                 if (tag.isNotEmpty() && message.isNotEmpty()) {
-                    ErrorLogger.logError(e, "$tag: failed.\n", CrashLogger.instance, message)
+                    ErrorLogger.logError(e, StringBuilder("$tag: failed.\n"), CrashLogger.INSTANCE, message)
                 }
                 null
             }
@@ -222,7 +222,7 @@ class PlayerFragment : DismissibleFragment(),
 
         rootView.findViewById<Toolbar>(R.id.toolbar)?.inflateMenu(R.menu.menu_player)
 
-        ToolbarStyler.tintToolbarDefaults(rootView.findViewById<Toolbar>(R.id.toolbar), Color.WHITE, 0)
+        ToolbarStyler.tintToolbar(rootView.findViewById<Toolbar>(R.id.toolbar), Color.WHITE, 0)
         val toolbarMenu: Menu? = rootView.findViewById<Toolbar>(R.id.toolbar)?.menu
         val favoritesItem: MenuItem? = toolbarMenu?.findItem(R.id.item_favorites)
         val barToolbarView = favoritesItem?.actionView as FavoritesActionBarView
@@ -243,7 +243,7 @@ class PlayerFragment : DismissibleFragment(),
             ?.offscreenPageLimit = 1
 
         rootView.findViewById<ViewPager2>(R.id.view_pager)
-            .registerOnPageChangeCallback(pageChangeListener)
+            ?.registerOnPageChangeCallback(pageChangeListener)
 
         // Multiply an internal value of the pager's RecyclerView by 7 through reflection
         rootView.findViewById<ViewPager2>(R.id.view_pager).let {
@@ -254,12 +254,12 @@ class PlayerFragment : DismissibleFragment(),
             try {
                 // Use reflection to access the internal RecyclerView
                 val globalClass = ViewPager2::class.java
-                val field = globalClass.getDeclaredField("w")
+                val field = globalClass.getDeclaredField("mRecyclerView")
                 field.isAccessible = true
                 val pagerView: View = field.get(it) as RecyclerView
 
                 val globalClass2 = RecyclerView::class.java
-                val field2 = globalClass2.getDeclaredField("k0")
+                val field2 = globalClass2.getDeclaredField("mTouchSlop")
                 field2.isAccessible = true
                 val touchSlop: Int = field2.get(pagerView) as Int
 
@@ -298,13 +298,13 @@ class PlayerFragment : DismissibleFragment(),
 
         val musicService: MusicService?
         musicService = this.musicService
-        updatePlayState(musicService?.isPlaying ?: false)
+        onPlayStateChanged(musicService?.isPlaying ?: false)
 
         rootView.findViewById<ConstraintLayout>(R.id.controller_container)?.visibility =
-            (if (!AppContextHolder.environment().isPortrait()) View.VISIBLE else View.GONE)
+            (if (!AppEnvironment.instance!!.isPortrait) View.VISIBLE else View.GONE)
 
         rootView.findViewById<ConstraintLayout>(R.id.controller_container)
-            ?.setBackgroundColor(ThemeManager.secondaryColor)
+            ?.setBackgroundColor(ThemeManager.getSecondaryColor())
 
         rootView.findViewById<ImageButton>(R.id.play_toggle)
             ?.setOnClickListener(PlayerMenuClickListener(this, 1))
@@ -334,7 +334,7 @@ class PlayerFragment : DismissibleFragment(),
         rootView.findViewById<TextView>(R.id.text1)
             ?.setOnLongClickListener(PlayerLongClickListener(this))
 
-        rootView.findViewById<TextView>(com.fsn.cauly.R.id.text2)
+        rootView.findViewById<TextView>(R.id.text2)
             ?.setOnLongClickListener(PlayerLongClickAlternateListener(this))
 
         // setupViews runs again after every configuration change, so the controllers are released
@@ -343,7 +343,7 @@ class PlayerFragment : DismissibleFragment(),
         tempoPitchController.playerHost = this
 
         tempoPitchController.rootView = rootView.findViewById<ConstraintLayout>(R.id.popup_volume)
-        tempoPitchController.rootView?.setBackgroundColor(ThemeManager.secondaryColor)
+        tempoPitchController.rootView?.setBackgroundColor(ThemeManager.getSecondaryColor())
 
         tempoPitchController.rootView?.findViewById<ImageButton>(R.id.close)
             ?.setOnClickListener(tempoPitchController.clickListener)
@@ -418,7 +418,7 @@ class PlayerFragment : DismissibleFragment(),
         repeatAbController.player = this
 
         repeatAbController.view = rootView.findViewById<ConstraintLayout>(R.id.popup_repeat_ab)
-        repeatAbController.view?.setBackgroundColor(ThemeManager.secondaryColor)
+        repeatAbController.view?.setBackgroundColor(ThemeManager.getSecondaryColor())
 
         repeatAbController.view?.findViewById<ImageButton>(R.id.close)
             ?.setOnClickListener(RepeatControlClickListener(repeatAbController, 0))
@@ -473,7 +473,7 @@ class PlayerFragment : DismissibleFragment(),
             null
         )
 
-        playerView.setBackgroundColor(ThemeManager.secondaryColor)
+        playerView.setBackgroundColor(ThemeManager.getSecondaryColor())
         rootView.removeAllViews()
         rootView.addView(playerView)
 
@@ -496,9 +496,9 @@ class PlayerFragment : DismissibleFragment(),
         musicService?.also {
             rootView.findViewById<ViewPager2>(R.id.view_pager)
                 ?.setCurrentItem(it.queueIndex, false)
-            updatePlayState(it.isPlaying)
-            updateProgress(it.position, it.playerPosition)
-            updateModeIcons(it.shuffleMode, it.repeatMode)
+            onPlayStateChanged(it.isPlaying)
+            onPositionChanged(it.position, it.duration)
+            onPlaybackModeChanged(it.shuffleMode, it.repeatMode)
         }
     }
 
@@ -513,9 +513,9 @@ class PlayerFragment : DismissibleFragment(),
                 val id: Int
                 val hasFavorites = AppPreferences.instance.isLyricsAutoShow()
                 id = if (hasFavorites) {
-                    ThemeManager.primaryColor
+                    ThemeManager.getPrimaryColor()
                 } else {
-                    ThemeManager.accentColor
+                    ThemeManager.getAccentColor()
                 }
                 it.icon?.setTintMode(PorterDuff.Mode.SRC_IN)
                 it.icon?.setTint(id)
@@ -615,7 +615,7 @@ class PlayerFragment : DismissibleFragment(),
         }
     }
 
-    override fun updateModeIcons(
+    override fun onPlaybackModeChanged(
         shuffleMode: Int,
         repeatMode: Int
     ) {
@@ -627,17 +627,17 @@ class PlayerFragment : DismissibleFragment(),
             // mutate() gives this drawable its own state, so the color filter does not carry over
             // to other drawables loaded from the same resource.
             drawable.mutate().setColorFilter(
-                PorterDuffColorFilter(ThemeManager.primaryColor, PorterDuff.Mode.SRC_IN)
+                PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN)
             )
             rootView.findViewById<ImageButton>(R.id.shuffle)?.setImageDrawable(
                 drawable
             )
         } else {
             rootView.findViewById<ImageButton>(R.id.shuffle)?.setImageDrawable(
-                AppContextHolder.environment()
+                AppEnvironment.instance!!
                     .getTintedDrawable(
                         R.drawable.ic_shuffle_24dp,
-                        ThemeManager.contrastColor
+                        ThemeManager.getContrastColor()
                     )
             )
         }
@@ -646,52 +646,52 @@ class PlayerFragment : DismissibleFragment(),
         if (repeatMode == 1) {
             val drawable: Drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), R.drawable.ic_repeat_one_24dp)!!
             drawable.mutate().setColorFilter(
-                PorterDuffColorFilter(ThemeManager.primaryColor, PorterDuff.Mode.SRC_IN))
+                PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN))
             rootView.findViewById<ImageButton>(R.id.repeat)?.setImageDrawable(drawable)
         }
         else {
             if (repeatMode == 2) {
                 val drawable: Drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), R.drawable.ic_repeat_24dp)!!
                 drawable.mutate().setColorFilter(
-                    PorterDuffColorFilter(ThemeManager.primaryColor,PorterDuff.Mode.SRC_IN))
+                    PorterDuffColorFilter(ThemeManager.getPrimaryColor(),PorterDuff.Mode.SRC_IN))
                 rootView.findViewById<ImageButton>(R.id.repeat)?.setImageDrawable(drawable)
             }
             else {
                 rootView.findViewById<ImageButton>(R.id.repeat)?.setImageDrawable(
-                    AppContextHolder.environment()
+                    AppEnvironment.instance!!
                         .getTintedDrawable(
                             R.drawable.ic_repeat_24dp,
-                            ThemeManager.contrastColor
+                            ThemeManager.getContrastColor()
                         )
                 )
             }
         }
     }
 
-    @fa.h_2
+    @org.greenrobot.eventbus.Subscribe
     fun onBusEvent(event: AppEnvironment.BusEvent) {
         val toolbar: Toolbar
         val menuItem: MenuItem
         val lyricsViewPanel: LyricsViewPanel?
 
         when (event.type) {
-            BusEventType.FAVORITES_CHANGED -> {
+            AppEnvironment.BusEvent.EventType.PlaylistsUpdated -> {
                 updateFavoriteState()
             }
-            BusEventType.LYRICS_GO_TO_NEXT_LINE -> {
+            AppEnvironment.BusEvent.EventType.LyricsSettingsChanged -> {
                 lyricsViewPanel =
                     rootView.findViewById<LyricsViewPanel>(R.id.lyrics_view_panel)
 
                 lyricsViewPanel?.refreshLyrics(this, seekCallback, false)
             }
-            BusEventType.SLEEP_TIMER_EVENT -> {
+            AppEnvironment.BusEvent.EventType.SleepTimerStateChanged -> {
                 // Only a sleep-timer event with no payload updates the icon.
-                if (event.payload == null) {
+                if (event.bundle == null) {
                     val isTimerRunning = SleepTimerDialog.isRunning()
                     toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
                     menuItem = toolbar.menu.findItem(R.id.item_sleep_timer)
 
-                    val tint = if (isTimerRunning) ThemeManager.primaryColor else ThemeManager.accentColor
+                    val tint = if (isTimerRunning) ThemeManager.getPrimaryColor() else ThemeManager.getAccentColor()
 
                     menuItem.icon?.setTintMode(PorterDuff.Mode.SRC_IN)
                     menuItem.icon?.setTint(tint)
@@ -709,7 +709,7 @@ class PlayerFragment : DismissibleFragment(),
                 }
             }
             // This event toggles the tempo/pitch popup, the same as its menu item.
-            BusEventType.VOLUME_TEMPO_PITCH_EVENT -> {
+            AppEnvironment.BusEvent.EventType.ToggleVolumePopup -> {
                 if (tempoPitchController.isShowing) {
                     tempoPitchController.hide()
                 }
@@ -722,7 +722,7 @@ class PlayerFragment : DismissibleFragment(),
         }
     }
 
-    override fun onQueueItemChanged(qitem: QueueItem, previousIndex: Int, newIndex: Int) = rootView.findViewById<ViewPager2>(R.id.view_pager)?.setCurrentItem(previousIndex, false).run { Unit }
+    override fun onQueueItemChanged(qitem: QueueItem, previousIndex: Int, newIndex: Int) = rootView.findViewById<ViewPager2>(R.id.view_pager)?.setCurrentItem(newIndex, false).run { Unit }
 
     override fun onSongChanged(song: Song) {
         val binding = DurationFormatter.formatArtistAndAlbum(song)
@@ -732,7 +732,7 @@ class PlayerFragment : DismissibleFragment(),
 
         // In portrait the title and details go to the toolbar. Otherwise they go to the text1 and
         // text2 views.
-        if (AppContextHolder.environment().isPortrait()) {
+        if (AppEnvironment.instance!!.isPortrait) {
             rootView.findViewById<Toolbar>(R.id.toolbar)
                 ?.title = songNameOrUnknown(song)
 
@@ -741,7 +741,7 @@ class PlayerFragment : DismissibleFragment(),
         }
         else {
             rootView.findViewById<TextView>(R.id.text1)?.text = songNameOrUnknown(song)
-            rootView.findViewById<TextView>(com.fsn.cauly.R.id.text2)?.text = binding
+            rootView.findViewById<TextView>(R.id.text2)?.text = binding
         }
 
         glide = ArtworkLoader.instance
@@ -764,7 +764,7 @@ class PlayerFragment : DismissibleFragment(),
             ?.post(PlayerDelayedTask(this, 1))
     }
 
-    override fun setQueue(qitems: List<QueueItem>, currentPos: Int) {
+    override fun onQueueChanged(qitems: List<QueueItem>, currentPos: Int) {
         // The scroll is posted, so it runs after the pager has laid out its new pages.
         val scrollToCurrent = {
             val pager = rootView.findViewById<ViewPager2>(R.id.view_pager)
@@ -774,16 +774,16 @@ class PlayerFragment : DismissibleFragment(),
         }
         // The pager first receives an empty list. The real items and the scroll to currentPos go
         // in the QueueResubmitTask passed with it.
-        pagerAdapter.submit(emptyList(), QueueResubmitTask(qitems, pagerAdapter, scrollToCurrent))
+        pagerAdapter.submitList(emptyList(), QueueResubmitTask(qitems, pagerAdapter, scrollToCurrent))
     }
 
-    override fun updatePlayState(isPlaying: Boolean) {
+    override fun onPlayStateChanged(isPlaying: Boolean) {
         rootView.findViewById<ImageButton>(R.id.play_toggle)?.let {
             ArtworkLoader.instance.setPlayPauseIcon(isPlaying, it)
         }
     }
 
-    override fun updateProgress(progress: Long, total: Long) {
+    override fun onPositionChanged(progress: Long, total: Long) {
         rootView.findViewById<Slider>(R.id.seekbar)?.apply {
             // Material Slider throws if valueFrom is not below valueTo, so valueTo changes only
             // for a positive total. A total of 0 leaves the previous range in place.
@@ -802,7 +802,7 @@ class PlayerFragment : DismissibleFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layoutId = if (AppContextHolder.environment().isPortrait()) R.layout.fragment_player_land else R.layout.fragment_player
+        val layoutId = if (AppEnvironment.instance!!.isPortrait) R.layout.fragment_player else R.layout.fragment_player_land
 
         // The fragment returns an empty FrameLayout at once. The layout is inflated off the main
         // thread and attached on Main, and setupViews runs only then. Until that happens, view
@@ -811,12 +811,12 @@ class PlayerFragment : DismissibleFragment(),
         lifecycleScope.launch(Dispatchers.Default) {
             val playerView = layoutInflater.inflate(layoutId, null)
             withContext(Dispatchers.Main) {
-                playerView.setBackgroundColor(ThemeManager.secondaryColor)
+                playerView.setBackgroundColor(ThemeManager.getSecondaryColor())
 
                 rootView.addView(playerView)
 
                 setupViews()
-                AppContextHolder.environment().logInfo(this@PlayerFragment)
+                AppEnvironment.instance!!.logInfo(this@PlayerFragment)
             }
         }
         return rootView
@@ -854,7 +854,7 @@ class PlayerFragment : DismissibleFragment(),
                                 }
 
                         // The count from the repository call is handed back to the main thread.
-                        mainHandler.post(UiTask(this@PlayerFragment, count))
+                        volumeHandler.post(UiTask(this@PlayerFragment, count))
                     }
                     true
                 }
@@ -871,19 +871,19 @@ class PlayerFragment : DismissibleFragment(),
                 R.id.item_goToAlbum -> {
                     navigator?.selectSheet(0)
 
-                    DetailNavigator.openAlbumDetail(this.activity, currentSong.toAlbum(), null)
+                    DetailNavigator.INSTANCE.openAlbumDetail(this.activity, currentSong.toAlbum(), null)
                     true
                 }
                 R.id.item_goToArtist -> {
                     navigator?.selectSheet(0)
 
-                    DetailNavigator.openArtistDetail(this.activity, currentSong.toAlbumGroup(), null)
+                    DetailNavigator.INSTANCE.openArtistDetail(this.activity, currentSong.toAlbumGroup(), null)
                     true
                 }
                 R.id.item_goToGenre -> {
                     navigator?.selectSheet(0)
 
-                    DetailNavigator.openGenreDetail(this.activity, currentSong.queryGenres(), null)
+                    DetailNavigator.INSTANCE.openGenreDetail(this.activity, currentSong.queryGenres(), null)
                     true
                 }
                 R.id.item_lyricsGoto -> {
@@ -892,7 +892,7 @@ class PlayerFragment : DismissibleFragment(),
                 }
                 R.id.item_lyricsServerBrowser -> {
                     context?.let {
-                        AppContextHolder.openLyricsServer(it, currentSong)
+                        AppUtils.openLyrics(it, currentSong)
                     }
                     true
                 }
@@ -912,9 +912,9 @@ class PlayerFragment : DismissibleFragment(),
                 R.id.item_refreshLyrics -> {
                     val context: Context = requireContext()
                     val formats: Array<String> = arrayOf(
-                        AppContextHolder.environment().getString2(R.string.lyrics_ass_name),
-                        AppContextHolder.environment().getString2(R.string.lyrics_lrc_name),
-                        AppContextHolder.environment().getString2(R.string.lyrics_txt_name),
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_ass_name),
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_lrc_name),
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_txt_name),
                     )
                     // All three formats start unchecked. The dialog writes the user's ticks into
                     // this same array, which SongFormatClickListener reads on apply.
@@ -966,7 +966,7 @@ class PlayerFragment : DismissibleFragment(),
                 }
                 else -> {
                     // Other items go to the shared song menu, and its result is returned.
-                    SongMenuHelper.handleSongMenuItem(this@PlayerFragment, listOf(currentSong), item, null)
+                    SongMenuHelper.onSongMenuItemClick(this@PlayerFragment, listOf(currentSong), item, null)
                 }
             }
         }
@@ -974,6 +974,7 @@ class PlayerFragment : DismissibleFragment(),
     }
 
     companion object {
+        @JvmField
         val TAG: String = PlayerFragment::class.java.simpleName
     }
 }

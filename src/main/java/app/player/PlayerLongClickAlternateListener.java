@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same as PlayerLongClickListener but passes true to shareCurrentSong. The result reports whether
@@ -14,8 +14,8 @@ public final class PlayerLongClickAlternateListener implements View.OnLongClickL
     @Override
     public final boolean onLongClick(View view) {
         PlayerFragment playerFragment = player;
-        PlayerFragment companion = PlayerFragment.Companion;
-        e_2.f(playerFragment, "this$0");
+        PlayerFragment.Companion companion = PlayerFragment.Companion;
+        Intrinsics.checkNotNullParameter(playerFragment, "this$0");
         return playerFragment.shareCurrentSong(true);
     }
 

@@ -31,7 +31,7 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
 
     private var binding: PlayerMinibarBinding? = null
 
-    private val seekThrottle = DelayedAction(Handler(Looper.getMainLooper()), 200)
+    val seekThrottle = DelayedAction(Handler(Looper.getMainLooper()), 200)
 
     fun getMusicService() : MusicService? {
 
@@ -57,25 +57,20 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
                 binding = PlayerMinibarBinding.bind(view)
                 layout.addView(binding!!.root)
 
-                binding!!.root.setOnClickListener {
-                    PlayerActivity.start(requireActivity()) // Launch the full player screen
-                }
+                binding!!.root.setOnClickListener(SettingsClickListener(this@PlayerMinibarFragment, 0))
 
-                binding!!.playToggle.setOnClickListener { MusicServiceConnector.getInstance()
-                    .findService(requireActivity())?.toggle() }
+                binding!!.playToggle.setOnClickListener(ActionClickListener(this@PlayerMinibarFragment, 0))
 
-                binding!!.next.setOnClickListener { MusicServiceConnector.getInstance()
-                    .findService(requireActivity())?.next() }
+                binding!!.next.setOnClickListener(SettingsClickListener(this@PlayerMinibarFragment, 1))
                 binding!!.next.listener = ForwardRepeatTabListener(this@PlayerMinibarFragment)
                 binding!!.next.interval = 500L
 
-                binding!!.prev.setOnClickListener { MusicServiceConnector.getInstance()
-                    .findService(requireActivity())?.previous() }
+                binding!!.prev.setOnClickListener(ActionClickListener(this@PlayerMinibarFragment, 1))
                 binding!!.prev.listener = RewindRepeatTabListener(this@PlayerMinibarFragment)
                 binding!!.prev.interval = 500L
 
                 // Clears the bar to 0 of 0 until the service reports real progress.
-                this@PlayerMinibarFragment.onProgressChanged(INITIAL_POSITION.toLong(),INITIAL_POSITION.toLong())
+                this@PlayerMinibarFragment.onPositionChanged(INITIAL_POSITION.toLong(),INITIAL_POSITION.toLong())
                 // Shows the paused icon when no service is found.
                 this@PlayerMinibarFragment.onPlayStateChanged(getMusicService()?.isPlaying ?: false)
             }
@@ -101,11 +96,11 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
         binding?.let {
 
             it.title.text = DurationFormatter.formatAlbumAndArtist(song)
-            ArtworkLoader.getInstance().loadAlbum(song.toAlbum(), binding!!.image, showPlaceholder = false)
+            ArtworkLoader.getInstance().showAlbumArt(song.toAlbum(), binding!!.image, false, false)
         }
     }
 
-    override fun onProgressChanged(position: Long, duration: Long) {
+    override fun onPositionChanged(position: Long, duration: Long) {
 
         binding?.let {
 
@@ -116,17 +111,17 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
         }
     }
 
-    override fun onQueueIndexChanged(index: Int, position: Int) {
+    fun onQueueIndexChanged(index: Int, position: Int) {
 
         // Not used in minibar
     }
 
-    override fun onQueueItemMoved(item: QueueItem, from: Int, to: Int) {
+    override fun onQueueItemChanged(queueItem: QueueItem, previousIndex: Int, newIndex: Int) {
 
         // Not used in minibar
     }
 
-    override fun onQueueReplaced(items: MutableList<QueueItem>, index: Int) {
+    override fun onQueueChanged(queueItems: List<QueueItem>, index: Int) {
 
         // Not used in minibar
     }

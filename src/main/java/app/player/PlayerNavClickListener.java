@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds go through the fragment's actionHandler. Kind 0 passes a PlayerNavHandler; any other
@@ -17,15 +17,15 @@ public final class PlayerNavClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 PlayerFragment playerFragment = player;
-                PlayerFragment companion = PlayerFragment.Companion;
-                e_2.f(playerFragment, "this$0");
-                playerFragment.actionHandler.handle(new PlayerNavHandler(playerFragment));
+                PlayerFragment.Companion companion = PlayerFragment.Companion;
+                Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+                playerFragment.getProgressUpdater().schedule(new ToggleRepeatAction(playerFragment));
                 return;
             default:
                 PlayerFragment playerFragment2 = player;
-                PlayerFragment companion2 = PlayerFragment.Companion;
-                e_2.f(playerFragment2, "this$0");
-                playerFragment2.actionHandler.handle(new PlayerNavAlternateHandler(playerFragment2));
+                PlayerFragment.Companion companion2 = PlayerFragment.Companion;
+                Intrinsics.checkNotNullParameter(playerFragment2, "this$0");
+                playerFragment2.getProgressUpdater().schedule(new PlayAction(playerFragment2));
                 return;
         }
     }

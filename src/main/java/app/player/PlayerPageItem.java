@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.model.QueueItem;
 
 /**
@@ -15,7 +15,7 @@ public final class PlayerPageItem {
 
     @Override
     public String toString() {
-        return android.support.v4.media.e_2.a("PlayerPageItem(playQueue=").append(this.playQueue).append(')').toString();
+        return new StringBuilder("PlayerPageItem(playQueue=").append(this.playQueue).append(')').toString();
     }
 
     /**
@@ -31,7 +31,7 @@ public final class PlayerPageItem {
             return false;
         }
         PlayerPageItem playerPageItem = (PlayerPageItem) obj;
-        return e_2.a(this.playQueue, playerPageItem.playQueue);
+        return Intrinsics.areEqual(this.playQueue, playerPageItem.playQueue);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PlayerPageItem {
     }
 
     public PlayerPageItem(QueueItem queueItem) {
-        e_2.f(queueItem, "playQueue");
+        Intrinsics.checkNotNullParameter(queueItem, "playQueue");
         this.playQueue = queueItem;
     }
 }

@@ -1,23 +1,23 @@
 package app.player;
 
 import com.dravador.musicat.service.MusicService;
-import ha.m_2;
-import app.callback.a_2;
-import ta.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Calls togglePlayback, so it pauses or resumes. It does nothing without a service.
  */
-public final class PlayerStopHandler extends g_2 implements a_2 {
+public final class PlayerStopHandler extends Lambda<Unit> implements Function0<Unit> {
     public final PlayerFragment player;
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         MusicService musicService = this.player.getMusicService();
         if (musicService != null) {
             musicService.togglePlayback();
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 
     public PlayerStopHandler(PlayerFragment playerFragment) {

@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 hides the repeat panel. Kinds 1, 2 and any other step playback by -5, +10 and +1 seconds
@@ -17,22 +17,22 @@ public final class RepeatControlClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 RepeatController repeatController = controller;
-                e_2.f(repeatController, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController, "this$0");
                 repeatController.hide();
                 return;
             case 1:
                 RepeatController repeatController2 = controller;
-                e_2.f(repeatController2, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController2, "this$0");
                 repeatController2.seekBy(-5);
                 return;
             case 2:
                 RepeatController repeatController3 = controller;
-                e_2.f(repeatController3, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController3, "this$0");
                 repeatController3.seekBy(10);
                 return;
             default:
                 RepeatController repeatController4 = controller;
-                e_2.f(repeatController4, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController4, "this$0");
                 repeatController4.seekBy(1);
                 return;
         }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Button;
 
 import app.bus.AppEnvironment;
+import app.bus.AppPreferences;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
-import common.AppUtils;
 import app.music.DurationFormatter;
 
 /**
@@ -35,12 +35,12 @@ public final class RepeatController {
         MusicService musicService4;
         PlayerFragment playerFragment = this.player;
         long playerPosition = 0;
-        long duration = (playerFragment == null || (musicService4 = playerFragment.getMusicService()) == null) ? 0L : musicService4.getDuration();
+        long duration = (playerFragment == null || (musicService4 = playerFragment.getMusicService()) == null) ? 0L : repeatPosA();
         PlayerFragment playerFragment2 = this.player;
         long storedSeekValue = (playerFragment2 == null || (musicService3 = playerFragment2.getMusicService()) == null) ? 0L : musicService3.getStoredSeekValue();
         PlayerFragment playerFragment3 = this.player;
         if (playerFragment3 != null && (musicService2 = playerFragment3.getMusicService()) != null) {
-            playerPosition = musicService2.getPlayerPosition();
+            playerPosition = musicService2.getDuration();
         }
         return duration >= 0 && duration + 1 <= storedSeekValue && storedSeekValue <= playerPosition;
     }
@@ -63,11 +63,11 @@ public final class RepeatController {
         if (!isRepeatValid()) {
             PlayerFragment playerFragment = this.player;
             long position = 0;
-            long start = (playerFragment == null || (musicService7 = playerFragment.getMusicService()) == null) ? 0L : musicService7.getDuration();
+            long start = (playerFragment == null || (musicService7 = playerFragment.getMusicService()) == null) ? 0L : repeatPosA();
             PlayerFragment playerFragment2 = this.player;
             long end = (playerFragment2 == null || (musicService6 = playerFragment2.getMusicService()) == null) ? 0L : musicService6.getStoredSeekValue();
             PlayerFragment playerFragment3 = this.player;
-            long limit = (playerFragment3 == null || (musicService5 = playerFragment3.getMusicService()) == null) ? 0L : musicService5.getPlayerPosition();
+            long limit = (playerFragment3 == null || (musicService5 = playerFragment3.getMusicService()) == null) ? 0L : musicService5.getDuration();
             PlayerFragment playerFragment4 = this.player;
             if (playerFragment4 != null && (musicService4 = playerFragment4.getMusicService()) != null) {
                 position = musicService4.getPosition();
@@ -105,31 +105,31 @@ public final class RepeatController {
         PlayerFragment playerFragment7 = this.player;
         // -1 means no service. Values are in milliseconds and /1000 gives whole seconds, so -1
         // shows as 0.
-        long pointA = (playerFragment7 == null || (musicService = playerFragment7.getMusicService()) == null) ? -1L : musicService.getDuration();
+        long pointA = (playerFragment7 == null || (musicService = playerFragment7.getMusicService()) == null) ? -1L : repeatPosA();
         PlayerFragment playerFragment8 = this.player;
         long pointB = (playerFragment8 == null || (musicService8 = playerFragment8.getMusicService()) == null) ? -1L : musicService8.getStoredSeekValue();
         View view = this.view;
         Button button2 = view == null ? null : (Button) view.findViewById(R.id.btnRepeatA);
         if (button2 != null) {
-            StringBuilder builderA = android.support.v4.media.e_2.a("A (");
+            StringBuilder builderA = new StringBuilder("A (");
             DurationFormatter durationFormatter = DurationFormatter.INSTANCE;
             button2.setText(builderA.append(DurationFormatter.formatShortDuration(pointA / 1000)).append(')').toString());
         }
         View view2 = this.view;
         Button button3 = view2 == null ? null : (Button) view2.findViewById(R.id.btnRepeatB);
         if (button3 != null) {
-            StringBuilder builderB = android.support.v4.media.e_2.a("B (");
+            StringBuilder builderB = new StringBuilder("B (");
             DurationFormatter durationFormatter2 = DurationFormatter.INSTANCE;
             button3.setText(builderB.append(DurationFormatter.formatShortDuration(pointB / 1000)).append(')').toString());
         }
         View view3 = this.view;
         Button button4 = view3 == null ? null : (Button) view3.findViewById(R.id.btnRepeatStart);
         if (button4 != null) {
-            AppEnvironment environment = AppUtils.getEnvironment();
+            AppEnvironment environment = AppEnvironment.getInstance();
             boolean repeating = false;
             PlayerFragment playerFragment9 = this.player;
             // The label follows isShuffleEnabled: stop when it is on, start when it is off.
-            if (playerFragment9 != null && (musicService10 = playerFragment9.getMusicService()) != null && true == musicService10.isShuffleEnabled()) {
+            if (playerFragment9 != null && (musicService10 = playerFragment9.getMusicService()) != null && true == musicService10.getABRepeatEnabled()) {
                 repeating = true;
             }
             button4.setText(environment.getString2(repeating ? R.string.play_repeat_stop : R.string.play_repeat_start));
@@ -163,10 +163,15 @@ public final class RepeatController {
         if (playerFragment2 != null) {
             MusicService musicService2 = playerFragment2.getMusicService();
             if (musicService2 != null) {
-                int serviceIndex = MusicService.SERVICE_INDEX;
-                musicService2.seekTo(seconds * 1000L + position, false);
+                musicService2.requestSeek(seconds * 1000L + position, false);
             }
         }
+    }
+
+    /** Point A of the A-B repeat, in ms (the service stores it with setStoredPosition). */
+    public static long repeatPosA() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        return prefs.repeatPosA.getValue(prefs, AppPreferences.properties[37]);
     }
 
     public final void hide() {

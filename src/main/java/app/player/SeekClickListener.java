@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 steps back 10 seconds, kind 1 steps back 1 second, and any other kind steps forward 5.
@@ -17,17 +17,17 @@ public final class SeekClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 RepeatController repeatController = controller;
-                e_2.f(repeatController, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController, "this$0");
                 repeatController.seekBy(-10);
                 return;
             case 1:
                 RepeatController repeatController2 = controller;
-                e_2.f(repeatController2, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController2, "this$0");
                 repeatController2.seekBy(-1);
                 return;
             default:
                 RepeatController repeatController3 = controller;
-                e_2.f(repeatController3, "this$0");
+                Intrinsics.checkNotNullParameter(repeatController3, "this$0");
                 repeatController3.seekBy(5);
                 return;
         }

@@ -22,7 +22,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // If A0() returns null or something that is not a BottomSheetOwner, this line
                     // throws and the controller stays null.
                     try {
-                        bottomSheetController = ((BottomSheetOwner) fragment.A0()).getBottomSheetController();
+                        bottomSheetController = ((BottomSheetOwner) fragment.requireActivity()).sheetController();
                     } catch (Throwable th) {
                         // no activity, or one without bottom sheets: nothing to select
                     }
@@ -36,7 +36,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 {
                     PlayerMinibarFragment fragment = this.fragment;
-                    fragment.seekThrottle.run(new ToggleRepeatTabAction(fragment));
+                    fragment.getSeekThrottle().schedule(new ToggleRepeatTabAction(fragment));
                     return;
                 }
         }

@@ -14,13 +14,13 @@ public final class SliderTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        PlayerFragment companion = PlayerFragment.Companion;
+        PlayerFragment.Companion companion = PlayerFragment.Companion;
         // ACTION_DOWN (0) is rewritten in place to ACTION_MOVE (2) and posted to the view.
         // Returning false lets the view handle this same, now altered, event.
         if (motionEvent.getAction() == 0) {
             motionEvent.setAction(2);
             view.post(new MotionEventRunnable(view, motionEvent));
-            CrashLogger.instance.logVerbose(PlayerFragment.TAG, android.support.v4.media.e_2.a("Slider ACTION_DOWN: ").append(motionEvent.getDownTime()).append(" - ")
+            CrashLogger.INSTANCE.logVerbose(PlayerFragment.TAG, new StringBuilder("Slider ACTION_DOWN: ").append(motionEvent.getDownTime()).append(" - ")
                     .append(motionEvent.getEventTime()).toString());
             return false;
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.ArtworkLoader
-import com.fsn.cauly.R
+import com.dravador.musicat.R
 import com.dravador.musicat.ui.widget.SquareMinImageView
 
 class SongPagerAdapter : ListAdapter<PlayerPageItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
@@ -31,8 +31,8 @@ class SongPagerAdapter : ListAdapter<PlayerPageItem, RecyclerView.ViewHolder>(DI
             // reassigned on rebind.
             song.view = holder.itemView
             ArtworkLoader.getInstance()
-                .loadAlbum(song.playQueue.song.toAlbum(),
-                    holder.itemView.findViewById<SquareMinImageView>(R.id.image))
+                .showAlbumArt(song.playQueue.song.toAlbum(),
+                    holder.itemView.findViewById<SquareMinImageView>(R.id.image), true, false)
         }
     }
 

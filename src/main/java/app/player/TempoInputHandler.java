@@ -4,23 +4,22 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dravador.musicat.R;
-import d6.e_2;
-import ha.m_2;
-import app.callback.l_2;
-import ta.g_2;
-import app.tasks.DispatchRunnable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles text typed into the tempo field.
  */
-public final class TempoInputHandler extends g_2 implements l_2 {
-    public final TempoPitchController host;
+public final class TempoInputHandler extends Lambda<Unit> implements Function1<String, Unit> {
+    public final VolumeControl host;
 
     @Override
-    public Object m(Object obj) {
+    public Unit invoke(String obj) {
         float tempo;
         String text = (String) obj;
-        e_2.f(text, "s");
+        Intrinsics.checkNotNullParameter(text, "s");
         // Empty or malformed text makes parseFloat throw, and then tempo falls back to 1.0.
         try {
             tempo = Float.parseFloat(text);
@@ -31,14 +30,14 @@ public final class TempoInputHandler extends g_2 implements l_2 {
         View view = this.host.rootView;
         EditText editText = view == null ? null : (EditText) view.findViewById(R.id.editTempo);
         if (editText != null) {
-            TempoPitchController tempoPitchController = this.host;
+            VolumeControl tempoPitchController = this.host;
             // Posts a DispatchRunnable for the controller on the field, 2000 ms later.
-            editText.postDelayed(new DispatchRunnable(tempoPitchController), 2000L);
+            editText.postDelayed(tempoPitchController::updateDisplay, 2000L);
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 
-    public TempoInputHandler(TempoPitchController tempoPitchController) {
+    public TempoInputHandler(VolumeControl tempoPitchController) {
         super(1);
         this.host = tempoPitchController;
     }

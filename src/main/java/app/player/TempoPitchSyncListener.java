@@ -9,22 +9,21 @@ import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
-import common.AppUtils;
-import d6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Skip-silence switch. Turning it on requires premium.
  */
 public final class TempoPitchSyncListener implements CompoundButton.OnCheckedChangeListener {
     public final PlayerFragment player;
-    public final TempoPitchController host;
+    public final VolumeControl host;
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         PlayerFragment playerFragment = player;
-        TempoPitchController tempoPitchController = host;
-        e_2.f(playerFragment, "$player");
-        e_2.f(tempoPitchController, "this$0");
+        VolumeControl tempoPitchController = host;
+        Intrinsics.checkNotNullParameter(playerFragment, "$player");
+        Intrinsics.checkNotNullParameter(tempoPitchController, "this$0");
         MusicService musicService = playerFragment.getMusicService();
         // Nothing to do when the service already matches the switch.
         if (musicService != null && musicService.isSkipSilenceOn() == isChecked) {
@@ -33,10 +32,10 @@ public final class TempoPitchSyncListener implements CompoundButton.OnCheckedCha
         // A non-premium user turning it on sees the premium gate, and both the switch and skip
         // silence are forced off. With no service the check fails and the else branch does
         // nothing.
-        if (isChecked && playerFragment.getMusicService() != null && !AppPreferences.Companion.getInstance().isPremium()) {
+        if (isChecked && playerFragment.getMusicService() != null && !AppPreferences.getInstance().isPremium()) {
             BillingManager billingManager = BillingManager.Companion.getInstance();
-            androidx.fragment.app.q_2 activity = playerFragment.A0();
-            e_2.e(compoundButton, "buttonView");
+            androidx.fragment.app.FragmentActivity activity = playerFragment.requireActivity();
+            Intrinsics.checkNotNullParameter(compoundButton, "buttonView");
             BillingManager.showPremiumGate(billingManager, activity, compoundButton, null, 4);
             Switch syncSwitch = null;
             View view = tempoPitchController.rootView;
@@ -57,11 +56,11 @@ public final class TempoPitchSyncListener implements CompoundButton.OnCheckedCha
             }
         }
         // The UI refresh and the change event run on every path past the early return.
-        tempoPitchController.updateUi();
-        AppUtils.getEnvironment().notify(AppEnvironment.Event.Type.ShowTempoPitchChanged, null);
+        tempoPitchController.updateDisplay();
+        AppEnvironment.getInstance().post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null);
     }
 
-    public TempoPitchSyncListener(PlayerFragment playerFragment, TempoPitchController tempoPitchController) {
+    public TempoPitchSyncListener(PlayerFragment playerFragment, VolumeControl tempoPitchController) {
         this.player = playerFragment;
         this.host = tempoPitchController;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dravador.musicat.R;
 
-import core.RuntimeFactory;
+import app.bus.AppEnvironment;
 import app.music.StringFormatter;
 
 /**
@@ -27,9 +27,9 @@ public final class TempoSeekBarListener implements SeekBar.OnSeekBarChangeListen
             tempo = 0.01F * value;
         }
         String title = StringFormatter.format(
-                new Object[]{RuntimeFactory.getInstance().getString(R.string.tempo_title), tempo}, 2, "%s %.02f",
+                new Object[]{AppEnvironment.getInstance().getString2(R.string.tempo_title), tempo}, 2, "%s %.02f",
                 "java.lang.String.format(format, *args)");
-        ((TextView) view.findViewById(com.fsn.cauly.R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
 
         // Only user moves apply the tempo; progress set from code changes the label alone, without
         // calling setTempo or updateDisplay.

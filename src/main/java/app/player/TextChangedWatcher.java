@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import ha.m_2;
-import app.callback.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports the full text after each change. The before and during hooks are left empty.
  */
 public final class TextChangedWatcher implements TextWatcher {
-    public final l_2<String, m_2> callback;
+    public final Function1<String, Unit> callback;
     public final TextView view;
 
     @Override
@@ -22,16 +22,16 @@ public final class TextChangedWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    public TextChangedWatcher(TextView textView, l_2<? super String, m_2> callback) {
+    public TextChangedWatcher(TextView textView, Function1<? super String, Unit> callback) {
         this.view = textView;
-        this.callback = (l_2<String, m_2>) callback;
+        this.callback = (Function1<String, Unit>) callback;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         // A tagged view is being filled programmatically, so its changes are not reported
         if (this.view.getTag() == null) {
-            this.callback.m(String.valueOf(editable));
+            this.callback.invoke(String.valueOf(editable));
         }
     }
 }

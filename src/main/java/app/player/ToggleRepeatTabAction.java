@@ -20,7 +20,7 @@ public final class ToggleRepeatTabAction extends Lambda<Unit> implements Functio
         // false is passed.
         if (musicService != null) {
             MusicService musicService2 = host.getMusicService();
-            MusicService.requestNextDefaults(musicService, false, musicService2 != null && musicService2.isPlaying(), 1);
+            musicService.requestNextWithOptions(true, musicService2 != null && musicService2.isPlaying(), false);
         }
         return Unit.INSTANCE;
     }

@@ -20,7 +20,7 @@ public final class ToggleShuffleAction extends Lambda<Unit> implements Function0
         // false to requestPrevDefaults.
         if (musicService != null) {
             MusicService musicService2 = host.getMusicService();
-            MusicService.requestPrevDefaults(musicService, false, musicService2 != null && musicService2.isPlaying(), 1);
+            musicService.requestPrev(false, musicService2 != null && musicService2.isPlaying());
         }
         return Unit.INSTANCE;
     }

@@ -20,7 +20,7 @@ public final class ToggleShuffleTabAction extends Lambda<Unit> implements Functi
         // false to requestPrevDefaults.
         if (musicService != null) {
             MusicService musicService2 = host.getMusicService();
-            MusicService.requestPrevDefaults(musicService, false, musicService2 != null && musicService2.isPlaying(), 1);
+            musicService.requestPrev(false, musicService2 != null && musicService2.isPlaying());
         }
         return Unit.INSTANCE;
     }

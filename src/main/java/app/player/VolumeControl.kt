@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.bus.AppEnvironment
-import app.core.RuntimeFactory
 import app.dialog.ClickHandler
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
@@ -38,9 +37,9 @@ class VolumeControl {
 		// create mapping with system volume/pitch. Multiple pitch setups will be mapped to each system value
 		volumeLevels.clear()
 		
-		val audioManger =  RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+		val audioManger =  AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 		val minVolume = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)  audioManger.getStreamMinVolume(AudioManager.STREAM_MUSIC) else 0)
-		val maxVolume = ((RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+		val maxVolume = ((AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC))
 	
 		//
 		// 0.0 to 1.0 => 0.1 mapped to one system level
@@ -92,8 +91,8 @@ class VolumeControl {
 	
 	val tempoRepeatListener  = object : RepeatingImageButton.OnRepeatListener {
 		override fun onRepeat(v : View, howLong : Long, repeatCount : Int) {
-			val musicService = playerHost?.getMusicService()
-			val speed = musicService?.getPlaybackSpeed() ?: 1F
+			val musicService = playerHost?.musicService
+			val speed = musicService?.playbackSpeed ?: 1F
 			// step grows the longer the button is held
 			val step = ((howLong / 200) + (1)) * (0.05F)
 			when (v.getId()) {
@@ -114,8 +113,8 @@ class VolumeControl {
 	
 	val pitchRepeatListener  = object : RepeatingImageButton.OnRepeatListener {
 		override fun onRepeat(v : View, howLong : Long, repeatCount : Int) {
-			val musicService = playerHost?.getMusicService()
-			val pitch = musicService?.getVolume() ?: 0F
+			val musicService = playerHost?.musicService
+			val pitch = musicService?.volume ?: 0F
 			// step grows the longer the button is held
 			val step = ((howLong / 200) + (1)) * (0.5F)
 			when (v.getId()) {
@@ -144,14 +143,14 @@ class VolumeControl {
 		else if (value > 12F)
 			value = 12F
 			
-		val volume : Float = playerHost?.getMusicService()?.getVolume() ?: 0F
+		val volume : Float = playerHost?.musicService?.volume ?: 0F
 		if (value != volume)  {
-			val musicService = playerHost?.getMusicService()
+			val musicService = playerHost?.musicService
 			if (musicService != null)
-				musicService.getPlayer()?.playbackParams!!.setPitch(value)
+				musicService.player.player.setVolume(value)
 			if (skipUpdate == false) 
 				updateDisplay();
-			RuntimeFactory.getAppContextHolder().post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
+			AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
 		}
 	} //setPitch	
 	
@@ -166,20 +165,20 @@ class VolumeControl {
 		else if (value > 10F)
 			value = 10F
 
-		val speed = playerHost?.getMusicService()?.getPlaybackSpeed() ?: 1F
+		val speed = playerHost?.musicService?.playbackSpeed ?: 1F
 		if (value != speed) {
-			val musicService = playerHost?.getMusicService()
+			val musicService = playerHost?.musicService
 			if (musicService != null) {
-				musicService.getPlayer()?.playbackParams!!.setTempo(value)
+				musicService.player.player.setSpeed(value)
 				// While repeating, the service state update is posted instead of redrawing here.
 				// The listener redraws after each repeat.
 				if (skipUpdate == true) 
-					MusicService.postStateUpdate(musicService, false, 1)
+					musicService.postStateUpdate(false)
 			}
 			
 			if (skipUpdate == false) 
 				updateDisplay()
-			RuntimeFactory.getAppContextHolder().post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
+			AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
 		}
 	} //setTempo	
 	
@@ -191,28 +190,28 @@ class VolumeControl {
 		val step : Pair<Int, Float> = volumeLevels.get(idx);
 		var systemValue : Int = step.first
 	
-		val manager = RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager;
+		val manager = AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager;
 			
 		// correct levels
 		if (systemValue < 0) {
 			systemValue = 0;
 		}
 		else {
-			val maxvol = (RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+			val maxvol = (AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 			if (systemValue > maxvol) 
-				systemValue = (RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+				systemValue = (AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 		}
 	
 		// set system volume
 		manager!!.setStreamVolume(AudioManager.STREAM_MUSIC, systemValue, 0);
 	
 		// apply player volume
-		val ps = playerHost?.getMusicService()
+		val ps = playerHost?.musicService
 		if (ps != null)
 			ps!!.setVolume(step.second, true)
 		
 		// broadcast
-		RuntimeFactory.getAppContextHolder().post2(AppEnvironment.BusEvent.EventType.VolumeChanged, null)
+		AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.VolumeChanged, null)
 	} //applyVolumeStep	
 	
 	
@@ -222,7 +221,7 @@ class VolumeControl {
 	fun hide() {
 		if (rootView != null) {
 			// hide software keyboard
-			val imm = RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
+			val imm = AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
 			// The keyboard is hidden through the root view's window token.
 			imm.hideSoftInputFromWindow(rootView?.windowToken, 0);
 			
@@ -232,7 +231,7 @@ class VolumeControl {
 	} //hide
 	
 	
-	fun isShowing() : Boolean {
+	val isShowing : Boolean get() {
 		if (rootView != null)
 			return rootView?.visibility == View.VISIBLE
 		return false
@@ -250,8 +249,8 @@ class VolumeControl {
 		rootView?.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar)?.setMax(volumeLevels.size -1)
 		val musicVolumeSeekBar = rootView?.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar);
 		if (musicVolumeSeekBar != null) {
-			val sysVolume = (RuntimeFactory.getAppContextHolder().getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_MUSIC)
-			var pitchVolume = if (playerHost?.getMusicService()==null) 1.0F else playerHost?.getMusicService()!!.getPitch()
+			val sysVolume = (AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_MUSIC)
+			var pitchVolume = if (playerHost?.musicService==null) 1.0F else playerHost?.musicService!!.getPitch()
 			// A muted system stream always maps to index 0, the only entry with system level 0.
 			if (sysVolume <= 0) pitchVolume = 0F
 				
@@ -286,7 +285,7 @@ class VolumeControl {
 		// refresh
 		updateDisplay();
 		
-		RuntimeFactory.getAppContextHolder().post2(AppEnvironment.BusEvent.EventType.VolumeChanged, null)
+		AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.VolumeChanged, null)
 	} //refreshVolumeBar
 	
 	
@@ -349,11 +348,11 @@ class VolumeControl {
 			val step : Pair<Int, Float> = volumeLevels.get(idx)
 			val systemValue = String.format("%d", step.first)
 			val pitchValue = String.format("%.0f%%", (step.second*100F))
-			val newTitle = RuntimeFactory.getAppContextHolder().getFormattedString(R.string.volume_format, systemValue, pitchValue)
+			val newTitle = AppEnvironment.instance!!.getFormattedString(R.string.volume_format, systemValue, pitchValue)
 			vroot.findViewById<TextView>(R.id.volumeTitle)?.setText(newTitle);
 		
 			// real state
-			val state = (playerHost?.getMusicService()!=null &&  playerHost?.getMusicService()!!.isPlaybackPrepared()) 
+			val state = (playerHost?.musicService!=null &&  playerHost?.musicService!!.isSoundTouchEnabled()) 
 		
 			// switch on/off 
 			val newStateEnabled = state
@@ -363,7 +362,7 @@ class VolumeControl {
 			// disable container
 			if (state == true) {
 				// real state
-				val state = (playerHost?.getMusicService()!=null  &&  playerHost?.getMusicService()!!.getPlayer()!!.isTempoPitchEnabled())
+				val state = (playerHost?.musicService!=null  &&  playerHost?.musicService!!.player.player is app.playback.SoundTouchAudioPlayer)
 		
 				// switch on/off 
 				val newStateEnabled = state
@@ -373,13 +372,13 @@ class VolumeControl {
 					vroot.findViewById<TextView>(R.id.errTempoAndPitch)?.visibility = View.GONE
 			
 					// skip silence
-					val ssync =  (playerHost?.getMusicService()!=null  &&  playerHost?.getMusicService()!!.isSkipSilenceOn())
+					val ssync =  (playerHost?.musicService!=null  &&  playerHost?.musicService!!.isSkipSilenceOn())
 					val swTempoPitchSync = vroot.findViewById<Switch>(R.id.useTempoPitchSync)
 					swTempoPitchSync?.setChecked( ssync )
 			
 					// apply player values
-					val speed : Float? = playerHost?.getMusicService()?.getPlaybackSpeed();
-					val volume : Float? = playerHost?.getMusicService()?.getVolume();
+					val speed : Float? = playerHost?.musicService?.playbackSpeed;
+					val volume : Float? = playerHost?.musicService?.volume;
 					
 					// update the fields only when the shown value differs
 					// tempo from view
@@ -390,7 +389,7 @@ class VolumeControl {
 					}
 					catch ( ignored : Throwable ) {}
 					if (speed == null  || speed!!.toFloat() != tempoView) {
-						var newText = String.format("%.02f", playerHost?.getMusicService()?.getPlaybackSpeed())
+						var newText = String.format("%.02f", playerHost?.musicService?.playbackSpeed)
 						setTextIfChanged( vroot.findViewById<EditText>(R.id.editTempo), newText )
 					}
 					
@@ -402,7 +401,7 @@ class VolumeControl {
 					}
 					catch ( ignored : Throwable ) {}
 					if (volume == null  || volume!!.toFloat() != pitchView) {
-						var newText = String.format("%.1f",playerHost?.getMusicService()?.getVolume())
+						var newText = String.format("%.1f",playerHost?.musicService?.volume)
 						setTextIfChanged( vroot.findViewById<EditText>(R.id.editPitch), newText )
 					}
 				}

@@ -6,13 +6,13 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.bus.PlaylistRepository
 import app.music.model.Song
-import RuntimeFactory.AppContextHolder
+import app.bus.AppEnvironment
 
 class AddSongsClickListener(private val etPlaylistTitle: EditText, private val songs: List<Song> ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         val imm =
-            AppContextHolder.getInstance().context.
+            AppEnvironment.instance!!.getContext().
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden first, even when the title is empty and nothing gets saved.
         imm.hideSoftInputFromWindow(etPlaylistTitle.windowToken, 0)

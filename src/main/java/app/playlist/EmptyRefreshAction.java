@@ -1,17 +1,17 @@
 package app.playlist;
 
-import core.Unit;
-import app.callback.Function0;
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared no-op callback used as the default after playlists load.
  */
-public final class EmptyRefreshAction extends LambdaBase implements Function0 {
+public final class EmptyRefreshAction extends Lambda<Unit> implements Function0<Unit> {
    public static final EmptyRefreshAction INSTANCE = new EmptyRefreshAction();
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       return Unit.INSTANCE;
    }
 

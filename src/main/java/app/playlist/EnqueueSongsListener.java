@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dravador.musicat.service.MusicService;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public final class EnqueueSongsListener implements DialogInterface.OnClickListen
          Intrinsics.checkNotNullParameter(songs, "songs");
          // Emptiness is read before enqueueing. Only a queue that goes from empty to non-empty
          // triggers the open call.
-         boolean wasEmpty = service.getQueue().getSongs().isEmpty();
-         service.getQueue().enqueue(songs, 1);
-         if (wasEmpty && !service.getQueue().getSongs().isEmpty()) {
-            MusicService.requestOpenDefaults$default(service, false, false, 2);
+         boolean wasEmpty = service.getQueue().getActiveQueue().isEmpty();
+         service.getQueue().addItems(songs, 1);
+         if (wasEmpty && !service.getQueue().getActiveQueue().isEmpty()) {
+            service.requestOpen(false);
          }
       }
    }

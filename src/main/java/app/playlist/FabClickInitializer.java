@@ -5,21 +5,21 @@ import android.widget.ImageButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 
-import checks.Intrinsics;
-import core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.dialog.ClickHandler;
-import app.callback.Function1;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds the floating action button to a click handler tied to this fragment. The cast throws if
  * the value is not a FloatingActionButton.
  */
-public final class FabClickInitializer extends LambdaBase implements Function1 {
+public final class FabClickInitializer extends Lambda<Unit> implements Function1<FloatingActionButton, Unit> {
    public final PlaylistDetailFragment fragment;
 
    @Override
-   public Object invoke(Object value) {
+   public Unit invoke(FloatingActionButton value) {
       ImageButton button = (FloatingActionButton) value;
       Intrinsics.checkNotNullParameter(button, "fab");
       PlaylistDetailFragment fragment = this.fragment;

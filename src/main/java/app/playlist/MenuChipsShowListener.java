@@ -9,10 +9,13 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
 
-import checks.Intrinsics;
-import core.MenuEntry;
+import androidx.appcompat.app.AlertDialog;
+
+import com.dravador.musicat.R;
+
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialog.ChipClickListener;
-import app.tasks.PlayerMinibarBinding;
 
 /**
  * Fills the dialog's chip group when the dialog is shown, one chip per menu entry.
@@ -20,32 +23,32 @@ import app.tasks.PlayerMinibarBinding;
 public final class MenuChipsShowListener implements DialogInterface.OnShowListener {
    public final List menuItems;
    public final Activity activity;
-   public final PlayerMinibarBinding binding;
+   public final ChipsDialogBinding binding;
    public final List songs;
-   public final androidx.appcompat.app.d_2 dialog;
+   public final AlertDialog dialog;
 
    @Override
    public final void onShow(DialogInterface dialogInterface) {
       Iterable menuItems = this.menuItems;
       Activity activity = this.activity;
-      PlayerMinibarBinding binding = this.binding;
+      ChipsDialogBinding binding = this.binding;
       List songs = this.songs;
-      androidx.appcompat.app.d_2 dialog = this.dialog;
+      AlertDialog dialog = this.dialog;
       Intrinsics.checkNotNullParameter(menuItems, "$menuList");
       Intrinsics.checkNotNullParameter(activity, "$activity");
       Intrinsics.checkNotNullParameter(binding, "$vb");
       Intrinsics.checkNotNullParameter(songs, "$songs");
       Intrinsics.checkNotNullParameter(dialog, "$dlg");
-      for (MenuEntry entry : (Iterable<MenuEntry>) menuItems) {
+      for (Triple entry : (Iterable<Triple>) menuItems) {
          // A new chip is inflated for each entry and added to the group before its text and icon
          // are set.
-         Chip chip = (Chip) androidx.lifecycle.u_2.d(activity.getLayoutInflater()).d;
+         Chip chip = (Chip) activity.getLayoutInflater().inflate(R.layout.item_chip, null, false);
          Intrinsics.checkNotNullExpressionValue(chip, "inflate(activity.layoutInflater).root");
          ((ChipGroup) binding.chipGroup).addView(chip);
-         chip.setText((CharSequence) entry.title);
+         chip.setText((CharSequence) entry.getSecond());
          // The icon stays hidden unless the entry carries a drawable.
          chip.setChipIconVisible(false);
-         Drawable icon = (Drawable) entry.icon;
+         Drawable icon = (Drawable) entry.getThird();
          if (icon != null) {
             chip.setChipIcon(icon);
             chip.setChipIconVisible(true);
@@ -57,7 +60,7 @@ public final class MenuChipsShowListener implements DialogInterface.OnShowListen
       }
    }
 
-   public MenuChipsShowListener(List menuItems, Activity activity, PlayerMinibarBinding binding, List songs, androidx.appcompat.app.d_2 dialog) {
+   public MenuChipsShowListener(List menuItems, Activity activity, ChipsDialogBinding binding, List songs, AlertDialog dialog) {
       this.menuItems = menuItems;
       this.activity = activity;
       this.binding = binding;

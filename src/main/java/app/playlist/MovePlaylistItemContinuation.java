@@ -1,15 +1,14 @@
 package app.playlist;
 
 import app.bus.PlaylistRepository;
-import checks.Intrinsics;
-import collections.CollectionUtils;
-import common.ColorResolver;
-import cb.CoroutineScope;
-import continuations.DebugMetadata;
-import continuations.SuspendLambda;
-import core.Unit;
-import context.Continuation;
-import app.callback.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.music.model.Playlist;
 import app.playlist2.PlaylistManager;
 
@@ -23,7 +22,7 @@ import java.util.Objects;
  * id.
  */
 @DebugMetadata(c = "com.dravador.musicat.ui.library.playlists.PlaylistDetailViewModel$movePlaylistItem$1", f = "PlaylistDetailViewModel.kt", l = {}, m = "invokeSuspend")
-public final class MovePlaylistItemContinuation extends SuspendLambda implements Function2 {
+public final class MovePlaylistItemContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Playlist playlist;
    public final int fromIndex;
    public final int toIndex;
@@ -40,18 +39,18 @@ public final class MovePlaylistItemContinuation extends SuspendLambda implements
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ColorResolver.throwOnFailure(result);
-      PlaylistRepository repository = PlaylistRepository.Companion.getInstance();
+      ResultKt.throwOnFailure(result);
+      PlaylistRepository repository = PlaylistRepository.getInstance();
       Playlist playlist = this.playlist;
       int fromIndex = this.fromIndex;
       int toIndex = this.toIndex;
       Intrinsics.checkNotNullParameter(playlist, "playlist");
-      PlaylistManager manager = repository.manager;
+      PlaylistManager manager = repository.cache;
       Objects.requireNonNull(manager);
       Intrinsics.checkNotNullParameter(playlist, "playlist");
       // Nothing happens before the manager has loaded, or when source and target match.
       if (manager.loaded && fromIndex != toIndex) {
-         List songs = CollectionUtils.toMutableList(playlist.songs);
+         List songs = new ArrayList<>(playlist.songs);
          ArrayList reordered = (ArrayList) songs;
          // Both indices must lie in 0..size-1. Out-of-range moves are ignored without an error.
          if (!reordered.isEmpty() && fromIndex >= 0 && fromIndex < reordered.size() && toIndex >= 0 && toIndex < reordered.size()) {
@@ -73,9 +72,9 @@ public final class MovePlaylistItemContinuation extends SuspendLambda implements
             if (target != null) {
                // The stored playlist gets the new order, not the passed one. It is flagged
                // modified before the manager commits.
-               target.modified = true;
+               target.hidden = true;
                target.setSongs(songs);
-               manager.commit(true);
+               manager.savePlaylists(true);
             }
          }
       }

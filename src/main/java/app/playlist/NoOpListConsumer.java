@@ -2,19 +2,19 @@ package app.playlist;
 
 import java.util.List;
 
-import checks.Intrinsics;
-import core.Unit;
-import app.callback.Function1;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback that rejects a null list and otherwise does nothing.
  */
-public final class NoOpListConsumer extends LambdaBase implements Function1 {
+public final class NoOpListConsumer extends Lambda<Unit> implements Function1<List, Unit> {
    public static final NoOpListConsumer INSTANCE = new NoOpListConsumer();
 
    @Override
-   public Object invoke(Object value) {
+   public Unit invoke(List value) {
       Intrinsics.checkNotNullParameter((List) value, "it");
       return Unit.INSTANCE;
    }

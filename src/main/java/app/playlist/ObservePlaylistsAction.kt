@@ -8,7 +8,7 @@ import app.music.model.Playlist
 internal class ObservePlaylistsAction(private val fragment: PlaylistsFragment) : () -> Unit {
 
     override fun invoke() {
-        val vm = fragment.vm
+        val vm = fragment.viewModel
         // LiveData is created and loading starts only on the first call; later calls only observe
         // again.
         if (vm.playlists == null) { vm.playlists = MutableLiveData(); vm.loadPlaylists() }

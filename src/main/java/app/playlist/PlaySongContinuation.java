@@ -2,13 +2,13 @@ package app.playlist;
 
 import com.dravador.musicat.service.MusicService;
 
-import common.ColorResolver;
-import cb.CoroutineScope;
-import continuations.DebugMetadata;
-import continuations.SuspendLambda;
-import core.Unit;
-import context.Continuation;
-import app.callback.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.ui.list.MultiViewItem;
 import app.music.model.Song;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Plays the songs taken from the clicked list items, starting at position.
  */
 @DebugMetadata(c = "com.dravador.musicat.ui.library.playlists.PlaylistDetailViewModel$onSongItemClick$1", f = "PlaylistDetailViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PlaySongContinuation extends SuspendLambda implements Function2 {
+public final class PlaySongContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List<MultiViewItem> items;
    public final MusicService service;
    public final int position;
@@ -35,10 +35,10 @@ public final class PlaySongContinuation extends SuspendLambda implements Functio
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ColorResolver.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       // Position is passed unchanged, so it is read against this extracted song list, not the item
       // list.
-      List<Song> songs = androidx.appcompat.widget.l_2.m(this.items);
+      List<Song> songs = app.ui.list.SongItems.mapToSongs(this.items);
       MusicService service = this.service;
       // With no service, the click does nothing.
       if (service != null) {

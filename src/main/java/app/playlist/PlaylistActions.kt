@@ -14,7 +14,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.ScrollView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -30,16 +29,14 @@ import app.music.model.Song
 import app.scan.dialog.ScanButtonListener
 import app.songmenu.SongMenuHelper
 import app.tasks.DispatchRunnable
-import app.tasks.PlayerMinibarBinding
 import app.theme3.ThemeManager
-import app.ui.preview.DismissDialogListener
 import app.ui.preview.UpdateDialogListener
 import app.music.session.MusicServiceConnector
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
 import kotlinx.coroutines.launch
-import RuntimeFactory.AppContextHolder
+import app.bus.AppEnvironment
 
 /**
  * Menu and dialog actions for playlists, shared by the fragments that show playlist menus.
@@ -57,7 +54,7 @@ object PlaylistActions {
             R.id.item_addToPlaylist -> { showAddToPlaylistDialog(activity, service, songs); return true }
             // The warning icon is mutated before tinting so the colour filter stays off other
             // users of the same drawable.
-            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppContextHolder.get().getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, UpdateDialogListener(it)) }.show() }; return true }
+            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppEnvironment.instance!!.getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, UpdateDialogListener(it)) }.show() }; return true }
             R.id.item_deleteFiles -> { SongMenuHelper.deleteSongs(activity, fragment, songs) { onDone?.invoke(it) }; return true }
             R.id.item_deletePlaylist -> { playlist?.let { deletePlaylists(activity, listOf(it)) }; return true }
             R.id.item_insertToNextPlay -> { service?.enqueueSongs(songs, true); return true }
@@ -65,11 +62,11 @@ object PlaylistActions {
             R.id.item_renamePlaylist -> {
                 val pl = playlist ?: return true
                 // The dialog and its save listener get p, taken from pl.copy(), not pl itself.
-                val p = pl.copy()
+                val p = Playlist(pl.id, pl.name, pl.type, pl.songs, pl.hidden)
                 val view = LayoutInflater.from(activity).inflate(R.layout.dialog_text_input, null)
                 val input = view.findViewById<View>(R.id.input) as EditText
                 input.setText(p.name)
-                val imm = AppContextHolder.get().context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val imm = AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Focus is taken now; DispatchRunnable uses imm 200 ms later, which is after
                 // show() below has run.
                 input.requestFocus(); input.postDelayed(DispatchRunnable(imm), 200)
@@ -91,23 +88,23 @@ object PlaylistActions {
     fun showAddToPlaylistDialog(activity: Activity, service: MusicService?, list: List<Song>) {
         val icon = ContextCompat.getDrawable(activity, R.drawable.ic_playlist_add_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getContrastColor(), PorterDuff.Mode.SRC_IN)) }
         val items = ArrayList<Triple<Int, String, Drawable?>>().apply {
-            add(Triple(R.id.item_newPlaylist, AppContextHolder.get().getString2(R.string.new_playlist), AppContextHolder.get().getTintedDrawable(R.drawable.ic_playlist_new_24dp, ThemeManager.getContrastColor())))
-            PlaylistRepository.getInstance().cache.getAllPlaylists(false).forEach { pl -> add(Triple(R.id.item_playlistSelected, pl.name, if (pl.isFavorites) AppContextHolder.get().getTintedDrawable(R.drawable.ic_favorites_24dp, ThemeManager.getContrastColor()) else null)) }
+            add(Triple(R.id.item_newPlaylist, AppEnvironment.instance!!.getString2(R.string.new_playlist), AppEnvironment.instance!!.getTintedDrawable(R.drawable.ic_playlist_new_24dp, ThemeManager.getContrastColor())))
+            PlaylistRepository.getInstance().cache.getAllPlaylists(false).forEach { pl -> add(Triple(R.id.item_playlistSelected, pl.name, if (pl.isFavorites) AppEnvironment.instance!!.getTintedDrawable(R.drawable.ic_favorites_24dp, ThemeManager.getContrastColor()) else null)) }
         }
-        val chip = PlayerMinibarBinding.inflate(activity.layoutInflater)
+        val chip = ChipsDialogBinding.inflate(activity.layoutInflater)
         MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply {
-            setIcon(icon); setTitle(AppContextHolder.get().getString2(R.string.add_to_playlist))
+            setIcon(icon); setTitle(AppEnvironment.instance!!.getString2(R.string.add_to_playlist))
             setPositiveButton(R.string.dialog_close, null)
-            setPositiveButton(R.string.new_playlist_dialog_cancel, DismissDialogListener.instance)
+            setPositiveButton(R.string.new_playlist_dialog_cancel, ScanButtonListener.DISMISS)
             setNegativeButton(R.string.add_to_queue, EnqueueSongsListener(service, list))
             chip.chipOption1.setText(R.string.pref_playlist_allow_duplicates_title); chip.chipOption1.visibility = View.VISIBLE
             // The chip starts from the stored duplicates preference, and SettingsCheckedListener
             // handles its changes.
             chip.chipOption1.isChecked = AppPreferences.instanceHolder.get().isPlaylistAllowDuplicates
-            chip.chipOption1.setOnCheckedChangeListener(SettingsCheckedListener.instance)
+            chip.chipOption1.setOnCheckedChangeListener(SettingsCheckedListener.INSTANCE)
             // Rows are added by MenuChipsShowListener once the dialog is shown, because it needs
             // the created dialog.
-            setView(chip.root as ScrollView)
+            setView(chip.root)
         }.create().also { it.setOnShowListener(MenuChipsShowListener(items, activity, chip, list, it)); it.show() }
     }
 
@@ -117,11 +114,11 @@ object PlaylistActions {
         val names = valid.map { it.name }
         // If nothing is deletable, no dialog is shown; a toast appears only when the message is
         // non-empty.
-        if (names.isEmpty()) { val m = PlaylistStrings.getString3(R.string.delete_playlist_empty); if (!TextUtils.isEmpty(m)) ToastPoster.postToast(m, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper())); return }
+        if (names.isEmpty()) { val m = PlaylistStrings.getString(R.string.delete_playlist_empty); if (!TextUtils.isEmpty(m)) ToastPoster.postToast(m, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper())); return }
         // With several names, each gets its own bullet line, framed by newlines: ["A", "B"] gives
         // "\n\n• A\n• B\n".
-        val msg = if (names.size > 1) String.format(AppContextHolder.get().getString2(R.string.delete_playlist_desc_multiple), "\n" + names.map { "\n• $it" }.joinToString("") + "\n")
-                  else String.format(AppContextHolder.get().getString2(R.string.delete_playlist_dialog_desc), names[0])
+        val msg = if (names.size > 1) String.format(AppEnvironment.instance!!.getString2(R.string.delete_playlist_desc_multiple), "\n" + names.map { "\n• $it" }.joinToString("") + "\n")
+                  else String.format(AppEnvironment.instance!!.getString2(R.string.delete_playlist_dialog_desc), names[0])
         MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply {
             setCancelable(true); setTitle(R.string.delete_playlist_dialog_title)
             setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN)) })
@@ -140,12 +137,12 @@ object PlaylistActions {
         val input = view.findViewById<View>(R.id.input) as EditText
         val cache = PlaylistRepository.getInstance().cache
         var name = ""
-        if (cache.isLoaded) {
-            val tmpl = AppContextHolder.get().getString2(R.string.new_playlist_name_template)
+        if (cache.loaded) {
+            val tmpl = AppEnvironment.instance!!.getString2(R.string.new_playlist_name_template)
             name = (1L..9999L).firstNotNullOfOrNull { i -> String.format(tmpl, i).takeIf { cache.findPlaylist(it) == Playlist.UNKNOWN } } ?: ""
         }
         input.setText(name)
-        val imm = AppContextHolder.get().context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The delayed DispatchRunnable runs after show() below.
         input.requestFocus(); input.postDelayed(DispatchRunnable(imm), 200)
         ContextCompat.getDrawable(context, R.drawable.ic_playlist_new_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getContrastColor(), PorterDuff.Mode.SRC_IN)) }.let {

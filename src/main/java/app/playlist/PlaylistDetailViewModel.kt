@@ -4,19 +4,21 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.bus.AppBus.BusEvent
+import app.bus.AppEnvironment.BusEvent
 import app.bus.PlaylistRepository
 import app.music.CrashLogger
 import app.music.model.Playlist
 import app.music.model.Song
-import pool.ObjectPool
+import util.ObjectPool
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import RuntimeFactory.AppContextHolder
+import app.ui.list.MultiViewItem
+import com.dravador.musicat.service.MusicService
 
-internal class PlaylistDetailViewModel : ViewModel() {
+class PlaylistDetailViewModel : ViewModel() {
 
     var songsLiveData: MutableLiveData<List<Song>>? = null
     var playlist = Playlist.UNKNOWN
@@ -26,17 +28,25 @@ internal class PlaylistDetailViewModel : ViewModel() {
     init {
         // The instance is registered here and unregistered in onCleared, so bus events stop once
         // the ViewModel is cleared.
-        AppContextHolder.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCleared() {
-        AppContextHolder.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun removePlaylistItems(playlist: Playlist, songs: List<Song>) {
         viewModelScope.launch(Dispatchers.IO) {
-            PlaylistRepository.getInstance().cache.appendTracks(playlist, songs)
+            PlaylistRepository.getInstance().cache.removeTracks(playlist, songs)
         }
+    }
+
+    fun movePlaylistItem(playlist: Playlist, from: Int, to: Int) {
+        viewModelScope.launch(Dispatchers.IO) { MovePlaylistItemContinuation(playlist, from, to, null).invokeSuspend(Unit) }
+    }
+
+    fun playItems(items: List<MultiViewItem>, service: MusicService?, position: Int) {
+        viewModelScope.launch(Dispatchers.Default) { PlaySongContinuation(items, service, position, null).invokeSuspend(Unit) }
     }
 
     fun updateItems(playlist: Playlist, listener: (List<Song>) -> Unit) {
@@ -45,7 +55,7 @@ internal class PlaylistDetailViewModel : ViewModel() {
             val items: List<Song> = PlaylistRepository.getInstance().cache.getTracks(playlist)
             // The playlist's songs are written on the IO thread before the main-thread update.
             playlist.songs    = items
-            CrashLogger.debug("PlaylistDetailViewModel", "updateItems took ${SystemClock.elapsedRealtime() - startTime} ms")
+            CrashLogger.INSTANCE.logDebug("PlaylistDetailViewModel", "updateItems took ${SystemClock.elapsedRealtime() - startTime} ms")
             withContext(Dispatchers.Main) {
                 // songsLiveData must be set before updateItems runs. Otherwise this throws on the
                 // main thread.

@@ -2,12 +2,11 @@ package app.playlist;
 
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 
-import checks.Intrinsics;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import core.Unit;
-import app.callback.Function1;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Song;
 import app.music.DurationFormatter;
 
@@ -20,7 +19,7 @@ import java.util.Objects;
  * Callback passed to the adapter's setItems. It writes the count and time label, starts the slide
  * show, queues the adapter and flags an empty playlist.
  */
-public final class PlaylistSongsCallback extends LambdaBase implements Function1 {
+public final class PlaylistSongsCallback extends Lambda implements Function1 {
    public final PlaylistDetailFragment fragment;
    public final List<Song> songs;
 
@@ -30,11 +29,10 @@ public final class PlaylistSongsCallback extends LambdaBase implements Function1
       PlaylistDetailFragment fragment = this.fragment;
       List<Song> songs = this.songs;
       Intrinsics.checkNotNullExpressionValue(songs, "songs");
-      PlaylistDetailFragment companion = PlaylistDetailFragment.companion;
       Objects.requireNonNull(fragment);
       DurationFormatter formatter = DurationFormatter.INSTANCE;
       int size = songs.size();
-      ArrayList<Long> durations = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(songs, 10));
+      ArrayList<Long> durations = new ArrayList<>(songs.size());
       Iterator<Song> iterator = songs.iterator();
 
       while (iterator.hasNext()) {
@@ -43,22 +41,22 @@ public final class PlaylistSongsCallback extends LambdaBase implements Function1
          durations.add(Long.valueOf(iterator.next().duration / 1000));
       }
 
-      String label = formatter.formatSongsWithTime(size, CollectionUtils.sumOfLong(durations));
-      fragment.getPresenter().bindListBar(new SongCountLabelBinder(label, fragment));
+      String label = DurationFormatter.formatSongsWithTime(size, CollectionsKt.sumOfLong(durations));
+      fragment.getPresenter().updateListBar(new SongCountLabelBinder(label, fragment));
       this.fragment.startSlideShow(this.songs);
       PlaylistDetailFragment detailFragment = this.fragment;
-      PlaylistDetailViewModel viewModel = detailFragment.viewModel;
+      PlaylistDetailViewModel viewModel = detailFragment.vm;
       // The view model is set later; reaching this point before it is assigned throws.
       if (viewModel == null) {
          Intrinsics.throwUninitializedPropertyAccessException("vm");
          throw null;
       }
 
-      viewModel.pendingJobs.add(detailFragment.getPresenter().adapter);
+      viewModel.loadingListenerPool.restore(detailFragment.getPresenter().adapter);
       // An empty list still gets the label, the slide show call and the queued adapter. The
       // message is shown in addition.
       if (this.songs.isEmpty()) {
-         this.fragment.getPresenter().showMessage(com.dravador.musicat.R.string.empty_playlist);
+         this.fragment.getPresenter().showEmptyMessage(com.dravador.musicat.R.string.empty_playlist);
       }
 
       return Unit.INSTANCE;

@@ -2,17 +2,17 @@ package app.playlist;
 
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 
-import checks.Intrinsics;
-import common.ColorResolver;
-import cb.CoroutineScope;
-import continuations.DebugMetadata;
-import continuations.SuspendLambda;
-import core.Unit;
-import context.Continuation;
-import app.callback.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.ui.list.ItemAdapter;
 import app.music.model.Song;
-import app.music.model.SongHelpers;
+import app.music.model.SongHelpersKt;
 import app.ui.scroll.TrackDetailFragment;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * registers a callback that updates the header for the same song list.
  */
 @DebugMetadata(c = "com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment$initData$1$1$1", f = "PlaylistDetailFragment.kt", l = {}, m = "invokeSuspend")
-public final class PlaylistSongsContinuation extends SuspendLambda implements Function2 {
+public final class PlaylistSongsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List<Song> songs;
    public final boolean reverse;
    public final PlaylistDetailFragment fragment;
@@ -39,16 +39,15 @@ public final class PlaylistSongsContinuation extends SuspendLambda implements Fu
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ColorResolver.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       List<Song> songs = this.songs;
       Intrinsics.checkNotNullExpressionValue(songs, "songs");
-      List items = SongHelpers.toSongItems(songs, false, this.reverse, null, 5);
+      List items = SongHelpersKt.toSongItems(songs, false, this.reverse, null, 5);
       TrackDetailFragment detailFragment = this.fragment;
-      PlaylistDetailFragment companion = PlaylistDetailFragment.companion;
       ItemAdapter adapter = detailFragment.getPresenter().adapter;
       // With no adapter, the items are dropped and the callback is never handed over.
       if (adapter != null) {
-         adapter.setItems(items, new PlaylistSongsCallback(this.fragment, this.songs));
+         adapter.submit(items, new PlaylistSongsCallback(this.fragment, this.songs));
       }
 
       return Unit.INSTANCE;

@@ -20,20 +20,20 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import androidx.core.content.ContextCompat;
 
 import app.artistdetail.MenuItemClickListener;
 import app.bus.ClickActionListener;
-import checks.Intrinsics;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyList;
-import common.AppContextHolder;
-import compat.ContextResources;
-import core.Unit;
-import app.callback.Function1;
-import app.callback.Function3;
-import lambdas.LambdaBase;
+import app.bus.AppEnvironment;
+import app.ui.list.SongItems;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
@@ -44,7 +44,6 @@ import app.ui.scroll.TrackFragment;
 import app.theme3.ThemeManager;
 import app.music.CrashLogger;
 import app.music.StoragePermissionHelper;
-import validation.ParameterChecks;
 
 /**
  * Playlist list screen. Selection is on, while sort, filter, shuffle and play-all are off.
@@ -56,7 +55,7 @@ public final class PlaylistsFragment extends TrackFragment {
 
    public PlaylistsFragment() {
       // Controller flags are fixed once here, in the constructor.
-      getController().selectable = true;
+      getController().multiSelEnabled = true;
       getController().sortable = false;
       getController().filterable = false;
       getController().showShuffle = false;
@@ -69,20 +68,18 @@ public final class PlaylistsFragment extends TrackFragment {
       long start = SystemClock.elapsedRealtime();
       // List bar header acting as the new playlist entry. The icon gets the click action, a tinted
       // drawable and the dialog title text.
-      final class HeaderBinder extends LambdaBase implements Function3 {
+      final class HeaderBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
          @Override
-         public Object invoke(Object first, Object second, Object third) {
+         public Boolean invoke(ViewGroup first, ImageView second, TextView third) {
             ViewGroup bar = (ViewGroup) first;
             ImageView icon = (ImageView) second;
             TextView title = (TextView) third;
-            ParameterChecks.checkParameters(bar, "bar", icon, "icon", title, "title");
             PlaylistsFragment fragment = PlaylistsFragment.this;
             icon.setOnClickListener(new ClickActionListener(fragment));
             ThemeManager theme = ThemeManager.INSTANCE;
-            int color = theme.getPrimaryColor();
-            Context context = AppContextHolder.get().getContext();
-            Object lock = ContextResources.lock;
-            Drawable drawable = ContextResources.DrawableLoader.load(context, com.dravador.musicat.R.drawable.ic_playlist_new_24dp);
+            int color = ThemeManager.getPrimaryColor();
+            Context context = AppEnvironment.getInstance().getContext();
+            Drawable drawable = ContextCompat.getDrawable(context, com.dravador.musicat.R.drawable.ic_playlist_new_24dp);
             if (drawable != null) {
                // mutate() keeps the tint on this instance instead of the shared drawable state. A
                // null drawable is set as is.
@@ -90,7 +87,7 @@ public final class PlaylistsFragment extends TrackFragment {
             }
 
             icon.setImageDrawable(drawable);
-            title.setText(AppContextHolder.get().getString(com.dravador.musicat.R.string.new_playlist_dialog_title));
+            title.setText(AppEnvironment.getInstance().getString2(com.dravador.musicat.R.string.new_playlist_dialog_title));
             // Always returns true.
             return Boolean.TRUE;
          }
@@ -100,7 +97,7 @@ public final class PlaylistsFragment extends TrackFragment {
          }
       }
 
-      getController().bindListBar(new HeaderBinder());
+      getController().updateListBar(new HeaderBinder());
       // Scoped to the activity, so the same view model is shared across fragments of that
       // activity.
       ViewModel model = new ViewModelProvider(requireActivity()).get(PlaylistsViewModel.class);
@@ -109,7 +106,7 @@ public final class PlaylistsFragment extends TrackFragment {
       // Playlists are observed only through the storage permission request.
       StoragePermissionHelper.INSTANCE.requestReadStorage(new ObservePlaylistsAction(this));
       long elapsed = SystemClock.elapsedRealtime() - start;
-      CrashLogger.instance.logVerbose(TAG, "afterViewBinding: time: " + elapsed + " ms elapsed.");
+      CrashLogger.INSTANCE.logVerbose(TAG, "afterViewBinding: time: " + elapsed + " ms elapsed.");
    }
 
    @Override
@@ -187,16 +184,16 @@ public final class PlaylistsFragment extends TrackFragment {
 
    @Override
    @SuppressLint("ObsoleteSdkInt")
-   public boolean onItemLongClick(ItemViewHolder holder, int position) {
+   public boolean onItemClick(ItemViewHolder holder, int position) {
       Intrinsics.checkNotNullParameter(holder, "holder");
       // The base class gets the long press first. Otherwise, a playlist item opens its detail
       // screen.
-      if (super.onItemLongClick(holder, position)) {
+      if (super.onItemClick(holder, position)) {
          return true;
       }
 
       if (holder.item.data instanceof Playlist) {
-         DetailNavigator.INSTANCE.openPlaylistDetail(getContext(), (Playlist) holder.item.data, (ImageView) holder.itemView.findViewById(com.fsn.cauly.R.id.image));
+         DetailNavigator.INSTANCE.openPlaylistDetail(requireActivity(), (Playlist) holder.item.data, (ImageView) holder.itemView.findViewById(com.dravador.musicat.R.id.image));
       }
 
       // Reports handled even when the item is not a playlist and nothing opened.
@@ -214,43 +211,42 @@ public final class PlaylistsFragment extends TrackFragment {
       if (itemId == com.dravador.musicat.R.id.item_deleteFiles) {
          ItemAdapter adapter = getController().adapter;
          if (adapter != null) {
-            List selected = ItemAdapter.getSelectedItems$default(adapter, null, 1);
+            List selected = adapter.selectedItems();
             Intrinsics.checkNotNullParameter(selected, "<this>");
             ArrayList playlistItems = new ArrayList<>();
-            for (Object element : (ArrayList) selected) {
+            for (Object element : selected) {
                if (((MultiViewItem) element).data instanceof Playlist) {
                   playlistItems.add(element);
                }
             }
 
-            ArrayList playlists = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(playlistItems, 10));
+            ArrayList playlists = new ArrayList<>(playlistItems.size());
             list = playlists;
             for (MultiViewItem selectedItem : (ArrayList<MultiViewItem>) playlistItems) {
                playlists.add((Playlist) selectedItem.data);
             }
          }
 
-         List playlists = list == null ? EmptyList.INSTANCE : list;
-         PlaylistActions.instance.deletePlaylists(requireActivity(), playlists);
+         List playlists = list == null ? Collections.emptyList() : list;
+         PlaylistActions.INSTANCE.deletePlaylists(requireActivity(), playlists);
          getController().clearSelection();
       } else {
          ItemAdapter adapter = getController().adapter;
          if (adapter != null) {
             // Other actions use the songs among the selected items. The selection is cleared by
             // the callback handed to handleMenuItem.
-            List<Song> selectedSongs = androidx.appcompat.widget.l_2.m(ItemAdapter.getSelectedItems$default(adapter, null, 1));
+            List<Song> selectedSongs = SongItems.mapToSongs(adapter.selectedItems());
             if (selectedSongs != null) {
-               list = CollectionUtils.toList(selectedSongs);
+               list = new ArrayList<>(selectedSongs);
             }
          }
 
-         List songs = list == null ? EmptyList.INSTANCE : list;
-         final class MenuCallback extends LambdaBase implements Function1 {
+         List songs = list == null ? Collections.emptyList() : list;
+         final class MenuCallback extends Lambda<Unit> implements Function1<List<Song>, Unit> {
             @Override
-            public Object invoke(Object value) {
+            public Unit invoke(List<Song> value) {
                Intrinsics.checkNotNullParameter((List) value, "it");
                TrackFragment fragment = PlaylistsFragment.this;
-               PlaylistsFragment companion = PlaylistsFragment.companion;
                fragment.getController().clearSelection();
                return Unit.INSTANCE;
             }
@@ -261,7 +257,7 @@ public final class PlaylistsFragment extends TrackFragment {
          }
 
          // Only this branch can report unhandled; the delete branch always returns true.
-         handled = PlaylistActions.instance.handleMenuItem(this, null, songs, item, new MenuCallback());
+         handled = PlaylistActions.INSTANCE.handleMenuItem(this, null, songs, item, new MenuCallback());
       }
 
       return handled;

@@ -14,14 +14,14 @@ import app.music.CrashLogger
 import app.music.ToastPoster
 import app.music.model.Playlist
 import com.dravador.musicat.R
-import RuntimeFactory.AppContextHolder
+import app.bus.AppEnvironment
 
 class RenamePlaylistClickListener(private val etPlaylistTitle: EditText, private val playlist: Playlist) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         var changed = false
         val imm =
-            AppContextHolder.getInstance().context.
+            AppEnvironment.instance!!.getContext().
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(etPlaylistTitle.windowToken, 0)
         val title = etPlaylistTitle.text.toString()
@@ -42,14 +42,14 @@ class RenamePlaylistClickListener(private val etPlaylistTitle: EditText, private
                         }
                         if (changed) {
                             cache.savePlaylists(true)
-                            val renamePlaylistMessage = AppContextHolder.getInstance().context.getString(R.string.playlist_renamed_message)
+                            val renamePlaylistMessage = AppEnvironment.instance!!.getContext().getString(R.string.playlist_renamed_message)
                             // The toast gets a handler on the main looper. An empty message string
                             // shows no toast.
                             if (!renamePlaylistMessage.isNullOrEmpty()) ToastPoster.postToast(renamePlaylistMessage, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper()))
                         }
                     }
                 } else {
-                    CrashLogger.log("c", "Playlist cannot be renamed")
+                    CrashLogger.INSTANCE.logDebug("c", "Playlist cannot be renamed")
                 }
             }
             // Observers are notified only when a playlist was actually renamed.

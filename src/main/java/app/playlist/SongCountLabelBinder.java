@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 
-import checks.Intrinsics;
-import app.callback.Function3;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 import app.ui.list.ItemAdapter;
 import app.ui.scroll.TrackDetailFragment;
-import validation.ParameterChecks;
 
 import java.util.Arrays;
 
@@ -19,22 +18,20 @@ import java.util.Arrays;
  * List bar binder for the detail screen. Only the title is written; the group and icon are
  * null-checked but left as they are.
  */
-public final class SongCountLabelBinder extends LambdaBase implements Function3 {
+public final class SongCountLabelBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
    public final String label;
    public final PlaylistDetailFragment fragment;
 
    @Override
-   public Object invoke(Object first, Object second, Object third) {
+   public Boolean invoke(ViewGroup first, ImageView second, TextView third) {
       ViewGroup group = (ViewGroup) first;
       ImageView icon = (ImageView) second;
       TextView title = (TextView) third;
-      ParameterChecks.checkParameters(group, "$noName_0", icon, "$noName_1", title, "title");
       // A lone "%s" yields the label unchanged.
       String text = String.format("%s", Arrays.copyOf(new Object[]{this.label}, 1));
       Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
       title.setText(text);
       TrackDetailFragment detailFragment = this.fragment;
-      PlaylistDetailFragment companion = PlaylistDetailFragment.companion;
       ItemAdapter adapter = detailFragment.getPresenter().adapter;
       // Returns true only when an adapter exists and holds at least one item.
       return (adapter == null ? 0 : adapter.getItemCount()) > 0;

@@ -7,7 +7,7 @@ import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment
 internal class SongsObserverAction(private val fragment: PlaylistDetailFragment) : () -> Unit {
 
     override fun invoke() {
-        val viewModel = fragment.viewModel
+        val viewModel = fragment.vm
         val playlist = fragment.playlist
 
         // Only the first call creates the LiveData and starts the load. Later calls, e.g. after
@@ -15,7 +15,7 @@ internal class SongsObserverAction(private val fragment: PlaylistDetailFragment)
         if (viewModel.songsLiveData == null) {
             viewModel.songsLiveData = MutableLiveData()
             viewModel.playlist = playlist
-            viewModel.updateItems(playlist, NoOpListConsumer.instance)
+            viewModel.updateItems(playlist) { NoOpListConsumer.INSTANCE.invoke(it) }
         }
 
         // This is bound to viewLifecycleOwner, so the observer is dropped when the fragment's view

@@ -2,8 +2,19 @@ package app.playlist
 
 import app.bus.PlaylistRepository
 import app.music.model.Playlist
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/** Loads the playlists of the playlists page, then runs onDone. */
+class LoadPlaylistsContinuation(
+    private val viewModel: PlaylistsViewModel,
+    private val onDone: (() -> Unit)?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = updateItemsJob(viewModel) { onDone?.invoke() }
+}
 
 internal suspend fun updateItemsJob(viewModel: PlaylistsViewModel, onDone: () -> Unit) {
     val songsRepo = PlaylistRepository.getInstance()

@@ -1,6 +1,6 @@
 package app.playlist2;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -19,6 +19,6 @@ public final int compare(Object obj, Object obj2) {
     // Passing song2 first swaps the arguments, which flips the order relative to song-then-song2.
     Song song2 = (Song) obj2;
     // Newest first
-    return Intrinsics.i(song2.dateAdded, song.dateAdded);
+    return Intrinsics.compare(song2.dateAdded, song.dateAdded);
 }
 }

@@ -1,12 +1,12 @@
 package app.playlist2;
 
-import c.AppContextHolder;
+import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
-import ta.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class FavoritesNameSupplier extends Lambda implements Function0{
 public static final FavoritesNameSupplier instance = new FavoritesNameSupplier();
@@ -18,6 +18,6 @@ public FavoritesNameSupplier() {
 public Object invoke() {
     // Resolved through the app context each time invoke runs. PlaylistRepository calls it once
     // through its lazy.
-    return AppContextHolder.getInstance().getAppString(R.string.playlist_name_favorites);
+    return AppEnvironment.getInstance().getString2(R.string.playlist_name_favorites);
 }
 }

@@ -2,11 +2,11 @@ package app.playlist2;
 
 import android.database.Cursor;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class IdReader extends Lambda implements Function1{
 public static final IdReader instance = new IdReader();
@@ -17,7 +17,7 @@ public IdReader() {
 @Override
 public Object invoke(Object obj) {
     Cursor cursor = (Cursor) obj;
-    Intrinsics.f(cursor, "cursor");
+    Intrinsics.checkNotNullParameter(cursor, "cursor");
     // Column 0 is used by position, so the query projection must list "_id" first.
     return Long.valueOf(cursor.getLong(0));
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import java.util.Iterator;
 
-import bus.SongRepository;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
+import app.bus.SongRepository;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Song;
 
 /**
@@ -14,7 +14,7 @@ import app.music.model.Song;
  * Song. It returns null when no library song has that id, and it scans the whole library once per
  * row.
  */
-public final class PlayCountMapper extends LambdaBase implements UnaryFunction {
+public final class PlayCountMapper extends Lambda implements Function1 {
     public static final PlayCountMapper INSTANCE = new PlayCountMapper();
 
     @Override

@@ -2,7 +2,7 @@ package app.playlist2;
 
 import android.database.Cursor;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -10,9 +10,9 @@ import app.music.model.Song;
 
 import app.bus.SongRepository;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class PlayCountUpdater extends Lambda implements Function1{
 public static final PlayCountUpdater instance = new PlayCountUpdater();
@@ -26,12 +26,12 @@ public PlayCountUpdater() {
 @Override
 public Object invoke(Object obj) {
     Cursor cursor = (Cursor) obj;
-    Intrinsics.f(cursor, "cursor");
+    Intrinsics.checkNotNullParameter(cursor, "cursor");
     long j = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     int i = cursor.getInt(cursor.getColumnIndexOrThrow("play_count"));
     // Linear search by songId. For example, a row with _id 42 and play_count 7 updates the song
     // whose songId is 42.
-    Iterator<Song> it = SongRepository.companion.getInstance().getSongs().iterator();
+    Iterator<Song> it = SongRepository.getInstance().getAllSongs().iterator();
     Song match;
     while (true) {
         if (!it.hasNext()) {

@@ -2,16 +2,16 @@ package app.playlist2;
 
 import android.database.Cursor;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
 import app.music.model.Song;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class PlayedTimeUpdater extends Lambda implements Function1{
 public final List<Song> tracks;
@@ -27,7 +27,7 @@ public PlayedTimeUpdater(List<Song> tracks) {
 @Override
 public Object invoke(Object obj) {
     Cursor cursor = (Cursor) obj;
-    Intrinsics.f(cursor, "cursor");
+    Intrinsics.checkNotNullParameter(cursor, "cursor");
     long j = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     long j2 = cursor.getLong(cursor.getColumnIndexOrThrow("time_played"));
     Iterator<Song> it = this.tracks.iterator();

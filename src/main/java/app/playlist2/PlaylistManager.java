@@ -8,35 +8,28 @@ import android.text.TextUtils;
 
 import com.dravador.musicat.R;
 
-import androidx.appcompat.widget.CloseableUtils;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import app.bus.PlaylistStrings;
-import bus.SongRepository;
-import collections.ArrayUtils;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
-import comparators.SongComparators;
-import core.AppContextHolder;
-import core.ConstructorMarker;
-import core.Lists;
-import database.QueryRunner;
-import model.MediaQuery;
+import app.bus.SongRepository;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import resolver.MediaResolver;
+import app.music.model.MediaQuery;
+import app.music.TitleComparator;
 import app.music.model.Playlist;
 import app.music.model.Song;
 import app.music.CrashLogger;
 import app.music.FileTextUtils;
-import music.FileUtils;
 import app.music.ToastPoster;
-import provider.DatabaseHelper;
-import readers.LineSequence;
-import sequences.ConstrainedSequence;
-import sequences.LazySequence;
-import text.RegexPattern;
-import text.StringChecks;
-import text.StringOps;
-import text.TextCharsets;
+import database.DatabaseHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +50,7 @@ import java.util.Objects;
 public final class PlaylistManager {
     public static final Companion companion = new Companion(null);
     public static volatile PlaylistManager instance;
-    public final RegexPattern nonDigits;
+    public final Regex nonDigits;
     public List<Playlist> playlists;
     public final Playlist podcasts;
     public final Playlist mostPlayed;
@@ -68,20 +61,20 @@ public final class PlaylistManager {
     public boolean loaded;
     public boolean saving;
 
-    public PlaylistManager(ConstructorMarker marker) {
+    public PlaylistManager(DefaultConstructorMarker marker) {
         String absolutePath;
-        this.playlists = EmptyListHolder.EMPTY;
-        File externalFilesDir = AppContextHolder.getInstance().getContext().getExternalFilesDir(null);
+        this.playlists = java.util.Collections.emptyList();
+        File externalFilesDir = AppEnvironment.getInstance().getContext().getExternalFilesDir(null);
         // Without an external files dir the path is just "/playlists".
         this.playlistDir = (externalFilesDir == null || (absolutePath = externalFilesDir.getAbsolutePath()) == null ? "" : absolutePath) + "/playlists";
-        this.nonDigits = new RegexPattern("[^0-9]");
+        this.nonDigits = new Regex("[^0-9]");
         // Built-in playlists carry types 0 to 3, which pick the query in getTracks, and ids 10001
         // to 10004. Favorites uses id 0 and type 11, while playlists read from files get type 12.
-        this.recentlyAdded = new Playlist(10002L, AppContextHolder.getInstance().getString2(R.string.playlist_name_recentlyadded), 0, null, false, 24);
-        this.mostPlayed = new Playlist(10001L, AppContextHolder.getInstance().getString2(R.string.playlist_name_mostplayed), 1, null, false, 24);
-        this.recentlyPlayed = new Playlist(10003L, AppContextHolder.getInstance().getString2(R.string.playlist_name_recentlyplayed), 2, null, false, 24);
-        this.podcasts = new Playlist(10004L, AppContextHolder.getInstance().getString2(R.string.playlist_name_podcasts), 3, null, false, 24);
-        this.favorites = new Playlist(0L, AppContextHolder.getInstance().getString2(R.string.playlist_name_favorites), 11, null, false, 24);
+        this.recentlyAdded = new Playlist(10002L, AppEnvironment.getInstance().getString2(R.string.playlist_name_recentlyadded), 0, null, false, 24);
+        this.mostPlayed = new Playlist(10001L, AppEnvironment.getInstance().getString2(R.string.playlist_name_mostplayed), 1, null, false, 24);
+        this.recentlyPlayed = new Playlist(10003L, AppEnvironment.getInstance().getString2(R.string.playlist_name_recentlyplayed), 2, null, false, 24);
+        this.podcasts = new Playlist(10004L, AppEnvironment.getInstance().getString2(R.string.playlist_name_podcasts), 3, null, false, 24);
+        this.favorites = new Playlist(0L, AppEnvironment.getInstance().getString2(R.string.playlist_name_favorites), 11, null, false, 24);
     }
 
     /**
@@ -102,14 +95,14 @@ public final class PlaylistManager {
                     } catch (Throwable unused) {
                     }
                 }
-                AppPreferences prefs = AppPreferences.Companion.getInstance();
+                AppPreferences prefs = AppPreferences.getInstance();
                 boolean migrated;
-                if (!prefs.isLoadedOldPlaylists.getValue(prefs, AppPreferences.$$delegatedProperties[72])) {
+                if (!prefs.isLoadedOldPlaylists.getValue(prefs, AppPreferences.properties[72])) {
                     // One-time import of the playlists stored in the MediaStore
                     ArrayList<Playlist> arrayList = new ArrayList<>();
                     // Lazy singleton. instance is read again inside the lock so that two threads
                     // never both create a repository.
-                    PlaylistRepository.Companion lock = PlaylistRepository.Companion;
+                    PlaylistRepository.Companion lock = PlaylistRepository.companion;
                     PlaylistRepository repository = PlaylistRepository.instance;
                     if (repository == null) {
                         synchronized (lock) {
@@ -120,24 +113,24 @@ public final class PlaylistManager {
                             }
                         }
                     }
-                    Playlist storedFavorites = repository.getFavoritesPlaylist();
+                    Playlist storedFavorites = repository.getOrCreatePlaylist();
                     Playlist nullPlaylist = Playlist.NULL;
                     // The stored favorites are copied only when the repository found one. hidden
                     // marks favorites for writing.
                     if (!Objects.equals(storedFavorites, Playlist.UNKNOWN)) {
                         Playlist playlist = manager.favorites;
                         playlist.hidden = true;
-                        playlist.songs = repository.getSongs(storedFavorites);
+                        playlist.songs = repository.getPlaylistTracks(storedFavorites);
                     }
                     arrayList.add(manager.favorites);
-                    QueryRunner queryRunner = QueryRunner.INSTANCE;
+                    MediaResolver queryRunner = MediaResolver.INSTANCE;
                     MediaQuery.Builder builder = new MediaQuery.Builder();
                     Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
                     builder.uri = uri;
                     builder.setProjection(repository.projection);
                     builder.selection = null;
                     builder.sortOrder = "name";
-                    List found = queryRunner.query(new MediaQuery(builder), new MediaStorePlaylistMapper(repository));
+                    List found = queryRunner.queryAll(new MediaQuery(builder), new PlaylistMapper(repository));
                     ArrayList favoritesFound = new ArrayList<>();
                     ArrayList allFound = (ArrayList) found;
                     for (Object element : allFound) {
@@ -154,7 +147,7 @@ public final class PlaylistManager {
                         int nextIndex = index + 1;
                         // index only goes negative after an int overflow.
                         if (index < 0) {
-                            Lists.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Playlist playlist2 = (Playlist) element;
@@ -181,7 +174,7 @@ public final class PlaylistManager {
                     long id = 1L;
                     while (it.hasNext()) {
                         Playlist playlist4 = (Playlist) it.next();
-                        playlist4.songs = repository.getSongs(playlist4);
+                        playlist4.songs = repository.getPlaylistTracks(playlist4);
                         playlist4.id = id;
                         playlist4.hidden = true;
                         arrayList.add(playlist4);
@@ -192,8 +185,8 @@ public final class PlaylistManager {
                     // preference flag is set only after this returns, so an exception here leaves
                     // the import to run again.
                     manager.savePlaylists(false);
-                    AppPreferences prefs2 = AppPreferences.Companion.getInstance();
-                    prefs2.isLoadedOldPlaylists.setValue(prefs2, AppPreferences.$$delegatedProperties[72], true);
+                    AppPreferences prefs2 = AppPreferences.getInstance();
+                    prefs2.isLoadedOldPlaylists.setValue(prefs2, AppPreferences.properties[72], true);
                     migrated = true;
                 } else {
                     migrated = false;
@@ -204,7 +197,7 @@ public final class PlaylistManager {
                     // Favorites is rebuilt from the files below. hidden stays false unless a merge
                     // needs a rewrite.
                     favoritesPlaylist.hidden = false;
-                    favoritesPlaylist.songs = EmptyListHolder.EMPTY;
+                    favoritesPlaylist.songs = java.util.Collections.emptyList();
                     arrayList2.add(favoritesPlaylist);
                     // listFiles returns null when the directory is missing or unreadable, and then
                     // only favorites is kept.
@@ -213,7 +206,7 @@ public final class PlaylistManager {
                     if (files == null) {
                         playlistFiles = null;
                     } else {
-                        Iterable fileList = ArrayUtils.asList(files);
+                        Iterable fileList = ArraysKt.asList(files);
                         playlistFiles = new ArrayList<>();
                         for (Object element : fileList) {
                             File file = (File) element;
@@ -227,16 +220,13 @@ public final class PlaylistManager {
                         int favoritesCount = 0;
                         while (it.hasNext()) {
                             File file2 = (File) it.next();
-                            Charset charset = TextCharsets.DEFAULT_CHARSET;
+                            Charset charset = Charsets.UTF_8;
                             ArrayList lines = new ArrayList<>();
                             // The reader is closed on both paths, and closeFinally receives the
                             // exception when one was thrown.
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file2), charset));
                             try {
-                                LazySequence sequence = new LineSequence(bufferedReader);
-                                if (!(sequence instanceof ConstrainedSequence)) {
-                                    sequence = new ConstrainedSequence<>(sequence);
-                                }
+                                kotlin.sequences.Sequence sequence = kotlin.sequences.SequencesKt.constrainOnce(TextStreamsKt.lineSequence(bufferedReader));
                                 for (Iterator lineIterator = sequence.iterator(); lineIterator.hasNext();) {
                                     String line = (String) lineIterator.next();
                                     lines.add(line);
@@ -245,10 +235,10 @@ public final class PlaylistManager {
                                 try {
                                     throw th;
                                 } finally {
-                                    CloseableUtils.closeFinally(bufferedReader, th);
+                                    CloseableKt.closeFinally(bufferedReader, th);
                                 }
                             }
-                            CloseableUtils.closeFinally(bufferedReader, null);
+                            CloseableKt.closeFinally(bufferedReader, null);
                             // A missing line gives an empty name or an empty track list.
                             String name = lines.size() > 0 ? (String) lines.get(0) : "";
                             String trackIds = lines.size() > 1 ? (String) lines.get(1) : "";
@@ -262,12 +252,12 @@ public final class PlaylistManager {
                                 }
                                 favoritesCount++;
                                 Playlist playlist5 = manager.favorites;
-                                playlist5.songs = CollectionUtils.plus(playlist5.songs, parseTrackIds$default(manager, trackIds, null, 2));
+                                playlist5.songs = CollectionsKt.plus(playlist5.songs, (Iterable<Song>) parseTrackIds$default(manager, trackIds, null, 2));
                                 // Merging several favorites files can repeat songs, so duplicates
                                 // are removed unless the preference allows them.
-                                if (!AppPreferences.Companion.getInstance().isPlaylistAllowDuplicates()) {
+                                if (!AppPreferences.getInstance().isPlaylistAllowDuplicates()) {
                                     Playlist playlist6 = manager.favorites;
-                                    playlist6.songs = CollectionUtils.distinct(playlist6.songs);
+                                    playlist6.songs = CollectionsKt.distinct(playlist6.songs);
                                 }
                                 continue;
                             }
@@ -319,7 +309,7 @@ public final class PlaylistManager {
      */
     public List<Song> getTracks(Playlist playlist) {
         if (!this.loaded) {
-            return EmptyListHolder.EMPTY;
+            return java.util.Collections.emptyList();
         }
         int i = playlist.type;
         if (i != 0) {
@@ -345,10 +335,10 @@ public final class PlaylistManager {
                         if (target != null) {
                             List<Song> songs = target.songs;
                             if (songs != null) {
-                                songsList = CollectionUtils.toMutableList(songs);
+                                songsList = CollectionsKt.toMutableList(songs);
                             }
                         }
-                        return songsList != null ? songsList : EmptyListHolder.EMPTY;
+                        return songsList != null ? songsList : java.util.Collections.emptyList();
                     }
                     Iterable allSongs = SongRepository.companion.getInstance().getAllSongs();
                     ArrayList podcastSongs = new ArrayList<>();
@@ -357,7 +347,7 @@ public final class PlaylistManager {
                             podcastSongs.add(element);
                         }
                     }
-                    return CollectionUtils.sortedWith(podcastSongs, SongComparators.INSTANCE);
+                    return CollectionsKt.sortedWith(podcastSongs, ComparisonsKt.naturalOrder());
                 }
                 List<Song> allSongs = SongRepository.companion.getInstance().getAllSongs();
                 MediaQuery.Builder builder = new MediaQuery.Builder();
@@ -368,7 +358,7 @@ public final class PlaylistManager {
                 // Highest time_played first, at most 100 rows. A row whose _id is not in the
                 // library maps to null in TimePlayedMapper.
                 builder.limit = 100;
-                return QueryRunner.INSTANCE.query(new MediaQuery(builder), new TimePlayedMapper(allSongs));
+                return MediaResolver.INSTANCE.queryAll(new MediaQuery(builder), new TimePlayedMapper(allSongs));
             }
             MediaQuery.Builder builder2 = new MediaQuery.Builder();
             Uri uri2 = DatabaseHelper.URI;
@@ -378,12 +368,12 @@ public final class PlaylistManager {
             builder2.selection = "play_count >= 1";
             builder2.sortOrder = "play_count DESC";
             builder2.limit = 100;
-            return QueryRunner.INSTANCE.query(new MediaQuery(builder2), PlayCountMapper.INSTANCE);
+            return MediaResolver.INSTANCE.queryAll(new MediaQuery(builder2), PlayCountMapper.INSTANCE);
         }
-        AppPreferences prefs = AppPreferences.Companion.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
         // Converts the week-count preference into seconds, because dateAdded is compared with the
         // current time in seconds. For example, 2 weeks gives 2 × 604800 = 1209600 seconds.
-        long maxAge = prefs.playlistNumWeeks.getValue(prefs, AppPreferences.$$delegatedProperties[69]) * 3600 * 24 * 7L;
+        long maxAge = prefs.playlistNumWeeks.getValue(prefs, AppPreferences.properties[69]) * 3600 * 24 * 7L;
         Iterable allSongs2 = SongRepository.companion.getInstance().getAllSongs();
         ArrayList recentSongs = new ArrayList<>();
         for (Object element : allSongs2) {
@@ -391,13 +381,13 @@ public final class PlaylistManager {
                 recentSongs.add(element);
             }
         }
-        ArrayList copies = new ArrayList<>(CollectionSizes.sizeOrDefault(recentSongs, 10));
+        ArrayList copies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(recentSongs, 10));
         for (Song song : (ArrayList<Song>) recentSongs) {
             copies.add(Song.copy$default(song, 0L, null, 0L, null, 0L, null, 0L, null, 0, 0, 0L, false, 0L, 0, 0L, 0L, 65535));
         }
         // The list is sorted, then cut to at most 100 songs, the same cap as the two stats
         // queries.
-        return CollectionUtils.take(CollectionUtils.sortedWith(copies, SongComparator.INSTANCE), 100);
+        return CollectionsKt.take(CollectionsKt.sortedWith(copies, AddedTimeComparator.instance), 100);
     }
 
     /**
@@ -432,14 +422,14 @@ public final class PlaylistManager {
         if (!this.saving) {
             this.saving = true;
             Iterable current = this.playlists;
-            ArrayList ids = new ArrayList<>(CollectionSizes.sizeOrDefault(current, 10));
+            ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
             for (Playlist playlist : (Iterable<Playlist>) current) {
                 ids.add(Long.valueOf(playlist.id));
             }
             File[] files = new File(this.playlistDir).listFiles();
             Iterable fileList = null;
             if (files != null) {
-                fileList = ArrayUtils.asList(files);
+                fileList = ArraysKt.asList(files);
             }
             if (fileList != null) {
                 ArrayList playlistFiles = new ArrayList<>();
@@ -454,7 +444,7 @@ public final class PlaylistManager {
                     // ids holds Long values and the long from getPlaylistId is boxed to Long, so
                     // contains compares by value.
                     if (!ids.contains(getPlaylistId(file))) {
-                        FileUtils.deleteFile(file);
+                        file.delete();
                     }
                 }
             }
@@ -468,7 +458,7 @@ public final class PlaylistManager {
                     if (songs.isEmpty()) {
                         obj = "";
                     } else {
-                        obj = CollectionUtils.joinToString$default(songs, ",", null, null, 0, null, TrackIdMapper.INSTANCE, 30);
+                        obj = CollectionsKt.joinToString(songs, ",", "", "", -1, "...", TrackIdMapper.INSTANCE);
                     }
                     sb.append(((String) obj) + '\n');
                     String content = sb.toString();
@@ -484,7 +474,7 @@ public final class PlaylistManager {
                     if (FileTextUtils.writeTextFile(sb2.toString(), content, true)) {
                         playlist.hidden = false;
                     } else {
-                        String string = PlaylistStrings.getString3(R.string.playlist_write_error);
+                        String string = PlaylistStrings.getString(R.string.playlist_write_error);
                         if (!TextUtils.isEmpty(string)) {
                             Handler handler = new Handler(Looper.getMainLooper());
                             ToastPoster.postToast(string, 1, 17, handler);
@@ -493,7 +483,7 @@ public final class PlaylistManager {
                 }
             }
             if (z) {
-                AppContextHolder.getInstance().post2(AppEnvironment.BusEvent.EventType.PlaylistsUpdated, null);
+                AppEnvironment.getInstance().post2(AppEnvironment.BusEvent.EventType.PlaylistsUpdated, null);
             }
             this.saving = false;
         }
@@ -505,7 +495,7 @@ public final class PlaylistManager {
      * loading, only the built-ins are returned.
      */
     public List<Playlist> getAllPlaylists(boolean z) {
-        CrashLogger.Companion.d("c", "getAllPlaylists: called");
+        CrashLogger.INSTANCE.logDebug("c", "getAllPlaylists: called");
         List arrayList = new ArrayList<>();
         if (z) {
             Playlist playlist = this.recentlyAdded;
@@ -523,25 +513,25 @@ public final class PlaylistManager {
         }
         List playlists2;
         if (!this.loaded) {
-            playlists2 = EmptyListHolder.EMPTY;
+            playlists2 = java.util.Collections.emptyList();
         } else {
             // Favorites is taken as held, without a getTracks call.
-            List favoritesOnly = Lists.listOf(Playlist.copy$default(this.favorites, 0L, null, 0, null, false, 31));
+            List favoritesOnly = CollectionsKt.listOf(Playlist.copy$default(this.favorites, 0L, null, 0, null, false, 31));
             ArrayList others = new ArrayList<>();
             for (Object element : this.playlists) {
                 if (!((Playlist) element).isFavorites()) {
                     others.add(element);
                 }
             }
-            ArrayList copies = new ArrayList<>(CollectionSizes.sizeOrDefault(others, 10));
+            ArrayList copies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(others, 10));
             for (Playlist playlist : (ArrayList<Playlist>) others) {
                 playlist.setSongs(getTracks(playlist));
                 copies.add(Playlist.copy$default(playlist, 0L, null, 0, null, false, 31));
             }
-            playlists2 = CollectionUtils.plus(favoritesOnly, CollectionUtils.sortedWith(copies, PlaylistComparator.INSTANCE));
+            playlists2 = CollectionsKt.plus(favoritesOnly, (Iterable) CollectionsKt.sortedWith(copies, (a, b) -> TitleComparator.compare2(((Playlist) a).name, ((Playlist) b).name)));
         }
         arrayList.addAll(playlists2);
-        CrashLogger.Companion.d("c", "getAllPlaylists: end");
+        CrashLogger.INSTANCE.logDebug("c", "getAllPlaylists: end");
         return arrayList;
     }
 
@@ -552,7 +542,7 @@ public final class PlaylistManager {
     public final boolean isPlaylistFile(File file) {
         if (file.isFile() && file.canRead()) {
             String name = file.getName();
-            if (StringChecks.startsWith$default(name, "Playlist", false, 2) && file.getName().endsWith(".txt")) {
+            if (StringsKt.startsWith(name, "Playlist", false) && file.getName().endsWith(".txt")) {
                 return true;
             }
         }
@@ -566,7 +556,7 @@ public final class PlaylistManager {
             // Keeps only the digits of the file name, so "Playlist-0007.txt" gives 7 and
             // "Playlist-0000.txt" gives 0, the favorites id. A name with no digits, or too many
             // for a long, fails to parse and yields -1.
-            id = Long.parseLong(StringOps.trim(this.nonDigits.replace(name, "")).toString());
+            id = Long.parseLong(StringsKt.trim((CharSequence) this.nonDigits.replace(name, "")).toString());
         } catch (Throwable unused) {
         }
         return id;
@@ -577,11 +567,10 @@ public final class PlaylistManager {
      * least one row was removed.
      */
     public final int clearPlaylists() {
-        QueryRunner queryRunner = QueryRunner.INSTANCE;
         Uri uri = DatabaseHelper.URI;
-        int numDeleted = QueryRunner.delete$default(queryRunner, uri, null, null, 6);
+        int numDeleted = MediaResolver.INSTANCE.delete(uri, null, null);
         if (numDeleted > 0) {
-            AppContextHolder.getInstance().post2(AppEnvironment.BusEvent.EventType.PlaylistsUpdated, null);
+            AppEnvironment.getInstance().post2(AppEnvironment.BusEvent.EventType.PlaylistsUpdated, null);
         }
         return numDeleted;
     }
@@ -601,10 +590,10 @@ public final class PlaylistManager {
                 // Duplicates are kept only if the preference allows them and the target is not
                 // favorites. Otherwise the input is de-duplicated, and songs whose songId is
                 // already in the given playlist are skipped.
-                if (AppPreferences.Companion.getInstance().isPlaylistAllowDuplicates() && !playlist.isFavorites()) {
+                if (AppPreferences.getInstance().isPlaylistAllowDuplicates() && !playlist.isFavorites()) {
                     toAdd = list;
                 } else {
-                    Iterable candidates = CollectionUtils.distinct(list);
+                    Iterable candidates = CollectionsKt.distinct(list);
                     toAdd = new ArrayList<>();
                     for (Object element : candidates) {
                         Song song = (Song) element;
@@ -641,14 +630,14 @@ public final class PlaylistManager {
                     if (target != null) {
                         // The new list is the given playlist's songs plus the additions, so the
                         // object passed in must hold the current songs.
-                        target.setSongs(CollectionUtils.plus(existing, toAdd));
+                        target.setSongs(CollectionsKt.plus(existing, (Iterable<Song>) toAdd));
                         target.hidden = true;
                         savePlaylists(true);
                     }
                 }
                 int numAdded = toAdd.size();
                 if (z) {
-                    String message = AppContextHolder.getInstance().getQuantityString2(R.plurals.NNNtrackstoplaylist, numAdded);
+                    String message = AppEnvironment.getInstance().getQuantityString2(R.plurals.NNNtrackstoplaylist, numAdded);
                     if (!TextUtils.isEmpty(message)) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         ToastPoster.postToast(message, 1, 17, handler);
@@ -685,7 +674,7 @@ public final class PlaylistManager {
             if (target == null) {
                 return 0;
             }
-            target.songs = CollectionUtils.minus(target.songs, list);
+            target.songs = CollectionsKt.minus(target.songs, (Iterable<Song>) list);
             target.hidden = true;
             savePlaylists(true);
             list.size();
@@ -695,7 +684,7 @@ public final class PlaylistManager {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -709,14 +698,14 @@ public final class PlaylistManager {
         String delimiter = (mask & 2) != 0 ? "," : null;
         List list;
         if (TextUtils.isEmpty(str)) {
-            list = EmptyListHolder.EMPTY;
+            list = java.util.Collections.emptyList();
         } else {
             String trimmed;
-            if (str == null || (trimmed = StringOps.trim(str).toString()) == null) {
+            if (str == null || (trimmed = StringsKt.trim((CharSequence) str).toString()) == null) {
                 trimmed = "";
             }
-            Iterable parts = StringOps.split$default(trimmed, new String[]{delimiter}, false, 0, 6);
-            ArrayList songs = new ArrayList<>(CollectionSizes.sizeOrDefault(parts, 10));
+            Iterable parts = StringsKt.split(trimmed, new String[]{delimiter}, false, 0);
+            ArrayList songs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
                 Song song;
                 try {

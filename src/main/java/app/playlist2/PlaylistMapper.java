@@ -2,17 +2,17 @@ package app.playlist2;
 
 import android.database.Cursor;
 
-import c.AppContextHolder;
+import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.music.model.Playlist;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class PlaylistMapper extends Lambda implements Function1{
 public final PlaylistRepository repository;
@@ -28,15 +28,15 @@ public PlaylistMapper(PlaylistRepository repository) {
 @Override
 public Object invoke(Object obj) {
     Cursor cursor = (Cursor) obj;
-    Intrinsics.f(cursor, "cursor");
+    Intrinsics.checkNotNullParameter(cursor, "cursor");
 
     long j = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     String str = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-    Intrinsics.e(str, "cursor.getString(cursor.…re.Audio.Playlists.NAME))");
+    Intrinsics.checkNotNullExpressionValue(str, "cursor.getString(cursor.…re.Audio.Playlists.NAME))");
     Playlist playlist2 = new Playlist(j, str, 0, null, false, 28);
     // Favorites is recognised only by its current localized name, so a renamed playlist keeps type
     // 0.
-    if ((Intrinsics.a(AppContextHolder.getInstance().getAppString(R.string.playlist_name_favorites), playlist2.name))) {
+    if ((Intrinsics.areEqual(AppEnvironment.getInstance().getString2(R.string.playlist_name_favorites), playlist2.name))) {
         playlist2.type = 11;
     }
     return playlist2;

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.music.model.Song;
 
 /**
  * Matches rows the same way as PlayCountMapper, but searches the list given at construction and
  * stores time_played in playDuration. It returns null when no song in that list has the row's _id.
  */
-public final class TimePlayedMapper extends LambdaBase implements UnaryFunction {
+public final class TimePlayedMapper extends Lambda implements Function1 {
     public final List<Song> songs;
 
     public TimePlayedMapper(List<Song> list) {

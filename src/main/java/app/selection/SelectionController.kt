@@ -3,10 +3,9 @@ package app.selection
 import android.content.Context
 import android.os.Vibrator
 import android.view.View
+import app.bus.AppEnvironment
 import app.bus.AppPreferences
-import app.bus.ClickActionListener
-import app.runtime.AppContextHolder
-import app.ui.preview.UiTask
+import com.dravador.musicat.R
 import com.dravador.musicat.ui.widget.multiselectiontoolbar.MultiSelectionToolbar
 
 /**
@@ -48,7 +47,7 @@ class SelectionController(
     }
 
     fun countSelected(): Int = groups.sumOf {
-        it.getItems().count { item -> item.isSelected() }
+        it.selectables().count { item -> item.isSelected() }
     }
 
     fun toggleIfActive(group: SelectionGroup, item: Selectable, position: Int): Boolean {
@@ -65,9 +64,9 @@ class SelectionController(
     fun startSelection(group: SelectionGroup, item: Selectable, position: Int): Boolean {
         if(!selectionActive) {
             toolbar.visibility = View.VISIBLE
-            toolbar.setNavigationOnClickListener(ClickActionListener{
+            toolbar.setNavigationOnClickListener {
                 exitSelection()
-            })
+            }
             listener.onShow()
             selectionActive = true
             toggleItem(group, item, position)
@@ -78,7 +77,7 @@ class SelectionController(
 
     fun setAllSelected(selected: Boolean) {
         groups.forEach { g ->
-            g.getItems().forEach { it.setSelected(selected) }
+            g.selectables().forEach { it.setSelected(selected) }
             g.refresh()
         }
     }
@@ -92,7 +91,7 @@ class SelectionController(
             // toggle still completes.
             try {
                 if (vibrator == null) {
-                    vibrator = AppContextHolder.get().appContext().getSystemService(
+                    vibrator = AppEnvironment.instance!!.getContext().getSystemService(
                         Context.VIBRATOR_SERVICE
                     ) as Vibrator
                 }
@@ -110,7 +109,7 @@ class SelectionController(
         if (hideWhenEmpty)
             // UiTask runs later on the toolbar's thread, with the count taken at the moment of
             // this toggle.
-            toolbar.post(UiTask(this, selectedCount))
+            toolbar.post { toolbar.title = AppEnvironment.instance!!.getFormattedString(R.string.action_mode_selection_count, selectedCount) }
 
         // quando rimuovo dalla selezione l'ultimo elemento la multiselectionToolbar sparisce
         if(selectedCount == 0){
@@ -121,7 +120,7 @@ class SelectionController(
     }
 
     interface SelectionGroup {
-        fun getItems(): List<Selectable>
+        fun selectables(): List<Selectable>
         fun refresh()
         fun onItemToggled(item: Selectable, position: Int)
     }

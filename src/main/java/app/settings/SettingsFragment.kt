@@ -17,7 +17,7 @@ import androidx.preference.SwitchPreference
 import app.ads.EasterEggRunnable
 
 import app.bus.AppPreferences
-import app.bus.BusEvent
+import app.bus.AppEnvironment
 import app.bus.RemoteConfigManager
 
 import app.music.CrashLogger
@@ -33,12 +33,11 @@ import com.jaredrummler.android.colorpicker.ColorPreferenceCompat
 import com.jaredrummler.cyanea.Cyanea
 import com.jaredrummler.cyanea.prefs.CyaneaThemePickerActivity
 
-import common.AppContextHolder
-import common.PreferenceConfig
+import app.core.prefs.PreferenceBase
 
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import graphics.ColorUtils
+import androidx.core.graphics.ColorUtils
 
 import systembar.SystemBarInfo
 
@@ -54,7 +53,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // This must be set before the XML is inflated. Otherwise the preferences would read and
         // write the default shared preferences file.
-        preferenceManager.sharedPreferencesName = PreferenceConfig.getSharedPreferencesName()
+        preferenceManager.sharedPreferencesName = PreferenceBase.getPreferencesName()
         addPreferencesFromResource(R.xml.preferences_user_settings)
     }
 
@@ -64,10 +63,10 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             // If no service is running, no widget refresh is sent.
             val mPa = MusicServiceConnector.instance.findService(ctx) ?: return
             // With an empty queue, Song.UNKNOWN is sent instead of asking for a current song.
-            val song = if (mPa.isQueueEmpty()) Song.UNKNOWN else mPa.getCurrentSong()
-            val isPlaying = mPa.isPlaying()
-            val mShuffleMode = mPa.getShuffleMode()
-            val mRepeatMode = mPa.getRepeatMode()
+            val song = if (mPa.isQueueEmpty()) Song.UNKNOWN else mPa.currentSong
+            val isPlaying = mPa.isPlaying
+            val mShuffleMode = mPa.shuffleMode
+            val mRepeatMode = mPa.repeatMode
 
             val updateIntent = Intent("MusicServiceAction.app_widget.update")
             updateIntent.putExtra("song", song)
@@ -82,7 +81,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
 
             mPa.sendBroadcast(updateIntent2)
         } catch (t: Throwable) {
-            ErrorReporter2.logThrowable(t, "updateWidgets: ", CrashLogger.instance, TAG)
+            ErrorReporter2.logThrowable(t, "updateWidgets: ", CrashLogger.INSTANCE, SettingsTags.TAG)
         }
     }
 
@@ -91,27 +90,27 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         (findPreference<Preference>("useLyricsServer") as SwitchPreference?)?.also {
             // Shown only when remote config provides a lyrics server.
             it.isVisible = RemoteConfigManager.instance.hasLyricsServer()
-            it.isChecked = appPrefs.useLyricsServer
+            it.isChecked = appPrefs.getUseLyricsServer()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsPreferAss") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.lyricsPreferAss
+            it.isChecked = appPrefs.getLyricsPreferAss()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsAssUseLowendMode") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.lyricsAssUseLowendMode
+            it.isChecked = appPrefs.getLyricsAssUseLowendMode()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsAssUseMelodyMode") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.lyricsAssUseMelodyMode
+            it.isChecked = appPrefs.getLyricsAssUseMelodyMode()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsAssUse3dEffect") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.lyricsAssUse3dEffect
+            it.isChecked = appPrefs.getLyricsAssUse3dEffect()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsAssUseRandomColor") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.lyricsAssUseRandomColor
+            it.isChecked = appPrefs.getLyricsAssUseRandomColor()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsAssFontSize") as SeekBarPreference?)?.also {
@@ -122,7 +121,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             // range. A stored size outside 9..32 shows as the nearest bound.
             it.min = lyricsSeekBarMin
             it.max = lyricsSeekBarMax
-            it.value = appPrefs.lyricsAssFontSize
+            it.value = appPrefs.getLyricsAssFontSize()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsLrcTextSize") as SeekBarPreference?)?.also {
@@ -131,11 +130,11 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
 
             it.min = lyricsSeekBarMin
             it.max = lyricsSeekBarMax
-            it.value = appPrefs.lyricsLrcTextSize
+            it.value = appPrefs.getLyricsLrcTextSize()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("lyricsBackAlpha") as SeekBarPreference?)?.also {
-            it.value = appPrefs.lyricsBackAlpha
+            it.value = appPrefs.getLyricsBackAlpha()
             it.onPreferenceChangeListener = this
         }
     }
@@ -205,8 +204,8 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             "showTempoPitch" -> {
                 // The value is saved before the event is posted, so anything reacting to the event
                 // can read it from appPrefs.
-                appPrefs.showTempoPitch = newValue as Boolean
-                AppContextHolder.getInstance().post(BusEvent.Event.EventType.ShowTempoPitchChanged, null)
+                appPrefs.setShowTempoPitch(newValue as Boolean)
+                AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
                 true
             }
             "useVibrator" -> {
@@ -236,7 +235,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
                     // The title starts invisible. EasterEggRunnable receives it and runs 7000 ms
                     // after the dialog is shown.
                     title.setAlpha(0.0f)
-                    val builder = AlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
+                    val builder = MaterialAlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme)
                     builder.setCancelable(true)
                     builder.setView(dlgLayout)
                     builder.create().show()
@@ -276,13 +275,13 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             "lyricsBackAlpha" -> {
                 // This event is posted before the preference stores its new value, which happens
                 // only after this returns true.
-                AppContextHolder.getInstance().post(BusEvent.Event.EventType.LyricsSettingsChanged, null)
+                AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.LyricsSettingsChanged, null)
                 true
             }
             "widgetWithAlbumArt" -> {
                 // Saved before updateWidgets runs, because the broadcast carries only song and
                 // playback state, not this setting.
-                appPrefs.widgetWithAlbumArt = newValue as Boolean
+                appPrefs.setWidgetWithAlbumArt(newValue as Boolean)
                 updateWidgets()
                 true
             }
@@ -290,7 +289,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
                 true
             }
             "widgetBackAlpha" -> {
-                appPrefs.widgetBackAlpha = newValue as Int
+                appPrefs.setWidgetBackAlpha(newValue as Int)
                 updateWidgets()
                 true
             }
@@ -322,14 +321,14 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
 
         findPreference<Preference>("about")?.also {
             val clickListener = PreferenceClickListener(this@SettingsFragment, 0)
-            it.title = AppContextHolder.getInstance().getAboutTitle()
+            it.title = AppEnvironment.instance!!.getAboutTitle()
             it.summary = getString(R.string.app_copyright)
             it.onPreferenceClickListener = clickListener
             val rc = RemoteConfigManager.instance
             val hasNewPremiumSubscription = appPrefs.hasNewPremiumSubscription()
             if (hasNewPremiumSubscription) {
                 val previousSummary = it.summary
-                val titleWithDate = AppContextHolder.getInstance().getFormattedString(R.string.pref_upgrade_title_premium_exp, rc.getExpiryDate())
+                val titleWithDate = AppEnvironment.instance!!.getFormattedString(R.string.pref_upgrade_title_premium_exp, rc.getExpiryDate())
                 it.summary = titleWithDate + "\n" + previousSummary
             }
         }
@@ -341,7 +340,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             // entry. Otherwise the entry is shown only to non-premium users.
             if (hasFreePremiumExpDate) {
                 it.isVisible = true
-                it.title = AppContextHolder.getInstance().getFormattedString(R.string.pref_upgrade_title_premium_exp, appPrefs.getExpDateFreePremium2())
+                it.title = AppEnvironment.instance!!.getFormattedString(R.string.pref_upgrade_title_premium_exp, appPrefs.getExpDateFreePremium())
                 it.summary = getString(R.string.pref_upgrade_summary)
                 val clickListener = DialogClickListener(this@SettingsFragment)
                 it.onPreferenceClickListener = clickListener
@@ -391,54 +390,54 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("widgetWithAlbumArt") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.widgetWithAlbumArt
+            it.isChecked = appPrefs.getWidgetWithAlbumArt()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("widgetBackAlpha") as SeekBarPreference?)?.also {
-            it.value = appPrefs.widgetBackAlpha
+            it.value = appPrefs.getWidgetBackAlpha()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("headsetResumeOnConn") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.headsetResumeOnConn
+            it.isChecked = appPrefs.getHeadsetResumeOnConn()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("headsetPauseOnDisconn") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.headsetPauseOnDisconn
+            it.isChecked = appPrefs.getHeadsetPauseOnDisconn()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("useAudioDucking") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.useAudioDucking
+            it.isChecked = appPrefs.getUseAudioDucking()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("showTempoPitch") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.showTempoPitch
+            it.isChecked = appPrefs.getShowTempoPitch()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("pauseOnShowAds") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.pauseOnShowAds
+            it.isChecked = appPrefs.getPauseOnShowAds()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("useFadeInOnPlay") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.useFadeInOnPlay
+            it.isChecked = appPrefs.getUseFadeInOnPlay()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("useFadeOutOnPause") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.useFadeOutOnPause
+            it.isChecked = appPrefs.getUseFadeOutOnPause()
             it.onPreferenceChangeListener = this
         }
         // Lyrics preferences are set up here and again from lyricsListener whenever a lyrics key
         // changes.
         updateLyricsPreferences()
         (findPreference<Preference>("keepScreenOn") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.keepScreenOn
+            it.isChecked = appPrefs.isKeepScreenOn()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("playlistAllowDuplicates") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.playlistAllowDuplicates
+            it.isChecked = appPrefs.isPlaylistAllowDuplicates()
             it.onPreferenceChangeListener = this
         }
         (findPreference<Preference>("useVibrator") as SwitchPreference?)?.also {
-            it.isChecked = appPrefs.useVibrator
+            it.isChecked = appPrefs.isUseVibrator()
             it.onPreferenceChangeListener = this
         }
         // Registered last, after every preference has been set up from appPrefs.

@@ -4,15 +4,16 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import cb.CoroutineDispatchers;
 
 import java.util.List;
 
 import app.bus.SafManager;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import util.CollectionUtils;
-import lifecyclescope.LifecycleOwnerScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import app.music.model.Song;
 import kotlin.Unit;
 
@@ -43,7 +44,7 @@ public final class ConfirmDeleteHandler extends Lambda implements Function1 {
             List<Song> list = this.songs;
             Function1<List<Song>, Unit> function1 = this.onDeleted;
             // Same launch as DeleteSongsHandler, so both paths delete identically.
-            CollectionUtils.launch$default(LifecycleOwnerScope.getLifecycleScope(fragment), CoroutineDispatchers.io, null, new DeleteSongsCoroutine(list, function1, activity, null), 2, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new DeleteSongsCoroutine(list, function1, activity, null));
         } else {
             SafManager.SafDialog companion = SafManager.SafDialog.Companion;
             Activity activity = this.activity;

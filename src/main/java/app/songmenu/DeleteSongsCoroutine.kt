@@ -7,18 +7,29 @@ import app.bus.LyricsCache
 import app.bus.LyricsRepository
 import app.bus.PlaybackSettings
 import app.bus.AppEnvironment
-import app.common.SafeToast
-import app.context.AppContext
 import app.lyrics2.LyricFormat
-import app.media.MediaQuery
-import app.music.ErrorReporter
+import app.music.CrashLogger
+import app.music.ErrorReporter2
 import app.music.model.Song
-import app.music.model.TAG
+import app.music.model.SongHelpersKt
 import app.scan.dialog.MediaScanner
 import com.dravador.musicat.R
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import resolver.MediaResolver
+import kotlin.coroutines.Continuation
+
+/** Started by the delete confirmation with the songs to delete. */
+class DeleteSongsCoroutine(
+    private val songs: List<Song>,
+    private val onDeleted: (List<Song>) -> Unit,
+    private val activity: Activity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = deleteSongsUnderApi30(songs, onDeleted, activity)
+}
 
 /**
  * Below API 30, deletes the song files directly, removes their related files and
@@ -36,7 +47,7 @@ internal suspend fun deleteSongsUnderApi30(
                 // On API 29 no file is deleted here; success is taken from a MediaStore count on
                 // the song's content URI.
                 success = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MediaQuery.count(song.getContentUri()) > 0
+                    MediaResolver.INSTANCE.count(song.getContentUri()) > 0
                 } else {
                     File(song.path).delete()
                 }
@@ -46,12 +57,12 @@ internal suspend fun deleteSongsUnderApi30(
             } catch (t: Throwable) {
                 // Any failure leaves success false, so the song skips the cleanup below and is not
                 // counted as deleted.
-                ErrorReporter.logError(t, "Song.delete: ", TAG)
+                ErrorReporter2.logThrowable(t, "Song.delete: ", CrashLogger.INSTANCE, SongHelpersKt.TAG)
             }
         }
 
         if (success) {
-            val confPath = PlaybackSettings.getInstance().getConfPathFor(song.path)
+            val confPath = PlaybackSettings.instance.confPathFor(song.path)
             if (confPath != null && confPath.isNotEmpty()) {
                 // Errors removing the config file are ignored so that the lyric caches are still
                 // cleared.
@@ -87,22 +98,22 @@ internal suspend fun deleteSongsUnderApi30(
         // failure toast is shown.
         onDeleted(deletedSongs)
         if (deletedSongs.isNotEmpty()) {
-            val deletedSongPaths = ArrayList<String?>()
+            val deletedSongPaths = ArrayList<String>()
             for (song in deletedSongs) {
                 deletedSongPaths += song.path
             }
-            MediaScanner.LAUNCHER.showScanDialog(activity, deletedSongPaths)
+            MediaScanner.Companion.showScanDialog(activity, deletedSongPaths)
         }
 
         val text = if (deletedSongs.isNotEmpty()) {
-            AppEnvironment.getInstance().getFormattedString(
+            AppEnvironment.instance!!.getFormattedString(
                     R.string.delete_songs_success_toast,
                     deletedSongs.size
             )
         } else {
-            AppEnvironment.getInstance()
-                    .getString(R.string.delete_songs_failure_toast)
+            AppEnvironment.instance!!
+                    .getString2(R.string.delete_songs_failure_toast)
         }
-        SafeToast.makeText(AppContext.get(), text, Toast.LENGTH_LONG).show()
+        Toast.makeText(AppEnvironment.instance!!.getContext(), text, Toast.LENGTH_LONG).show()
     }
 }

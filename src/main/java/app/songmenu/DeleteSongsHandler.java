@@ -5,14 +5,15 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import cb.CoroutineDispatchers;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import util.CollectionUtils;
-import lifecyclescope.LifecycleOwnerScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import app.music.model.Song;
 import kotlin.Unit;
 
@@ -43,7 +44,7 @@ public final class DeleteSongsHandler extends Lambda implements Function1 {
         Function1<List<Song>, Unit> function1 = this.onDeleted;
         // Deletion runs on the io dispatcher in the fragment's lifecycle scope. Mask 2 leaves the
         // null start argument at its default.
-        CollectionUtils.launch$default(LifecycleOwnerScope.getLifecycleScope(fragment), CoroutineDispatchers.io, null, new DeleteSongsCoroutine(list, function1, activity, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new DeleteSongsCoroutine(list, function1, activity, null));
         return Unit.INSTANCE;
     }
 }

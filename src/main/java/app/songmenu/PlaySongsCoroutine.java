@@ -9,7 +9,8 @@ import app.ui.list.MultiViewItem;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import util.ColorResolver;
+import kotlin.ResultKt;
+import app.ui.list.SongItems;
 import kotlin.Unit;
 import app.music.model.Song;
 
@@ -17,7 +18,7 @@ import app.music.model.Song;
  * Starts playback of the listed items at $position, then ends.
  */
 @DebugMetadata(c = "com.dravador.musicat.ui.library.songs.SongsViewModel$onSongItemClick$1", f = "SongsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PlaySongsCoroutine extends SuspendLambda implements Function2 {
+public final class PlaySongsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         public final List<MultiViewItem> $items;
         public final MusicService $service;
         public final int $position;
@@ -48,8 +49,8 @@ public final class PlaySongsCoroutine extends SuspendLambda implements Function2
         @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
         public final Object invokeSuspend(Object obj) {
             // A failure result is rethrown before any playback starts.
-            ColorResolver.throwOnFailure(obj);
-            List<Song> m = androidx.appcompat.widget.l_2.m(this.$items);
+            ResultKt.throwOnFailure(obj);
+            List<Song> m = SongItems.mapToSongs(this.$items);
             MusicService musicService = this.$service;
             // A null service makes this a silent no-op. $position is passed to playSongs
             // unchanged.

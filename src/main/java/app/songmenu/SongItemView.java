@@ -72,7 +72,7 @@ public final class SongItemView extends MultiViewItem {
             Album album = song.toAlbum();
             ImageView imageView = (ImageView) view.findViewById(com.fsn.cauly.R.id.image);
             Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
-            MultiViewItem.loadImage$default(this, itemViewHolder, album, imageView, false, 8, null);
+            MultiViewItem.loadAlbumArtDefault(this, itemViewHolder, album, imageView, false, 8, null);
         }
         // Highlighting runs after both lines have their final text, so it marks this.prefix in the
         // text actually shown.

@@ -21,8 +21,6 @@ import app.bus.LyricsRepository
 import app.bus.RemoteConfigManager
 import app.bus.SafManager
 import app.bus.AppEnvironment
-import app.common.SafeToast
-import app.context.AppContext
 import app.dialog.ChoiceClickListener
 import app.dialog.DialogDismissListener
 import app.dialog.NoOpMultiChoiceListener
@@ -127,7 +125,7 @@ object SongMenuHelper {
             }
 
             R.id.item_addToPlaylist -> {
-                PlaylistActions.getInstance().showAddToPlaylistDialog(activity, service, songs)
+                PlaylistActions.showAddToPlaylistDialog(activity, service, songs)
                 return true
             }
 
@@ -135,9 +133,9 @@ object SongMenuHelper {
                 // Only the first song is shared, even when several are selected.
                 val mSong = songs[0]
                 val mStringArrayList = listOf(*arrayOf(
-                        AppEnvironment.getInstance().getString(R.string.share_attach_none),
-                        AppEnvironment.getInstance().getString(R.string.share_attach_album),
-                        AppEnvironment.getInstance().getString(R.string.share_attach_audio)
+                        AppEnvironment.instance!!.getString2(R.string.share_attach_none),
+                        AppEnvironment.instance!!.getString2(R.string.share_attach_album),
+                        AppEnvironment.instance!!.getString2(R.string.share_attach_audio)
                 ))
 
                 val mDrawable: Drawable? =
@@ -152,7 +150,7 @@ object SongMenuHelper {
                 val dialogBuilder = MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme)
                 dialogBuilder.setCancelable(true)
                 dialogBuilder.setTitle(
-                    AppEnvironment.getInstance().getFormattedString(R.string.share_with,
+                    AppEnvironment.instance!!.getFormattedString(R.string.share_with,
                         mSong.songNameOrUnknown())
                 )
                 dialogBuilder.setIcon(mDrawable)
@@ -192,9 +190,9 @@ object SongMenuHelper {
             R.id.item_refreshLyrics -> {
                 val song = songs[0]
                 val items = arrayOf(
-                        AppEnvironment.getInstance().getString(R.string.lyrics_ass_name),
-                        AppEnvironment.getInstance().getString(R.string.lyrics_lrc_name),
-                        AppEnvironment.getInstance().getString(R.string.lyrics_txt_name)
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_ass_name),
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_lrc_name),
+                        AppEnvironment.instance!!.getString2(R.string.lyrics_txt_name)
                 )
                 // The dialog writes toggles into this array in place; SongFormatClickListener
                 // reads the same array on apply, with indices 0 to 2 matching the ASS, LRC and TXT
@@ -244,11 +242,11 @@ object SongMenuHelper {
                         }
                     withContext(Dispatchers.Main) {
                         // The repository call's result is used as the plural quantity.
-                        val mString = AppEnvironment.getInstance().getQuantityString(
+                        val mString = AppEnvironment.instance!!.getQuantityString2(
                             R.plurals.NNNblock_lyrics_server,
                             success
                         )
-                        SafeToast.makeText(AppContext.get(), mString, Toast.LENGTH_LONG).show()
+                        Toast.makeText(AppEnvironment.instance!!.getContext(), mString, Toast.LENGTH_LONG).show()
                     }
                 }
                 return true
@@ -285,7 +283,7 @@ object SongMenuHelper {
                     uris += song.getContentUri()
                 }
                 val deleteRequest =
-                    MediaStore.createDeleteRequest(AppEnvironment.getInstance().getContentResolver2(), uris)
+                    MediaStore.createDeleteRequest(AppEnvironment.instance!!.getContentResolver2(), uris)
                 activity.startIntentSenderForResult(
                     deleteRequest.intentSender, 9902,
                     null, 0, 0, 0, null
@@ -305,19 +303,19 @@ object SongMenuHelper {
         val message: String
         if (songTitles.isEmpty()) {
             message =
-                    AppEnvironment.getInstance().getString(R.string.delete_songs_unknown)
+                    AppEnvironment.instance!!.getString2(R.string.delete_songs_unknown)
         } else if (songTitles.size > 1) {
             // Each title goes on its own bulleted line, e.g. titles A and B give "\n\n• A\n• B\n"
             // as the format argument.
             message = String.format(
-                    AppEnvironment.getInstance().getString(R.string.delete_songs_desc_multiple),
+                    AppEnvironment.instance!!.getString2(R.string.delete_songs_desc_multiple),
                     "\n" + songTitles.map{
                         "\n• $it"
                     }.joinToString("")+'\n'
             )
         } else {
             message = String.format(
-                    AppEnvironment.getInstance().getString(R.string.delete_songs_desc),
+                    AppEnvironment.instance!!.getString2(R.string.delete_songs_desc),
                     songTitles[0]
             )
         }

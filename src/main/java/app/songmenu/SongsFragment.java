@@ -18,11 +18,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import cb.CoroutineDispatchers;
-
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -36,14 +35,15 @@ import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.TrueItemPredicate;
 import app.ui.scroll.TrackFragment;
-import albums.AlbumBinder;
-import compat.ContextHelper;
-import util.AppContextHolder;
-import util.CollectionUtils;
+import app.bus.AppEnvironment;
+import app.ui.list.SongItems;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.collections.EmptyList;
 import kotlin.Unit;
-import viewmodelscope.ViewModelScopes;
 
 /**
  * Song list with fast scroll and multi-select. Drag, swipe and header are off.
@@ -54,17 +54,17 @@ public final class SongsFragment extends TrackFragment {
     public SongsViewModel viewModel6;
 
     public SongsFragment() {
-        getListConfig().fastScrollEnabled = true;
-        getListConfig().dragEnabled = false;
-        getListConfig().swipeEnabled = false;
-        getListConfig().selectionEnabled = true;
-        getListConfig().headerEnabled = false;
+        getController().showHeaders = true;
+        getController().stickyHeaders = false;
+        getController().swipeEnabled = false;
+        getController().selectionEnabled = true;
+        getController().headerEnabled = false;
     }
 
     @Override
     public void setupMultiSelect() {
         super.setupMultiSelect();
-        Toolbar toolbar = getListConfig().toolbar;
+        Toolbar toolbar = getController().toolbar;
         MenuItem item = null;
         if (toolbar != null) {
             Menu menu = toolbar.getMenu();
@@ -80,18 +80,17 @@ public final class SongsFragment extends TrackFragment {
     @Override
     public void initListBar() {
         long startTime = SystemClock.elapsedRealtime();
-        getListConfig().setupBar(new Function3() {
+        getController().updateListBar(new Function3() {
             @Override
             public Object invoke(Object barView, Object iconView, Object titleView) {
                 ViewGroup bar = (ViewGroup) barView;
                 ImageView icon = (ImageView) iconView;
-                AlbumBinder.checkNotNull(bar, "bar", icon, "icon", (TextView) titleView, "$noName_2");
                 icon.setOnClickListener(new ClickHandler(SongsFragment.this));
 
                 ThemeManager themeManager = ThemeManager.INSTANCE;
                 int primaryColor = ThemeManager.getPrimaryColor();
-                Context context = AppContextHolder.get().getContext();
-                Drawable drawable = ContextHelper.Drawables.get(context, R.drawable.ic_shuffle_24dp);
+                Context context = AppEnvironment.getInstance().getContext();
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_shuffle_24dp);
                 if (drawable != null) {
                     // mutate() keeps the tint from changing the drawable's shared state. A null
                     // drawable leaves the icon empty.
@@ -106,7 +105,7 @@ public final class SongsFragment extends TrackFragment {
 
         // The view model comes from the owner A0() returns, so other users of that owner get the
         // same instance.
-        ViewModel viewModel = new ViewModelProvider(A0()).get(SongsViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(requireActivity()).get(SongsViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir…ngsViewModel::class.java)");
         this.viewModel6 = (SongsViewModel) viewModel;
 
@@ -114,7 +113,7 @@ public final class SongsFragment extends TrackFragment {
 
         // The logged time covers bar setup, view model lookup and the storage request.
         long actionTime = SystemClock.elapsedRealtime() - startTime;
-        CrashLogger crashLogger = CrashLogger.instance;
+        CrashLogger crashLogger = CrashLogger.INSTANCE;
         crashLogger.logVerbose(TAG5, "afterViewBinding: time: " + actionTime + " ms elapsed.");
     }
 
@@ -124,7 +123,7 @@ public final class SongsFragment extends TrackFragment {
         if (z) {
             SongsViewModel songsViewModel = this.viewModel6;
             if (songsViewModel != null) {
-                songsViewModel.adapterState.update(getListConfig().adapter);
+                songsViewModel.adapterState.update(getController().adapter);
             } else {
                 // viewModel6 is assigned in initListBar. A selection change before that throws.
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -139,7 +138,7 @@ public final class SongsFragment extends TrackFragment {
         Intrinsics.checkNotNullParameter(itemViewHolder, "holder");
         super.onItemOverflowClick(view, itemViewHolder, i);
         Song song = (Song) itemViewHolder.item.data;
-        SongMenuHelper.showMenu$default(SongMenuHelper.INSTANCE, this, view, CollectionUtils.listOf(song), true, null, null, 48);
+        SongMenuHelper.INSTANCE.showSongMenu(this, view, Collections.singletonList(song), true, null, null);
     }
 
     @Override
@@ -151,24 +150,24 @@ public final class SongsFragment extends TrackFragment {
      * missing adapter gives an empty list.
      */
     @Override
-    public boolean onItemLongClick(ItemViewHolder itemViewHolder, int i) {
+    public boolean onItemClick(ItemViewHolder itemViewHolder, int i) {
         Intrinsics.checkNotNullParameter(itemViewHolder, "holder");
-        if (super.onItemLongClick(itemViewHolder, i)) {
+        if (super.onItemClick(itemViewHolder, i)) {
             return true;
         }
         SongsViewModel vm = this.viewModel6;
         if (vm != null) {
             MusicService service = this.getMusicService();
-            ItemAdapter adapter = getListConfig().adapter;
-            List items = adapter != null ? adapter.getItems(TrueItemPredicate.INSTANCE) : null;
+            ItemAdapter adapter = getController().adapter;
+            List items = adapter != null ? adapter.filterItems(TrueItemPredicate.INSTANCE) : null;
             if (items == null) {
-                items = EmptyList.INSTANCE;
+                items = Collections.emptyList();
             }
             Objects.requireNonNull(vm);
             Intrinsics.checkNotNullParameter(items, "items");
             // Runs in the view model's scope on the background dispatcher rather than the
             // fragment's lifecycle scope.
-            CollectionUtils.launch$default(ViewModelScopes.getViewModelScope(vm), CoroutineDispatchers.background, null, new PlaySongsCoroutine(items, service, i, null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(vm), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new PlaySongsCoroutine(items, service, i, null));
             return true;
         }
         Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -178,18 +177,18 @@ public final class SongsFragment extends TrackFragment {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        ItemAdapter adapter = getListConfig().adapter;
+        ItemAdapter adapter = getController().adapter;
         // Only selected items go to the menu handler. No adapter means an empty list.
-        List songs = adapter != null ? androidx.appcompat.widget.l_2.m(ItemAdapter.getSelectedItems$default(adapter, null, 1)) : null;
+        List songs = adapter != null ? SongItems.mapToSongs(adapter.selectedItems()) : null;
         if (songs == null) {
-            songs = EmptyList.INSTANCE;
+            songs = Collections.emptyList();
         }
-        return SongMenuHelper.INSTANCE.handleSongMenuItem(this, songs, item, new Function1() {
+        return SongMenuHelper.INSTANCE.onSongMenuItemClick(this, songs, item, new Function1() {
             @Override
             public Object invoke(Object songsList) {
                 // Selection clears once the menu action reports back with its songs.
                 Intrinsics.checkNotNullParameter((List) songsList, "it");
-                SongsFragment.this.getListConfig().clearSelection();
+                SongsFragment.this.getController().clearSelection();
                 return Unit.INSTANCE;
             }
         });

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import app.music.DurationFormatter;
 import app.music.model.Song;
 import app.ui.list.ItemAdapter;
-import albums.AlbumBinder;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Sets the header title to the song count. The bar shows only when the adapter holds data, and no
  * adapter counts as zero.
  */
-public final class SongsHeaderBinder extends Lambda implements Function3 {
+public final class SongsHeaderBinder extends Lambda<Boolean> implements Function3<ViewGroup, ImageView, TextView, Boolean> {
     public final List<Song> songs;
     public final SongsFragment fragment;
 
@@ -28,16 +27,15 @@ public final class SongsHeaderBinder extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object barView, Object iconView, Object titleView) {
+    public Boolean invoke(ViewGroup barView, ImageView iconView, TextView titleView) {
         ViewGroup viewGroup = (ViewGroup) barView;
         ImageView icon = (ImageView) iconView;
         TextView title = (TextView) titleView;
-        AlbumBinder.checkNotNull(viewGroup, "bar", icon, "icon", title, "title");
         // The title counts this.songs, while visibility uses the adapter's data count. The two can
         // differ.
-        title.setText(DurationFormatter.INSTANCE.formatSongCount(this.songs.size()));
+        title.setText(DurationFormatter.formatSongCount(this.songs.size()));
         SongsFragment fragment = this.fragment;
-        ItemAdapter adapter = fragment.getListConfig().adapter;
+        ItemAdapter adapter = fragment.getController().adapter;
         int size = adapter == null ? 0 : adapter.getDataCount();
         return Boolean.valueOf(size > 0);
     }

@@ -27,7 +27,6 @@ import app.ads.CaulyNativeAd;
 import app.ads.scroll.ScrollRunnable;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
-import app.core.AppContextHolder;
 import app.databinding.LibraryBinding;
 import app.music.model.Song;
 import app.music.session.MusicServiceConnector;
@@ -42,6 +41,11 @@ import app.ui.menu.TutorialCallback;
 import app.ui.scroll.TrackDetailFragment;
 
 import java.util.Iterator;
+
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+
+import databinding.YoutubeBinding;
 
 /**
  * Runs one of several small tasks; the constructor used selects the task through {@link #tag}.
@@ -63,12 +67,6 @@ public final class DispatchRunnable implements Runnable {
         // Tag 13 has no case of its own: the YoutubeFragment constructor relies on the default
         // branch.
         switch (tag) {
-            case 0:
-                {
-                    LoaderConfig config = (LoaderConfig) target;
-                    config.dispatcher.f(new c2.d_2(config));
-                    return;
-                }
             case 1:
                 {
                     // fullScroll(130) is View.FOCUS_DOWN, so this jumps to the bottom.
@@ -115,17 +113,17 @@ public final class DispatchRunnable implements Runnable {
                     PlayQueuesManager manager = (PlayQueuesManager) target;
                     // Listeners get the new modes first; the home-screen widget is refreshed
                     // afterwards, and only while the service is bound.
-                    Iterator<PlayerCallback> iterator = manager.listeners.iterator();
+                    Iterator<PlayerCallback> iterator = manager.getListeners().iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().onPlaybackModesChanged(manager.shuffleMode, manager.repeatMode);
+                        iterator.next().onPlaybackModeChanged(manager.getShuffleMode(), manager.getRepeatMode());
                     }
-                    MusicService service = manager.service;
+                    MusicService service = manager.getService();
                     if (service != null) {
                         Song song;
                         // An empty queue sends Song.EMPTY instead of asking the service for a
                         // current song.
                         if (service.isQueueEmpty()) {
-                            song = Song.EMPTY;
+                            song = Song.UNKNOWN;
                         } else {
                             song = service.getCurrentSong();
                         }
@@ -160,31 +158,31 @@ public final class DispatchRunnable implements Runnable {
             case 7:
                 {
                     LibraryFragment fragment = (LibraryFragment) target;
-                    if (fragment.W()) {
+                    if (fragment.isAdded()) {
                         MusicService service = null;
                         try {
                             // A failed service lookup leaves service null, which counts as not
                             // playing.
-                            service = MusicServiceConnector.Companion.getInstance().findService(fragment.A0());
+                            service = MusicServiceConnector.Companion.getInstance().findService(fragment.requireActivity());
                         } catch (Throwable e) {}
                         // The navigation tutorial is shown only while nothing is playing and only once.
                         if (!(service != null && service.isPlaying())) {
-                            AppPreferences preferences = AppPreferences.Companion.getInstance();
+                            AppPreferences preferences = AppPreferences.getInstance();
                             // properties[11] is the key for the shown-navigation-tutorial flag.
                             if (!preferences.shownTutorialNavigation.getValue(preferences, AppPreferences.properties[11])) {
                                 try {
-                                    LibraryBinding vb = fragment.vb;
+                                    LibraryBinding vb = fragment.binding;
                                     Toolbar toolbar = (Toolbar) vb.toolbar;
                                     String title = fragment.getString(R.string.tutorial_navigation_title);
                                     String description = fragment.getString(R.string.tutorial_navigation_desc);
-                                    u2.d_2 tutorialTarget = new u2.g_2(toolbar, true, title, description);
-                                    tutorialTarget.c = 0.97F;
-                                    tutorialTarget.f = R.color.md_indigo_600;
-                                    tutorialTarget.g = R.color.md_pink_700;
-                                    tutorialTarget.h = R.color.md_white_1000;
-                                    tutorialTarget.i = true;
-                                    tutorialTarget.j = true;
-                                    u2.e_2.g(fragment.A0(), tutorialTarget, new TutorialCallback());
+                                    TapTarget tutorialTarget = TapTarget.forToolbarNavigationIcon(toolbar, title, description)
+                                            .outerCircleAlpha(0.97F)
+                                            .outerCircleColor(R.color.md_indigo_600)
+                                            .targetCircleColor(R.color.md_pink_700)
+                                            .textColor(R.color.md_white_1000)
+                                            .drawShadow(true)
+                                            .cancelable(true);
+                                    TapTargetView.showFor(fragment.requireActivity(), tutorialTarget, new TutorialCallback());
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -196,9 +194,9 @@ public final class DispatchRunnable implements Runnable {
             case 8:
                 {
                     FolderDetailFragment fragment = (FolderDetailFragment) target;
-                    RecyclerView.Adapter<?> adapter = fragment.getFolderList().adapter;
+                    RecyclerView.Adapter<?> adapter = fragment.getPresenter().adapter;
                     if (adapter != null) {
-                        ItemAdapter itemAdapter = fragment.getFolderList().adapter;
+                        ItemAdapter itemAdapter = fragment.getPresenter().adapter;
                         // Marks every row as changed without restructuring the list; with zero
                         // items the range is empty.
                         adapter.notifyItemRangeChanged(0, itemAdapter.getItemCount());
@@ -208,9 +206,9 @@ public final class DispatchRunnable implements Runnable {
             case 9:
                 {
                     ImageView icon = (ImageView) target;
-                    AppEnvironment environment = AppContextHolder.getEnvironment();
+                    AppEnvironment environment = AppEnvironment.getInstance();
                     // Reapplies the lyrics icon tinted with the current theme's icon color.
-                    icon.setImageDrawable(environment.getTintedDrawable(R.drawable.ic_lyrics_24dp, ThemeManager.getIconTint()));
+                    icon.setImageDrawable(environment.getTintedDrawable(R.drawable.ic_lyrics_24dp, ThemeManager.getContrastColor()));
                     return;
                 }
             case 10:
@@ -222,7 +220,7 @@ public final class DispatchRunnable implements Runnable {
             case 11:
                 {
                     VolumeControl control = (VolumeControl) target;
-                    control.refresh();
+                    control.refreshVolumeBar();
                     return;
                 }
             case 12:
@@ -230,7 +228,7 @@ public final class DispatchRunnable implements Runnable {
                     TrackDetailFragment fragment = (TrackDetailFragment) target;
                     // Does nothing once the binding is gone or the activity is finishing; a null
                     // activity still proceeds.
-                    if (fragment.currentBinding != null) {
+                    if (fragment.getBinding() != null) {
                         Activity activity = fragment.getActivity();
                         if (activity == null || !activity.isFinishing()) {
                             if (fragment.revealed) {
@@ -281,7 +279,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 {
                     YoutubeFragment fragment = (YoutubeFragment) target;
-                    LibraryBinding vb = fragment.vb;
+                    YoutubeBinding vb = fragment.vb;
                     // Rebuilds the toolbar menu items from the fragment's current state.
                     Menu menu = ((Toolbar) vb.toolbar).getMenu();
                     fragment.updateMenu(menu);
@@ -318,11 +316,6 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(YoutubeFragment youtubeFragment) {
         tag = 13;
         target = youtubeFragment;
-    }
-
-    public DispatchRunnable(LoaderConfig loaderConfig) {
-        tag = 0;
-        target = loaderConfig;
     }
 
     public DispatchRunnable(BaseAd baseAd) {

@@ -3,24 +3,24 @@ package app.theme3;
 import com.dravador.musicat.R;
 import com.jaredrummler.cyanea.Cyanea;
 
-import g9.e_2;
+import com.jaredrummler.cyanea.app.CyaneaApp;
 
 import app.bus.AppPreferences;
 
-public class MusicatApplication extends e_2 {
+public class MusicatApplication extends CyaneaApp {
   @Override
   public void onCreate() {
     super.onCreate();
 
-    // The default colors go to the editor only while the first-run timestamp is 0. Later launches
+    // The default colors go to the editor only while the launch count is 0 (first run). Later launches
     // leave the stored theme untouched.
-    if (AppPreferences.Companion.getInstance().getFirstRunTimestamp() == 0L) {
-      Cyanea cyanea = Cyanea.B.b();
-      Cyanea.d_2 editor = new Cyanea.d_2(cyanea);
-      editor.i(getColor(R.color.primary_default));
-      editor.a(getColor(R.color.accent_default));
-      editor.c(getColor(R.color.background_default));
-      editor.b();
+    if (AppPreferences.getInstance().getAppLaunchCount() == 0L) {
+      Cyanea cyanea = Cyanea.instance;
+      Cyanea.Editor editor = cyanea.edit();
+      editor.primary(getColor(R.color.primary_default));
+      editor.accent(getColor(R.color.accent_default));
+      editor.background(getColor(R.color.background_default));
+      editor.apply();
     }
   }
 }

@@ -2,23 +2,24 @@ package app.theme3;
 
 import android.graphics.Color;
 
-import c.e_2;
+import kotlin.LazyKt;
 
 import com.jaredrummler.cyanea.Cyanea;
 
-import f4.q8_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import ha.c_2;
+import kotlin.Lazy;
 
-import ta.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class ThemeManager {
   public static final int highlightColor;
-  public static final c_2 cyaneaLazy = e_2.i(ThemeManager.CyaneaLazyFactory.INSTANCE);
+  public static final Lazy cyaneaLazy = LazyKt.lazy(ThemeManager.CyaneaLazyFactory.INSTANCE);
   public static final ThemeManager INSTANCE;
 
   public static final int getPrimaryColor() {
-    return getCyanea().a();
+    return getCyanea().getPrimary();
   }
 
   /**
@@ -27,31 +28,31 @@ public final class ThemeManager {
    */
   public static final int getBackgroundColor() {
     int toReturn;
-    if (getCyanea().p()) {
+    if (getCyanea().isDark()) {
       Cyanea cyanea = getCyanea();
-      Cyanea.BaseTheme theme = cyanea.i();
-      switch (g9.b_2.$SwitchMap$com$jaredrummler$cyanea$Cyanea$BaseTheme$[theme.ordinal()]) {
+      Cyanea.BaseTheme theme = cyanea.getBaseTheme();
+      switch (theme.ordinal() + 1) {
         case 1:
-          toReturn = cyanea.h();
+          toReturn = cyanea.getBackgroundColor();
           break;
         case 2:
-          toReturn = cyanea.e();
+          toReturn = cyanea.getBackgroundColor();
           break;
         default:
-          throw new q8_2(1);
+          throw new NoWhenBranchMatchedException();
       }
     } else {
       Cyanea cyanea = getCyanea();
-      Cyanea.BaseTheme theme = cyanea.i();
-      switch (g9.b_2.$SwitchMap$com$jaredrummler$cyanea$Cyanea$BaseTheme$$[theme.ordinal()]) {
+      Cyanea.BaseTheme theme = cyanea.getBaseTheme();
+      switch (theme.ordinal() + 1) {
         case 1:
-          toReturn = cyanea.g();
+          toReturn = cyanea.getBackgroundColor();
           break;
         case 2:
-          toReturn = cyanea.d();
+          toReturn = cyanea.getBackgroundColor();
           break;
         default:
-          throw new q8_2(1);
+          throw new NoWhenBranchMatchedException();
       }
     }
 
@@ -60,16 +61,16 @@ public final class ThemeManager {
 
   public static final int getAccentColor() {
     Cyanea cyanea = getCyanea();
-    return ((Number) cyanea.g.a(cyanea, Cyanea.w[6])).intValue();
+    return cyanea.getAccent();
   }
 
   public static final int getContrastColor() {
     // In ARGB, -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque black).
-    return getCyanea().p() ? -1 : -16777216;
+    return getCyanea().isDark() ? -1 : -16777216;
   }
 
   public static final int getSecondaryColor() {
-    return getCyanea().j();
+    return getCyanea().getAccent();
   }
 
   // Black on light secondary colors, white on dark ones.
@@ -104,16 +105,16 @@ public final class ThemeManager {
     INSTANCE = null;
     // Loading this class already calls getCyanea(), so touching any member obtains the Cyanea
     // instance.
-    getCyanea().m();
+    getCyanea();
     highlightColor = Color.parseColor("#FFFFD700");
   }
 
-  public static final class CyaneaLazyFactory extends g_2 implements sa.a_2 {
+  public static final class CyaneaLazyFactory extends Lambda implements Function0 {
     public static final ThemeManager.CyaneaLazyFactory INSTANCE;
 
     @Override
-    public Object a() {
-      return Cyanea.B.b();
+    public Object invoke() {
+      return Cyanea.instance;
     }
 
     public CyaneaLazyFactory() {

@@ -3,7 +3,7 @@ package media.albumart;
 import android.content.ContentUris;
 import android.net.Uri;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumArt {
     public static final AlbumArt INSTANCE = null;

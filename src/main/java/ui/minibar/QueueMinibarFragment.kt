@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.dravador.musicat.R
-import com.dravador.musicat.app.AppContextHolder
 import app.bus.AppEnvironment
 import app.bus.AppPreferences
 import app.bus.ArtworkLoader
@@ -69,10 +68,10 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             it.setOnClickListener { requireActivity().onBackPressed() }
         }
         rootView.findViewById<ImageButton?>(R.id.play_toggle)?.let {
-            it.setOnClickListener { getService()?.togglePlayPause() }
+            it.setOnClickListener { getService()?.togglePlayback() }
         }
         rootView.findViewById<RepeatingImageButton?>(R.id.next)?.let {
-            it.setOnClickListener { getService()?.next() }
+            it.setOnClickListener { getService()?.requestNextWithOptions() }
         }
         rootView.findViewById<RepeatingImageButton?>(R.id.next)?.let {
             // A held next button scrubs forward every 500 ms, while a tap still skips to the next
@@ -85,7 +84,7 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             it.interval = 500L
         }
         rootView.findViewById<RepeatingImageButton?>(R.id.prev)?.let {
-            it.setOnClickListener { getService()?.prev() }
+            it.setOnClickListener { getService()?.requestPrev() }
         }
         rootView.findViewById<RepeatingImageButton?>(R.id.prev)?.let {
             it.listener = object : RepeatingImageButton.OnRepeatListener {
@@ -96,10 +95,10 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             it.interval = 500L
         }
         rootView.findViewById<ImageButton?>(R.id.shuffle)?.let {
-            it.setOnClickListener { getService()?.toggleShuffle() }
+            it.setOnClickListener { getService()?.toggleShuffleMode(true) }
         }
         rootView.findViewById<ImageButton?>(R.id.repeat)?.let {
-            it.setOnClickListener { getService()?.toggleRepeat() }
+            it.setOnClickListener { getService()?.cycleRepeatMode(true) }
         }
     }
 
@@ -111,12 +110,12 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             return
         }
         val qIndex = getService()!!.queueIndex
-        val qEnd = getService()!!.player.currentQueue().size()
+        val qEnd = getService()!!.queue.activeQueue.size
         val title = getString(R.string.queue_minibar_title)
         // queueIndex is zero-based, so index 2 in a queue of 10 shows "title • 3 / 10".
         var queueString = "$title \u2022 ${qIndex + 1} / $qEnd"
-        if (AppPreferences.instance.showTempoPitch && AppPreferences.instance.useTempoPitch) {
-            if(getService()!!.player.isActive)
+        if (AppPreferences.getInstance().getShowTempoPitch() && AppPreferences.getInstance().isUseTempoPitch()) {
+            if(getService()!!.isPlaybackPrepared())
             {
                 // The first value gets two decimals and an "x" suffix, for example 1.25 becomes
                 // "1.25x". The second gets one decimal and a "k" suffix. String.format uses the
@@ -134,11 +133,11 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             val repeatOne = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_repeat_one_24dp)!!
             // mutate() lets the tint apply to this drawable only, not to other users of the shared
             // resource state.
-            repeatOne.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.primaryColor, PorterDuff.Mode.SRC_IN))
+            repeatOne.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN))
             rootView.findViewById<ImageButton?>(R.id.repeat)?.let { it.setImageDrawable(repeatOne) }
         } else if (repeatMode == 2) {
             val repeatAll = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_repeat_24dp)!!
-            repeatAll.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.primaryColor, PorterDuff.Mode.SRC_IN))
+            repeatAll.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN))
             rootView.findViewById<ImageButton?>(R.id.repeat)?.let { it.setImageDrawable(repeatAll) }
         } else {
             // Any mode other than 1 or 2 shows the untinted repeat icon.
@@ -150,7 +149,7 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
     fun updateShuffleIcon(shuffleMode: Int) {
         if (shuffleMode == 1) {
             val shuffleAuto = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_shuffle_24dp)!!
-            shuffleAuto.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.primaryColor, PorterDuff.Mode.SRC_IN))
+            shuffleAuto.mutate().setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN))
             rootView.findViewById<ImageButton?>(R.id.shuffle)?.let { it.setImageDrawable(shuffleAuto) }
         } else {
             rootView.findViewById<ImageButton?>(R.id.shuffle)?.let {
@@ -162,9 +161,9 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
     fun updateVolumeIcon() {
         if (getService() == null) return
         val mAudioManager =
-                AppContextHolder.get().context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        val pitch = getService()!!.pitch
+        val pitch = getService()!!.getPitch()
         // The mute icon shows when the stream volume is 0 or the service pitch is 0f. Levels 1 to
         // 5 show the "down" icon and anything higher shows "up".
         if (currentVolume == 0 || pitch == 0f) {
@@ -176,14 +175,14 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
         }
     }
 
-    override fun onModeChanged(shuffleMode: Int,repeatMode: Int)
+    override fun onPlaybackModeChanged(shuffleMode: Int,repeatMode: Int)
     {
         updateShuffleIcon(shuffleMode)
         updateRepeatIcon(repeatMode)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dc = AppContextHolder.get()
-        val isLandscape = dc.isLandscape()
+        val dc = AppEnvironment.instance!!
+        val isLandscape = !dc.isPortrait
 
         val layoutXml = if (isLandscape) R.layout.fragment_queue_minibar_land else R.layout.fragment_queue_minibar
         // The fragment returns this empty FrameLayout at once and inflates the real layout on a
@@ -195,11 +194,11 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
             withContext(Dispatchers.Main)
             {
                 rootView.addView(layout)
-                layout.setBackgroundColor(ThemeManager.secondaryColor)
+                layout.setBackgroundColor(ThemeManager.getSecondaryColor())
                 bindClickListeners()
                 // The listener is registered only after the layout is attached and click listeners
                 // are bound, so player callbacks never arrive before the views exist.
-                AppContextHolder.get().registerListener(this@QueueMinibarFragment)
+                AppEnvironment.instance!!.logInfo(this@QueueMinibarFragment)
             }
         }
         return rootView
@@ -211,15 +210,15 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
         debouncer.handler.removeCallbacks(debouncer)
         // Pairs with registerListener in onCreateView so the destroyed fragment stops receiving
         // player callbacks.
-        AppContextHolder.get().unregisterListener(this)
+        AppEnvironment.instance!!.logError(this)
         super.onDestroy()
     }
 
-    override fun updatePlayState(playing: Boolean) {
-        ArtworkLoader.Companion.instance.setPlayPauseIcon(playing, rootView.findViewById<ImageButton?>(R.id.play_toggle))
+    override fun onPlayStateChanged(playing: Boolean) {
+        ArtworkLoader.getInstance().setPlayPauseIcon(playing, rootView.findViewById<ImageButton?>(R.id.play_toggle))
     }
 
-    override fun onProgress(position: Long, duration: Long) {}
+    override fun onPositionChanged(position: Long, duration: Long) {}
     override fun onSongChanged(song: Song) {
         updateQueueText()
         updateVolumeIcon()
@@ -250,7 +249,7 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
         val layoutResourceId = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
             R.layout.fragment_queue_minibar_land else R.layout.fragment_queue_minibar
         val layout = layoutInflater.inflate(layoutResourceId, null)
-        layout.setBackgroundColor(ThemeManager.secondaryColor)
+        layout.setBackgroundColor(ThemeManager.getSecondaryColor())
         // Clearing first keeps exactly one inflated layout inside rootView after a rotation.
         rootView.removeAllViews()
         rootView.addView(layout)
@@ -262,7 +261,7 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
         updateQueueText()
         updateVolumeIcon()
         getService()?.also {
-            updatePlayState(it.isPlaying)
+            onPlayStateChanged(it.isPlaying)
             updateShuffleIcon(it.shuffleMode)
             updateRepeatIcon(it.repeatMode)
         }

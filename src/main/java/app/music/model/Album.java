@@ -4,11 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.SongRepository;
+import app.bus.SongRepository;
 import kotlin.jvm.internal.Intrinsics;
 import app.music.TitleComparator;
-import runtime.AppContextHolder;
-import runtime.ColorResolver;
+import app.bus.AppEnvironment;
 
 /** Model class representing an album. */
 public final class Album implements Serializable, Comparable, Keyed {
@@ -67,7 +66,7 @@ public final class Album implements Serializable, Comparable, Keyed {
 
     /** Gets the album's songs and updates the song count. */
     public final List<Song> getSongs() {
-        List<Song> list = SongRepository.Companion.getAllSongs().getSongsByAlbum(this);
+        List<Song> list = SongRepository.getInstance().getSongsByAlbum(this);
         // Side effect: numSongs is overwritten with the repository's current count, and equals
         // compares numSongs, so calling this can change equality.
         numSongs = list.size();
@@ -75,7 +74,7 @@ public final class Album implements Serializable, Comparable, Keyed {
     }
 
     public final AlbumArtist toAlbumArtist() {
-        AppContextHolder.ensureInitialized();
+        AppEnvironment.getInstance();
         // The returned artist holds only this album, not the artist's other albums.
         ArrayList<Album> albums = new ArrayList<>();
         String artistName = albumArtistName;
@@ -88,12 +87,11 @@ public final class Album implements Serializable, Comparable, Keyed {
         if (object == null || !Intrinsics.areEqual(Album.class, object.getClass()))
             return false;
         Album other = (Album) object;
-        // Equality checks id, the ColorResolver value and the song count; name and paths are not
-        // compared.
+        // Equality checks id, name and the song count; paths are not compared.
         if (id != other.id)
             return false;
-        Object artA = ColorResolver.resolve(this);
-        Object artB = ColorResolver.resolve(other);
+        Object artA = this.name;
+        Object artB = other.name;
         if (!Intrinsics.areEqual(artA, artB))
             return false;
         return numSongs == other.numSongs;
@@ -137,13 +135,13 @@ public final class Album implements Serializable, Comparable, Keyed {
         public final List<String> paths;
 
         public AlbumBuilder() {
-            AppContextHolder.ensureInitialized();
+            AppEnvironment.getInstance();
             // These defaults let build() pass the constructor's non-null checks without setting
             // any field.
             id = -1L;
-            AppContextHolder.ensureInitialized();
+            AppEnvironment.getInstance();
             name = "<unknown>";
-            AppContextHolder.ensureInitialized();
+            AppEnvironment.getInstance();
             albumArtistName = "<unknown>";
             paths = new ArrayList<>();
         }

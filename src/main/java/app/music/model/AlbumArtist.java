@@ -6,11 +6,10 @@ import java.util.List;
 
 import app.bus.GenreSongPredicate;
 import app.bus.SongOrderComparator;
-import bus.SongRepository;
+import app.bus.SongRepository;
 import kotlin.jvm.internal.Intrinsics;
 import app.music.TitleComparator;
-import runtime.AppContextHolder;
-import runtime.ViewFinder;
+import app.bus.AppEnvironment;
 
 /** Model class representing an album artist. */
 public final class AlbumArtist implements Serializable, Comparable, Keyed {
@@ -45,11 +44,11 @@ public final class AlbumArtist implements Serializable, Comparable, Keyed {
 
     /** Gets all songs by this album artist. */
     public final List<Song> getSongs() {
-        SongRepository songRepository = SongRepository.Companion.getAllSongs();
+        SongRepository songRepository = SongRepository.getInstance();
         Intrinsics.checkNotNullParameter(this, "albumArtist");
         // Songs are filtered through GenreSongPredicate for this artist, then ordered by
         // SongOrderComparator.
-        return ia.g_2.s(
+        return kotlin.collections.CollectionsKt.sortedWith(
                 songRepository.filterSongs(new GenreSongPredicate(this)),
                 SongOrderComparator.instance
         );
@@ -60,7 +59,7 @@ public final class AlbumArtist implements Serializable, Comparable, Keyed {
         AlbumArtist other = (AlbumArtist) object;
         // Requires the same concrete class, matching ViewFinder results and equal album lists in
         // the same order.
-        if (!Intrinsics.areEqual(ViewFinder.find(this), ViewFinder.find(other))) return false;
+        if (!Intrinsics.areEqual(this.name, other.name)) return false;
         return Intrinsics.areEqual(albums, other.albums);
     }
 
@@ -85,7 +84,7 @@ public final class AlbumArtist implements Serializable, Comparable, Keyed {
         public List<Album> albums;
 
         public AlbumArtistBuilder() {
-            AppContextHolder.ensureInitialized();
+            AppEnvironment.getInstance();
             name = "<unknown>";
             // Each builder gets a fresh list, which build() hands to the artist without copying.
             albums = new ArrayList<>();

@@ -9,8 +9,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.music.TitleComparator;
-import runtime.AppContextHolder;
-import runtime.IdentityHelper;
+import app.bus.AppEnvironment;
 
 /** Model class representing a genre. */
 public final class Genre implements Comparable, Keyed, Serializable {
@@ -33,7 +32,7 @@ public final class Genre implements Comparable, Keyed, Serializable {
     /** Bit 4 of {@code flags} replaces the given songs with an empty list. */
     public Genre(long id, String name, List songs, int flags) {
         if ((flags & 4) != 0) {
-            songs = ia.i_2.b;
+            songs = java.util.Collections.emptyList();
         }
         // Checked after the flag swap, so a null song list is accepted only when bit 4 is set.
         Intrinsics.checkNotNullParameter(songs, "songs");
@@ -80,8 +79,8 @@ public final class Genre implements Comparable, Keyed, Serializable {
         if (id != other.id)
             return false;
 
-        Object identityA = IdentityHelper.identityOf(this);
-        Object identityB = IdentityHelper.identityOf(other);
+        Object identityA = this.name;
+        Object identityB = other.name;
         if (!Intrinsics.areEqual(identityA, identityB))
             return false;
 
@@ -100,7 +99,7 @@ public final class Genre implements Comparable, Keyed, Serializable {
         List<Album> albumList = albums;
         if (albumList == null) {
             // A null album list counts as zero albums.
-            albumList = ia.i_2.b;
+            albumList = java.util.Collections.emptyList();
         }
         return albumList.size();
     }
@@ -136,8 +135,8 @@ public final class Genre implements Comparable, Keyed, Serializable {
     }
 
     static {
-        AppContextHolder.ensureInitialized();
-        AppContextHolder.ensureInitialized();
+        AppEnvironment.getInstance();
+        AppEnvironment.getInstance();
         // Flag 4 swaps the null song list before the non-null check.
         UNKNOWN = new Genre(-1L, "<unknown>", null, 4);
     }

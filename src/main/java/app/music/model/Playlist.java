@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AppContextHolder;
+import app.bus.AppEnvironment;
 
 /** Model class representing a playlist. */
 public final class Playlist implements Comparable, Serializable, Keyed {
@@ -58,14 +58,14 @@ public final class Playlist implements Comparable, Serializable, Keyed {
     /** Sum of the song durations in whole seconds. */
     public final long getTotalDuration() {
         List<Song> songList = songs;
-        Collection<Long> durations = new ArrayList<>(ia.d_2.k(songList, 10));
+        Collection<Long> durations = new ArrayList<>(songList.size());
         for (Object item : songList) {
             Song current = (Song) item;
             // Each song is divided by 1000 before summing, so fractions drop per song: 1500 and
             // 1500 give 1 + 1 = 2, not 3.
             durations.add(current.duration / 1000);
         }
-        return ia.g_2.t(durations);
+        return kotlin.collections.CollectionsKt.sumOfLong(durations);
     }
 
     public int hashCode() {
@@ -85,7 +85,7 @@ public final class Playlist implements Comparable, Serializable, Keyed {
     public Playlist(long id, String name, int type, List songs, boolean hidden, int flags) {
         // Bit 4 forces type 12. Flags 24 keep the given type but take the default songs and hidden
         // false, as UNKNOWN does.
-        this(id, name, (flags & 4) != 0 ? 12 : type, (flags & 8) != 0 ? ia.i_2.b : songs, (flags & 0x10) != 0 ? false : hidden);
+        this(id, name, (flags & 4) != 0 ? 12 : type, (flags & 8) != 0 ? java.util.Collections.emptyList() : songs, (flags & 0x10) != 0 ? false : hidden);
     }
 
     public static Playlist copy$default(Playlist playlist, long id, String name, int type, List songs, boolean isReadOnly, int flags) {
@@ -119,7 +119,7 @@ public final class Playlist implements Comparable, Serializable, Keyed {
     }
 
     static {
-        AppContextHolder.ensureInitialized();
+        AppEnvironment.getInstance();
         // Flags 24 replace the null song list with the default and force hidden false before the
         // non-null check.
         UNKNOWN = new Playlist(-1L, "<unknown>", 12, null, false, 24);

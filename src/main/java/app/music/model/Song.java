@@ -5,13 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import collections.EmptyList;
-import core.AppContextHolder;
-import core.ToastMaker;
-import data.ContentNotifications;
+import app.bus.AppEnvironment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import database.DatabaseHelper;
 import resolver.MediaResolver;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.music.CrashLogger;
 import app.music.DurationFormatter;
 import app.music.TitleComparator;
@@ -30,6 +28,8 @@ public final class Song implements Comparable, Serializable, Keyed {
 	/** Primary model fields. */
 	public String title, albumArtistName, artistName, albumName, path, durationText;
 	public int trackNumber, discCount, discNumber, year;
+	/** Position in a media-store playlist. */
+	public int playOrder;
 
 	public boolean isPodcast;
 	/** Position (in milliseconds) at which playback should resume. */
@@ -99,14 +99,14 @@ public final class Song implements Comparable, Serializable, Keyed {
 
 	/** Resets the play count for this track. */
 	public boolean resetPlayCount() {
-		Uri playCountQueryUri = DatabaseHelper.PLAY_COUNT_URI;
+		Uri playCountQueryUri = DatabaseHelper.URI;
 		Uri uri = ContentUris.withAppendedId(playCountQueryUri, songId);
-		int toBeDeleted = MediaResolver.delete$default(MediaResolver.INSTANCE, uri, null, null, 6);
+		int toBeDeleted = MediaResolver.INSTANCE.delete(uri, null, null);
 		if (toBeDeleted > 0) {
 			playCount = 0;
 			playDuration = 0L;
 
-			ContentNotifications.notifyChange$default(AppContextHolder.getInstance(), playCountQueryUri, null, 2);
+			AppEnvironment.getInstance().notifyChange(playCountQueryUri, null, 0);
 			return true;
 		} else {
 			return false;
@@ -148,6 +148,15 @@ public final class Song implements Comparable, Serializable, Keyed {
 		return copy;
 	}
 
+	/** Creates a copy; fields whose mask bit is set come from the song. */
+	public static Song copy(Song song, long id, String name, long artistId, String artistName,
+	long albumId, String albumName, long duration, String path, int year, int trackNumber,
+	long dateAdded, boolean isPodcast, long bookmark, int playCount, long playDuration,
+	long size, int mask) {
+		return copy$default(song, id, name, artistId, artistName, albumId, albumName, duration, path,
+				year, trackNumber, dateAdded, isPodcast, bookmark, playCount, playDuration, size, mask);
+	}
+
 	/** Creates a unique tree key. */
 	@Override public String key() {
 		return title + ":" + songId;
@@ -156,7 +165,7 @@ public final class Song implements Comparable, Serializable, Keyed {
 	/** Returns an alphabetically sorted comparison of the title keys of the two songs. */
 	@Override public int compareTo(Object obj) {
 		Song that = (Song) obj;
-		return TitleComparator.compareTitles(key(), that.key());
+		return TitleComparator.compare2(key(), that.key());
 	}
 
 	/** Returns a string representation of this Song. */
@@ -191,7 +200,7 @@ public final class Song implements Comparable, Serializable, Keyed {
 
 	/** Creates an `Album` model instance from this Song. The album group ID is not set. */
 	public final Album toAlbum() {
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 		List<String> paths = new ArrayList();
 		long albumId = this.albumId;
 		String albumName = this.albumName;
@@ -221,7 +230,7 @@ public final class Song implements Comparable, Serializable, Keyed {
 
 	/** Creates an `AlbumArtist` with only a single album item from this song. */
 	public final AlbumArtist toAlbumGroup() {
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 
 		List albumArtists = new ArrayList();
 
@@ -267,21 +276,21 @@ public final class Song implements Comparable, Serializable, Keyed {
 	}
 
 	public static final SongCompanion COMPANION = new SongCompanion(null);
-	public static final String[] PROJECTION = { "", "title", "artist_id", "artist", "album_id", "album", "duration", "year", "track", "date_added", "is_podcast", "bookmark", "_data", "_size", "album_artist" };
+	public static final String[] PROJECTION = { "_id", "title", "artist_id", "artist", "album_id", "album", "duration", "year", "track", "date_added", "is_podcast", "bookmark", "_data", "_size", "album_artist" };
 
 	static {
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 	}
 
 	/** Sentinel value, returned when Media Store queries fail/do not return a result. */
 	public static final Song UNKNOWN = new Song(-1L, "<unknown>", -1L, "<unknown>",
 			-1L, "<unknown>", 0L, "", 0, 0, 0L, false, -1L, 0, 0L, 0L);
 	/** Sentinel value. */
-	public static final List<Song> EMPTY_LIST = EmptyList.INSTANCE;
+	public static final List<Song> EMPTY_LIST = java.util.Collections.emptyList();
 
 	public static final class SongCompanion {
 
-		public SongCompanion(ToastMaker marker) {}
+		public SongCompanion(DefaultConstructorMarker marker) {}
 
 		/** Maps a cursor position to a Song. */
 		public final Song fromCursor(Cursor cursor) {

@@ -2,12 +2,12 @@ package app.music.model;
 
 import android.database.Cursor;
 
-import app.callback.Function1;
-import functions.LambdaBase;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Maps a cursor row to a Genre. */
-public final class SongCursorMapper extends LambdaBase implements Function1 {
+public final class SongCursorMapper extends Lambda implements Function1 {
 	public SongCursorMapper() {
 		super(1);
 	}

@@ -1,13 +1,10 @@
 package app.music.model;
 
-import collections.CollectionSizes;
-import collections.EmptyList;
-import core.AppContextHolder;
-import core.ToastMaker;
-import data.SongRepository;
-import runtime.Intrinsics;
-import scopes.ViewModelScopes;
-import text.StringUtils;
+import app.bus.AppEnvironment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.bus.SongRepository;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.music.TitleComparator;
 
 import java.io.Serializable;
@@ -41,7 +38,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 	/** Returns a comparison of the soft keys from the two folders. */
 	@Override public int compareTo(Object obj) {
 		SongFolder that = (SongFolder) obj;
-		return TitleComparator.compareTitles(key(), that.key());
+		return TitleComparator.compare2(key(), that.key());
 	}
 
 	/** Returns this folder's title key: `name` + ":" + `dir` */
@@ -54,7 +51,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 		if (obj == null || SongFolder.class != obj.getClass()) return false;
 		SongFolder that = (SongFolder) obj;
 
-		if (!Intrinsics.areEqual(ViewModelScopes.normalize(this), ViewModelScopes.normalize(that))) return false;
+		if (!Intrinsics.areEqual(name, that.name)) return false;
 		if (!Intrinsics.areEqual(dir, that.dir)) return false;
 		return numSongs == that.numSongs;
 	}
@@ -82,17 +79,17 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 	}
 
 	/** Returns a new list containing the songs in the folder for the current key param. */
-	public final List<GenresFragment> listSongs(boolean includeSubfolders) {
-		List<Song> songs = SongRepository.COMPANION.getInstance().getSongsByFolder(
+	public final List<FolderPathResolver> listSongs(boolean includeSubfolders) {
+		List<Song> songs = SongRepository.getInstance().getSongsByFolder(
 				this,
 				includeSubfolders
 		);
 		numSongs = songs.size();
-		ArrayList<GenresFragment> items = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(songs, 10));
+		ArrayList<FolderPathResolver> items = new ArrayList<>(songs.size());
 		for (Song song : songs) {
-			AppContextHolder.getInstance();
+			AppEnvironment.getInstance();
 			// The item title is the file name, i.e. the last segment of the song's path.
-			List segments = StringUtils.split$default(song.path, new char[]{}, false, 0, 6);
+			List segments = StringsKt.split(song.path, new char[]{'/'}, false, 0);
 			String fileName;
 			if (!segments.isEmpty()) {
 				fileName = (String) segments.get(segments.size() - 1);
@@ -100,10 +97,10 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 				fileName = "";
 			}
 			if (fileName.length() <= 0) {
-				AppContextHolder.getInstance();
+				AppEnvironment.getInstance();
 				fileName = "<unknown>";
 			}
-			items.add(new GenresFragment(fileName, song));
+			items.add(new FolderPathResolver(fileName, song));
 		}
 		return items;
 	}
@@ -121,9 +118,9 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 		this.name = name;
 		this.dir = dir;
 		this.numSongs = numSongs;
-		pathSegments = EmptyList.INSTANCE;
+		pathSegments = java.util.Collections.emptyList();
 		if (!isRoot() && !isParentEntry()) {
-			List split = StringUtils.split$default(fullPath(), new char[]{}, false, 0, 6);
+			List split = StringsKt.split(fullPath(), new char[]{'/'}, false, 0);
 			List nonEmpty = new ArrayList();
 			for (Object element : split) {
 				String segment = (String) element;
@@ -133,7 +130,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 			}
 			pathSegments = nonEmpty;
 		} else {
-			pathSegments = EmptyList.INSTANCE;
+			pathSegments = java.util.Collections.emptyList();
 		}
 	}
 
@@ -146,7 +143,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 	}
 
 	public static final class FolderCompanion {
-		public FolderCompanion(ToastMaker marker) {}
+		public FolderCompanion(DefaultConstructorMarker marker) {}
 	}
 	public static final class FolderBuilder {
 		public String name;
@@ -160,7 +157,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 				if (Intrinsics.areEqual("/", path) || Intrinsics.areEqual("..", path)) {
 					parentPath = "";
 				} else {
-					int slash = StringUtils.lastIndexOf$default(path, '/', 0, false, 6);
+					int slash = path.lastIndexOf('/');
 					if (slash > 0) {
 						parentPath = path.substring(0, slash);
 					} else {
@@ -173,7 +170,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 			this.dir = parentPath;
 			if (path.length() != 0) {
 				if (!Intrinsics.areEqual("/", path) && !Intrinsics.areEqual("..", path)) {
-					List segments = StringUtils.split$default(path, new char[]{}, false, 0, 6);
+					List segments = StringsKt.split(path, new char[]{'/'}, false, 0);
 					if (!segments.isEmpty()) {
 						path = (String) segments.get(segments.size() - 1);
 					} else {
@@ -193,7 +190,7 @@ public final class SongFolder implements Serializable, Comparable, Keyed {
 
 		public FolderBuilder() {
 			super();
-			AppContextHolder.getInstance();
+			AppEnvironment.getInstance();
 			name = "<unknown>";
 			dir = "";
 		}

@@ -9,14 +9,10 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import media.albumart.AlbumArt;
-import base.BaseApplication;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
 import com.dravador.musicat.R;
-import core.AppContextHolder;
-import core.ToastMaker;
-import functions.TypeIntrinsics;
-import runtime.Intrinsics;
+import app.bus.AppEnvironment;
+import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
 import app.songmenu.SongItemView;
 
 import java.io.File;
@@ -35,10 +31,10 @@ public final class SongHelpersKt {
 	 * @return the album name
 	 */
 	public static final String albumNameOrUnknown(Song song ) {
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 		return !Intrinsics.areEqual("<unknown>", song.albumName)
 				? song.albumName
-				: AppContextHolder.getInstance().getString(R.string.unknown_album_name);
+				: AppEnvironment.getInstance().getString2(R.string.unknown_album_name);
 	}
 
 	/** Wraps each song in a SongItemView; each set mask bit selects the default for one optional argument. */
@@ -54,7 +50,7 @@ public final class SongHelpersKt {
 			prefix = "";
 		}
 		Intrinsics.checkNotNullParameter(prefix, "prefix");
-		List result = new ArrayList(CollectionSizes.collectionSizeOrDefault(list, 10));
+		List result = new ArrayList(list.size());
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			Song song = (Song) iterator.next();
@@ -80,35 +76,35 @@ public final class SongHelpersKt {
 			++group.numSongs;
 			group.discCount = Math.max(song.discNumber, group.discCount);
 			List<String> missingPaths = new ArrayList<>();
-			for (Object element : group.paths) {
+			for (Object element : song.toAlbum().paths) {
 				String path = (String) element;
 				if (!group.paths.contains(path)) {
 					missingPaths.add(path);
 				}
 			}
 			for (String path : missingPaths) {
-				TypeIntrinsics.asMutableCollection(group.paths).add(path);
+				group.paths.add(path);
 			}
 		}
-		return CollectionUtils.toList(groups.values());
+		return new ArrayList<>(groups.values());
 	}
 
 	/** A song's placeholder artist name or actual artist name if available. */
 	public static final String artistNameOrUnknown(Song song) {
 		Intrinsics.checkNotNullParameter(song, "<this>");
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 		return !Intrinsics.areEqual("<unknown>", song.artistName)
 				? song.artistName
-				: AppContextHolder.getInstance().getString(R.string.unknown_artist_name);
+				: AppEnvironment.getInstance().getString2(R.string.unknown_artist_name);
 	}
 
 	/** A song's placeholder name or actual name if available. */
 	public static final String songNameOrUnknown(Song song) {
 		Intrinsics.checkNotNullParameter(song, "<this>");
-		AppContextHolder.getInstance();
+		AppEnvironment.getInstance();
 		return !Intrinsics.areEqual("<unknown>", song.title)
 				? song.title
-				: AppContextHolder.getInstance().getString(R.string.unknown_song_name);
+				: AppEnvironment.getInstance().getString2(R.string.unknown_song_name);
 	}
 	/**
 	 * Shares an audio file, album art, or a text about a Song.
@@ -119,7 +115,7 @@ public final class SongHelpersKt {
 	 */
 	public static final void shareSong(Song song, Context context, boolean shareArt, boolean shareAudio) {
 		try {
-		String format = AppContextHolder.getInstance().getResources().getString(R.string.share_with);
+		String format = AppEnvironment.getInstance().getResources2().getString(R.string.share_with);
 		Intrinsics.checkNotNullExpressionValue(format, "Cog.res.getString(R.string.share_with)");
 		String subject = String.format(format, Arrays.copyOf( new Object[] { song.title}, 1));
 		Intrinsics.checkNotNullExpressionValue(subject, "java.lang.String.format(format, *args)");
@@ -141,21 +137,21 @@ public final class SongHelpersKt {
 
 					intent.putExtra("android.intent.extra.STREAM", fromFile);
 				} else {
-					Context appContext = AppContextHolder.getInstance().getContext();
-					String packageId = AppContextHolder.getInstance().getContext().getPackageName();
+					Context appContext = AppEnvironment.getInstance().getContext();
+					String packageId = AppEnvironment.getInstance().getContext().getPackageName();
 					Uri contentUri = FileProvider.getUriForFile(appContext, packageId + ".fileprovider", file);
 					intent.putExtra("android.intent.extra.STREAM", contentUri);
 				}
 			} else {
 				intent.setType("text/plain");
 
-				String appName = AppContextHolder.getInstance().getResources().getString(com.fsn.cauly.R.string.app_name);
+				String appName = AppEnvironment.getInstance().getResources2().getString(R.string.app_name);
 				Intrinsics.checkNotNullExpressionValue(appName, "Cog.res.getString(R.string.app_name)");
-				String sourceName = AppContextHolder.getInstance().getContext().getPackageName();
+				String sourceName = AppEnvironment.getInstance().getContext().getPackageName();
 				String sourceUrl = "https://market.android.com/details?id=" + sourceName;
 				String localData = "";
 				if (!TextUtils.isEmpty(song.artistName)) {
-					String template = AppContextHolder.getInstance().getResources().getString(
+					String template = AppEnvironment.getInstance().getResources2().getString(
 							R.string.share_listening_text);
 					Intrinsics.checkNotNullExpressionValue(template, "Cog.res.getString(R.string.share_listening_text)");
 
@@ -165,7 +161,7 @@ public final class SongHelpersKt {
 							new Object[] { songTitle, artistName, appName, sourceUrl}, 4));
 					Intrinsics.checkNotNullExpressionValue(localData, "java.lang.String.format(format, *args)");
 				} else {
-					String template2 = AppContextHolder.getInstance().getResources()
+					String template2 = AppEnvironment.getInstance().getResources2()
 							.getString(R.string.share_listening_text2);
 					Intrinsics.checkNotNullExpressionValue(template2, "Cog.res.getString(R.string.share_listening_text2)");
 
@@ -177,14 +173,14 @@ public final class SongHelpersKt {
 				intent.putExtra("android.intent.extra.SUBJECT", subject);
 				intent.putExtra("android.intent.extra.TEXT", localData);
 			}
-			String chooserArg = AppContextHolder.getInstance().getFormattedString(R.string.share_via, song.title);
+			String chooserArg = AppEnvironment.getInstance().getFormattedString(R.string.share_via, song.title);
 			Intent chooser = Intent.createChooser(intent, chooserArg);
 
 			chooser.addFlags(268435456);
 			context.startActivity(chooser);
 		} catch (Throwable e) {
-			ToastMaker.makeText(
-					BaseApplication.getContext(),
+			Toast.makeText(
+					AppEnvironment.getInstance().getContext(),
 					R.string.share_error_noapp,
 					android.widget.Toast.LENGTH_LONG
 			).show();

@@ -13,7 +13,7 @@ import app.bus.AppPreferences
 import app.bus.SongRepository
 import app.music.DelayedAction
 import app.music.model.Song
-import app.runtime.AppContextHolder
+import app.bus.AppEnvironment
 import com.dravador.musicat.service.MusicService
 import com.dravador.musicat.service.WidgetProvider3x1
 
@@ -41,10 +41,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                             // instances, whichever subclass received the broadcast.
                             if(allWidgetIds == null) {
                                 val componentName = ComponentName(
-                                    AppContextHolder.get().appContext(),
+                                    AppEnvironment.instance!!.getContext(),
                                     WidgetProvider3x1::class.java)
                                 allWidgetIds = AppWidgetManager.getInstance(
-                                    AppContextHolder.get().appContext()
+                                    AppEnvironment.instance!!.getContext()
                                 ).getAppWidgetIds(componentName)
                             }
                             val wManager = AppWidgetManager.getInstance(in2)
@@ -78,20 +78,21 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
         // With no ids or several ids, the widgets are drawn from the saved queue state and always
         // shown as not playing. A single new widget asks the service instead.
-        if(appWidgetIds.isNullOrEmpty() || appWidgetIds.size > 1){
-            val songRepo = SongRepository.instance.get()
+        if(appWidgetIds == null || appWidgetIds.isEmpty() || appWidgetIds.size > 1){
+            val songRepo = SongRepository.instance
 
+            val prefs = AppPreferences.getInstance()
             val song = songRepo.getSongById(
-                AppPreferences.instanceHolder.get().queueSongId)
-            val shuffleMode = AppPreferences.instanceHolder.get().queueShuffleMode
-            val repeatMode = AppPreferences.instanceHolder.get().queueRepeatMode
+                prefs.getQueueSongId())
+            val shuffleMode = prefs.queueShuffleMode.getValue(prefs, AppPreferences.properties[18])
+            val repeatMode = prefs.queueRepeatMode.getValue(prefs, AppPreferences.properties[19])
 
             updateWidgets(
                 appWidgetManager, appWidgetIds, song, false, shuffleMode, repeatMode
             )
         } else {
             val attachedIntent = Intent(
-                AppContextHolder.get().appContext(), MusicService::class.java
+                AppEnvironment.instance!!.getContext(), MusicService::class.java
             )
             // The string is a non-empty constant, so the action is always set.
             if("MusicServiceAction.app_widget.attached".isNotEmpty()){
@@ -105,13 +106,13 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // extras.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 PendingIntent.getForegroundService(
-                    AppContextHolder.get().appContext(), 0, attachedIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    AppEnvironment.instance!!.getContext(), 0, attachedIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 PendingIntent.getService(
-                    AppContextHolder.get().appContext(), 0, attachedIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    AppEnvironment.instance!!.getContext(), 0, attachedIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             }.send()
 

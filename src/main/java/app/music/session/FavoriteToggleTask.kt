@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.Toast
 import app.bus.PlaylistRepository
 import app.music.ToastPoster
-import app.music.model.songNameOrUnknown
+import app.music.model.SongHelpersKt
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class FavoriteToggleTask(private val service: MusicService) {
         val song = service.currentSong
 
         withContext(Dispatchers.IO) {
-            val cache = PlaylistRepository.getInstance().cache
+            val cache = PlaylistRepository.Companion.getInstance().cache
             // If the playlist cache is not loaded nothing changes and added stays false, so the
             // removal message is shown.
             if (cache.loaded) {
@@ -38,9 +38,9 @@ class FavoriteToggleTask(private val service: MusicService) {
         service.postStateUpdate()
 
         val message = if (added) {
-            service.getString(R.string.song_to_favourites, song.songNameOrUnknown())
+            service.getString(R.string.song_to_favourites, SongHelpersKt.songNameOrUnknown(song))
         } else {
-            service.getString(R.string.song_removed_from_favourites, song.songNameOrUnknown())
+            service.getString(R.string.song_removed_from_favourites, SongHelpersKt.songNameOrUnknown(song))
         }
         if (!TextUtils.isEmpty(message)) {
             ToastPoster.postToast(message, Toast.LENGTH_LONG, Gravity.CENTER,

@@ -8,7 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import com.dravador.musicat.service.MusicService;
 
-import common.AppContextHolder;
+import app.bus.AppEnvironment;
 
 /**
  * Turns media session transport callbacks into actions sent to MusicService through
@@ -69,11 +69,11 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             // Position goes as an extra on an action of its own. With request code 0 and
             // FLAG_UPDATE_CURRENT, a later seek replaces the extras of the earlier PendingIntent.
-            Intent seekIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+            Intent seekIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                     .setAction("com.example.musicat.MusicServiceAction.seek")
                     .putExtra("position", pos);
-            Context context = AppContextHolder.getInstance().getContext();
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            Context context = AppEnvironment.getInstance().getContext();
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent;
             // From API 26 the service is started as a foreground service, because background
             // starts of a plain service are not allowed there.
@@ -96,21 +96,21 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             // become 2, and anything else, including NONE and INVALID, becomes 0.
             if (mode != 1) {
                 if (mode == 2 || mode == 3) {
-                    repeatIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                    repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                             .setAction("com.example.musicat.MusicServiceAction.set_repeat")
                             .putExtra("repeat_mode", 2);
                 } else {
-                    repeatIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                    repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                             .setAction("com.example.musicat.MusicServiceAction.set_repeat")
                             .putExtra("repeat_mode", 0);
                 }
             } else {
-                repeatIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                         .setAction("com.example.musicat.MusicServiceAction.set_repeat")
                         .putExtra("repeat_mode", 1);
             }
-            Context context = AppContextHolder.getInstance().getContext();
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            Context context = AppEnvironment.getInstance().getContext();
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= 26) {
                 pendingIntent = PendingIntent.getForegroundService(context, 0, repeatIntent, flags);
@@ -131,21 +131,21 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             // other value, including NONE, becomes 0.
             if (mode != 1) {
                 if (mode != 2) {
-                    shuffleIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                    shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                             .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
                             .putExtra("shuffle_mode", 0);
                 } else {
-                    shuffleIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                    shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                             .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
                             .putExtra("shuffle_mode", 1);
                 }
             } else {
-                shuffleIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+                shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                         .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
                         .putExtra("shuffle_mode", 1);
             }
-            Context context = AppContextHolder.getInstance().getContext();
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            Context context = AppEnvironment.getInstance().getContext();
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= 26) {
                 pendingIntent = PendingIntent.getForegroundService(context, 0, shuffleIntent, flags);
@@ -189,11 +189,11 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             // The queue item id goes as an extra; FLAG_UPDATE_CURRENT lets the newest id replace
             // any earlier one under the same action.
-            Intent skipIntent = new Intent(AppContextHolder.getInstance().getContext(), MusicService.class)
+            Intent skipIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
                     .setAction("com.example.musicat.MusicServiceAction.skip_to_queue_item")
                     .putExtra("queue_item_id", id);
-            Context context = AppContextHolder.getInstance().getContext();
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            Context context = AppEnvironment.getInstance().getContext();
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= 26) {
                 pendingIntent = PendingIntent.getForegroundService(context, 0, skipIntent, flags);

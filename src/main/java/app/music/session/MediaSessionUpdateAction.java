@@ -17,7 +17,7 @@ import app.music.CrashLogger;
  * Refreshes the session artwork and metadata, broadcasts the current state to the 3x1 widget and,
  * when requested, updates the notification.
  */
-public final class MediaSessionUpdateAction extends Lambda implements Function0 {
+public final class MediaSessionUpdateAction extends Lambda<Unit> implements Function0<Unit> {
     public final MusicService service;
     public final boolean notifyWidgets;
 
@@ -28,11 +28,11 @@ public final class MediaSessionUpdateAction extends Lambda implements Function0 
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         MusicService svc = service;
         boolean notify = notifyWidgets;
 
-        CrashLogger logger = CrashLogger.instance;
+        CrashLogger logger = CrashLogger.INSTANCE;
         logger.logVerbose("MusicService", "updateMediaSessionData: called");
 
         Song song = svc.getCurrentSong();
@@ -40,9 +40,9 @@ public final class MediaSessionUpdateAction extends Lambda implements Function0 
         // refers to this song even if playback has moved on.
         ArtworkLoader.Companion.getInstance().loadSongArt(song, true, new MetadataUpdateCallback(svc, notify, song));
         Song displaySong;
-        // With an empty queue the widget gets Song.EMPTY rather than the current song.
+        // With an empty queue the widget gets Song.UNKNOWN rather than the current song.
         if (svc.isQueueEmpty()) {
-            displaySong = Song.EMPTY;
+            displaySong = Song.UNKNOWN;
         } else {
             displaySong = svc.getCurrentSong();
         }

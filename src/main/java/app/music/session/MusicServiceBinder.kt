@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
 import android.os.IBinder
-import app.common.AppContextHolder
+import app.bus.AppEnvironment
 import app.music.CrashLogger
 import app.player.QueueNotifyTask
 import com.dravador.musicat.service.MusicService
@@ -16,25 +16,29 @@ import java.util.WeakHashMap
 /**
  * Process-wide singleton that tracks one ServiceConnection per Activity.
  */
-class MusicServiceBinder private constructor() {
+class MusicServiceConnector private constructor() {
 
     companion object {
 
         private const val TAG = "p"
 
         @Volatile
-        private var instance: MusicServiceBinder? = null
+        private var sInstance: MusicServiceConnector? = null
 
-        fun getInstance(): MusicServiceBinder {
-            return instance ?: synchronized(this) {
-                instance ?: MusicServiceBinder().also { instance = it }
+        @JvmStatic
+        fun getInstance(): MusicServiceConnector {
+            return sInstance ?: synchronized(this) {
+                sInstance ?: MusicServiceConnector().also { sInstance = it }
             }
         }
+
+        val instance: MusicServiceConnector
+            @JvmName("instance") get() = getInstance()
 
         /**
          * Keyed by Activity; an entry appears only once onServiceConnected has run.
          */
-        private val connections = WeakHashMap<Activity, MyServiceConnection>()
+        private val connections = WeakHashMap<Context, MyServiceConnection>()
     }
 
     private var activity: Activity? = null
@@ -44,7 +48,7 @@ class MusicServiceBinder private constructor() {
         // is not bound again.
         if (connections.containsKey(activity)) return
         try {
-            val intent = Intent(AppContextHolder.getInstance().getContext(), MusicService::class.java)
+            val intent = Intent(AppEnvironment.instance!!.getContext(), MusicService::class.java)
             if ("".isNotEmpty()) {
                 intent.setAction("")
             }
@@ -54,7 +58,7 @@ class MusicServiceBinder private constructor() {
             // When binding throws, on API 26+ the service is started as a foreground service
             // instead; callback is not invoked on this path.
             if (Build.VERSION.SDK_INT >= 26) {
-                val intent = Intent(AppContextHolder.getInstance().getContext(), MusicService::class.java)
+                val intent = Intent(AppEnvironment.instance!!.getContext(), MusicService::class.java)
                 if ("".isNotEmpty()) {
                     intent.setAction("")
                 }
@@ -66,7 +70,7 @@ class MusicServiceBinder private constructor() {
     /**
      * Returns null when the activity has no completed connection.
      */
-    fun findService(activity: Activity): MusicService? {
+    fun findService(activity: Context): MusicService? {
         return if (connections.containsKey(activity)) {
             connections[activity]!!.service as MusicService
         } else null
@@ -89,7 +93,7 @@ class MusicServiceBinder private constructor() {
                 activity.unbindService(conn)
             } catch (e: Throwable) {
                 // Failures are logged, not rethrown, so the caller's teardown continues.
-                CrashLogger.logError(TAG, "unbind: error", e)
+                CrashLogger.INSTANCE.logError(TAG, "unbind: error", e)
             }
         }
     }
@@ -136,7 +140,7 @@ class MusicServiceBinder private constructor() {
                         try {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 helper.service.startForegroundService(
-                                    Intent(AppContextHolder.getInstance().getContext(),
+                                    Intent(AppEnvironment.instance!!.getContext(),
                                         MusicService::class.java)
                                 )
                             }

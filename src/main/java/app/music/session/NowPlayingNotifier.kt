@@ -11,11 +11,9 @@ import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat as MediaNotificationCompat
 import app.bus.ArtworkLoader
 import app.music.CrashLogger
+import app.bus.AppEnvironment
 import app.music.model.Song
-import app.music.model.displayAlbum
-import app.music.model.displayArtist
-import app.music.model.displayTitle
-import app.runtime.AppContextHolder
+import app.music.model.SongHelpersKt
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
 import com.dravador.musicat.ui.amain.MainActivity
@@ -40,7 +38,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
 
         // Create notification channel if not already exists and Android Version >= O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val app = AppContextHolder.get()
+            val app = AppEnvironment.instance!!.getContext()
             // The channel is created once. After that, Android keeps the user's settings for the
             // channel, so later changes to its importance or flags here do not reach devices where
             // it already exists.
@@ -71,7 +69,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
             )
         // Main Activity
         val contentIntent = PendingIntent.getActivity(
-            service, 0, MainActivity.createIntent(service), 0
+            service, 0, MainActivity.createIntent(service), PendingIntent.FLAG_IMMUTABLE
         )
         builder.setContentIntent(contentIntent)
         // PRIORITY_MAX only matters below Android O. From O on, the channel importance decides.
@@ -86,13 +84,13 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
         // notifier non dismissabile durante la riproduzione
         builder.setOngoing(service.isPlaying)
         // CONTENT OF THE NOTIFICATION
-        if (songSession == null || service.isQueueEmpty) {
+        if (songSession == null || service.isQueueEmpty()) {
             // If no song is selected (no Session), the notification doesn't need the media style
-            builder.setLargeIcon(ArtworkLoader.instance.get().defaultArtwork())
+            builder.setLargeIcon(ArtworkLoader.Companion.getInstance().createPlaceholderBitmap())
             // With no song or an empty queue there is no media style, no actions and no content
             // info, only the default artwork and a prompt.
             builder.setContentText(
-                AppContextHolder.get().getString(R.string.widget_select_song_text)
+                AppEnvironment.instance!!.getString2(R.string.widget_select_song_text)
             )
         } else {
             // There is a song selected, display play control notification
@@ -111,9 +109,9 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
             // compact view.
             mediaStyle.setShowActionsInCompactView(0, 1, 2)
             builder.setStyle(mediaStyle)
-            builder.setContentText(songSession.displayTitle())
-            val artistName = songSession.displayArtist()
-            val albumName = songSession.displayAlbum()
+            builder.setContentText(SongHelpersKt.songNameOrUnknown(songSession))
+            val artistName = SongHelpersKt.artistNameOrUnknown(songSession)
+            val albumName = SongHelpersKt.albumNameOrUnknown(songSession)
             // For example "Artist • Album".
             builder.setContentInfo("$artistName • $albumName")
             // With no artwork, this branch sets no large icon.
@@ -127,6 +125,23 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
     }
 
     /**
+     * Posts the notification for the current song; it keeps the service in the foreground only
+     * while playing.
+     */
+    @JvmOverloads
+    fun update(songArt: Bitmap? = null) {
+        val notification = buildNotification(if (service.isQueueEmpty()) null else service.currentSong, songArt)
+        if (service.isPlaying) {
+            service.startForeground(1, notification)
+            isForegroundService = true
+        } else {
+            if (isForegroundService) service.stopForeground(false)
+            isForegroundService = false
+            notificationManager.notify(1, notification)
+        }
+    }
+
+    /**
      * Removes the notification and foreground state.
      */
     fun stop() {
@@ -135,7 +150,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
         service.stopForeground(true)
         notificationManager.cancel(1)
         isForegroundService = false
-        CrashLogger.instance.logVerbose("s",
+        CrashLogger.INSTANCE.logVerbose("s",
             "stop: MusicService isForegroundService = $isForegroundService ##")
     }
 
@@ -146,33 +161,33 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
     companion object {
         @JvmField
         val notificationManager =
-            AppContextHolder.get().appContext().getSystemService(
+            AppEnvironment.instance!!.getContext().getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager
         @JvmField
         val prevAction = NotificationCompat.Action(
-            R.drawable.ic_skip_prev_32dp, AppContextHolder.get().getString(
+            R.drawable.ic_skip_prev_32dp, AppEnvironment.instance!!.getString2(
                 R.string.desc_skip_prev
             ),
             PendingIntentFactory.create("com.dravador.musicat.MusicServiceAction.prev")
         )
         @JvmField
         val playAction = NotificationCompat.Action(
-            R.drawable.ic_play_circle_32dp, AppContextHolder.get().getString(
+            R.drawable.ic_play_circle_32dp, AppEnvironment.instance!!.getString2(
                 R.string.desc_play
             ),
             PendingIntentFactory.create("com.dravador.musicat.MusicServiceAction.play")
         )
         @JvmField
         val pauseAction = NotificationCompat.Action(
-            R.drawable.ic_pause_circle_32dp, AppContextHolder.get().getString(
+            R.drawable.ic_pause_circle_32dp, AppEnvironment.instance!!.getString2(
                 R.string.desc_pause
             ),
             PendingIntentFactory.create("com.dravador.musicat.MusicServiceAction.pause")
         )
         @JvmField
         val nextAction = NotificationCompat.Action(
-            R.drawable.ic_skip_next_32dp, AppContextHolder.get().getString(
+            R.drawable.ic_skip_next_32dp, AppEnvironment.instance!!.getString2(
                 R.string.desc_skip_next
             ),
             PendingIntentFactory.create("com.dravador.musicat.MusicServiceAction.next")
@@ -184,7 +199,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
         @JvmField
         val favoriteAction = NotificationCompat.Action(
             R.drawable.ic_favorite_32dp_scaled,
-            AppContextHolder.get().getString(R.string.fav_add),
+            AppEnvironment.instance!!.getString2(R.string.fav_add),
             PendingIntentFactory.create(
                 "com.dravador.musicat.MusicServiceAction.toggle_favorite"
             )
@@ -192,7 +207,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
         @JvmField
         val favoriteBorderAction = NotificationCompat.Action(
             R.drawable.ic_favorite_border_32dp_scaled,
-            AppContextHolder.get().getString(R.string.fav_add),
+            AppEnvironment.instance!!.getString2(R.string.fav_add),
             PendingIntentFactory.create(
                 "com.dravador.musicat.MusicServiceAction.toggle_favorite"
             )

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dravador.musicat.service.MusicService;
 
-import app.bus.PlaylistStrings;
+import app.bus.AppEnvironment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
@@ -15,7 +15,7 @@ import app.music.model.SongHelpersKt;
 import app.music.CrashLogger;
 import app.music.ToastPoster;
 
-public final class PlaybackErrorAction extends Lambda implements Function3 {
+public final class PlaybackErrorAction extends Lambda<Unit> implements Function3<Integer, Integer, String, Unit> {
     public final MusicService service;
     public final Song song;
     public final boolean retry;
@@ -30,7 +30,7 @@ public final class PlaybackErrorAction extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
+    public Unit invoke(Integer p1, Integer p2, String p3) {
         // Arguments are, in order, the player's what code, its extra code and a message, which may
         // be null.
         int what = ((Number) p1).intValue();
@@ -39,9 +39,9 @@ public final class PlaybackErrorAction extends Lambda implements Function3 {
         // Incremented before the check, so 1 means the first error since PlaybackPreparedAction
         // last reset the counter to 0.
         ++service.pendingFlag;
-        CrashLogger logger = CrashLogger.instance;
+        CrashLogger logger = CrashLogger.INSTANCE;
         logger.logVerbose("MusicService",
-                android.support.v4.media.e_2.a("setDataSource('")
+                new StringBuilder("setDataSource('")
                         .append(SongHelpersKt.songNameOrUnknown(song))
                         .append("') has an error(what: ").append(what)
                         .append(", extra: ").append(extra)
@@ -54,7 +54,7 @@ public final class PlaybackErrorAction extends Lambda implements Function3 {
             // error before a successful prepare makes it 2 and shows the toast instead.
             handler.postDelayed(new DelayedPlaybackRetry(service, retry, userInitiated), 100L);
         } else {
-            String message = PlaylistStrings.getString(com.dravador.musicat.R.string.playback_failed);
+            String message = AppEnvironment.getInstance().getString2(com.dravador.musicat.R.string.playback_failed);
             // No toast is shown when the string is empty.
             if (!TextUtils.isEmpty(message)) {
                 ToastPoster.postToast(message, 1, 17, new Handler(Looper.getMainLooper()));

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.music.model.Song;
 
-public final class PlaybackPreparedAction extends Lambda implements Function0 {
+public final class PlaybackPreparedAction extends Lambda<Unit> implements Function0<Unit> {
     public final MusicService service;
     public final Song sessionState;
     public final boolean skipRefresh;
@@ -20,14 +20,14 @@ public final class PlaybackPreparedAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Clearing the counter means the next playback error is again treated as the first one and
         // gets a delayed retry.
         service.pendingFlag = 0;
         // Stores the player position on the song captured when this action was built.
         sessionState.setLastPlayedTime(service.getPlayer().getPosition());
         if (!skipRefresh) {
-            MusicService.postStateUpdate(service, false, 1);
+            MusicService.postStateUpdate(service);
         }
         return Unit.INSTANCE;
     }

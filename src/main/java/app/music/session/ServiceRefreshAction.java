@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Posts a service state update and does nothing else.
  */
-public final class ServiceRefreshAction extends Lambda implements Function0 {
+public final class ServiceRefreshAction extends Lambda<Unit> implements Function0<Unit> {
     public final MusicService service;
 
     public ServiceRefreshAction(MusicService service) {
@@ -18,8 +18,8 @@ public final class ServiceRefreshAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
-        MusicService.postStateUpdate(service, false, 1);
+    public Unit invoke() {
+        MusicService.postStateUpdate(service);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Refreshes the service state first, then runs the wrapped callback, so the callback sees the
  * updated state.
  */
-public final class ServiceResumeCallback extends Lambda implements Function0 {
+public final class ServiceResumeCallback extends Lambda<Unit> implements Function0<Unit> {
     public final MusicService service;
     public final Function0<Unit> callback;
 
@@ -21,8 +21,8 @@ public final class ServiceResumeCallback extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
-        MusicService.postStateUpdate(service, false, 1);
+    public Unit invoke() {
+        MusicService.postStateUpdate(service);
         callback.invoke();
         return Unit.INSTANCE;
     }

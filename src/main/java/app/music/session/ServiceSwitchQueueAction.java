@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * The queue index is read when this runs, not when it is built, so it follows any queue changes
  * made in between.
  */
-public final class ServiceSwitchQueueAction extends Lambda implements Function0 {
+public final class ServiceSwitchQueueAction extends Lambda<Unit> implements Function0<Unit> {
     public final MusicService service;
     public final boolean restart;
 
@@ -21,9 +21,9 @@ public final class ServiceSwitchQueueAction extends Lambda implements Function0 
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         MusicService svc = this.service;
-        MusicService.prepareSong(svc, svc.getQueue().getCurrentIndex(), this.restart, false, false, 12);
+        svc.setDataSource(svc.getCurrentSong(), this.restart, false, false);
         return Unit.INSTANCE;
     }
 }

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import anim.FadeInListener;
 import anim.HideViewListener;
+
+import app.bus.AppEnvironment;
 
 import app.bus.MediaStoreObserver;
 
@@ -22,24 +26,14 @@ import app.music.CrashLogger;
 
 import app.tasks.DispatchRunnable;
 
-import core.AppContextHolder;
-import core.CollectionUtils;
-import core.ViewFinder;
 
 import com.dravador.musicat.R;
 
-import genre.GenreLogTags;
-
-import values.UnitValue;
-
-import iterables.CollectionSizes;
+import kotlin.Unit;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import delay.ScrollRunnable;
-
-import dialogs.AlertDialogBuilder;
 
 /**
  * Scans a fixed list of paths over one MediaScannerConnection and disconnects once every path has
@@ -54,10 +48,10 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     public MediaScannerConnection scanner;
     public int scannedCount;
 
-    public MediaScanner(List paths, ScanCallback callback, ViewFinder viewFinder) {
+    public MediaScanner(List paths, ScanCallback callback, Object marker) {
         this.paths = paths;
         this.callback = callback;
-        this.scanner = new MediaScannerConnection(AppContextHolder.getInstance().getContext(), this);
+        this.scanner = new MediaScannerConnection(AppEnvironment.getInstance().getContext(), this);
         // Main-looper handler, so results reach the UI thread even though scanner callbacks arrive
         // on another thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -70,7 +64,6 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     public final void disconnect() {
         if (this.scanner.isConnected()) {
             this.scanner.disconnect();
-            MediaStoreObserver companion = MediaStoreObserver.Companion;
             MediaStoreObserver.notifySongsChanged();
             this.handler.post(new DispatchRunnable(this));
         }
@@ -82,33 +75,37 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
         // Reset on each connection so that completions are counted against this batch only.
         this.scannedCount = 0;
         List list = this.paths;
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(list.size());
         for (Object obj : list) {
             int i2 = i + 1;
             if (i >= 0) {
                 String str = (String) obj;
                 // A null MIME type lets the scanner infer the type from the file.
                 this.scanner.scanFile(str, null);
-                arrayList.add(UnitValue.INSTANCE);
+                arrayList.add(Unit.INSTANCE);
                 i = i2;
             } else {
-                CollectionUtils.throwIndexOverflow();
-                throw null;
+                throw new ArithmeticException("Index overflow has happened.");
             }
         }
         // Posted to the main thread 30 000 ms after all requests were sent, holding this scanner.
-        this.handler.postDelayed(new ScrollRunnable(this), 30000);
+        this.handler.postDelayed(this::disconnect, 30000);
         StringBuilder message = new StringBuilder("scanFiles: Scanning request ");
         message.append(this.paths.size());
         message.append(" files is done.");
-        CrashLogger.instance.logVerbose(TAG, message.toString());
+        CrashLogger.INSTANCE.logVerbose(TAG, message.toString());
     }
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
     public void onScanCompleted(String str, Uri uri) {
         this.scannedCount++;
-        this.handler.post(new GenreLogTags(this, str));
-        CrashLogger.instance.logVerbose(TAG, "onScanCompleted: Scan completed. file: " + str);
+        final int count = this.scannedCount;
+        this.handler.post(() -> {
+            if (callback != null) {
+                callback.onProgress(count, str);
+            }
+        });
+        CrashLogger.INSTANCE.logVerbose(TAG, "onScanCompleted: Scan completed. file: " + str);
         // Using >= rather than == means surplus completions still reach disconnect, which ignores
         // them once disconnected.
         if (this.scannedCount >= this.paths.size()) {
@@ -118,7 +115,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
 
 
     public static final class ScanLauncher {
-        public ScanLauncher(ViewFinder marker) {}
+        public ScanLauncher(Object marker) {}
 
         /**
          * Bit 2 of i marks z as omitted, so the scan defaults to silent. The null path means any
@@ -128,7 +125,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
             if ((i & 2) != 0) {
                 z = true;
             }
-            List pathList = CollectionUtils.listOf(str);
+            List pathList = Collections.singletonList(str);
             ScanToastCallback scanToastCallback = new ScanToastCallback(z, null);
             new MediaScanner(pathList, scanToastCallback, null).scanner.connect();
         }
@@ -147,10 +144,10 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
             textView.setText(paths.get(0) + " + " + (paths.size() - 1));
             ProgressBar indeterminateProgress = content.findViewById(R.id.indeterminateProgress);
             ProgressBar horizontalProgress = content.findViewById(R.id.horizontalProgress);
-            AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme);
-            builder.P.mCancelable = false;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme);
+            builder.setCancelable(false);
             builder.setTitle(R.string.scanning);
-            builder.P.mView = content;
+            builder.setView(content);
             builder.setNegativeButton(R.string.dialog_close, ScanButtonListener.DISMISS);
             AlertDialog dialog = builder.show();
             // Swaps the bars: the indeterminate one fades out while the horizontal one, one step

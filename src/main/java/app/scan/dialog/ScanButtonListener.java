@@ -2,8 +2,6 @@ package app.scan.dialog;
 
 import android.content.DialogInterface;
 
-import app.bus.SafManager;
-
 /**
  * Button handler selected by kind: 0 DISMISS, 1 OPEN_SETTINGS, 2 CANCEL, 3 RETRY. The shared
  * constants let callers reuse one instance per kind instead of allocating one per dialog.
@@ -25,7 +23,6 @@ public final class ScanButtonListener implements DialogInterface.OnClickListener
             case 0:
                 return;
             case 1:
-                SafManager.SafDialog companion = SafManager.SafDialog.Companion;
                 return;
             case 2:
                 return;

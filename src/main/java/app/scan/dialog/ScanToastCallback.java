@@ -2,9 +2,9 @@ package app.scan.dialog;
 
 import android.text.TextUtils;
 
-import application.AppContext;
+import android.widget.Toast;
 
-import core.ViewFinder;
+import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
 
@@ -33,10 +33,10 @@ public final class ScanToastCallback implements MediaScanner.ScanCallback {
         // A null or empty path shows the generic completion text; otherwise the path itself is
         // shown. Toast length 1 is LONG.
         if (TextUtils.isEmpty(this.path)) {
-            ViewFinder.toastResource(AppContext.get(), R.string.scan_complete, 1).show();
+            Toast.makeText(AppEnvironment.getInstance().getContext(), R.string.scan_complete, Toast.LENGTH_LONG).show();
             return;
         }
         String str = this.path;
-        ViewFinder.toastText(AppContext.get(), str, 1).show();
+        Toast.makeText(AppEnvironment.getInstance().getContext(), str, Toast.LENGTH_LONG).show();
     }
 }

@@ -4,13 +4,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jaredrummler.cyanea.Cyanea;
 
 public class CyaneaFragment extends Fragment {
   public Cyanea resolveCyanea() {
-    final q_2 activity = this.y();
+    final FragmentActivity activity = this.getActivity();
     final CyaneaProvider cyaneaProvider = !(activity instanceof CyaneaProvider) ? null : (CyaneaProvider) activity;
     if (cyaneaProvider != null) {
       final Cyanea cyanea = cyaneaProvider.getCyanea();
@@ -18,11 +18,11 @@ public class CyaneaFragment extends Fragment {
         return cyanea;
       }
     }
-    return Cyanea.B.b();
+    return Cyanea.instance;
   }
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-    Cyanea.w(this.resolveCyanea(), menu, this.A0(), false, 4);
+    this.resolveCyanea().tint(menu, this.requireActivity(), false);
   }
 }

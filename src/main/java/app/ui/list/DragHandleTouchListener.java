@@ -21,7 +21,7 @@ public final class DragHandleTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View it, MotionEvent event) {
         // Only the initial ACTION_DOWN is reported; moves and ups are ignored.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            itemClickListener.onDragHandleTouch(holder, position);
+            itemClickListener.onStartDrag(holder, position);
         }
         // Returning false leaves the event unconsumed, so the handle's other touch handling still
         // runs.

@@ -5,11 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.ScrollToPositionRunnable
 import app.music.CrashLogger
 import app.music.ErrorReporter2
 import app.music.model.Keyed
-import app.playback.ErrorLogger
 import app.selection.SelectionController
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import java.util.Locale
@@ -19,12 +17,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.ObjectPool
 
-class ItemAdapter constructor(
+class ItemAdapter @JvmOverloads constructor(
     private val itemClickListener: ItemClickListener2,
-    private val sectionsEnabled: Boolean,
-    private var multiSelect: Boolean
-) : RecyclerView.Adapter<ViewHolder>(), FastScrollRecyclerView.SectionedAdapter, SelectionController.SelectionGroup {
+    private val sectionsEnabled: Boolean = false,
+    private var multiSelect: Boolean = false
+) : RecyclerView.Adapter<ItemViewHolder>(), FastScrollRecyclerView.SectionedAdapter, SelectionController.SelectionGroup {
 
     companion object {
         val TAG = ItemAdapter::class.java.simpleName
@@ -32,12 +31,13 @@ class ItemAdapter constructor(
 
     private val updateDispatcher = ObjectPool(3)
 
-    private var items: List<MultiViewItem> = emptyList()
+    var items: List<MultiViewItem> = emptyList()
+        private set
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others in this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var recyclerView: RecyclerView? = null
 
@@ -46,12 +46,12 @@ class ItemAdapter constructor(
     }
 
     interface ItemClickListener2 {
-        fun onItemChildClick(v: View, viewHolder: ViewHolder, viewType: Int)
-        fun onItemChildLongClick(viewHolder: ViewHolder, position: Int): Boolean
-        fun onItemLongClick(viewHolder: ViewHolder, position: Int): Boolean
+        fun onItemClick(holder: ItemViewHolder, position: Int): Boolean
+        fun onItemActionClick(holder: ItemViewHolder, position: Int): Boolean
+        fun onItemOverflowClick(view: View, holder: ItemViewHolder, position: Int)
+        fun onStartDrag(holder: ItemViewHolder, position: Int)
         fun onItemMoved(from: Int, to: Int)
-        fun onItemBound(holder: ViewHolder, position: Int)
-        fun onItemRangeChanged(position: Int, count: Int)
+        fun onItemChanged(position: Int, count: Int)
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -62,7 +62,7 @@ class ItemAdapter constructor(
         this.recyclerView = recyclerView
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         items[position].bind(holder, position, multiSelect, itemClickListener)
     }
 
@@ -71,12 +71,12 @@ class ItemAdapter constructor(
      * inflated, and the holder gets a MultiViewItem wrapping it. Throws when no current item has
      * the view type.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         for (item in items) {
             if (viewType == item.viewType) {
                 val inflater = LayoutInflater.from(parent.context)
                 val view = inflater.inflate(item.getLayoutId(), parent, false)
-                return ViewHolder(view, MultiViewItem(item, item.viewType))
+                return ItemViewHolder(view, item)
             }
         }
         throw IllegalStateException("No ViewHolder found for viewType: $viewType")
@@ -87,9 +87,9 @@ class ItemAdapter constructor(
     }
 
     // Called when a view holder is recycled.
-    override fun onViewRecycled(holder: ViewHolder) {
+    override fun onViewRecycled(holder: ItemViewHolder) {
         val position = holder.absoluteAdapterPosition
-        if (RecyclerView.NO_POSITION != position) {
+        if (RecyclerView.NO_POSITION != position && position < items.size) {
             val item = items[position]
         }
     }
@@ -108,7 +108,7 @@ class ItemAdapter constructor(
         } catch (e: Throwable) {
             val tag = ""
             if (tag.isNotEmpty()) {
-                ErrorLogger.logThrowable(e, "$tag: failed.\n", CrashLogger.instance, tag)
+                ErrorReporter2.logThrowable(e, "$tag: failed.\n", CrashLogger.INSTANCE, tag)
             }
         }
     }
@@ -127,7 +127,7 @@ class ItemAdapter constructor(
         } catch (error: Throwable) {
             val tag = ""
             if (tag.isNotEmpty()) {
-                ErrorLogger.logThrowable(error, "$tag: failed.\n", CrashLogger.instance, tag)
+                ErrorReporter2.logThrowable(error, "$tag: failed.\n", CrashLogger.INSTANCE, tag)
             }
         }
 
@@ -191,16 +191,16 @@ class ItemAdapter constructor(
 
             if (!isVisible) {
                 // Runs 200 ms later on the view's handler. Without a handler, nothing is posted.
-                recyclerView?.handler?.postDelayed(ScrollToPositionRunnable(selectedPosition, this), 200)
+                recyclerView?.handler?.postDelayed({ scrollToPositionWithOffset(selectedPosition.element, 0) }, 200)
             }
         }
     }
 
-    fun getSelectedCount(): Int {
+    fun getDataCount(): Int {
         return filterItems { it.hasValidViewType() }.size
     }
 
-    fun countSelectedBefore(position: Int): Int {
+    fun itemIndex(position: Int): Int {
         // Positions from 0 until position are adapter positions, so position must not exceed the
         // item count.
         return (0 until position).filter { items[it].hasValidViewType() }.size
@@ -220,11 +220,12 @@ class ItemAdapter constructor(
         return filtered
     }
 
-    fun filterMatchingItems(predicate: (MultiViewItem) -> Boolean = { true }): List<MultiViewItem> {
+    @JvmOverloads
+    fun selectedItems(predicate: (MultiViewItem) -> Boolean = { true }): List<MultiViewItem> {
         val filtered = mutableListOf<MultiViewItem>()
 
         items.forEach {
-            if (it.matchesFilter()) {
+            if (it.hasValidViewType() && it.selected) {
                 if (predicate(it)) {
                     filtered.add(it)
                 }
@@ -234,7 +235,7 @@ class ItemAdapter constructor(
         return filtered
     }
 
-    override fun getItems(): List<SelectionController.Selectable> {
+    override fun selectables(): List<SelectionController.Selectable> {
         return filterItems { true }
     }
 
@@ -247,7 +248,7 @@ class ItemAdapter constructor(
         if (position >= 0 && position < itemCount) {
             notifyItemRangeChanged(position, 1)
         } else {
-            CrashLogger.instance.logShit(TAG)
+            CrashLogger.INSTANCE.logDebug(TAG, "onItemToggled: bad position $position")
         }
     }
 
@@ -268,7 +269,8 @@ class ItemAdapter constructor(
         notifyItemMoved(from, to)
     }
 
-    fun submitViewItems(items: List<MultiViewItem>, onCompletion: (List<MultiViewItem>) -> Unit = {}) {
+    @JvmOverloads
+    fun submit(items: List<MultiViewItem>, onCompletion: Function1<*, Unit> = { _: Any? -> }) {
         updateDispatcher.acquire(this)
 
         // Launched on IO but switched straight to Main, so the list swap and the notify always
@@ -285,9 +287,10 @@ class ItemAdapter constructor(
                 // coroutine.
                 try {
                     updateDispatcher.release(this@ItemAdapter)
-                    onCompletion(this@ItemAdapter.items)
+                    @Suppress("UNCHECKED_CAST")
+                    (onCompletion as Function1<Any?, Unit>).invoke(this@ItemAdapter.items)
                 } catch (e: Throwable) {
-                    ErrorReporter2.logThrowable(e, "submitViewItems: ", CrashLogger.instance, TAG)
+                    ErrorReporter2.logThrowable(e, "submit: ", CrashLogger.INSTANCE, TAG)
                 }
             }
         }
@@ -311,7 +314,7 @@ class ItemAdapter constructor(
             ""
         }.substring(0, 1)
 
-        return char.toUpperCase(Locale.getDefault())
+        return char.uppercase(Locale.getDefault())
     }
 
 }

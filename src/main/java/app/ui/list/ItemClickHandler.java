@@ -22,6 +22,6 @@ public final class ItemClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        itemClickListener.onViewClick(it, holder, position);
+        itemClickListener.onItemOverflowClick(it, holder, position);
     }
 }

@@ -2,8 +2,6 @@ package app.ui.list;
 
 import android.view.View;
 
-import common.ScrollRunnable;
-
 public final class ItemDebounceClickListener implements View.OnClickListener {
     public final MultiViewItem item;
     public final View view;
@@ -32,7 +30,7 @@ public final class ItemDebounceClickListener implements View.OnClickListener {
             // back to true.
             item.clickable = false;
             // Posted before the callback, so the 390 ms task is queued even if onItemClick throws.
-            view.postDelayed(new ScrollRunnable(item), 390L);
+            view.postDelayed(() -> item.clickable = true, 390L);
             itemClickListener.onItemClick(holder, position);
         }
     }

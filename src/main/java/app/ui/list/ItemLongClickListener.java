@@ -20,6 +20,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View it) {
         // Passes on the listener's result; returning true consumes the long press so no ordinary
         // click follows.
-        return itemClickListener.onItemLongClick(holder, position);
+        return itemClickListener.onItemActionClick(holder, position);
     }
 }

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 
 import com.dravador.musicat.R;
 
+import app.bus.AppEnvironment;
 import app.bus.ArtworkLoader;
 import app.music.model.Album;
 import app.music.model.Keyed;
 import app.selection.SelectionController;
 import app.theme3.ThemeManager;
-import core.AppContextHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -75,8 +75,7 @@ public class MultiViewItem implements SelectionController.Selectable {
         // Full artwork only when the row is bound through an ItemAdapter; other adapters get a
         // placeholder drawable.
         if (holder.getBindingAdapter() instanceof ItemAdapter) {
-            ArtworkLoader.loadAlbum(ArtworkLoader.Companion.getInstance(), album,
-              imageView, compact, false, 8);
+            ArtworkLoader.Companion.getInstance().showAlbumArt(album, imageView, compact, false);
         } else {
             imageView.setImageDrawable(ArtworkLoader.Companion.getInstance()
               .createPlaceholderDrawable("X", compact, false));
@@ -138,7 +137,7 @@ public class MultiViewItem implements SelectionController.Selectable {
             if (this.selected) {
                 // Unselected rows get a null background, which also clears the tint left on a
                 // recycled view.
-                background = AppContextHolder.getEnvironment()
+                background = AppEnvironment.getInstance()
                   .getTintedDrawable(R.drawable.bg_selected, ThemeManager.getAccentColor());
             } else {
                 background = null;

@@ -9,7 +9,7 @@ public final class TextItemFactory {
     /**
      * Wraps the text DurationFormatter.formatAlbumCount returns for resId in a TextItem.
      */
-    public static TextItem fromResourceId(int resId) {
+    public static TextItem albumsHeader(int resId) {
         String text = DurationFormatter.formatAlbumCount(resId);
         return new TextItem(text);
     }

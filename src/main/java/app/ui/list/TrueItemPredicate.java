@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * One-argument function that returns true for every item, null included.
  */
-public final class TrueItemPredicate extends Lambda<Object>
-  implements Function1<MultiViewItem,Object> {
+public final class TrueItemPredicate extends Lambda<Boolean>
+  implements Function1<MultiViewItem,Boolean> {
     public static final TrueItemPredicate INSTANCE = new TrueItemPredicate();
     public TrueItemPredicate() {
         super(1);

@@ -4,11 +4,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
-import androidx.coordinatorlayout.widget.CoordinatorLayout
+import android.widget.Toast
+import app.bus.AppEnvironment
 import app.ui.scroll.TrackListController
-import app.util.AppContextSource
-import c.b_2
-import c.f_2
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.library.LibraryFragment
 import com.dravador.musicat.ui.library.lyrics.LyricsBrowserActivity
@@ -50,7 +48,7 @@ class MenuItemClickListener private constructor(
                         multiSelMode.setAllSelected(multiSelMode.countSelected() <= 0)
                     }
                     val listenerTmp = listener.listener
-                    if (listenerTmp != null && listenerTmp.handleMenuItem(item)) {
+                    if (listenerTmp != null && listenerTmp.onMenuItemClick(item)) {
                         return true
                     }
                 } else {
@@ -59,11 +57,11 @@ class MenuItemClickListener private constructor(
                     val selectedCount = listener.multiSelMode?.countSelected() ?: 0
                     if (selectedCount > 0) {
                         val listenerTmp = listener.listener
-                        if (listenerTmp != null && listenerTmp.handleMenuItem(item)) {
+                        if (listenerTmp != null && listenerTmp.onMenuItemClick(item)) {
                             return true
                         }
                     } else {
-                        f_2.b(AppContextSource.getContext(), R.string.empty_selected_items, 1).show()
+                        Toast.makeText(AppEnvironment.instance!!.getContext(), R.string.empty_selected_items, Toast.LENGTH_LONG).show()
                     }
                 }
                 // Also reached when the inner listener is absent or declines the item.
@@ -73,10 +71,10 @@ class MenuItemClickListener private constructor(
                 // Any remaining kind is the lyrics browser, which handles only the search item.
                 val activity = target as LyricsBrowserActivity
                 if (item.itemId == R.id.item_search) {
-                    val view: View = activity.vb.a as CoordinatorLayout
+                    val view: View = activity.window.decorView
                     // Hides the soft keyboard using the root layout's window token before search
                     // opens.
-                    val imm = b_2.d().a().getSystemService("input_method") as InputMethodManager
+                    val imm = AppEnvironment.instance!!.getContext().getSystemService("input_method") as InputMethodManager
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
                     activity.openSearch()
                     return true

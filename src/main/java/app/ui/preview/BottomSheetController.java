@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.widget.bottomsheet.LockableBottomSheetBehavior;
 
-import core.AppRuntime;
+import app.bus.AppEnvironment;
 
 // Controls the two bottom sheets: expansion state, gesture locking, peek view transparency and
 // the host container's layout.
@@ -32,24 +32,20 @@ public final class BottomSheetController {
         this.fragmentContainer = (ViewGroup) activity.findViewById(R.id.fragment_container);
         ViewGroup sheet2Container = (ViewGroup) activity.findViewById(R.id.sheet2Container);
         RecyclerView sheet2List = (RecyclerView) sheet2Container.findViewById(R.id.recycler_view);
-        this.peekHeight = AppRuntime.getInstance().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
+        this.peekHeight = AppEnvironment.getInstance().getResources2().getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
         // State values used throughout follow BottomSheetBehavior: 3 is STATE_EXPANDED and 4 is
         // STATE_COLLAPSED.
-        LockableBottomSheetBehavior<View> bottomSheet1 = (LockableBottomSheetBehavior) BottomSheetBehavior.x((FrameLayout) activity.findViewById(R.id.sheet1));
+        LockableBottomSheetBehavior<View> bottomSheet1 = (LockableBottomSheetBehavior) BottomSheetBehavior.from((FrameLayout) activity.findViewById(R.id.sheet1));
         this.sheetBehavior1 = bottomSheet1;
         FirstSheetCallback firstSheetCallback = new FirstSheetCallback(this);
         // The contains check stops an equal callback from being registered twice on the same
         // sheet.
-        if (!bottomSheet1.P.contains(firstSheetCallback)) {
-            bottomSheet1.P.add(firstSheetCallback);
-        }
+        bottomSheet1.addBottomSheetCallback(firstSheetCallback);
 
-        LockableBottomSheetBehavior<View> bottomSheet2 = (LockableBottomSheetBehavior) BottomSheetBehavior.x((FrameLayout) activity.findViewById(R.id.sheet2));
+        LockableBottomSheetBehavior<View> bottomSheet2 = (LockableBottomSheetBehavior) BottomSheetBehavior.from((FrameLayout) activity.findViewById(R.id.sheet2));
         this.sheetBehavior2 = bottomSheet2;
         SecondSheetCallback secondSheetCallback = new SecondSheetCallback(this);
-        if (!bottomSheet2.P.contains(secondSheetCallback)) {
-            bottomSheet2.P.add(secondSheetCallback);
-        }
+        bottomSheet2.addBottomSheetCallback(secondSheetCallback);
 
         // Runs last because it reads sheetBehavior1, which is only assigned above.
         resetLayout();
@@ -63,20 +59,20 @@ public final class BottomSheetController {
     public final void collapseSheet(int sheet) {
         if (sheet == 1) {
             BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior1;
-            bottomSheetBehavior.B(4);
+            bottomSheetBehavior.setState(4);
         } else if (sheet == 2) {
             BottomSheetBehavior bottomSheetBehavior2 = this.sheetBehavior2;
-            bottomSheetBehavior2.B(4);
+            bottomSheetBehavior2.setState(4);
         }
     }
 
     public final void expandSheet(int sheet) {
         if (sheet == 1) {
             BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior1;
-            bottomSheetBehavior.B(3);
+            bottomSheetBehavior.setState(3);
         } else if (sheet == 2) {
             BottomSheetBehavior bottomSheetBehavior2 = this.sheetBehavior2;
-            bottomSheetBehavior2.B(3);
+            bottomSheetBehavior2.setState(3);
         }
     }
 
@@ -93,14 +89,14 @@ public final class BottomSheetController {
     }
 
     // Returns the index of the topmost expanded sheet, or 0 when none is expanded.
-    public final int getExpandedSheetIndex() {
+    public final int expandedSheetIndex() {
         BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior2;
         // Sheet 2 is checked first, so it wins when both sheets report state 3.
-        if (bottomSheetBehavior.F == 3) {
+        if (bottomSheetBehavior.getState() == 3) {
             return 2;
         }
         BottomSheetBehavior bottomSheetBehavior1 = this.sheetBehavior1;
-        return bottomSheetBehavior1.F == 3 ? 1 : 0;
+        return bottomSheetBehavior1.getState() == 3 ? 1 : 0;
     }
 
     public final View getPeekView(int sheet) {
@@ -126,15 +122,15 @@ public final class BottomSheetController {
         // Re-syncs both peek views with the states the sheets report right after the requests
         // above.
         BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior1;
-        onSheetStateChanged(1, bottomSheetBehavior.F);
+        onSheetStateChanged(1, bottomSheetBehavior.getState());
 
         BottomSheetBehavior bottomSheetBehavior2 = this.sheetBehavior2;
-        onSheetStateChanged(2, bottomSheetBehavior2.F);
+        onSheetStateChanged(2, bottomSheetBehavior2.getState());
     }
 
     public final void resetLayout() {
         BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior1;
-        bottomSheetBehavior.A(0);
+        bottomSheetBehavior.setPeekHeight(0);
 
         // A null container or null layout params skips the margin reset. The relayout below still
         // runs.

@@ -5,5 +5,5 @@ public interface BottomSheetOwner {
     /**
      * Returns the controller for this host's two bottom sheets.
      */
-    BottomSheetController getBottomSheetController();
+    BottomSheetController sheetController();
 }

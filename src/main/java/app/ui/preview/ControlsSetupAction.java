@@ -17,7 +17,7 @@ public final class ControlsSetupAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         MusicPreviewActivity musicPreviewActivity = this.activity;
-        ((ImageButton) musicPreviewActivity.binding.f).setOnClickListener(new MusicPreviewClickListener(musicPreviewActivity, 1));
+        ((ImageButton) musicPreviewActivity.binding.playToggle).setOnClickListener(new MusicPreviewClickListener(musicPreviewActivity, 1));
         this.activity.beginPlayback();
         return Unit.INSTANCE;
     }

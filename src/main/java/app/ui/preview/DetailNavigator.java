@@ -5,9 +5,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bus.AppPreferences;
 import app.music.model.Album;
@@ -25,10 +26,8 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.WeakHashMap;
-
-import k0.u_2;
 
 /**
  * Opens library detail screens in fragment_container, adding each to the back stack under
@@ -40,7 +39,6 @@ public final class DetailNavigator {
     public final void openAlbumDetail(Activity activity, Album album, View view) {
         String transitionName;
         if (view != null) {
-            WeakHashMap<View, u_2> viewMap = k0.q_2.a;
             transitionName = view.getTransitionName();
         } else {
             // Without a source view the name is empty, so no shared-element pair is collected.
@@ -52,7 +50,6 @@ public final class DetailNavigator {
         if (!Intrinsics.areEqual(transitionName, "")) {
             list.add(new Pair(view, transitionName));
         }
-        AlbumDetailFragment companion = AlbumDetailFragment.Companion;
         Fragment fragment = new AlbumDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("album", album);
@@ -61,14 +58,13 @@ public final class DetailNavigator {
         if (transitionName != null) {
             bundle.putString("transition_name", transitionName);
         }
-        fragment.H0(bundle);
+        fragment.setArguments(bundle);
         commitDetailFragment(activity, fragment, list);
     }
 
     public final void openArtistDetail(Activity activity, AlbumArtist albumArtist, View view) {
         String transitionName;
         if (view != null) {
-            WeakHashMap<View, u_2> viewMap = k0.q_2.a;
             transitionName = view.getTransitionName();
         } else {
             transitionName = "";
@@ -77,61 +73,56 @@ public final class DetailNavigator {
         if (!Intrinsics.areEqual(transitionName, "")) {
             list.add(new Pair(view, transitionName));
         }
-        ArtistDetailFragment companion = ArtistDetailFragment.Companion;
         Fragment fragment = new ArtistDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("artist", albumArtist);
         if (transitionName != null) {
             bundle.putString("transition_name", transitionName);
         }
-        fragment.H0(bundle);
+        fragment.setArguments(bundle);
         commitDetailFragment(activity, fragment, list);
     }
 
     public final void openGenreDetail(Activity activity, Genre genre, View view) {
         String transitionName;
         if (view != null) {
-            WeakHashMap<View, u_2> viewMap = k0.q_2.a;
             transitionName = view.getTransitionName();
         } else {
             transitionName = "";
         }
-        GenreDetailFragment companion = GenreDetailFragment.nullInstance;
         Fragment fragment = new GenreDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("genre", genre);
         if (transitionName != null) {
             bundle.putString("transition_name", transitionName);
         }
-        fragment.H0(bundle);
-        commitDetailFragment(activity, fragment, ia.i_2.b);
+        fragment.setArguments(bundle);
+        commitDetailFragment(activity, fragment, Collections.emptyList());
     }
 
     public final void openPlaylistDetail(Activity activity, Playlist playlist, View view) {
         String transitionName;
         if (view != null) {
-            WeakHashMap<View, u_2> viewMap = k0.q_2.a;
             transitionName = view.getTransitionName();
         } else {
             transitionName = "";
         }
-        PlaylistDetailFragment companion = PlaylistDetailFragment.Companion;
         // The transition name goes to newInstance as is, including "" or null.
-        commitDetailFragment(activity, PlaylistDetailFragment.newInstance(playlist, transitionName), ia.i_2.b);
+        commitDetailFragment(activity, PlaylistDetailFragment.newInstance(playlist, transitionName), Collections.emptyList());
     }
 
     @SuppressLint("ObsoleteSdkInt")
     public final boolean commitDetailFragment(Activity activity, Fragment fragment, List<? extends Pair<? extends View, String>> list) {
-        if (activity != null && activity instanceof d.e_2) {
-            FragmentManager supportFragmentManager = ((d.e_2) activity).t();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.p = true;
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.e("Detailed");
-            AppPreferences preferences = AppPreferences.instanceHolder.getInstance();
+        if (activity != null && activity instanceof FragmentActivity) {
+            FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.addToBackStack("Detailed");
+            AppPreferences preferences = AppPreferences.instanceHolder.get();
             // Shared elements are added only when the transition preference is on and pairs were
             // collected.
-            if (preferences.useTransitionEffectDelegate.getValue(preferences, AppPreferences.delegatedProperties[10]) && !list.isEmpty()) {
+            if (preferences.useTransitionEffect.getValue(preferences, AppPreferences.properties[10]) && !list.isEmpty()) {
                 for (Pair<? extends View, String> pair : list) {
                     Object first = pair.getFirst();
                     // Pairs without a view are skipped.
@@ -141,11 +132,11 @@ public final class DetailNavigator {
                         if (str == null) {
                             str = "";
                         }
-                        transaction.d(view, str);
+                        transaction.addSharedElement(view, str);
                     }
                 }
             }
-            transaction.f();
+            transaction.commit();
             return true;
         }
         return false;

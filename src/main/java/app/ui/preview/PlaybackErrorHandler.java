@@ -5,7 +5,7 @@ import app.music.CrashLogger;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.amain.MusicPreviewActivity;
 
-import core.ViewFinder;
+import android.widget.Toast;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -18,9 +18,9 @@ public final class PlaybackErrorHandler extends Lambda implements Function3 {
     public Object invoke(Object whatValue, Object extraValue, Object messageValue) {
         int what = ((Number) whatValue).intValue();
         int extra = ((Number) extraValue).intValue();
-        CrashLogger.instance.logVerbose("MusicPreviewActivity", "setDataSource: has an error(" + what + ", extra: " + extra + ", msg: " + ((String) messageValue) + ")");
+        CrashLogger.INSTANCE.logVerbose("MusicPreviewActivity", "setDataSource: has an error(" + what + ", extra: " + extra + ", msg: " + ((String) messageValue) + ")");
         // The user sees only a generic failure message. The details go to the log.
-        ViewFinder.makeTextRes(this.activity, R.string.playback_failed, 1).show();
+        Toast.makeText(this.activity, R.string.playback_failed, 1).show();
         return Unit.INSTANCE;
     }
 

@@ -20,9 +20,9 @@ public final class ProgressTimerTask extends TimerTask {
                 // Double division keeps the fraction. With 30000/120000 = 0.25 and max 100, the
                 // bar gets 25. A zero duration gives NaN or infinity, which casts to 0 or
                 // Integer.MAX_VALUE.
-                double fraction = (double) this.activity.player.getCurrentPosition() / this.activity.player.getDuration();
-                com.google.android.material.datepicker.c_2 binding = this.activity.binding;
-                double max = fraction * ((SeekBar) binding.g).getMax();
+                double fraction = (double) this.activity.player.getPosition() / this.activity.player.getDuration();
+                com.dravador.musicat.databinding.ActivityMusicPreviewBinding binding = this.activity.binding;
+                double max = fraction * ((SeekBar) binding.seekbar).getMax();
                 MusicPreviewActivity musicPreviewActivity = this.activity;
                 // Views may only be touched on the UI thread.
                 musicPreviewActivity.runOnUiThread(new UiTask(musicPreviewActivity, (int) max));

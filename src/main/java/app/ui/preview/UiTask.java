@@ -41,17 +41,17 @@ public final class UiTask implements Runnable {
                 int iPos = position;
                 int defaultPosition = MusicPreviewActivity.defaultPosition;
                 try {
-                    ArtworkLoader.Companion.getInstance().setPlayPauseIcon(mpa.player.isPlaying(), (ImageButton) mpa.binding.f);
+                    ArtworkLoader.Companion.getInstance().setPlayPauseIcon(mpa.player.isPlaying(), (ImageButton) mpa.binding.playToggle);
                     // A negative position skips the seek bar but still refreshes the icon and both
                     // time labels.
                     if (iPos >= 0) {
-                        ((SeekBar) mpa.binding.g).setProgress(iPos);
+                        ((SeekBar) mpa.binding.seekbar).setProgress(iPos);
                     }
                     // The elapsed label is left unchanged while the position is past the duration.
-                    if (mpa.player.getCurrentPosition() <= mpa.player.getDuration()) {
-                        ((TextView) mpa.binding.d).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getCurrentPosition() / 1000));
+                    if (mpa.player.getPosition() <= mpa.player.getDuration()) {
+                        ((TextView) mpa.binding.currentTime).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getPosition() / 1000));
                     }
-                    ((TextView) mpa.binding.h).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getDuration() / 1000));
+                    ((TextView) mpa.binding.totalTime).setText(DurationFormatter.INSTANCE.formatShortDuration(mpa.player.getDuration() / 1000));
                     return;
                 } catch (Throwable unused) {
                     return;
@@ -82,12 +82,10 @@ public final class UiTask implements Runnable {
             default:
                 YoutubeVideoListFragment fragment = (YoutubeVideoListFragment) target;
                 int i3 = position;
-                int companionId = YoutubeVideoListFragment.companionId;
-                ItemAdapter adapter = fragment.getListHolder().adapter;
+                ItemAdapter adapter = fragment.adapter;
                 // Without an adapter the task does nothing.
                 if (adapter != null) {
-                    int adapterCompanionId = ItemAdapter.companionId;
-                    adapter.setSelectedPosition(i3, false);
+                    adapter.selectItem(i3, false);
                     return;
                 }
                 return;

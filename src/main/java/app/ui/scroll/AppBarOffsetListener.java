@@ -19,7 +19,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
         int remainingRange = appBarLayout.getTotalScrollRange() - Math.abs(i);
         // Stays fully opaque until the last third of the collapse, then fades out.
         float alpha = ((float) remainingRange / appBarLayout.getTotalScrollRange()) * 3.0f;
-        if (trackDetailFragment.binding != null) {
+        if (trackDetailFragment.getBinding() != null) {
             View slideContainer = trackDetailFragment.getBinding().slideContainer;
             slideContainer.setAlpha(alpha);
             // Set to GONE (8) once alpha reaches zero so the container takes no space.

@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.l_2
-import androidx.fragment.app.k0_2
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -21,12 +20,11 @@ import app.bus.AppPreferences
 import app.fragments.base.DismissibleFragment
 import app.music.CrashLogger
 import app.music.session.MusicServiceConnector
-import app.selection.SelectionGroup
 import app.ui.list.ItemAdapter
 import app.ui.list.ItemViewHolder
-import core.Cog
-import core.ViewFinder
+import app.bus.AppEnvironment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import snap.CenterSnapHelper
@@ -36,14 +34,14 @@ import snap.CenterSnapHelper
  * TrackListController. Item clicks and long-clicks are routed into multi-selection.
  */
 open class TrackFragment : DismissibleFragment(),
-    SelectionGroup,
+    Toolbar.OnMenuItemClickListener,
     ItemAdapter.ItemClickListener2 {
 
     companion object {
         val TAG: String = TrackFragment::class.java.simpleName
     }
 
-    lateinit var binding: k0_2
+    lateinit var binding: LinearLayout
 
     /**
      * This fragment serves as the fragment, the selection group and the click listener.
@@ -52,10 +50,12 @@ open class TrackFragment : DismissibleFragment(),
         TrackListController(this, this, this)
     }
 
+    val controller: TrackListController get() = viewModel
+
     /** Consumes the back press to leave multi-selection while it is active */
-    override val isDismissible: Boolean
-        get() = viewModel.isMultiSelectActive().also {
-            if (it) viewModel.exitMultiSelect()
+    override fun isDismissible(): Boolean =
+        viewModel.isMultiSelectActive().also {
+            if (it) viewModel.clearSelection()
         }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -85,21 +85,21 @@ open class TrackFragment : DismissibleFragment(),
             val root = layoutInflater.inflate(R.layout.fragment_tracks, null, false)
             // A missing view fails the coroutine with the resource name instead of failing later
             // on a null view.
-            val loadingBar = ViewFinder.findChildViewById(root, R.id.loadingbar) as ProgressBar?
+            val loadingBar = root.findViewById<ProgressBar>(R.id.loadingbar)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.loadingbar))
-            val recycler = ViewFinder.findChildViewById(root, R.id.recycler_view) as FastScrollRecyclerView?
+            val recycler = root.findViewById<FastScrollRecyclerView>(R.id.recycler_view)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.recycler_view))
             // binding is lateinit and set on a background thread, so reading it before this line
             // throws.
-            binding = k0_2(root as LinearLayout, loadingBar, recycler)
+            binding = root as LinearLayout
             withContext(Dispatchers.Main) {
 
                 // fragment binding
-                v.addView(binding.p())
+                v.addView(binding)
 
                 // init recycler
-                viewModel.barContainer = binding.p()
-                viewModel.recyclerView = binding.d as FastScrollRecyclerView
+                viewModel.barContainer = binding
+                viewModel.recyclerView = recycler
                 viewModel.recyclerView?.layoutManager = viewModel.createLayoutManager(
                     requireContext(), getSpanCount()
                 )
@@ -108,14 +108,14 @@ open class TrackFragment : DismissibleFragment(),
                 // registers it as a selection group and stops early when it is null.
                 viewModel.adapter = ItemAdapter(this@TrackFragment, viewModel.showHeaders, viewModel.swipeEnabled)
                 viewModel.recyclerView?.adapter = viewModel.adapter
-                viewModel.recyclerView?.k(ScrollStateListener(this@TrackFragment))
+                viewModel.recyclerView?.addOnScrollListener(ScrollStateListener(this@TrackFragment))
 
                 // Drag support is only wired up when swipe is enabled. Dragging is then allowed
                 // only when stickyHeaders is set.
                 if (viewModel.swipeEnabled) {
                     viewModel.dragCallback = TrackListController.TrackDragCallback(viewModel)
                     viewModel.touchHelper = ItemTouchHelper(viewModel.dragCallback!!)
-                    viewModel.touchHelper?.i(viewModel.recyclerView)
+                    viewModel.touchHelper?.attachToRecyclerView(viewModel.recyclerView)
                     viewModel.dragCallback?.dragEnabled = viewModel.stickyHeaders
                 }
 
@@ -165,14 +165,14 @@ open class TrackFragment : DismissibleFragment(),
      * Any failure, including requireActivity throwing while detached, yields null.
      */
     fun getMusicService(): MusicService? = try {
-        MusicServiceConnector.instance.findService(requireActivity())
+        MusicServiceConnector.getInstance().findService(requireActivity())
     } catch (ex: Throwable){
         null
     }
 
     open fun getSpanCount(): Int {
         // Two columns on wide screens, one otherwise.
-        return if (Cog.isWideScreen()) 2 else 1
+        return if (!AppEnvironment.instance!!.isPortrait) 2 else 1
     }
 
     open fun setupMultiSelect(){
@@ -186,14 +186,14 @@ open class TrackFragment : DismissibleFragment(),
      */
     open fun applyLayoutMode(entry: String){
         val layoutManager = viewModel.recyclerView?.layoutManager as GridLayoutManager
-        layoutManager.G1(AppPreferences.instance.getColumnCount(entry))
+        layoutManager.spanCount = AppPreferences.instanceHolder.get().getColumnCount(entry)
 
         // "LIST" maps to view type 12 and any other entry to 31. Items without a valid view type
         // keep their own.
         val viewType = if (entry == "LIST") 12 else 31
         viewModel.adapter?.items?.filter { it.hasValidViewType() }?.forEach { it.viewType = viewType }
 
-        viewModel.adapter?.k(0, viewModel.adapter?.g() ?: 0)
+        viewModel.adapter?.notifyItemRangeChanged(0, viewModel.adapter?.itemCount ?: 0)
     }
 
     // ------------------------------------
@@ -203,12 +203,12 @@ open class TrackFragment : DismissibleFragment(),
     /**
      *  Selection callback
      */
-    override fun onItemSelect(view: ItemViewHolder, pos: Int): Boolean {
+    override fun onItemActionClick(view: ItemViewHolder, pos: Int): Boolean {
         // No adapter exists while inflating or after the view is destroyed, so the event is not
         // handled.
         if(viewModel.adapter == null) return false
 
-        CrashLogger.logVerbose(
+        CrashLogger.INSTANCE.logVerbose(
             TAG,
             "onItemLongClick: pos=$pos - item=${view.item}"
         )
@@ -222,12 +222,12 @@ open class TrackFragment : DismissibleFragment(),
         } else false
     }
 
-    override fun onItemLongClick(view: ItemViewHolder, pos: Int): Boolean {
+    override fun onItemClick(view: ItemViewHolder, pos: Int): Boolean {
         if(viewModel.adapter == null) return false
         // While selectionEnabled is true this branch is always taken, so a long-click toggles the
         // item rather than starting a new selection.
         if ((viewModel.selectionEnabled || viewModel.multiSelMode?.selectionActive == true)) {
-            CrashLogger.logVerbose(
+            CrashLogger.INSTANCE.logVerbose(
                 TAG,
                 "onItemLongClick: pos=$pos - item=${view.item}"
             )
@@ -237,7 +237,7 @@ open class TrackFragment : DismissibleFragment(),
             } else false
         }
 
-        CrashLogger.logVerbose(
+        CrashLogger.INSTANCE.logVerbose(
             TAG,
             "onItemLongClick: pos=$pos - item=${view.item}"
         )
@@ -247,12 +247,12 @@ open class TrackFragment : DismissibleFragment(),
     }
 
     override fun onStartDrag(holder: ItemViewHolder, pos: Int) {
-        CrashLogger.logVerbose(TAG, "onStartDrag: $pos")
+        CrashLogger.INSTANCE.logVerbose(TAG, "onStartDrag: $pos")
         // touchHelper is null when swipe is disabled, so the drag is ignored.
-        viewModel.touchHelper?.t(holder)
+        viewModel.touchHelper?.startDrag(holder)
     }
 
-    override fun onItemSwapped(pos1 : Int, pos2: Int) {
+    override fun onItemChanged(pos1 : Int, pos2: Int) {
     }
 
     override fun onItemMoved(from: Int, to: Int) {
@@ -262,7 +262,7 @@ open class TrackFragment : DismissibleFragment(),
     }
 
     override fun onItemOverflowClick(view: View, holder: ItemViewHolder, pos: Int) {
-        CrashLogger.log(
+        CrashLogger.INSTANCE.logDebug(
             TAG,
             "onItemOverflowClick: pos=$pos - item=${holder.item}"
         )
@@ -276,11 +276,11 @@ open class TrackFragment : DismissibleFragment(),
         try{
             viewModel.recyclerView?.adapter = null
             viewModel.recyclerView = null
-            viewModel.adapter?.let { l_2.b(it.job, null, 1) }
+            viewModel.adapter?.let { it.scope.cancel() }
             viewModel.adapter = null
 
         } catch (ex: Throwable){
-            if ("".isNotEmpty() && "".isNotEmpty()) CrashLogger.logError("", ex.message)
+            if ("".isNotEmpty() && "".isNotEmpty()) CrashLogger.INSTANCE.logError("", ex.message, ex)
         }
         super.onDestroyView()
     }

@@ -11,15 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.bus.AppEnvironment
 import app.selection.SelectionController
-import app.selection.SelectionGroup
 import app.ui.list.ItemAdapter
 import app.ui.list.LoadingItem
 import app.ui.list.MessageItem
 import app.ui.menu.MenuItemClickListener
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.widget.multiselectiontoolbar.MultiSelectionToolbar
-import core.Cog
 import snap.DragDropCallback
 import util.ObjectPool
 
@@ -28,36 +27,76 @@ import util.ObjectPool
  */
 open class TrackListController(
     fragment: Fragment,
-    val listener: SelectionGroup?,
+    @JvmField
+    val listener: Toolbar.OnMenuItemClickListener?,
     val fragmentCallback: ItemAdapter.ItemClickListener2?
 ) {
+    @JvmField
     var recyclerView: RecyclerView? = null
+
+    @JvmField
 
     var adapter: ItemAdapter? = null
 
     /**
      * Stores and restores adapter state while the layout manager is replaced.
      */
-    val decorations = ObjectPool<ItemAdapter?>(3)
+    val decorations = ObjectPool(3)
+
+    @JvmField
 
     var multiSelEnabled: Boolean = true
 
+    @JvmField
+
     var multiSelMode: SelectionController? = null
-    var multiSelToolbar: MultiSelectionToolbar? = null
+    @JvmField
+    var toolbar: MultiSelectionToolbar? = null
+
+    @JvmField
 
     var selectionEnabled = true
 
     var menuRes: Int = R.menu.menu_multisel
     var menuClickListener: Toolbar.OnMenuItemClickListener = MenuItemClickListener(this)
 
+    @JvmField
+
     var barContainer: ViewGroup? = null
+    @JvmField
     var showBar: Boolean = false
+
+    @JvmField
 
     var stickyHeaders = false
 
+    @JvmField
+
     var showHeaders = false
 
+    @JvmField
+
     var swipeEnabled = true
+
+    // Page options that the pages set; the list itself does not read them.
+    @JvmField
+    var sortable = false
+    @JvmField
+    var filterable = false
+    @JvmField
+    var showSearch = false
+    @JvmField
+    var showShuffle = false
+    @JvmField
+    var showPlayAll = false
+    @JvmField
+    var headerEnabled = false
+    @JvmField
+    var enablePlaylistMenu = false
+    @JvmField
+    var loadArtwork = false
+    @JvmField
+    var removeItemsButton = false
 
     // registered for reordering
     var touchHelper: ItemTouchHelper? = null
@@ -83,11 +122,15 @@ open class TrackListController(
         // Returns silently without a bar container or list_bar view. The decorate result sets the
         // visibility of the bar's parent, not the bar itself.
         val container = barContainer?.findViewById<ViewGroup>(R.id.list_bar) ?: return
-        val icon  = container.findViewById<ImageView>(com.fsn.cauly.R.id.icon)
-        val title = container.findViewById<TextView>(com.fsn.cauly.R.id.title)
+        val icon  = container.findViewById<ImageView>(R.id.icon)
+        val title = container.findViewById<TextView>(R.id.title)
 
         val parent = container.parent as View
         parent.visibility = if (decorate(container, icon, title)) View.VISIBLE else View.GONE
+    }
+
+    fun refresh() {
+        adapter?.notifyDataSetChanged()
     }
 
     fun isMultiSelectActive(): Boolean {
@@ -97,7 +140,7 @@ open class TrackListController(
     /**
      * Returns true only when a selection was active and its exit was requested.
      */
-    fun exitMultiSelect(): Boolean {
+    fun clearSelection(): Boolean {
         if (multiSelMode?.selectionActive == true) {
             multiSelMode?.exitSelection()
             return true
@@ -107,7 +150,7 @@ open class TrackListController(
 
     open fun createLayoutManager(context: Context, spanCount: Int): RecyclerView.LayoutManager {
         val gl = GridLayoutManager(context, spanCount)
-        gl.K = object : GridLayoutManager.SpanSizeLookup() {
+        gl.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Without an adapter, every position takes one span.
                 return adapter?.let { itemAdapter ->
@@ -119,7 +162,7 @@ open class TrackListController(
                     } catch (ex: Throwable){
                         false
                     }
-                    if(!isTrackItem) gl.F
+                    if(!isTrackItem) gl.spanCount
                     else 1
                 } ?: return 1
             }
@@ -127,22 +170,22 @@ open class TrackListController(
         return gl
     }
 
-    fun enableMultiSelect(onStartMultiSelMode: () -> Unit, onStopMultiSelMode: () -> Unit) {
+    fun enableMultiSelect(onEnable: () -> Unit, onDisable: () -> Unit) {
 
         // Both are required; otherwise the selection controller is never created.
         if (multiSelEnabled && barContainer != null) {
 
             // find the multisel toolbar in the input inflated container
-            multiSelToolbar = barContainer!!.findViewById(R.id.multi_sel_toolbar)
+            toolbar = barContainer!!.findViewById(R.id.multi_sel_toolbar)
 
             // Inflate the menu to change available menu options
-            multiSelToolbar?.menu?.clear()
-            multiSelToolbar?.loadMenu(menuRes)
-            multiSelToolbar?.setOnMenuItemClickListener(menuClickListener)
+            toolbar?.menu?.clear()
+            toolbar?.inflateMenu(menuRes)
+            toolbar?.setOnMenuItemClickListener(menuClickListener)
 
-            val callbacks = MultiSelectionCallbacks(onStartMultiSelMode, onStopMultiSelMode)
+            val callbacks = MultiSelectionCallbacks(onEnable, onDisable)
             // set up the selection controller
-            multiSelMode = SelectionController(multiSelToolbar!!, callbacks)
+            multiSelMode = SelectionController(toolbar!!, callbacks)
             // Without an adapter, the controller exists but has no group.
             multiSelMode!!.addGroup(adapter ?: return)
         }
@@ -152,7 +195,7 @@ open class TrackListController(
      * Forwards moves and swaps to the fragment callback. The third callback does nothing.
      */
     class TrackDragCallback(tvManager: TrackListController)
-        : DragDropCallback({ from, to -> tvManager.fragmentCallback?.onItemMoved(from, to) }, { pos1, pos2 -> tvManager.fragmentCallback?.onItemSwapped(pos1, pos2)} ,{})
+        : DragDropCallback({ from, to -> tvManager.fragmentCallback?.onItemMoved(from, to) }, { pos1, pos2 -> tvManager.fragmentCallback?.onItemChanged(pos1, pos2)} ,{})
     {
         override fun canDropOver(
             recyclerView: RecyclerView,
@@ -160,7 +203,7 @@ open class TrackListController(
             target: RecyclerView.ViewHolder
         ): Boolean {
             // limited to items of the same view type
-            return if(current.f == target.f){
+            return if(current.itemViewType == target.itemViewType){
                 super.canDropOver(recyclerView, current, target)
                 true
             } else {
@@ -177,9 +220,9 @@ open class TrackListController(
         val items = listOf(
             MessageItem(""),
             // use custom text or default empty message
-            MessageItem(Cog.res.getString(
+            MessageItem(AppEnvironment.instance!!.getResources2().getString(
             if(customText == -1) R.string.empty_items else customText)), MessageItem(""))
-        adapter?.setItems(items, ItemAdapter.UpdateMode.REPLACE)
+        adapter?.submit(items)
     }
 
     /**
@@ -193,9 +236,9 @@ open class TrackListController(
     fun showPlaceholder(show : Boolean){
         // true replaces the list with a single loading item. false clears it.
         if(show){
-            adapter?.setItems(listOf(LoadingItem()), ItemAdapter.UpdateMode.REPLACE)
+            adapter?.submit(listOf(LoadingItem()))
         } else {
-            adapter?.setItems(emptyList(), ItemAdapter.UpdateMode.REPLACE)
+            adapter?.submit(emptyList())
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dravador.musicat.R;
 
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class YoutubeFoldersFragment
 extends Fragment
@@ -23,9 +23,9 @@ extends Fragment
 		// container apply.
 		View view = getLayoutInflater().inflate(R.layout.fragment_youtube_folders, null, false);
 		// The inflated layout must contain the text view
-		if (ViewLookup.findChildView(view, com.fsn.cauly.R.id.text) == null) {
+		if (ViewBindings.findChildViewById(view, R.id.text) == null) {
 			// Fails fast, naming the missing id, so a layout mismatch shows at creation.
-			String resourceName = view.getResources().getResourceName(com.fsn.cauly.R.id.text);
+			String resourceName = view.getResources().getResourceName(R.id.text);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		// Throws ClassCastException unless the layout root is a NestedScrollView.

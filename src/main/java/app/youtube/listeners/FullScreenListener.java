@@ -5,13 +5,14 @@ import android.view.View;
 
 import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
 
+
 import helpers.FullScreenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import youtubeplayer.FullscreenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 
-public final class FullScreenListener implements FullscreenCallback {
+public final class FullScreenListener implements YouTubePlayerFullScreenListener {
     public final YoutubeVideoListFragment fragment;
 
     public FullScreenListener(YoutubeVideoListFragment fragment) {
@@ -19,12 +20,12 @@ public final class FullScreenListener implements FullscreenCallback {
     }
 
     /**
-     * Switches to landscape (0) and hides the bars and the helper's views; onExitFullscreen undoes
+     * Switches to landscape (0) and hides the bars and the helper's views; onYouTubePlayerExitFullScreen undoes
      * each step.
      */
     @Override
-    public void onEnterFullscreen() {
-        Activity activity = this.fragment.y();
+    public void onYouTubePlayerEnterFullScreen() {
+        Activity activity = this.fragment.getActivity();
         // With no activity attached, the orientation change is skipped, but the bars and views are
         // still changed.
         if (activity != null) {
@@ -46,8 +47,8 @@ public final class FullScreenListener implements FullscreenCallback {
     }
 
     @Override
-    public void onExitFullscreen() {
-        Activity activity = this.fragment.y();
+    public void onYouTubePlayerExitFullScreen() {
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             // 1 restores portrait.
             activity.setRequestedOrientation(1);

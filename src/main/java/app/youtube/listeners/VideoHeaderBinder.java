@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.f_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,13 +14,11 @@ import android.widget.TextView;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
 
-import albums.NullChecks;
-
-import RuntimeFactory.AppContextHolder;
+import app.bus.AppEnvironment;
 import app.music.DurationFormatter;
 import app.theme3.ThemeManager;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +44,9 @@ public final class VideoHeaderBinder extends Lambda implements Function3 {
         ImageView imageView = (ImageView) obj2;
         TextView textView = (TextView) obj3;
         // The bar, icon and title arguments must be non-null.
-        NullChecks.checkParameters(viewGroup, "bar", imageView, "icon", textView, "title");
+        Intrinsics.checkNotNullParameter(viewGroup, "bar");
+        Intrinsics.checkNotNullParameter(imageView, "icon");
+        Intrinsics.checkNotNullParameter(textView, "title");
         DurationFormatter durationFormatter = DurationFormatter.INSTANCE;
         String title = this.fragment.title;
         int size = this.fragment.videos.size();
@@ -55,10 +54,10 @@ public final class VideoHeaderBinder extends Lambda implements Function3 {
         // The text is built as title + " • " + the plural count string. For example, with title
         // "Mix" and 3 videos, it is "Mix • " followed by the quantity string for 3, formatted with
         // 3.
-        StringBuilder builder = f_2.a(title, " \u2022 ");
+        StringBuilder builder = new StringBuilder().append(title).append(" \u2022 ");
         // The plural form is chosen from the video count, and String.format then fills in that
         // same count.
-        String format = AppContextHolder.get().getQuantityString(R.plurals.Nvideos, size);
+        String format = AppEnvironment.getInstance().getResources2().getQuantityString(R.plurals.Nvideos, size);
         Object[] copyOf = Arrays.copyOf(new Object[]{Integer.valueOf(size)}, 1);
         String s = String.format(format, Arrays.copyOf(copyOf, copyOf.length));
         Intrinsics.checkNotNullExpressionValue(s, "java.lang.String.format(format, *args)");
@@ -68,9 +67,8 @@ public final class VideoHeaderBinder extends Lambda implements Function3 {
         ThemeManager themeManager = ThemeManager.INSTANCE;
         int contrastColor = ThemeManager.getContrastColor();
         int iconRes = R.drawable.ic_music_videos_24dp;
-        Context context = AppContextHolder.get().getContext();
-        Object lock = ResourceCompat.LOCK;
-        Drawable vectorDrawable = ResourceCompat.Drawables.getDrawable(context, iconRes);
+        Context context = AppEnvironment.getInstance().getContext();
+        Drawable vectorDrawable = ContextCompat.getDrawable(context, iconRes);
         if (vectorDrawable != null) {
             // mutate() keeps the tint off other users of the same drawable's shared state.
             vectorDrawable.mutate().setColorFilter(new PorterDuffColorFilter(contrastColor, PorterDuff.Mode.SRC_IN));
@@ -87,8 +85,8 @@ public final class VideoHeaderBinder extends Lambda implements Function3 {
             icon2.setVisibility(View.VISIBLE);
             int primaryColor = ThemeManager.getPrimaryColor();
             int iconRes2 = R.drawable.ic_picture_in_picture_24dp;
-            Context context2 = AppContextHolder.get().getContext();
-            Drawable vectorDrawable2 = ResourceCompat.Drawables.getDrawable(context2, iconRes2);
+            Context context2 = AppEnvironment.getInstance().getContext();
+            Drawable vectorDrawable2 = ContextCompat.getDrawable(context2, iconRes2);
             if (vectorDrawable2 != null) {
                 vectorDrawable2.mutate().setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
             }

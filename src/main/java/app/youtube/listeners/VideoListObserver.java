@@ -1,6 +1,6 @@
 package app.youtube.listeners;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Observer;
 
 import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -13,12 +13,12 @@ import java.util.List;
  * Receives each new video list and passes it to the owning fragment together with the player view
  * captured at construction.
  */
-public final class VideoListObserver implements w_2 {
+public final class VideoListObserver implements Observer {
     public final YoutubeVideoListFragment fragment;
     public final YouTubePlayerView playerView;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         final YoutubeVideoListFragment fragment = this.fragment;
         final YouTubePlayerView playerView = this.playerView;
         final List list = (List) obj;

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: does the host's part as Android would. Robolectric creates the application named in
- * the manifest; this launches the manifest's launcher activity, lets the main looper run, writes a
+ * the manifest; this registers the media-store stand-in over the audio files of the folder that the
+ * property musicat.media names (default stubs/media), launches the manifest's launcher activity,
+ * lets the main looper run, writes a
  * PNG of the window to target/start.png and prints which activity is showing.
  * Run it with: mvn -q test -Dtest=Start
  */
@@ -31,7 +35,11 @@ public class Start {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    MediaStoreHost.install();
     ShadowLooper.idleMainLooper();
+    try (Cursor songs = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+      System.out.println(songs.getCount() + " songs in the media store");
+    }
     ApplicationInfo info = app.getApplicationInfo();
     assertEquals(info.className == null ? Application.class.getName() : info.className, app.getClass().getName());
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -37,14 +37,15 @@ import kotlinx.coroutines.withContext
 
 import app.music.model.QueueItem
 import app.music.model.Song
-import model.songNameOrUnknown
+import app.music.model.SongHelpersKt
 
 import app.playback.PlayQueuesManager
 import app.playback.PlayerManager
 
 import app.bus.AppPreferences
-import store.AppStrings
-import store.FavoritesManager
+import app.bus.AppEnvironment
+import app.bus.PlaylistRepository
+import app.music.session.FavoriteToggleTask
 
 import app.music.session.MediaSessionCallback
 import app.music.session.MediaSessionUpdateAction
@@ -58,7 +59,6 @@ import app.music.session.ServiceResumeCallback
 import app.music.CrashLogger
 import app.music.DelayedAction
 import app.music.ErrorReporter2
-import utils.ThreadUtils
 import app.music.ToastPoster
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -75,6 +75,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
     companion object {
         const val SERVICE_INDEX: Int = 0
+
+        @JvmStatic
+        fun postStateUpdate(service: MusicService) = service.postStateUpdate()
     }
 
     inner class LocalBinder : Binder() {
@@ -82,6 +85,7 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     @Volatile
+    @JvmField
     var pendingFlag: Int = 0
 
     var seekBasePosition = 0L
@@ -94,6 +98,7 @@ class MusicService : MediaBrowserServiceCompat() {
     val queueLazy: Lazy<PlayQueuesManager> = lazy { player.queue }
 
     lateinit var session: MediaSessionCompat
+    @JvmField
     val notificationHelper: NowPlayingNotifier = NowPlayingNotifier(this)
 
     @Volatile
@@ -101,12 +106,17 @@ class MusicService : MediaBrowserServiceCompat() {
     val binder = LocalBinder()
 
     @Volatile
+    @JvmField
     var sleepTimerPending = false
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     val seekDebouncer = DelayedAction(Handler(Looper.getMainLooper()), 200L)
 
     var backgroundJob: Job? = null
+
+    /** The lyrics load of the lyrics panel, so a newer one can cancel it. */
+    var lyricsJob: Job? = null
 
     @Volatile
     var reloadQueueJob: Job? = null
@@ -138,20 +148,48 @@ class MusicService : MediaBrowserServiceCompat() {
     val queueIndex: Int
         get() = player.queue.index
 
+    /** The engine's pitch in semitones. */
     val volume: Float
         get() = player.player.volume
 
+    /** The engine's tempo. */
     val playbackSpeed: Float
-        get() = player.player.speed
+        get() = player.player.pitch
 
     val savedVolume: Float
-        get() = AppPreferences.instance.audioPlayerVolume
+        get() = AppPreferences.getInstance().getAudioPlayerVolume()
 
     val storedSeekValue: Long
-        get() = AppPreferences.instance.repeatPosB
+        get() = prefs.repeatPosB.getValue(prefs, AppPreferences.properties[38])
 
     val isFavorite: Boolean
-        get() = FavoritesManager.instance.isFavorite(currentSong)
+        get() = PlaylistRepository.Companion.getInstance().cache.isFavorite(currentSong)
+
+    val prefs: AppPreferences
+        get() = AppPreferences.getInstance()
+
+    /** The player volume to apply, as saved. */
+    fun getPitch(): Float = savedVolume
+
+    fun isPlaybackPrepared(): Boolean = player.prepared
+
+    fun toggleFavorite() {
+        serviceScope.launch { FavoriteToggleTask(this@MusicService).run() }
+    }
+
+    /** Sends the current state to the home-screen widget; ids null means every widget. */
+    fun sendWidgetUpdate(appWidgetIds: IntArray?) {
+        val song = if (isQueueEmpty()) Song.UNKNOWN else currentSong
+        val appWidgetUpdate = Intent("MusicServiceAction.app_widget.update")
+            .putExtra("song", song)
+            .putExtra("is_playing", isPlaying)
+            .putExtra("shuffle_mode", shuffleMode)
+            .putExtra("repeat_mode", repeatMode)
+        appWidgetIds?.let { ids ->
+            appWidgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        }
+        sendBroadcast(appWidgetUpdate.setComponent(ComponentName(this, WidgetProvider3x1::class.java)))
+    }
 
     val isPlaying: Boolean
         get() = player.isPlaying
@@ -167,11 +205,11 @@ class MusicService : MediaBrowserServiceCompat() {
             val mediaButtonReceiverIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
             mediaButtonReceiverIntent.setClass(this, MediaButtonReceiver::class.java)
             val mbrIntent = PendingIntent.getBroadcast(
-                this, 0, mediaButtonReceiverIntent, 0
+                this, 0, mediaButtonReceiverIntent, PendingIntent.FLAG_IMMUTABLE
             )
             val compat = MediaSessionCompat(this, "MusicService")
             val activity = PendingIntent.getActivity(
-                this, 0, MainActivity.createIntent(this), 0
+                this, 0, MainActivity.createIntent(this), PendingIntent.FLAG_IMMUTABLE
             )
             compat.setSessionActivity(activity)
             compat.setMediaButtonReceiver(mbrIntent)
@@ -205,8 +243,8 @@ class MusicService : MediaBrowserServiceCompat() {
             }
 
         } else {
-            notificationHelper.stopForegroundNotification()
-            ToastPoster.show(
+            notificationHelper.stop()
+            ToastPoster.postToast(
                 "onCreate: Permission Denied.", Toast.LENGTH_LONG, Gravity.CENTER,
                 Handler(Looper.getMainLooper())
             )
@@ -215,7 +253,7 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     override fun onDestroy() {
-        CrashLogger.info("MusicService", "onDestroy: called")
+        CrashLogger.INSTANCE.logDebug("MusicService", "onDestroy: called")
         // The scope is cancelled first so pending coroutines don't run against the released
         // player.
         serviceScope.cancel()
@@ -242,13 +280,14 @@ class MusicService : MediaBrowserServiceCompat() {
         }
     }
 
+    @JvmOverloads
     fun requestOpen(usePausedSeek: Boolean = false, isRetry: Boolean = false) {
-        CrashLogger.debug("MusicService", "requestOpen: called, song = $currentSong")
+        CrashLogger.INSTANCE.logDebug("MusicService", "requestOpen: called, song = $currentSong")
         setDataSource(currentSong, usePausedSeek, isRetry = isRetry)
     }
 
     fun requestPlay() {
-        CrashLogger.debug("MusicService", "requestPlay: called, song = ${currentSong}")
+        CrashLogger.INSTANCE.logDebug("MusicService", "requestPlay: called, song = ${currentSong}")
         if (!player.isPrepared) {
             setDataSource(currentSong, true)
         } else {
@@ -256,11 +295,12 @@ class MusicService : MediaBrowserServiceCompat() {
         }
     }
 
+    @JvmOverloads
     fun setDataSource(song: Song, usePausedSeek: Boolean = true, forcePlay: Boolean = false, isRetry: Boolean = false) {
         // Resets lastPlayedTime on every open, including retries.
         song.lastPlayedTime = 0L
 
-        CrashLogger.debug("MusicService", "setDataSource('${song.songNameOrUnknown}') called")
+        CrashLogger.INSTANCE.logDebug("MusicService", "setDataSource('${SongHelpersKt.songNameOrUnknown(song)}') called")
 
         player.open(
             song,
@@ -273,6 +313,7 @@ class MusicService : MediaBrowserServiceCompat() {
         )
     }
 
+    @JvmOverloads
     fun requestPause(callback: () -> Unit = {}) {
         // Pausing an unprepared player loads the current song without starting it.
         if (!player.isPrepared) {
@@ -287,32 +328,32 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     fun setStoredPosition(value: Long) {
-        AppPreferences.instance.repeatPosA = value
+        prefs.repeatPosA.setValue(prefs, AppPreferences.properties[37], value)
     }
 
     fun setStoredSeek(value: Long) {
-        AppPreferences.instance.repeatPosB = value
+        prefs.repeatPosB.setValue(prefs, AppPreferences.properties[38], value)
     }
 
     fun getABRepeatEnabled(): Boolean {
-        return AppPreferences.instance.activeABRepeat
+        return prefs.isActiveABRepeat.getValue(prefs, AppPreferences.properties[36])
     }
 
     fun setABRepeatEnabled(enabled: Boolean) {
-        AppPreferences.instance.activeABRepeat = enabled
+        prefs.isActiveABRepeat.setValue(prefs, AppPreferences.properties[36], enabled)
     }
 
     fun isSoundTouchEnabled(): Boolean {
-        return AppPreferences.instance.useSoundTouch
+        return prefs.isUseTempoPitch()
     }
 
     fun isQueueEmpty(): Boolean {
-        return player.queue.pendingCount == 0
+        return player.queue.queueSize == 0
     }
 
     fun isSkipSilenceOn(): Boolean {
         // Reported as on only when both preferences are set.
-        return AppPreferences.instance.useTempoPitchSync && AppPreferences.instance.isUseVibrator
+        return prefs.isUseTempoPitchSync() && prefs.isUseVibrator()
     }
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? {
@@ -328,7 +369,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
     fun setCurrentIndex(selectedPosition: Int, showToast: Boolean) {
         // Queue selection is done on the main thread only.
-        ThreadUtils.ensureOnMainThread()
+        check(Looper.myLooper() == Looper.getMainLooper())
         queue.selectItem(selectedPosition)
         player.notifyOnChanged()
         requestOpen(showToast)
@@ -336,9 +377,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
     fun playItems(items: List<Song>) {
         if (items.isEmpty()) {
-            val v = AppStrings.getString(R.string.empty_items)
+            val v = AppEnvironment.instance!!.getString2(R.string.empty_items)
             if (!TextUtils.isEmpty(v)) {
-                ToastPoster.show(v, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper()))
+                ToastPoster.postToast(v, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper()))
             }
             return
         }
@@ -353,9 +394,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
         // openFirstSong must be a valid index into songs; otherwise only the toast is shown.
         if (mSongs.isEmpty() || openFirstSong < 0 || openFirstSong >= mSongs.size) {
-            val v = AppStrings.getString(R.string.empty_songs)
+            val v = AppEnvironment.instance!!.getString2(R.string.empty_songs)
             if (!TextUtils.isEmpty(v)) {
-                ToastPoster.show(v, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper()))
+                ToastPoster.postToast(v, Toast.LENGTH_LONG, Gravity.CENTER, Handler(Looper.getMainLooper()))
             }
             return
         }
@@ -422,15 +463,16 @@ class MusicService : MediaBrowserServiceCompat() {
         // is set.
         if (v < 0f) v = 0f else if (v > 1f) v = 1f
 
-        player.player.volume = v
+        player.player.scaleTime(v)
 
         // Apply the change to preferences only if explicitly allowed.
         if (showBar) {
-            AppPreferences.instance.audioPlayerVolume = v
+            prefs.audioPlayerVolume.setValue(prefs, AppPreferences.properties[31], v)
         }
         return v
     }
 
+    @JvmOverloads
     fun postStateUpdate(autoPlay: Boolean = false) {
         // Session updates go through the 200 ms seekDebouncer on the main looper rather than
         // running at once.
@@ -444,7 +486,7 @@ class MusicService : MediaBrowserServiceCompat() {
         queue.orderedQueue = emptyList()
         queue.shuffledQueue = queue.orderedQueue
         queue.index = -1
-        queue.setStoredSeek(0L)
+        queue.savePosition(0L)
         queue.notifyChanged(true, false)
         requestStop()
     }
@@ -486,8 +528,9 @@ class MusicService : MediaBrowserServiceCompat() {
      * mode 0 stops at the end (-1), 1 stays on the current index and 2 wraps. An out-of-range
      * result puts the index back, stores the position and pauses.
      */
+    @JvmOverloads
     fun requestNextWithOptions(showBar: Boolean = true, forcePlay: Boolean = false, restart: Boolean = false) {
-        CrashLogger.debug("MusicService", "requestNext: called")
+        CrashLogger.INSTANCE.logDebug("MusicService", "requestNext: called")
         val q = queue
         val last = q.index
         // On an empty queue size - 1 is -1, so any index counts as last.
@@ -516,7 +559,7 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         if (!valid) {
-            queue.setStoredSeek(position)
+            queue.savePosition(position)
             requestPause()
         } else {
             val forcePlay1 = forcePlay || isPlaying
@@ -524,8 +567,9 @@ class MusicService : MediaBrowserServiceCompat() {
         }
     }
 
+    @JvmOverloads
     fun requestPrev(showBar: Boolean = false, forcePlay: Boolean = false) {
-        CrashLogger.debug("MusicService", "requestPrev: called")
+        CrashLogger.INSTANCE.logDebug("MusicService", "requestPrev: called")
         // Within the first 5000 ms, or when forced by showBar, this moves to the previous song,
         // wrapping from index 0 to the last item. Later in a song, or with a single-item queue at
         // index 0, it rewinds the current song to 0 instead.
@@ -554,7 +598,7 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     fun requestStop() {
-        CrashLogger.debug("MusicService", "requestStop: called, song = $currentSong")
+        CrashLogger.INSTANCE.logDebug("MusicService", "requestStop: called, song = $currentSong")
         player.stop {
             seekDebouncer.schedule(MediaSessionUpdateAction(this, true))
         }
@@ -634,17 +678,17 @@ class MusicService : MediaBrowserServiceCompat() {
 
         val player = player
 
-        if (AppPreferences.instance.useTempoPitchSync != skipSilenceEnabled) {
+        if (prefs.isUseTempoPitchSync() != skipSilenceEnabled) {
             // The stored value can become true only while isUseVibrator is set. The player is
             // paused whenever the stored value changes.
-            AppPreferences.instance.useTempoPitchSync = skipSilenceEnabled && AppPreferences.instance.isUseVibrator
+            prefs.useTempoPitchSync.setValue(prefs, AppPreferences.properties[33], skipSilenceEnabled && prefs.isUseVibrator())
             player.player.pause()
         }
     }
 
     override fun onBind(intent: Intent?): IBinder? {
         ++bindingCounter
-        CrashLogger.debug("MusicService", "onBind: called, bindingCounter = $bindingCounter")
+        CrashLogger.INSTANCE.logDebug("MusicService", "onBind: called, bindingCounter = $bindingCounter")
         // Media browser binds go to the compat base class. Every other bind gets the local binder
         // for direct calls.
         return if (intent != null && MediaBrowserServiceCompat.SERVICE_INTERFACE == intent.action) {
@@ -656,9 +700,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
     override fun onUnbind(intent: Intent?): Boolean {
         --bindingCounter
-        CrashLogger.debug("MusicService", "onUnbind: called, bindingCounter = $bindingCounter")
-        if (isPlaying || player.audioFocusHelper.isPlayPending || queue.pendingCount > 0) {
-            CrashLogger.debug(
+        CrashLogger.INSTANCE.logDebug("MusicService", "onUnbind: called, bindingCounter = $bindingCounter")
+        if (isPlaying || player.bridge.isPlayPending || queue.queueSize > 0) {
+            CrashLogger.INSTANCE.logDebug(
                 "MusicService",
                 "onUnbind: Currently playing or needs to be played again when the audio focus is acquired later."
             )
@@ -678,20 +722,21 @@ class MusicService : MediaBrowserServiceCompat() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         serviceScope.launch {
-            CrashLogger.debug("MusicService", "onStartCommand: start waiting for reloadQueueJob")
+            CrashLogger.INSTANCE.logDebug("MusicService", "onStartCommand: start waiting for reloadQueueJob")
             // Waits for the queue restore started in onCreate so that commands act on the restored
             // queue. The join returns at once when the job is done or was never started.
             reloadQueueJob?.join()
-            CrashLogger.debug("MusicService", "onStartCommand: stop waiting for reloadQueueJob")
+            CrashLogger.INSTANCE.logDebug("MusicService", "onStartCommand: stop waiting for reloadQueueJob")
 
             // START_NOT_STICKY is already returned by now, and a null intent carries no command.
             intent ?: return@launch
 
-            val action = intent.action ?: ""
+            // MediaSessionCallback sends its actions under the com.example.musicat prefix.
+            val action = (intent.action ?: "").replace("com.example.musicat.", "com.dravador.musicat.")
             // Without a session (permission denied in onCreate) every command is ignored.
             if (sessionCreated && action.isNotEmpty()) {
                 try {
-                    CrashLogger.debug(
+                    CrashLogger.INSTANCE.logDebug(
                         "MusicService",
                         "onStartCommandInternal: isForegroundService = ${notificationHelper.isForegroundService} ##"
                     )
@@ -729,7 +774,7 @@ class MusicService : MediaBrowserServiceCompat() {
                             // Only the first item whose song id matches the extra is selected; -1
                             // is the default id.
                             queue.activeQueue.forEachIndexed { i, v ->
-                                if (!found && id == v.song.id) {
+                                if (!found && id == v.song.songId) {
                                     target = queue.selectItem(i)
                                     found = true
                                 }
@@ -746,13 +791,13 @@ class MusicService : MediaBrowserServiceCompat() {
                             prepareOrPlay()
                         }
                         "com.dravador.musicat.MusicServiceAction.toggle_favorite" ->
-                            serviceScope.launch { FavoritesManager.instance.toggleFavorite(currentSong) }
+                            toggleFavorite()
 
                         "MusicServiceAction.app_widget.attached" -> {
                             val appWidgetIds = intent.extras?.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS)
                             // An empty queue is sent to the widget as the empty song rather than
                             // the current one.
-                            val song = if (isQueueEmpty()) Song.EMPTY_SONG else currentSong
+                            val song = if (isQueueEmpty()) Song.UNKNOWN else currentSong
                             val playing = isPlaying
                             val shuffle = shuffleMode
                             val repeat = repeatMode
@@ -773,17 +818,17 @@ class MusicService : MediaBrowserServiceCompat() {
                             // Does nothing when not playing. With "finish last song" set, the
                             // pause is deferred through sleepTimerPending instead of pausing now.
                             if (isPlaying) {
-                                if (!AppPreferences.instance.sleepTimerFinishLastSong) {
+                                if (!prefs.sleepTimerPlayLastSongToEnd.getValue(prefs, AppPreferences.properties[57])) {
                                     pause()
                                 } else {
                                     sleepTimerPending = true
                                 }
                             }
                         }
-                        else -> CrashLogger.debug("MusicService", "onStartCommandInternal: unknown action, intent = $intent")
+                        else -> CrashLogger.INSTANCE.logDebug("MusicService", "onStartCommandInternal: unknown action, intent = $intent")
                     }
                 } catch (e: Throwable) {
-                    ErrorReporter2.logThrowable(e, "onStartCommandInternal: ", CrashLogger, "MusicService")
+                    ErrorReporter2.logThrowable(e, "onStartCommandInternal: ", CrashLogger.INSTANCE, "MusicService")
                 }
             }
         }

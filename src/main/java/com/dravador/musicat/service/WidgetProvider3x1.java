@@ -14,27 +14,27 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.RemoteViews;
 
-import appcore.AppContextHolder;
+import androidx.core.content.ContextCompat;
+
+import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.amain.MainActivity;
 
-import compat.ThemedDrawables;
-
 import app.bus.AppPreferences;
 import app.bus.ArtworkLoader;
 
-import delegates.PreferenceDelegates;
+import app.core.prefs.PreferenceBase;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.music.model.Song;
 
-import app.core.mapping.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.theme3.ThemeManager;
 
@@ -57,11 +57,11 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
      * nothing. A null albumArt shows the placeholder bitmap when art is enabled.
      */
     public static final void updateWidgetViews(WidgetProvider3x1 widgetProvider3x1, AppWidgetManager manager, int[] widgetIds, Song song, boolean playing, int shuffleMode, int repeatMode, Bitmap albumArt) {
-        Resources resources = AppContextHolder.getInstance().getResources();
-        RemoteViews views = new RemoteViews(AppContextHolder.getInstance().getPackageName(), R.layout.widget_layout_3x1);
+        Resources resources = AppEnvironment.getInstance().getResources2();
+        RemoteViews views = new RemoteViews(AppEnvironment.getInstance().getPackageName2(), R.layout.widget_layout_3x1);
         DurationFormatter fmt = DurationFormatter.INSTANCE;
         String info = DurationFormatter.formatAlbumAndArtist(song);
-        Context appContext = AppContextHolder.getInstance().getContext();
+        Context appContext = AppEnvironment.getInstance().getContext();
         Resources res = appContext.getResources();
         // The storage state is read once, before the loop, so all widgets show the same reason.
         String state = Environment.getExternalStorageState();
@@ -106,9 +106,9 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 views.setViewVisibility(R.id.line1, 0);
                 views.setViewVisibility(R.id.line2, 8);
                 if (playing) {
-                    Context context = AppContextHolder.getInstance().getContext();
-                    Object lock = ThemedDrawables.INSTANCE;
-                    Drawable load = ThemedDrawables.Loader.load(context, R.drawable.ic_pause_circle_32dp);
+                    Context context = AppEnvironment.getInstance().getContext();
+                    Object lock = null;
+                    Drawable load = ContextCompat.getDrawable(context, R.drawable.ic_pause_circle_32dp);
                     // newDrawable followed by mutate gives a private copy, so the color filter
                     // does not tint other users of the same resource. A color of -1 is opaque
                     // white.
@@ -123,9 +123,9 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                     newDrawable.draw(canvas);
                     views.setImageViewBitmap(R.id.play_toggle, bitmap);
                 } else {
-                    Context context = AppContextHolder.getInstance().getContext();
-                    Object lock = ThemedDrawables.INSTANCE;
-                    Drawable load = ThemedDrawables.Loader.load(context, R.drawable.ic_play_circle_32dp);
+                    Context context = AppEnvironment.getInstance().getContext();
+                    Object lock = null;
+                    Drawable load = ContextCompat.getDrawable(context, R.drawable.ic_play_circle_32dp);
                     Drawable.ConstantState constantState = load.getConstantState();
                     Drawable newDrawable = constantState.newDrawable();
                     newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
@@ -143,7 +143,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 if (shuffleMode == 1) {
                     ThemeManager themeManager = ThemeManager.INSTANCE;
                     int primary = ThemeManager.getPrimaryColor();
-                    Drawable load = ThemedDrawables.Loader.load(AppContextHolder.getInstance().getContext(), R.drawable.ic_shuffle_24dp);
+                    Drawable load = ContextCompat.getDrawable(AppEnvironment.getInstance().getContext(), R.drawable.ic_shuffle_24dp);
                     Drawable.ConstantState constantState = load.getConstantState();
                     Drawable newDrawable = constantState.newDrawable();
                     newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(primary, PorterDuff.Mode.SRC_IN));
@@ -153,7 +153,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                     newDrawable.draw(canvas);
                     views.setImageViewBitmap(R.id.shuffle, bitmap);
                 } else {
-                    Drawable load = ThemedDrawables.Loader.load(AppContextHolder.getInstance().getContext(), R.drawable.ic_shuffle_24dp);
+                    Drawable load = ContextCompat.getDrawable(AppEnvironment.getInstance().getContext(), R.drawable.ic_shuffle_24dp);
                     Drawable.ConstantState constantState = load.getConstantState();
                     Drawable newDrawable = constantState.newDrawable();
                     newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
@@ -169,7 +169,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                     if (repeatMode == 2) {
                         ThemeManager themeManager = ThemeManager.INSTANCE;
                         int primary = ThemeManager.getPrimaryColor();
-                        Drawable load = ThemedDrawables.Loader.load(AppContextHolder.getInstance().getContext(), R.drawable.ic_repeat_24dp);
+                        Drawable load = ContextCompat.getDrawable(AppEnvironment.getInstance().getContext(), R.drawable.ic_repeat_24dp);
                         Drawable.ConstantState constantState = load.getConstantState();
                         Drawable newDrawable = constantState.newDrawable();
                         newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(primary, PorterDuff.Mode.SRC_IN));
@@ -179,7 +179,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                         newDrawable.draw(canvas);
                         views.setImageViewBitmap(R.id.repeat, bitmap);
                     } else {
-                        Drawable load = ThemedDrawables.Loader.load(AppContextHolder.getInstance().getContext(), R.drawable.ic_repeat_24dp);
+                        Drawable load = ContextCompat.getDrawable(AppEnvironment.getInstance().getContext(), R.drawable.ic_repeat_24dp);
                         Drawable.ConstantState constantState = load.getConstantState();
                         Drawable newDrawable = constantState.newDrawable();
                         newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
@@ -192,7 +192,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 } else {
                     ThemeManager themeManager = ThemeManager.INSTANCE;
                     int primary = ThemeManager.getPrimaryColor();
-                    Drawable load = ThemedDrawables.Loader.load(AppContextHolder.getInstance().getContext(), R.drawable.ic_repeat_one_24dp);
+                    Drawable load = ContextCompat.getDrawable(AppEnvironment.getInstance().getContext(), R.drawable.ic_repeat_one_24dp);
                     Drawable.ConstantState constantState = load.getConstantState();
                     Drawable newDrawable = constantState.newDrawable();
                     newDrawable.mutate().setColorFilter(new PorterDuffColorFilter(primary, PorterDuff.Mode.SRC_IN));
@@ -204,7 +204,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 }
                 AppPreferences.InstanceHolder holder = AppPreferences.instanceHolder;
                 AppPreferences instance = holder.get();
-                PreferenceDelegates.BooleanDelegate showArtDelegate = instance.lyricsAutoPutHistorySet;
+                PreferenceBase.BooleanProperty showArtDelegate = instance.widgetWithAlbumArt;
                 KProperty[] properties = AppPreferences.properties;
                 // Index 54 of AppPreferences.properties is passed along with this delegate, so the
                 // index must follow that array's order.
@@ -218,7 +218,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                         views.setImageViewBitmap(R.id.album_art, ArtworkLoader.Companion.getInstance().createPlaceholderBitmap());
                     }
                 }
-                Song.Companion companion = Song.COMPANION;
+                Song.SongCompanion companion = Song.COMPANION;
                 boolean showControls;
                 // Precedence is the unknown-song prompt, then the storage reason, then the
                 // album/artist text. Only the last case shows the playback controls.
@@ -232,9 +232,9 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                     views.setTextViewText(R.id.line1, reason);
                     showControls = false;
                 }
-                Context activityContext = AppContextHolder.getInstance().getContext();
+                Context activityContext = AppEnvironment.getInstance().getContext();
                 // One PendingIntent opens MainActivity from the art and from both text lines.
-                PendingIntent activity = PendingIntent.getActivity(activityContext, 0, MainActivity.createIntent(activityContext), 0);
+                PendingIntent activity = PendingIntent.getActivity(activityContext, 0, MainActivity.createIntent(activityContext), PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.album_art, activity);
                 views.setOnClickPendingIntent(R.id.line1, activity);
                 views.setOnClickPendingIntent(R.id.line2, activity);
@@ -258,7 +258,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 AppPreferences instance2 = holder.get();
                 // The background is dark grey (51, 51, 51) with its alpha taken from a preference.
                 // For example, 128 gives 0x80333333, 0 is fully transparent and 255 is opaque.
-                int bgColor = Color.argb(instance2.folderItemSize.getValue(instance2, properties[55]), 51, 51, 51);
+                int bgColor = Color.argb(instance2.widgetBackAlpha.getValue(instance2, properties[55]), 51, 51, 51);
                 views.setInt(R.id.widget_bg, "setBackgroundColor", bgColor);
                 manager.updateAppWidget(widgetId, views);
             }
@@ -267,8 +267,8 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
 
     @Override
     public void updateWidgets(AppWidgetManager manager, int[] appWidgetIds, Song song, boolean isPlaying, int shuffleMode, int repeatMode) {
-        this.updateThrottle.throttle(new WidgetRenderTask(this, manager, appWidgetIds, song, isPlaying, shuffleMode, repeatMode, null));
-        Song.Companion companion = Song.COMPANION;
+        this.updateThrottle.schedule(new WidgetRenderTask(this, manager, appWidgetIds, song, isPlaying, shuffleMode, repeatMode, null));
+        Song.SongCompanion companion = Song.COMPANION;
         if (!Objects.equals(song, Song.UNKNOWN)) {
             ArtworkLoader.Companion.getInstance().loadSongArt(song, false, new BitmapLoadCallback(this, manager, appWidgetIds, song, isPlaying, shuffleMode, repeatMode));
         }
@@ -305,7 +305,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 }
                 num_columns = num_columns2 + 1;
             }
-            RemoteViews views = new RemoteViews(AppContextHolder.getInstance().getPackageName(), R.layout.widget_layout_3x1);
+            RemoteViews views = new RemoteViews(AppEnvironment.getInstance().getPackageName2(), R.layout.widget_layout_3x1);
             if (manager != null) {
                 manager.updateAppWidget(appWidgetId, views);
             }
@@ -313,7 +313,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
     }
 
     // Receives the loaded album art and schedules a redraw with it
-    private static final class BitmapLoadCallback extends LambdaBase implements Function1 {
+    private static final class BitmapLoadCallback extends Lambda<Unit> implements Function1<Bitmap, Unit> {
         private final WidgetProvider3x1 provider;
         private final AppWidgetManager manager;
         private final int[] appWidgetIds;
@@ -338,11 +338,11 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
         }
 
         @Override
-        public Object invoke(Object result) {
+        public Unit invoke(Bitmap result) {
             // The loader's result is cast to Bitmap. A null result passes through and falls back
             // to the placeholder art.
             Bitmap bitmap = (Bitmap) result;
-            provider.updateThrottle.throttle(new WidgetRenderTask(provider, manager, appWidgetIds, song, isPlaying, shuffleMode, repeatMode, bitmap));
+            provider.updateThrottle.schedule(new WidgetRenderTask(provider, manager, appWidgetIds, song, isPlaying, shuffleMode, repeatMode, bitmap));
             return Unit.INSTANCE;
         }
     }

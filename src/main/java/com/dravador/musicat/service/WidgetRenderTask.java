@@ -3,11 +3,11 @@ package com.dravador.musicat.service;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.music.model.Song;
 
@@ -15,7 +15,7 @@ import app.music.model.Song;
  * A deferred call to updateWidgetViews that holds the arguments captured when it was created. A
  * null albumArt means draw without loaded art.
  */
-public final class WidgetRenderTask extends LambdaBase implements Function0 {
+public final class WidgetRenderTask extends Lambda<Unit> implements Function0<Unit> {
     public final Bitmap $albumArt;
     public final int[] $appWidgetIds;
     public final AppWidgetManager $manager;
@@ -39,7 +39,7 @@ public final class WidgetRenderTask extends LambdaBase implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         WidgetProvider3x1.updateWidgetViews(this.this$0, this.$manager, this.$appWidgetIds, this.$song, this.$playing, this.$shuffle, this.$repeat, this.$albumArt);
         return Unit.INSTANCE;
     }

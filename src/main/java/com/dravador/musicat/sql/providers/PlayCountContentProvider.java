@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.Arrays;
 import java.util.HashSet;

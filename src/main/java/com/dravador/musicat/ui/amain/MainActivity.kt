@@ -63,14 +63,13 @@ import app.ads.DialogShowListener
 import ads.MenuItemRestoreRunnable
 import ads.NeutralButtonClickListener
 import ads.PopupAdTag
-import ads.QuitClickListener
 import app.ads.QuitCountdownTimer
 import billing.BillingManager
 import binding.MainLayoutBinding
 import app.tasks.DispatchRunnable
 import common.MusicVideosDialogBinding
-import core.AppContextHolder
-import data.AppBus
+import app.bus.AppEnvironment
+import org.greenrobot.eventbus.Subscribe
 import app.bus.AppPreferences
 import app.bus.ArtworkLoader
 import app.bus.MediaStoreObserver
@@ -86,11 +85,10 @@ import app.ui.preview.BottomSheetController
 import app.ui.preview.BottomSheetOwner
 import app.ui.preview.DetailNavigator
 import app.ui.preview.DrawerHost
-import home.IgnoreClickListener
+import app.dialog.NoOpClickListener
 import home.RefreshBottomSheetAction
 import home.RemoveRestrictionClickListener
 import app.ui.preview.UpdateDialogListener
-import menus.PlaylistMenuRunnable
 import app.music.model.QueueItem
 import app.music.model.Song
 import app.player.PlayerDelayedTask
@@ -107,7 +105,8 @@ import app.music.AudioSessionBroadcaster
 import app.music.DelayedAction
 import util.DialogActionClickListener
 import app.music.DurationFormatter
-import util.Logger
+import app.music.CrashLogger
+import app.music.DateUtils
 import app.music.PermissionResultHandler
 import app.music.PresetClickListener
 import app.music.RingtoneSetter
@@ -129,7 +128,8 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private var sheet2PeekFragment: QueueMinibarFragment? = null
     private var sheet2Fragment: PlayQueuesFragment? = null
 
-    private var settingsObserver: MediaStoreObserver? = null
+    @JvmField
+    var settingsObserver: MediaStoreObserver? = null
 
     /** Tracks the last-known playback state to detect play↔stop transitions. */
     private var wasPlaying = false
@@ -144,14 +144,15 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     /** Schedules the periodic ad refresh (every 30 seconds). */
     private val refreshDebouncer = DelayedAction(Handler(Looper.getMainLooper()), 30000L)
 
-    private val billingManager = BillingManager.instance
+    @JvmField
+    val billingManager = BillingManager.getInstance()
 
     /** Timestamp of the last onPause(), or -1 if never paused. */
     private var lastPauseTime: Long = -1L
 
     /** Binds to the music service once the storage permissions are granted. */
     private val connectService: () -> Unit = {
-        MusicServiceConnector.instance.bind(this, playbackListener, ServiceConnectedAction(this))
+        MusicServiceConnector.instance.bind(this, playbackListener) { ServiceConnectionCallback(this).invoke(it) }
     }
 
     /**
@@ -163,11 +164,11 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private fun updateBottomSheet(justStarted: Boolean): Boolean {
         val svc = musicService
         // Counts as not playing when the service is not bound.
-        val isPlaying = svc != null && svc.isPlaying()
+        val isPlaying = svc != null && svc.isPlaying
 
         var sheetChanged = false
         // Only the Library section (id 0) switches to the player sheet on its own.
-        if (AppPreferences.instance.topLevelNavId == 0) {
+        if (AppPreferences.getInstance().getTopLevelNavId() == 0) {
 
             val currentSel = bottomSheetController?.expandedSheetIndex()
 
@@ -247,7 +248,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         // The section fragment is not recreated when the same section is already shown.
         if (!newTab &&
             currentMainFragment != null &&
-            AppPreferences.instance.topLevelNavId == navId
+            AppPreferences.getInstance().getTopLevelNavId() == navId
         ) {
             return
         }
@@ -274,7 +275,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
         vb.navView.setCheckedItem(selId)
 
-        AppPreferences.instance.topLevelNavId = navId
+        AppPreferences.getInstance().setTopLevelNavId(navId)
 
         // Runs after topLevelNavId is stored, since the peek depends on it.
         updateBottomSheetPeek()
@@ -305,7 +306,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         // Computed before the popup opens; the popup pauses playback when shown and again when
         // dismissed.
         val shouldAskPause: Boolean = svc != null
-                && svc.isPlaying() && AppPreferences.instance.pauseOnShowAds
+                && svc.isPlaying && AppPreferences.getInstance().getPauseOnShowAds()
 
         val ads: AdManager = adManager
         val onPopupDismissed: () -> Unit = {
@@ -324,7 +325,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         ) {
             val adc = ads.fullpageAd
             if (adc.adController != null &&
-                RemoteConfigManager.instance.config.getBoolean("ad_enable_popup")
+                RemoteConfigManager.Companion.getInstance().remoteConfig.getBoolean("ad_enable_popup")
             ) {
                 if (adc.adController?.isLoaded != true) adc.loadFullpage(this)
 
@@ -339,9 +340,9 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         val builder = MaterialAlertDialogBuilder(this, R.style.ClosePopupDialogTheme)
                         builder.setTitle(R.string.close_dlg_ask_quit_app)
                         builder.setView(popup.binding.root)
-                        builder.setPositiveButton(R.string.dialog_quit, DialogConfirmClick)
-                        builder.setNegativeButton(R.string.upgrade_button_title, DialogCancelClick)
-                        builder.setNeutralButton(R.string.close_dlg_recommend, DialogButtonClick)
+                        builder.setPositiveButton(R.string.dialog_quit, DialogConfirmClick.CONFIRM)
+                        builder.setNegativeButton(R.string.upgrade_button_title, DialogCancelClick.CANCEL)
+                        builder.setNeutralButton(R.string.close_dlg_recommend, DialogButtonClick.CLOSE)
                         val dialogRef = Ref.ObjectRef<AlertDialog>()
                         dialogRef.element = builder.create()
                         dialogRef.element.setCanceledOnTouchOutside(false)
@@ -360,7 +361,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
                     // Reload an ad that has been loaded for more than 180 seconds.
                     if (popup.loadedAt > 0L &&
-                        AudioSessionBroadcaster.now() > popup.loadedAt + 180 && popup.isLoaded
+                        DateUtils.currentTimeSeconds() > popup.loadedAt + 180 && popup.isLoaded
                     ) {
                         popup.reload(this)
                     }
@@ -384,11 +385,11 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                     popup.dialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
                         ?.setOnClickListener(ButtonActionClickListener(buyUpgradeAction, popup))
                     popup.dialog?.getButton(DialogInterface.BUTTON_NEUTRAL)
-                        ?.setOnClickListener(NeutralButtonClickListener)
+                        ?.setOnClickListener(NeutralButtonClickListener.INSTANCE)
                     val quitClicked = Ref.BooleanRef()
                     popup.dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.let { button ->
                         button.setText(if (popup.quitMode) R.string.dialog_quit else R.string.dialog_close)
-                        button.setOnClickListener(QuitClickListener(quitClicked, popup))
+                        button.setOnClickListener(ButtonActionClickListener(quitClicked, popup))
                     }
                     popup.dialog?.setOnDismissListener(
                         DialogDismissListener(popup, onPopupDismissed, quitClicked, deferredServiceStarterAction)
@@ -401,14 +402,14 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         try {
                             popup.countdownTimer?.cancel()
                             popup.countdownTimer = null
-                            val secs = RemoteConfigManager.instance.config
+                            val secs = RemoteConfigManager.Companion.getInstance().remoteConfig
                                 .getLong("ad_popup_countdown_end_time_secs")
                             popup.updateCountdown(secs)
                             if (secs > 0L) {
                                 popup.countdownTimer = QuitCountdownTimer(popup, secs * 1000L + 500L).start()
                             }
                         } catch (e: Throwable) {
-                            Logger.e(PopupAdTag.TAG, "restartQuitTimer: failed", e)
+                            CrashLogger.INSTANCE.logError(PopupAdTag.TAG, "restartQuitTimer: failed", e)
                             popup.onCountdownFailed()
                         }
                     }
@@ -421,7 +422,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             // unchanged.
             if (shownPopup) {
                 if (deferredServiceStarterAction == null) {
-                    AppPreferences.instance.shownTimeAdPopup = System.currentTimeMillis()
+                    AppPreferences.getInstance().setShownTimeAdPopup(System.currentTimeMillis())
                 }
             }
         }
@@ -443,7 +444,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
      */
     private fun updateBottomSheetPeek() {
         // Tab 1 shows no bottom sheet, so the layout is reset regardless of the queue.
-        if (AppPreferences.instance.topLevelNavId
+        if (AppPreferences.getInstance().getTopLevelNavId()
             == 1
         ) {
             // No bottom sheet on this tab
@@ -451,7 +452,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             return
         }
         val svc = musicService
-        val showPeek = svc != null && svc.player.queue.size > 0
+        val showPeek = svc != null && svc.queue.queueSize > 0
         if (showPeek) {
             bottomSheetController?.let { ctrl ->
                 ctrl.bsBehavior1.setPeekHeight(ctrl.peekHeight)
@@ -523,19 +524,19 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
      * Dispatches incoming bus events: refreshes the service state and updates the
      * sleep timer menu item.
      */
-    @fa.h_2
-    fun onBusEvent(event: AppBus.BusEvent) {
+    @Subscribe
+    fun onBusEvent(event: AppEnvironment.BusEvent) {
         when (event.type) {
-            AppBus.BusEvent.Type.REFRESH -> {
+            AppEnvironment.BusEvent.EventType.SongsUpdated -> {
                 musicService?.let { svc ->
-                    val playing = svc.isPlaying()
-                    val song = svc.queue.current()
+                    val playing = svc.isPlaying
+                    val song = svc.currentSong
                     // The session update runs on the service's own scope.
-                    svc.scope.launch { svc.updateSession(song, playing) }
+                    svc.serviceScope.launch { svc.postStateUpdate() }
                 }
             }
 
-            AppBus.BusEvent.Type.SLEEPTIMER_UPDATE -> {
+            AppEnvironment.BusEvent.EventType.SleepTimerStateChanged -> {
                 val extras = event.bundle
                 val timerActive = SleepTimerDialog.isRunning()
                 val defaultTitle = getString(R.string.sleep_timer_title)
@@ -576,7 +577,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         Permiso.getInstance().setActivity(this)
         val pref = AppPreferences.instance
         // Counted on every creation, including recreation after a configuration change.
-        pref.appLaunchCount++
+        pref.setAppLaunchCount(pref.getAppLaunchCount() + 1)
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
         val root = FrameLayout(this)
@@ -593,27 +594,29 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 initViews(null)
 
                 val grantedAction: () -> Unit = {
-                    Logger.d("MainActivity", "PermissionUtils.checkPermissions: called")
+                    CrashLogger.INSTANCE.logDebug("MainActivity", "PermissionUtils.checkPermissions: called")
                     connectService()
                 }
                 val deniedAction: () -> Unit = {
                     Toast.makeText(this@MainActivity, "Permission Denied.", Toast.LENGTH_LONG).show()
                     finish()
                 }
-                // The service is bound only after both storage permissions are granted; a denial
-                // finishes the activity.
+                // The service is bound only after the audio permissions are granted (the media
+                // audio permission from API 33); a denial finishes the activity.
                 Permiso.getInstance().requestPermissions(
                     PermissionResultHandler(
                         grantedAction,
                         deniedAction
                     ),
+                    *(if (Build.VERSION.SDK_INT >= 33) arrayOf("android.permission.READ_MEDIA_AUDIO") else arrayOf(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
+                    ))
                 )
             }
         }
 
-        AppContextHolder.get().addListener(this)
+        AppEnvironment.instance!!.logInfo(this)
     }
 
     private fun initViews(savedInstance: Bundle?) {
@@ -623,7 +626,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         updateNowPlaying(svcMain?.currentSong)
 
         vb.drawerLayout.addDrawerListener(UpdateDialogListener(this))
-        showSection(AppPreferences.instance.topLevelNavId, savedInstance != null)
+        showSection(AppPreferences.getInstance().getTopLevelNavId(), savedInstance != null)
         if (savedInstance != null) {
             bottomSheetController?.selectSheet(
                 savedInstance.getInt("current_sheet")
@@ -681,7 +684,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 // mutate() keeps the tint from reaching other users of the same drawable.
                 icon.mutate()
                     .colorFilter = PorterDuffColorFilter(
-                    ThemeManager.accentColor(), PorterDuff.Mode.SRC_IN
+                    ThemeManager.getAccentColor(), PorterDuff.Mode.SRC_IN
                 )
 
                 val builder = MaterialAlertDialogBuilder(
@@ -692,7 +695,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 builder.setMessage(R.string.background_restriction_desc)
                 builder.setNegativeButton(
                     R.string.dialog_ignore,
-                    IgnoreClickListener
+                    NoOpClickListener.INSTANCE
                 )
                 builder.setPositiveButton(
                     R.string.dialog_remove,
@@ -708,15 +711,15 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         // the activity goes away.
         updateDebouncer.handler.removeCallbacks(updateDebouncer)
         refreshDebouncer.handler.removeCallbacks(refreshDebouncer)
-        AppContextHolder.get().removeListener(this)
+        AppEnvironment.instance!!.logError(this)
         settingsObserver?.let {
             it.lazyService.value.unregisterContentObserver(it.observer)
             it.enabled = false
         }
         MusicServiceConnector.instance.unbind(this)
         val connector = MusicServiceConnector.instance
-        connector.hostActivity?.finish()
-        connector.hostActivity = null
+        connector.activity?.finish()
+        connector.activity = null
 
         billingManager.handler.removeCallbacksAndMessages(null)
         // Ends the billing connection and drops the client.
@@ -743,7 +746,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             // is -1 before the first pause, so the first resume never shows it.
             if (!updateBottomSheet(true)) {
                 // Offer the popup when coming back after more than 30 seconds.
-                val rightNow = AudioSessionBroadcaster.now()
+                val rightNow = DateUtils.currentTimeSeconds()
                 if (lastPauseTime >= 0 && rightNow > lastPauseTime + 30) {
                     showQuitDialog(false)
                 }
@@ -762,7 +765,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     public override fun onPause() {
         super.onPause()
         // Compared in onResume to decide whether the ad popup is offered.
-        lastPauseTime = AudioSessionBroadcaster.now()
+        lastPauseTime = DateUtils.currentTimeSeconds()
         val ads: AdManager = adManager
         if (ads.flag) {
             ads.adConfig.adView?.pause()
@@ -891,14 +894,14 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         RingtoneManager.EXTRA_RINGTONE_PICKED_URI
                     ) as? Uri
                     val currRingUri = RingtoneManager.getActualDefaultRingtoneUri(
-                        AppContextHolder.get().context, RingtoneManager.TYPE_RINGTONE
+                        AppEnvironment.instance!!.getContext(), RingtoneManager.TYPE_RINGTONE
                     )
                     // Reported as set when the pick matches the current default ringtone or the
                     // picker returned RESULT_OK.
                     val message =
                         if (uri == currRingUri || resultCode == Activity.RESULT_OK)
-                            AppContextHolder.get().resources.getString(R.string.ringtone_set_ok)
-                        else AppContextHolder.get().resources
+                            AppEnvironment.instance!!.getResources2().getString(R.string.ringtone_set_ok)
+                        else AppEnvironment.instance!!.getResources2()
                             .getString(R.string.ringtone_set_failed)
                     if (!TextUtils.isEmpty(message)) ToastPoster.postToast(
                         message,
@@ -917,7 +920,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             }
         }
         // Runs for every result, including results without data.
-        SafManager.instance.onActivityResult(requestCode, resultCode)
+        SafManager.onPermissionResult(requestCode, resultCode)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -934,7 +937,8 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
          * Initializes the banner and the full-page ads once the launch count is high enough,
          * then schedules the next ad refresh.
          */
-        private fun initAds(activity: MainActivity) {
+        @JvmStatic
+        fun initAds(activity: MainActivity) {
             // Below the threshold no ads are created, but the refresh is still scheduled so ads
             // can start later.
             if (!AppPreferences.instance.isLaunchCountAboveMin) {
@@ -982,6 +986,13 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         }
     }
 
+    fun refreshNowPlaying() = updateNowPlaying(musicService?.currentSong)
+
+    fun refreshBottomSheet() {
+        refreshNowPlaying()
+        updateBottomSheetPeek()
+    }
+
     /**
      * Shows the current song in the drawer header, or the app info when nothing is playing.
      */
@@ -998,7 +1009,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             navView.findViewById<TextView>(R.id.line1)?.setText(R.string.app_contact)
             navView.findViewById<TextView>(R.id.line2)?.setText(R.string.app_copyright)
             navView.findViewById<View>(R.id.header)
-                ?.setBackgroundColor(ThemeManager.primaryColor())
+                ?.setBackgroundColor(ThemeManager.getPrimaryColor())
 
             icon?.visibility = View.GONE
             // With no song the header shows the app info and launcher icon instead of artwork.
@@ -1012,19 +1023,19 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 DurationFormatter.formatArtistAndAlbum(song)
 
             icon?.visibility = View.VISIBLE
-            ArtworkLoader.instance.loadAlbumArt(song.album(), icon, true)
-            ArtworkLoader.instance.loadArtistArt(song.album().artist(), artistIcon, true)
+            ArtworkLoader.getInstance().showAlbumArt(song.toAlbum(), icon, true, false)
+            ArtworkLoader.getInstance().loadArtistArt(song.toAlbumArtist(), artistIcon, true)
         }
 
         updateUpgradeMenuItem()
     }
 
-    private fun updateUpgradeMenuItem() {
+    fun updateUpgradeMenuItem() {
         val miUpgrade = vb.navView.menu.findItem(R.id.item_upgrade)
         if (miUpgrade != null) {
             val pref = AppPreferences.instance
             // Shown unless the user is premium without a free-premium expiry date.
-            miUpgrade.isVisible = pref.hasFreePremiumExpDate || !pref.isPremium
+            miUpgrade.isVisible = pref.hasFreePremiumExpDate() || !pref.isPremium
         }
     }
 
@@ -1040,7 +1051,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             R.id.item_sleep_timer -> SleepTimerDialog.show(this)
             R.id.item_music_videos -> openMusicVideos()
             R.id.item_favorites -> openFavorites()
-            R.id.item_recommend -> AppContextHolder.get().recommend()
+            R.id.item_recommend -> AppEnvironment.instance!!.shareApp()
             R.id.item_support -> openStorePage()
             R.id.item_settings -> openSettings()
             else -> {
@@ -1060,7 +1071,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private fun handleUpgrade() {
         val pref = AppPreferences.instance
         // A paid premium without a free expiry date only refreshes the menu item.
-        if (pref.isPremium && !pref.hasFreePremiumExpDate) {
+        if (pref.isPremium && !pref.hasFreePremiumExpDate()) {
             updateUpgradeMenuItem()
             return
         }
@@ -1092,7 +1103,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 )
             )
             builder.setNegativeButton(
-                R.string.dialog_no, PresetClickListener
+                R.string.dialog_no, PresetClickListener.PRIMARY_LISTENER
             )
             builder.show()
         }
@@ -1133,11 +1144,11 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         val miChecked = vb.navView.checkedItem
         // Sheet 0 is selected so the detail screen in the main container is visible.
         bottomSheetController?.selectSheet(0)
-        val favlist = PlaylistRepository.instance.cache.favoritesPlaylist.copy()
-        DetailNavigator.openPlaylistDetail(this, favlist, null)
+        val favlist = PlaylistRepository.Companion.getInstance().cache.favorites
+        DetailNavigator.INSTANCE.openPlaylistDetail(this, favlist, null)
         // Posted so the previously checked drawer item is put back after this selection is
         // applied.
-        handler.post(PlaylistMenuRunnable(miChecked, this))
+        handler.post(MenuItemRestoreRunnable(miChecked, this))
     }
 
     private fun openStorePage() {
@@ -1154,7 +1165,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         if (bottomSheetController != null)
             bottomSheetController!!.selectSheet(0)
 
-        val parentTitle = AppContextHolder.get().getString(R.string.pref_settings)
+        val parentTitle = AppEnvironment.instance!!.getString2(R.string.pref_settings)
         val f = SettingsParentFragment()
         val arg = Bundle()
         arg.putString("title", parentTitle)
@@ -1167,7 +1178,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         t.add(R.id.fragment_container, f)
         t.addToBackStack("Detailed")
 
-        AppPreferences.instance.useTransitionEffect
+        AppPreferences.getInstance().getUseTransitionEffect()
 
         t.commit()
     }

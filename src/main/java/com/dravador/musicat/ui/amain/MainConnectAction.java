@@ -1,15 +1,13 @@
 package com.dravador.musicat.ui.amain;
 
-import app.callback.Function0;
-import app.core.Unit;
-import app.lambda.LambdaBase;
-
-import java.util.Objects;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Runs once the interstitial ad manager has finished initializing.
+ * Runs once the billing connection is set up.
  */
-public final class MainConnectAction extends LambdaBase implements Function0 {
+public final class MainConnectAction extends Lambda implements Function0 {
     public final MainActivity activity;
 
     public MainConnectAction(MainActivity activity) {
@@ -21,8 +19,6 @@ public final class MainConnectAction extends LambdaBase implements Function0 {
     public Object invoke() {
         activity.updateUpgradeMenuItem();
         MainActivity.initAds(activity);
-        // The ad manager has to be present once the service is connected
-        Objects.requireNonNull(activity.interstitialAdManager);
         return Unit.INSTANCE;
     }
 

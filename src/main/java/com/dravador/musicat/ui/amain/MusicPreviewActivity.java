@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import app.bus.ClickActionListener;
 import app.bus.SongRepository;
-import app.callback.Function0;
-import app.common.AppContextHolder;
-import app.common.LazyFactory;
-import app.common.ViewFinder;
-import app.compat.BaseActivity;
-import app.core.Lazy;
-import app.core.Unit;
-import app.lambda.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import app.bus.AppEnvironment;
+import kotlin.LazyKt;
+import androidx.viewbinding.ViewBindings;
+import app.theme3.AppBaseActivity;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.music.AudioSessionBroadcaster;
 import app.playback.MediaPlayerEngine;
 import app.playback.MediaSessionBridge;
-import app.text.TextSearch;
+import kotlin.text.StringsKt;
 import app.ui.preview.ControlsSetupAction;
 import app.ui.preview.EmptyAction;
 import app.ui.preview.MusicPreviewClickListener;
@@ -38,10 +38,10 @@ import com.dravador.musicat.R;
 
 import java.util.Timer;
 
-public final class MusicPreviewActivity extends BaseActivity {
+public final class MusicPreviewActivity extends AppBaseActivity {
     public final MediaPlayerEngine player = new MediaPlayerEngine();
-    public final Lazy controllerLazy = LazyFactory.lazy(PlayerFactory.INSTANCE);
-    public com.google.android.material.datepicker.c_2 binding;
+    public final Lazy controllerLazy = LazyKt.lazy(PlayerFactory.INSTANCE);
+    public com.dravador.musicat.databinding.ActivityMusicPreviewBinding binding;
     public Timer progressTimer;
     public final static int defaultPosition = 0;
 
@@ -76,40 +76,40 @@ public final class MusicPreviewActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getWindow().getAttributes().width = AppContextHolder.getInstance().isPortrait()
+        getWindow().getAttributes().width = AppEnvironment.getInstance().isPortrait()
                 ? dm.heightPixels
                 : WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         View root = getLayoutInflater().inflate(R.layout.activity_music_preview, null, false);
-        com.google.android.material.datepicker.c_2 views = null;
+        com.dravador.musicat.databinding.ActivityMusicPreviewBinding views = null;
         // Holds the id being looked up, so the exception can name the first view the layout lacks.
         int missingId;
         // Stops at the first required view that the layout lacks
         lookup:
         {
             missingId = R.id.brand;
-            ImageView brand = (ImageView) ViewFinder.findChildViewById(root, missingId);
+            ImageView brand = (ImageView) ViewBindings.findChildViewById(root, missingId);
             if (brand == null) break lookup;
             missingId = R.id.close;
-            ImageButton close = (ImageButton) ViewFinder.findChildViewById(root, missingId);
+            ImageButton close = (ImageButton) ViewBindings.findChildViewById(root, missingId);
             if (close == null) break lookup;
             missingId = R.id.current_time;
-            TextView currentTime = (TextView) ViewFinder.findChildViewById(root, missingId);
+            TextView currentTime = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (currentTime == null) break lookup;
             missingId = R.id.line1;
-            TextView line1 = (TextView) ViewFinder.findChildViewById(root, missingId);
+            TextView line1 = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (line1 == null) break lookup;
             missingId = R.id.play_toggle;
-            ImageButton playToggle = (ImageButton) ViewFinder.findChildViewById(root, missingId);
+            ImageButton playToggle = (ImageButton) ViewBindings.findChildViewById(root, missingId);
             if (playToggle == null) break lookup;
             missingId = R.id.seekbar;
-            SeekBar seekbar = (SeekBar) ViewFinder.findChildViewById(root, missingId);
+            SeekBar seekbar = (SeekBar) ViewBindings.findChildViewById(root, missingId);
             if (seekbar == null) break lookup;
             missingId = R.id.total_time;
-            TextView totalTime = (TextView) ViewFinder.findChildViewById(root, missingId);
+            TextView totalTime = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (totalTime == null) break lookup;
-            views = new com.google.android.material.datepicker.c_2((LinearLayout) root, brand, close,
+            views = new com.dravador.musicat.databinding.ActivityMusicPreviewBinding((LinearLayout) root, brand, close,
                     currentTime, line1, playToggle, seekbar, totalTime);
         }
         if (views == null) {
@@ -120,11 +120,11 @@ public final class MusicPreviewActivity extends BaseActivity {
         binding = views;
         setContentView((LinearLayout) root);
 
-        ((ImageView) binding.b).setOnClickListener(new MusicPreviewClickListener(this, 0));
-        ((ImageButton) binding.c).setOnClickListener(new ClickActionListener(this));
-        ((SeekBar) binding.g).setOnSeekBarChangeListener(new ProgressSeekListener(this));
-        ((SeekBar) binding.g).setMax(100);
-        ((SeekBar) binding.g).setProgress(0);
+        ((ImageView) binding.brand).setOnClickListener(new MusicPreviewClickListener(this, 0));
+        ((ImageButton) binding.close).setOnClickListener(new ClickActionListener(this));
+        ((SeekBar) binding.seekbar).setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        ((SeekBar) binding.seekbar).setMax(100);
+        ((SeekBar) binding.seekbar).setProgress(0);
 
         // After a 10 ms delay, fires every 33 ms, about 30 updates a second, until cancelled.
         progressTimer.schedule(new ProgressTimerTask(this), (long) 10, (long) 33);
@@ -140,29 +140,29 @@ public final class MusicPreviewActivity extends BaseActivity {
                     new PlaybackErrorHandler(this)
             );
 
-            var fileName = ((TextView) binding.e);
+            var fileName = ((TextView) binding.line1);
             try {
                 if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
                     var path = uri.getPath();
                     // A slash at index 0 or no slash leaves the path unchanged.
-                    int slashIndex = TextSearch.findChar(path, '/', 0, false, 6);
+                    int slashIndex = StringsKt.lastIndexOf(path, '/', StringsKt.getLastIndex(path), false);
                     if (slashIndex != -1 && slashIndex != 0)
                         path = path.substring(slashIndex + 1);
                     fileName.setText(path);
                 } else if (uri.getLastPathSegment() == null) {
-                    fileName.setText(AppContextHolder.getInstance().getString2(R.string.unknown_file_name));
+                    fileName.setText(AppEnvironment.getInstance().getString2(R.string.unknown_file_name));
                 } else {
                     // Otherwise the last segment is read as a song id. A non-numeric segment
                     // throws NumberFormatException, and the raw segment is shown instead.
-                    String path = SongRepository.companion.getInstance()
-                            .findById(Long.parseLong(uri.getLastPathSegment())).path;
-                    int slashIndex = TextSearch.findChar(path, '/', 0, false, 6);
+                    String path = SongRepository.getInstance()
+                            .getSongById(Long.parseLong(uri.getLastPathSegment())).path;
+                    int slashIndex = StringsKt.lastIndexOf(path, '/', StringsKt.getLastIndex(path), false);
                     if (slashIndex != -1 && slashIndex != 0)
                         path = path.substring(slashIndex + 1);
                     // An empty stored path falls back to the unknown-file-name string.
                     fileName.setText(path.length() > 0
                             ? path
-                            : AppContextHolder.getInstance().getString2(R.string.unknown_file_name));
+                            : AppEnvironment.getInstance().getString2(R.string.unknown_file_name));
                 }
             } catch (final NumberFormatException e) {
                 fileName.setText(uri.getLastPathSegment());
@@ -192,7 +192,7 @@ public final class MusicPreviewActivity extends BaseActivity {
         ((MediaSessionBridge) controllerLazy.getValue()).deactivate();
         // Pairs with sendOpenSession in startPlayback. It is sent even if playback never started.
         AudioSessionBroadcaster.INSTANCE.sendCloseSession(
-                player.getBufferedPercent());
+                player.getAudioSessionId());
         player.stop();
         player.release();
     }
@@ -210,14 +210,14 @@ public final class MusicPreviewActivity extends BaseActivity {
      * Every exception here is swallowed. A failure leaves the session partly set up, with no
      * completion listener.
      */
-    public final void startPlayback() {
+    public final void beginPlayback() {
         try {
             AudioSessionBroadcaster.INSTANCE.sendOpenSession(
-                    player.getBufferedPercent());
+                    player.getAudioSessionId());
 
             ((MediaSessionBridge) controllerLazy.getValue()).activate();
 
-            final class PostProgressCallback extends LambdaBase implements Function0 {
+            final class PostProgressCallback extends Lambda implements Function0 {
 
                 @Override
                 public Object invoke() {

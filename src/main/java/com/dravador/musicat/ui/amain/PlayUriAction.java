@@ -3,12 +3,11 @@ package com.dravador.musicat.ui.amain;
 import android.net.Uri;
 
 import app.bus.AppEnvironment;
-import app.callback.Function2;
-import app.common.AppContextHolder;
-import app.core.Unit;
-import app.lambda.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class PlayUriAction extends LambdaBase implements Function2 {
+public final class PlayUriAction extends Lambda implements Function2 {
     public static final PlayUriAction INSTANCE = new PlayUriAction();
 
     public PlayUriAction() {
@@ -19,7 +18,7 @@ public final class PlayUriAction extends LambdaBase implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         ((Boolean) p1).booleanValue();
-        AppEnvironment.playUri(AppContextHolder.getInstance(), (Uri) p2, null, 2);
+        AppEnvironment.getInstance().notifyChange((Uri) p2, null, 2);
         return Unit.INSTANCE;
     }
 

@@ -1,13 +1,13 @@
 package com.dravador.musicat.ui.amain;
 
-import app.callback.Function0;
-import app.lambda.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.playback.MediaSessionBridge;
 
 /**
  * Supplies the MediaSessionBridge created lazily on the first controllerLazy.getValue().
  */
-public final class PlayerFactory extends LambdaBase implements Function0 {
+public final class PlayerFactory extends Lambda implements Function0 {
     public static final PlayerFactory INSTANCE = new PlayerFactory();
 
     public PlayerFactory() {

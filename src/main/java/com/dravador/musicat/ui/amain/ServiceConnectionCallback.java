@@ -3,12 +3,12 @@ package com.dravador.musicat.ui.amain;
 import android.content.ContentResolver;
 
 import app.bus.MediaStoreObserver;
-import app.callback.Function1;
-import app.common.ViewFinder;
-import app.core.Unit;
-import app.lambda.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import android.widget.Toast;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class ServiceConnectionCallback extends LambdaBase implements Function1 {
+public final class ServiceConnectionCallback extends Lambda implements Function1 {
     public final MainActivity activity;
 
     public ServiceConnectionCallback(MainActivity activity) {
@@ -21,18 +21,18 @@ public final class ServiceConnectionCallback extends LambdaBase implements Funct
         // True registers the audio observer and starts ad setup. False only shows a toast.
         if (((Boolean) p1).booleanValue()) {
             MediaStoreObserver observer = new MediaStoreObserver(
-                MediaStoreObserver.uriAudio,
+                MediaStoreObserver.audioUri,
                 PlayUriAction.INSTANCE
             );
-            ((ContentResolver) observer.contentResolver.getValue())
-                    .registerContentObserver(observer.uri, true, observer.contentObserver);
+            ((ContentResolver) observer.lazyService.getValue())
+                    .registerContentObserver(observer.uri, true, observer.observer);
             // Set only after registerContentObserver returns, so a failed registration leaves it
             // false.
-            observer.registered = true;
+            observer.enabled = true;
             activity.settingsObserver = observer;
-            activity.interstitialAdManager.initialize(activity, new MainConnectAction(activity));
+            activity.billingManager.startConnection(activity, new MainConnectAction(activity));
         } else {
-            ViewFinder.makeToast(activity, "MusicService is disconnected.", 1).show();
+            Toast.makeText(activity, "MusicService is disconnected.", 1).show();
         }
         return Unit.INSTANCE;
     }

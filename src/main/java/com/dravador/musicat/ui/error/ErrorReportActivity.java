@@ -15,17 +15,17 @@ import app.bus.ClickActionListener;
 
 import app.databinding.ErrorLogLayoutBinding;
 
-import activity.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import base.Lazy;
+import kotlin.Lazy;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.LazyFactory;
+import kotlin.LazyKt;
 
 /**
  * Hosts the error report screen. The error text and the extra intent are read from the launching
@@ -46,7 +46,7 @@ public final class ErrorReportActivity extends FragmentActivity {
      * getIntent() cannot be read here.
      */
     public ErrorReportActivity() {
-        final class IntentReader extends LambdaBase implements Function0 {
+        final class IntentReader extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return (Intent) ErrorReportActivity.this.getIntent().getParcelableExtra("EXTRA_INTENT");
@@ -56,8 +56,8 @@ public final class ErrorReportActivity extends FragmentActivity {
                 super(0);
             }
         }
-        this.intentLazy = LazyFactory.lazy(new IntentReader());
-        final class ErrorTextReader extends LambdaBase implements Function0 {
+        this.intentLazy = LazyKt.lazy(new IntentReader());
+        final class ErrorTextReader extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return ErrorReportActivity.this.getIntent().getStringExtra("EXTRA_ERROR_TEXT");
@@ -67,13 +67,12 @@ public final class ErrorReportActivity extends FragmentActivity {
                 super(0);
             }
         }
-        this.errorTextLazy = LazyFactory.lazy(new ErrorTextReader());
+        this.errorTextLazy = LazyKt.lazy(new ErrorTextReader());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataBinderMapper mapper = DataBindingUtil.sMapper;
         setContentView(com.dravador.musicat.R.layout.activity_error_report);
         // Builds the binding from the children that setContentView put under android.R.id.content.
         // A single child uses the single-root binder; any other count passes all children.
@@ -83,13 +82,13 @@ public final class ErrorReportActivity extends FragmentActivity {
         ViewDataBinding viewDataBinding;
         if (addedCount == 1) {
             View child = content.getChildAt(childCount - 1);
-            viewDataBinding = DataBindingUtil.sMapper.getDataBinder(null, child, com.dravador.musicat.R.layout.activity_error_report);
+            viewDataBinding = DataBindingUtil.bind(child);
         } else {
             View[] children = new View[addedCount];
             for (int index = 0; index < addedCount; index++) {
                 children[index] = content.getChildAt(index + 0);
             }
-            viewDataBinding = DataBindingUtil.sMapper.getDataBinder(null, children, com.dravador.musicat.R.layout.activity_error_report);
+            viewDataBinding = DataBindingUtil.bind(children[0]);
         }
         // Throws if the mapper returned no binding, which happens when the layout is not a data
         // binding layout.

@@ -29,7 +29,7 @@ import app.fragments.base.DismissibleFragment
 import app.music.ClickListener
 import app.music.ToolbarStyler
 import app.tasks.DispatchRunnable
-import app.tasks.PlayerMinibarBinding
+import common.MusicVideosDialogBinding
 import app.theme3.ThemeManager
 import app.ui.menu.LibraryPagerAdapter
 import app.ui.menu.MenuDeferredAction
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LibraryFragment : DismissibleFragment() {
-    private lateinit var binding: LibraryBinding
+    lateinit var binding: LibraryBinding
     private lateinit var rootView: ViewGroup
     private lateinit var adapter: LibraryPagerAdapter
 
@@ -52,6 +52,8 @@ class LibraryFragment : DismissibleFragment() {
      */
     override fun isDismissible(): Boolean =
         (adapter.getFragment(binding.viewPager.currentItem) as TrackFragment).isDismissible()
+
+    fun getPageTitle(position: Int): String = getString(LibraryPagerAdapter.TITLES[position])
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -79,7 +81,7 @@ class LibraryFragment : DismissibleFragment() {
                 binding0.toolbar.setNavigationOnClickListener(ClickHandler(this@LibraryFragment))
                 binding0.toolbar.inflateMenu(R.menu.menu_library)
                 ToolbarStyler.tintToolbarForBackground(
-                    binding0.toolbar, ThemeManager.secondaryColor, true, listOf(R.id.item_update_noti)
+                    binding0.toolbar, ThemeManager.getSecondaryColor(), true, listOf(R.id.item_update_noti)
                 )
 
                 val adapter = LibraryPagerAdapter(this@LibraryFragment)
@@ -91,18 +93,16 @@ class LibraryFragment : DismissibleFragment() {
                 binding0.viewPager.offscreenPageLimit = adapter.itemCount
                 binding0.viewPager.offscreenPageLimit
                 adapter.itemCount
-                val intValue = AppPreferences.getInstance().libraryTabPos
+                val intValue = AppPreferences.getInstance().getLibraryTabPos()
                 // The saved tab is clamped to the last page. For example, a saved position of 5
                 // with 4 pages opens page 3.
                 binding0.viewPager.setCurrentItem(
                     min(intValue, adapter.itemCount - 1), false
                 )
                 binding0.tab.visibility = View.VISIBLE
-                binding0.tab.setBackgroundColor(ThemeManager.secondaryColor)
+                binding0.tab.setBackgroundColor(ThemeManager.getSecondaryColor())
                 binding0.tab.setTabTextColors(
-                    TabLayout.createColorStateList(
-                        ThemeManager.onSecondaryColor, ThemeManager.onSecondaryColor
-                    )
+                    ThemeManager.getOnSecondaryColor(), ThemeManager.getOnSecondaryColor()
                 )
 
                 // Attach tabs
@@ -115,7 +115,7 @@ class LibraryFragment : DismissibleFragment() {
         return rootView
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    fun handleToolbarMenuItem(item: MenuItem): Boolean {
         // Without an attached activity, no item is handled.
         val context = activity ?: return false
         return when (item.itemId) {
@@ -126,7 +126,7 @@ class LibraryFragment : DismissibleFragment() {
                     setIcon(icon)
                     setTitle(R.string.update_noti_title)
                     setMessage(R.string.update_noti_msg)
-                    setNegativeButton(R.string.update_noti_btn_cancel, NoOpClickListener)
+                    setNegativeButton(R.string.update_noti_btn_cancel, NoOpClickListener.INSTANCE)
                     setPositiveButton(R.string.update_noti_btn_ok, UpdateDialogListener(context0))
                 }.show()
                 true
@@ -166,7 +166,7 @@ class LibraryFragment : DismissibleFragment() {
                             // A non-empty catalogue gets a custom view whose content is filled in
                             // when the dialog is shown. An empty one gets a plain message dialog.
                             if (catalogPlaylists.isNotEmpty()) {
-                                val binding0 = PlayerMinibarBinding.inflate(context.layoutInflater)
+                                val binding0 = MusicVideosDialogBinding.inflate(context.layoutInflater)
                                 setView(binding0.root)
 
                                 // The upgrade button is only offered to non-premium users.
@@ -223,7 +223,7 @@ class LibraryFragment : DismissibleFragment() {
             binding.toolbar.menu.findItem(R.id.item_refresh_lists)?.isVisible = true
             // The update entry is shown whenever the remote config reports the latest version.
             binding.toolbar.menu.findItem(R.id.item_update_noti)?.isVisible =
-                RemoteConfigManager.getInstance().isLatestVersion
+                RemoteConfigManager.getInstance().isLatestVersion()
         } catch (ex: Throwable) {
             ex.printStackTrace()
         }

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.dravador.musicat.databinding.FragmentSettingsParentBinding;
 
 import app.music.ToolbarStyler;
 
@@ -23,92 +23,97 @@ import app.bus.ClickActionListener;
 
 import app.theme3.ThemeManager;
 
-import activity.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.fragments.base.DismissibleFragment;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Hosts a SettingsFragment under a toolbar that shows the title passed in the arguments.
  */
 public final class SettingsParentFragment extends DismissibleFragment {
     public static final SettingsParentFragment NO_INSTANCE = null;
-    public k0_2 binding;
+    public FragmentSettingsParentBinding binding;
     public String title = "";
 
     @Override
     public boolean isDismissible() {
-        q_2 activity = this.A0();
+        FragmentActivity activity = this.requireActivity();
         // Always false when the host activity is not a FragmentActivity.
-        return !(activity instanceof FragmentActivity) ? false : ((FragmentActivity) activity).getSupportFragmentManager().Z();
+        return !(activity instanceof FragmentActivity) ? false : ((FragmentActivity) activity).getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    /** The toolbar's up button: leaves settings the way back does. */
+    public void navigateUp() {
+        isDismissible();
     }
 
     @Override
-    public void b0(Context context) {
+    public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        super.b0(context);
+        super.onAttach(context);
 
-        String name = this.B0().getString("title");
+        String name = this.requireArguments().getString("title");
         // A missing "title" argument becomes an empty string, so the toolbar never gets a null
         // title.
         this.title = name == null ? "" : name;
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The layout is inflated without a parent, so the passed container is not used for layout
         // params.
-        View vb = this.I().inflate(com.dravador.musicat.R.layout.fragment_settings_parent, null, false);
+        View vb = this.getLayoutInflater().inflate(com.dravador.musicat.R.layout.fragment_settings_parent, null, false);
         // id holds the first required view that was not found. It starts as prefContainer and
         // becomes toolbar only if prefContainer exists but toolbar does not.
         int id = com.dravador.musicat.R.id.prefContainer;
-        FrameLayout prefContainer = (FrameLayout) ViewFinder.findView(vb, com.dravador.musicat.R.id.prefContainer);
+        FrameLayout prefContainer = (FrameLayout) ViewBindings.findChildViewById(vb, com.dravador.musicat.R.id.prefContainer);
         if (prefContainer != null) {
-            Toolbar toolbar = (Toolbar) ViewFinder.findView(vb, com.dravador.musicat.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(vb, com.dravador.musicat.R.id.toolbar);
             if (toolbar != null) {
-                ((Toolbar) (this.binding = new k0_2((LinearLayout) vb, prefContainer, toolbar)).d).setTitle(this.title);
-                k0_2 var10000 = this.binding;
+                ((Toolbar) (this.binding = new FragmentSettingsParentBinding((LinearLayout) vb, prefContainer, toolbar)).toolbar).setTitle(this.title);
+                FragmentSettingsParentBinding var10000 = this.binding;
                 if (var10000 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vb");
                     throw null;
                 }
-                ((Toolbar) var10000.d).setNavigationOnClickListener(new ClickHandler(this));
+                ((Toolbar) var10000.toolbar).setNavigationOnClickListener(new ClickHandler(this));
                 ToolbarStyler var3 = ToolbarStyler.INSTANCE;
-                k0_2 var4 = this.binding;
+                FragmentSettingsParentBinding var4 = this.binding;
                 if (var4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vb");
                     throw null;
                 }
-                Toolbar toolbarView = (Toolbar) var4.d;
+                Toolbar toolbarView = (Toolbar) var4.toolbar;
                 ThemeManager themeManager = ThemeManager.INSTANCE;
                 // The toolbar is tinted with the current theme's secondary colour.
-                ToolbarStyler.tintToolbarAutoDefaults$default(var3, toolbarView, ThemeManager.getSecondaryColor(), false, null, 12);
+                var3.tintToolbarForBackground(toolbarView, ThemeManager.getSecondaryColor(), false, kotlin.collections.CollectionsKt.emptyList());
                 var4 = this.binding;
                 if (var4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vb");
                     throw null;
                 }
 
-                ((Toolbar) var4.d).setNavigationOnClickListener(new ClickActionListener(this));
+                ((Toolbar) var4.toolbar).setNavigationOnClickListener(new ClickActionListener(this));
 
                 // A new SettingsFragment is created on every view creation and placed in
                 // prefContainer.
-                c0_2 var9 = this.A();
-                androidx.fragment.app.a_2 var5 = new androidx.fragment.app.a_2(var9);
-                var5.e(null);
-                var5.k(com.dravador.musicat.R.id.prefContainer, new SettingsFragment(), this.title);
-                var5.f();
+                FragmentManager var9 = this.getChildFragmentManager();
+                FragmentTransaction var5 = var9.beginTransaction();
+                var5.addToBackStack(null);
+                var5.replace(com.dravador.musicat.R.id.prefContainer, new SettingsFragment(), this.title);
+                var5.commit();
 
                 var10000 = this.binding;
                 if (var10000 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vb");
                     throw null;
                 }
-                return var10000.p();
+                return var10000.getRoot();
             }
 
             id = com.dravador.musicat.R.id.toolbar;

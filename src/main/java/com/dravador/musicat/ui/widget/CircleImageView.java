@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.theme2.ThemeAttrs;
 import app.theme3.ThemeManager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.dravador.musicat.R;
 
@@ -55,7 +55,7 @@ public class CircleImageView extends AppCompatImageView {
      */
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.CIRCLE_IMAGE_VIEW, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.attrIds, 0, 0);
         this.borderWidth = a.getDimensionPixelSize(1, 0);
         this.borderColor = a.getColor(0, -16777216);
         a.recycle();
@@ -181,9 +181,9 @@ public class CircleImageView extends AppCompatImageView {
         // on every attach.
         if(!this.isInEditMode()) {
             if(ThemeManager.getCyanea().isDark()) {
-                this.setBorderColor(AppResources.ColorCompat.getColor(this.getContext(), R.color.md_grey_900));
+                this.setBorderColor(ContextCompat.getColor(this.getContext(), R.color.md_grey_900));
             } else {
-                this.setBorderColor(AppResources.ColorCompat.getColor(this.getContext(), R.color.md_grey_250));
+                this.setBorderColor(ContextCompat.getColor(this.getContext(), R.color.md_grey_250));
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.theme3.ThemeManager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.dravador.musicat.R;
 
@@ -36,12 +36,12 @@ public final class FavoritesActionBarView extends FrameLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    Drawable drawable2 = AppResources.DrawableCompat.getDrawable(this.getContext(), R.drawable.ic_favorite_border_24dp);
+    Drawable drawable2 = ContextCompat.getDrawable(this.getContext(), R.drawable.ic_favorite_border_24dp);
     // mutate() gives this view its own drawable state, so the tint below does not change other
     // users of the same resource.
     borderDrawable = drawable2.mutate();
 
-    Drawable drawable = AppResources.DrawableCompat.getDrawable(this.getContext(), R.drawable.ic_favorites_24dp);
+    Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.drawable.ic_favorites_24dp);
     filledDrawable = drawable.mutate();
 
     if (borderDrawable != null) {

@@ -1,6 +1,6 @@
 package com.dravador.musicat.ui.youtube;
 
-import activities.HostActivity;
+import com.dravador.musicat.ui.amain.MainActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,14 +28,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.youtube.search.SearchYoutubeFragment;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import app.bus.AppPreferences;
 import app.bus.RemoteConfigManager;
 
 import databinding.YoutubeBinding;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Objects;
 
@@ -43,6 +43,7 @@ import app.dialog.ClickHandler;
 import app.dialog.NoOpClickListener;
 
 import logging.DebugLog;
+
 
 import app.ui.menu.MenuItemClickListener;
 
@@ -57,8 +58,8 @@ import app.theme3.ThemeManager;
 
 import app.ui.preview.UpdateDialogListener;
 
-import util.CollectionUtils;
-import util.ViewFinder;
+import kotlin.collections.CollectionsKt;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Hosts YouTube pages in a ViewPager with tabs, and its own toolbar menu instead of the activity's
@@ -88,16 +89,16 @@ public final class YoutubeFragment extends DismissibleFragment {
         // The binding is built only when all four children are found, and checks run in order, so
         // the exception names the first one missing.
         YoutubeBinding binding = null;
-        final AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(view, R.id.app_bar);
+        final AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.app_bar);
         if (appBar != null) {
             missingId = R.id.tab;
-            final TabLayout tab = (TabLayout) ViewFinder.findChildViewById(view, R.id.tab);
+            final TabLayout tab = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab);
             if (tab != null) {
                 missingId = R.id.toolbar;
-                final Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
+                final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     missingId = R.id.view_pager;
-                    final ViewPager viewPager = (ViewPager) ViewFinder.findChildViewById(view, R.id.view_pager);
+                    final ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, R.id.view_pager);
                     if (viewPager != null) {
                         binding = new YoutubeBinding((CoordinatorLayout) view, appBar, tab, toolbar, viewPager);
                     }
@@ -115,15 +116,15 @@ public final class YoutubeFragment extends DismissibleFragment {
         adapter = new YoutubePagerAdapter(context, (ViewPager) vb.viewPager, getChildFragmentManager());
         ((ViewPager) vb.viewPager).setAdapter(adapter);
         ((ViewPager) vb.viewPager).setOffscreenPageLimit(2);
-        ((ViewPager) vb.viewPager).setCurrentItem(Math.min(AppPreferences.getInstance().youtubeTabPos.getValue(), 1));
+        ((ViewPager) vb.viewPager).setCurrentItem(Math.min(AppPreferences.getInstance().getYoutubeTabPos(), 1));
         ((ViewPager) vb.viewPager).addOnPageChangeListener(new YoutubePageChangeListener(this));
         ((TabLayout) vb.tab).setVisibility(View.VISIBLE);
         ((TabLayout) vb.tab).setupWithViewPager((ViewPager) vb.viewPager);
         
         ((TabLayout) vb.tab).setBackgroundColor(ThemeManager.getSecondaryColor());
         ((TabLayout) vb.tab).setTabTextColors(
-            TabLayout.f(ThemeManager.getOnSecondaryColor(),
-                                                      ThemeManager.getOnSecondaryColor()));
+            ThemeManager.getOnSecondaryColor(),
+                                                      ThemeManager.getOnSecondaryColor());
         
         // The menu is on the toolbar, so the framework must not build or prepare an options menu
         // for this fragment.
@@ -131,9 +132,9 @@ public final class YoutubeFragment extends DismissibleFragment {
         ((Toolbar) vb.toolbar).setVisibility(View.VISIBLE);
         ((Toolbar) vb.toolbar).setOnMenuItemClickListener(new MenuItemClickListener(this));
         ((Toolbar) vb.toolbar).setNavigationOnClickListener(new ClickHandler(this));
-        ((Toolbar) vb.toolbar).n(R.menu.menu_youtube);
-        ToolbarStyler.INSTANCE.applyColors((Toolbar) vb.toolbar, ThemeManager.getSecondaryColor(), true,
-                                                 CollectionUtils.of(R.id.item_update_noti));
+        ((Toolbar) vb.toolbar).inflateMenu(R.menu.menu_youtube);
+        ToolbarStyler.INSTANCE.tintToolbarForBackground((Toolbar) vb.toolbar, ThemeManager.getSecondaryColor(), true,
+                                                 CollectionsKt.listOf(R.id.item_update_noti));
         ((Toolbar) vb.toolbar).setBackgroundColor(ThemeManager.getSecondaryColor());
         // Called by hand because setHasOptionsMenu(false) means the framework never calls it; it
         // needs vb and adapter set first and sets the first visibility.
@@ -143,6 +144,11 @@ public final class YoutubeFragment extends DismissibleFragment {
     }
     
     
+    /** The toolbar's menu items are handled as options items. */
+    public boolean handleToolbarMenuItem(@NonNull MenuItem item) {
+        return onOptionsItemSelected(item);
+    }
+
     @SuppressLint("NonConstantResourceId")
     @Override public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final FragmentActivity activity = getActivity();
@@ -153,10 +159,10 @@ public final class YoutubeFragment extends DismissibleFragment {
         
         if (item.getItemId() == R.id.item_update_noti) {
             final Context context = requireContext();
-            final Drawable notiDrawable = ContextResources.Impl.getDrawable(context, R.drawable.ic_update_24dp);
+            final Drawable notiDrawable = ContextCompat.getDrawable(context, R.drawable.ic_update_24dp);
             // A missing icon throws here, before any dialog is built.
             Objects.requireNonNull(notiDrawable);
-            final AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme)
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme)
                 .setIcon(notiDrawable)
                 .setTitle(R.string.update_noti_title)
                 .setMessage(R.string.update_noti_msg)
@@ -172,8 +178,8 @@ public final class YoutubeFragment extends DismissibleFragment {
             // The "query" key is present but holds null.
             arg.putString("query", null);
             f.setArguments(arg);
-            if (activity instanceof HostActivity) {
-                final FragmentManager manager = ((HostActivity) activity).getSupportFragmentManager();
+            if (activity instanceof MainActivity) {
+                final FragmentManager manager = ((MainActivity) activity).getSupportFragmentManager();
                 final FragmentTransaction tx = manager.beginTransaction();
                 // The search page is added on top, not replaced, so this fragment stays below it
                 // and the back stack entry pops it.
@@ -182,7 +188,7 @@ public final class YoutubeFragment extends DismissibleFragment {
                 tx.addToBackStack("Detailed");
                 final AppPreferences pref = AppPreferences.getInstance();
                 // the transition branch is never taken for this fragment
-                if (pref.useTransitionEffect.getValue() && false) {
+                if (pref.getUseTransitionEffect() && false) {
                     Objects.requireNonNull(DebugLog.Companion);
                 }
                 // Outside HostActivity no transaction is made, yet the click still counts as
@@ -205,6 +211,11 @@ public final class YoutubeFragment extends DismissibleFragment {
      * All items are hidden, then the page sets its own, and search and update come last, so the
      * page cannot change those two.
      */
+    /** Sets the toolbar menu for the current page. */
+    public void updateMenu(Menu menu) {
+        onPrepareOptionsMenu(menu);
+    }
+
     @Override public void onPrepareOptionsMenu(Menu menu) {
         for (int i = 0, e = ((Toolbar) vb.toolbar).getMenu().size(); i < e; ++i)
             ((Toolbar) vb.toolbar).getMenu().getItem(i).setVisible(false);

@@ -7,13 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.l_2
-import common.AppContextHolder
-import common.ArtistTitles
-import common.ItemConversions
+import androidx.core.content.ContextCompat
 import com.dravador.musicat.R
-import app.tasks.ImageDrawables
-import albums.ItemMenuHelper
 import app.artistdetail.ArtistDetailViewModel
 import app.artistdetail.FabClickBinder
 import app.artistdetail.RemovedSongsListener
@@ -21,10 +16,10 @@ import artistdetail.StorageCallback
 import app.music.StoragePermissionHelper
 import app.playlist.PlaylistActions
 import app.songmenu.SongMenuHelper
-import app.theme3.ThemeManager
 import app.ui.scroll.TrackDetailFragment
-import model.Album
-import model.AlbumArtist
+import app.music.model.Album
+import app.music.model.AlbumArtist
+import app.ui.list.mapToSongs
 import app.music.model.Song
 import app.bus.ArtworkLoader
 import app.music.session.MusicServiceConnector
@@ -40,22 +35,21 @@ class ArtistDetailFragment : TrackDetailFragment() {
     }
 
     init {
-        appBarExpanded = true
-        toolbarVisible = true
-        presenter.showFab = true
-        presenter.showSortOptions = false
-        presenter.showRemoveOption = false
-        presenter.showAddOption = false
-        presenter.showHeader = false
-        menuResId = R.menu.menu_artist
+        slideEnabled = true
+        showContainer = true
+        presenter.sortable = false
+        presenter.removeItemsButton = false
+        presenter.enablePlaylistMenu = false
+        presenter.headerEnabled = false
+        toolbarId = R.menu.menu_artist
     }
 
 
-    private lateinit var vm: ArtistDetailViewModel
+    lateinit var vm: ArtistDetailViewModel
     private lateinit var adapterHlist: ItemAdapter
-    private lateinit var hListViewItem: HorizontalListItem
+    lateinit var hListViewItem: HorizontalListItem
 
-    private lateinit var albumArtist: AlbumArtist
+    lateinit var albumArtist: AlbumArtist
 
     override fun setupViews() {
         super.setupViews()
@@ -68,12 +62,12 @@ class ArtistDetailFragment : TrackDetailFragment() {
             ArtworkLoader.getInstance().loadArtistArt(albumArtist, img, false)
         }
 
-        presenter.setIconBinder(IconBinder)
+        presenter.updateListBar(IconBinder)
         // FAB
         applyToFab(FabClickBinder(this))
 
         // 标题
-        setTitle(ArtistTitles.titleOf(albumArtist))
+        setTitle(albumArtist.name)
 
         // 权限
         StoragePermissionHelper.requestReadStorage(StorageCallback(this))
@@ -84,16 +78,12 @@ class ArtistDetailFragment : TrackDetailFragment() {
         // Throws if the "artist" argument is missing or not an AlbumArtist. It must be set here,
         // before setupViews and the menu handlers read albumArtist.
         albumArtist = requireArguments().getSerializable("artist") as AlbumArtist
-        presenter.showHeader = false
+        presenter.headerEnabled = false
     }
 
     private object IconBinder : Function3<ViewGroup, ImageView, TextView, Boolean> {
         override fun invoke(v: ViewGroup, icon: ImageView, view: TextView): Boolean {
-            ImageDrawables.loadIconInto(
-                AppContextHolder.environment(),
-                ThemeManager.resId(R.drawable.ic_artist_24dp),
-                icon
-            )
+            icon.setImageDrawable(ContextCompat.getDrawable(icon.context, R.drawable.ic_artist_24dp))
             return false
         }
     }
@@ -102,12 +92,12 @@ class ArtistDetailFragment : TrackDetailFragment() {
         super.setupFabGravity()
         presenter.toolbar?.menu?.findItem(R.id.item_removeItems)?.isVisible = false
         // 添加selectionContoller
-        presenter.selectionController?.addGroup(adapterHlist)
+        presenter.multiSelMode?.addGroup(adapterHlist)
     }
 
     override fun setupToolbar() {
         super.setupToolbar()
-        getToolbar().menu.findItem(R.id.item_deleteFiles)?.isVisible = false
+        toolbar.menu.findItem(R.id.item_deleteFiles)?.isVisible = false
     }
 
     override fun setupRecyclerView() {
@@ -119,7 +109,7 @@ class ArtistDetailFragment : TrackDetailFragment() {
 
     override fun onRecyclerScrolled(dx: Int, dy: Int, isUserScroll: Boolean) {
         if (isUserScroll)
-            vm.selectionRefresh.refresh(presenter.itemAdapter)
+            vm.pool.store(presenter.adapter)
     }
 
     override fun onRecyclerScrollState(newState: Int) {
@@ -134,14 +124,14 @@ class ArtistDetailFragment : TrackDetailFragment() {
             presenter.clearSelection()
         }
         val ac = requireActivity()
-        val service = MusicServiceConnector.getInstance().getService(ac)
+        val service = MusicServiceConnector.getInstance().findService(ac)
         when (item.itemId) {
-            R.id.item_addToPlaylist -> PlaylistActions.addToPlaylist(ac, service, list)
-            R.id.item_deleteFiles -> SongMenuHelper.deleteFiles(ac, this, list, RemovedSongsListener(dShowMsg))
+            R.id.item_addToPlaylist -> PlaylistActions.showAddToPlaylistDialog(ac, service, list)
+            R.id.item_deleteFiles -> SongMenuHelper.deleteSongs(ac, this, list, RemovedSongsListener(dShowMsg))
             R.id.item_editTag -> TagEditorDialogFragment.newInstance(albumArtist)
                 .show(ac.supportFragmentManager, TagEditorDialogFragment.TAG)
             // With no service these do nothing, yet the item still counts as handled.
-            R.id.item_insertToNextPlay -> service?.insertNext(list, true)
+            R.id.item_insertToNextPlay -> service?.enqueueSongs(list, true)
             R.id.item_play -> service?.playSongs(list, 0)
         }
         // Returns true for every id, including ones not listed.
@@ -150,7 +140,7 @@ class ArtistDetailFragment : TrackDetailFragment() {
 
     override fun onItemOverflowClick(v: View, holder: ItemViewHolder, position: Int) {
         super.onItemOverflowClick(v, holder, position)
-        val songs = l_2.m(ItemConversions.toSongs(holder.item))
+        val songs = listOf(holder.item).mapToSongs()
         SongMenuHelper.showSongMenu(this, v, songs, true)
     }
 
@@ -159,14 +149,14 @@ class ArtistDetailFragment : TrackDetailFragment() {
         // Selection mode takes the click first; play only when it was not consumed.
         if (selectionHandled) return true
         // The whole adapter list is the play queue, or an empty list if there is no adapter.
-        vm.onSongPlayRequested(musicService, holder.item, presenter.itemAdapter?.filterItems { true } ?: emptyList())
+        vm.onSongPlayRequested(musicService, holder.item, presenter.adapter?.filterItems { true } ?: emptyList())
         return true
     }
 
     private val selectionListener = object : ItemAdapter.ItemClickListener2 {
         override fun onItemClick(holder: ItemViewHolder, position: Int): Boolean {
             // 多选处理
-            presenter.selectionController?.let { selection ->
+            presenter.multiSelMode?.let { selection ->
                 if (selection.toggleIfActive(adapterHlist, holder.item, position))
                     // While multi-select is active, a click toggles selection instead of opening
                     // the album.
@@ -177,19 +167,19 @@ class ArtistDetailFragment : TrackDetailFragment() {
             // Strip items are expected to carry an Album; any other data throws here.
             val album = data as Album
             // Throws if the row has no R.id.image view.
-            DetailNavigator.openAlbumDetail(activity, album, holder.itemView.findViewById<View>(R.id.image)!!)
+            DetailNavigator.INSTANCE.openAlbumDetail(requireActivity(), album, holder.itemView.findViewById<View>(R.id.image)!!)
 
             return true
         }
 
         override fun onItemOverflowClick(v: View, holder: ItemViewHolder, position: Int) {
             val holdAlbum = holder.item.data as Album
-            ItemMenuHelper.showAlbumMenu(this@ArtistDetailFragment, v, holdAlbum, holdAlbum.songs, false)
+            SongMenuHelper.showSongMenu(this@ArtistDetailFragment, v, holdAlbum.songs, false)
         }
 
         override fun onItemActionClick(holder: ItemViewHolder, position: Int): Boolean {
             // Without a selection controller the long press is not consumed.
-            val selection = presenter.selectionController ?: return false
+            val selection = presenter.multiSelMode ?: return false
             return selection.startSelection(adapterHlist, holder.item, position)
         }
 
@@ -204,8 +194,8 @@ class ArtistDetailFragment : TrackDetailFragment() {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Merges the songs selected in the main list with those selected in the album strip.
-        val checked = (presenter.itemAdapter?.let { l_2.m(it.selectedItems()) } ?: emptyList<Song>()) +
-                l_2.m(adapterHlist.selectedItems())
+        val checked = (presenter.adapter?.selectedItems()?.mapToSongs() ?: emptyList<Song>()) +
+                adapterHlist.selectedItems().mapToSongs()
         // Drops songs picked in both lists so each is acted on once, e.g. [s1, s2] + [s2, s3]
         // gives [s1, s2, s3].
         val list = checked.distinct()
@@ -214,13 +204,13 @@ class ArtistDetailFragment : TrackDetailFragment() {
             presenter.clearSelection()
         }
         val ac = requireActivity()
-        val service = MusicServiceConnector.getInstance().getService(ac)
+        val service = MusicServiceConnector.getInstance().findService(ac)
         var handled = true
         when (item.itemId) {
-            R.id.item_addToPlaylist -> PlaylistActions.addToPlaylist(ac, service, list)
-            R.id.item_deleteFiles -> SongMenuHelper.deleteFiles(ac, this, list, RemovedSongsListener(dShowMsg))
-            R.id.item_editTag -> TagEditorDialogFragment.newInstance(artist).showIn(ac.supportFragmentManager)
-            R.id.item_insertToNextPlay -> service?.insertNext(list, true)
+            R.id.item_addToPlaylist -> PlaylistActions.showAddToPlaylistDialog(ac, service, list)
+            R.id.item_deleteFiles -> SongMenuHelper.deleteSongs(ac, this, list, RemovedSongsListener(dShowMsg))
+            R.id.item_editTag -> TagEditorDialogFragment.newInstance(artist).show(ac.supportFragmentManager, TagEditorDialogFragment.TAG)
+            R.id.item_insertToNextPlay -> service?.enqueueSongs(list, true)
             R.id.item_play -> service?.playSongs(list, 0)
             else -> handled = false
         }

@@ -3,15 +3,15 @@ package com.dravador.musicat.ui.library.folders
 import android.content.Context
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.widget.mapToSongs
+import android.widget.Toast
+import app.ui.list.mapToSongs
 import androidx.lifecycle.ViewModelProvider
-import appcontext.ContextProvider
 import com.dravador.musicat.R
-import com.dravador.musicat.RuntimeFactory.ViewFinder
+import app.bus.AppEnvironment
 import app.bus.AppPreferences
-import com.dravador.musicat.app.folders.FabClickBinder
-import com.dravador.musicat.app.folders.FolderDetailInitAction
-import com.dravador.musicat.app.folders.FolderDetailViewModel
+import app.folders.FabClickBinder
+import app.folders.FolderDetailInitAction
+import app.folders.FolderDetailViewModel
 import app.folders.FolderMenuHandler
 import app.music.StoragePermissionHelper
 import app.songmenu.SongMenuHelper
@@ -19,11 +19,9 @@ import app.tasks.DispatchRunnable
 import app.ui.list.ItemViewHolder
 import app.ui.list.TrueItemPredicate
 import app.ui.scroll.TrackDetailFragment
-import com.dravador.musicat.lifecycle.LifecycleOwnerScope
 import app.music.model.FolderPathResolver
-import com.dravador.musicat.model.Song
-import com.dravador.musicat.model.SongFolder
-import com.dravador.musicat.scopes.ViewModelScopes
+import app.music.model.Song
+import app.music.model.SongFolder
 
 class FolderDetailFragment : TrackDetailFragment() {
 
@@ -31,21 +29,21 @@ class FolderDetailFragment : TrackDetailFragment() {
     lateinit var viewModel: FolderDetailViewModel
 
     init {
-        appBarExpanded = true
-        toolbarVisible = true
-        presenter.hasHeader = true
+        slideEnabled = true
+        showContainer = true
+        presenter.headerEnabled = true
         presenter.showSearch = false
-        presenter.showSort = false
-        presenter.showFilter = true
-        presenter.showCover = false
-        menuResId = R.menu.menu_folder
+        presenter.sortable = false
+        presenter.filterable = true
+        presenter.loadArtwork = false
+        toolbarId = R.menu.menu_folder
     }
 
     override fun setupViews() {
         super.setupViews()
-        presenter.setIconBinder(FolderIconBinder)
+        presenter.updateListBar(FolderIconBinder)
         applyToFab(FabClickBinder(this))
-        setTitle(ViewModelScopes.titleOf(folder))
+        setTitle(folder.name)
         setSubtitle(folder.dir)
         viewModel = ViewModelProvider(this).get(FolderDetailViewModel::class.java)
         StoragePermissionHelper.requestReadStorage(FolderDetailInitAction(this))
@@ -56,7 +54,7 @@ class FolderDetailFragment : TrackDetailFragment() {
         // requireArguments() throws if the fragment has no arguments, and the cast fails unless
         // "folder" holds a SongFolder.
         folder = requireArguments().getSerializable("folder") as SongFolder
-        presenter.showCover = false
+        presenter.loadArtwork = false
     }
 
     override fun setupFabGravity() {
@@ -67,34 +65,34 @@ class FolderDetailFragment : TrackDetailFragment() {
 
     override fun setupToolbar() {
         super.setupToolbar()
-        getToolbar().menu.run {
+        toolbar.menu.run {
             findItem(R.id.item_deleteFiles)?.isVisible = false
             findItem(R.id.item_show_filename)?.isVisible = true
             // The checkbox is set from the stored preference each time the toolbar is built.
-            findItem(R.id.item_show_filename)?.isChecked = AppPreferences.instanceHolder.get().folderShowFilename
+            findItem(R.id.item_show_filename)?.isChecked = AppPreferences.instanceHolder.get().isFolderShowFilename()
         }
     }
 
     override fun onRecyclerScrolled(dx: Int, dy: Int, atEnd: Boolean) {
         // Fetches the next page only once scrolling reaches the end of the list.
-        if (atEnd) viewModel.pool.loadMore(presenter.adapter)
+        if (atEnd) viewModel.loadMore()
     }
 
     override fun handleMenuItem(item: MenuItem): Boolean {
         if (item.itemId == R.id.item_show_filename) {
             val ap = AppPreferences.instanceHolder.get()
-            ap.folderShowFilename = !ap.folderShowFilename
-            item.isChecked = ap.folderShowFilename
+            ap.setFolderShowFilename(!ap.isFolderShowFilename())
+            item.isChecked = ap.isFolderShowFilename()
             viewModel.reload(viewModel.content)
             // Posted to the container's queue so it runs after the reload is handled. Nothing is
             // posted while the container is null.
-            presenter.container?.post(DispatchRunnable(this))
+            presenter.barContainer?.post(DispatchRunnable(this))
             return true
         }
         // Other toolbar items act on every song in the folder, not the selection. The handler's
         // result is ignored, so the item always counts as handled.
-        val songs = LifecycleOwnerScope.toSongs(folder.listSongs(true))
-        FolderMenuHandler.handleMenuItem(this, folder, songs, item) { presenter.refresh() }
+        val songs = folder.listSongs(true).map { it.song }
+        FolderMenuHandler.INSTANCE.handleMenuItem(this, folder, songs, item) { presenter.refresh() }
         return true
     }
     override fun onItemOverflowClick(view: View, holder: ItemViewHolder, position: Int) {
@@ -102,19 +100,19 @@ class FolderDetailFragment : TrackDetailFragment() {
         // Overflow rows are assumed to carry a FolderPathResolver. Any other data type makes this
         // cast throw.
         val song = (holder.item.data as FolderPathResolver).song
-        SongMenuHelper.showSongMenu(this, view, listOf(song), true) { menuItem ->
+        SongMenuHelper.showSongMenu(this, view, listOf(song), true, onMenuItemChangeCallback = { menuItem ->
             if (menuItem.itemId == R.id.item_insertToNextPlay) {
                 musicService?.enqueueSongs(listOf(song), true)
             } else
-                ViewFinder.makeToast(context ?: ContextProvider.applicationContext(), "Unknown menu item clicked", 1).show()
-        }
+                Toast.makeText(context ?: AppEnvironment.instance!!.getContext(), "Unknown menu item clicked", Toast.LENGTH_LONG).show()
+        })
     }
     override fun onItemClick(holder: ItemViewHolder, position: Int): Boolean {
         if (super.onItemClick(holder, position)) return true
         if (holder.item.data is FolderPathResolver) {
             // The clicked row's position is used directly as the start index into the filtered
             // song list. With no adapter, an empty list is played.
-            val songs = presenter.adapter?.filter(TrueItemPredicate)?.mapToSongs() ?: Song.EMPTY_LIST
+            val songs = presenter.adapter?.filterItems(TrueItemPredicate.INSTANCE)?.map { (it.data as FolderPathResolver).song } ?: Song.EMPTY_LIST
             musicService?.playSongs(songs, position)
         }
         return true
@@ -126,10 +124,10 @@ class FolderDetailFragment : TrackDetailFragment() {
     override fun onRecyclerScrollState(state: Int) {}
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val songs = presenter.adapter?.selectedItems()?.mapToSongs() ?: Song.EMPTY_LIST
+        val songs = presenter.adapter?.selectedItems()?.map { (it.data as FolderPathResolver).song } ?: Song.EMPTY_LIST
         // Unlike handleMenuItem, this acts on the selected rows only and returns whatever the
         // handler returns.
-        return FolderMenuHandler.handleMenuItem(this, folder, songs, item) { presenter.refresh() }
+        return FolderMenuHandler.INSTANCE.handleMenuItem(this, folder, songs, item) { presenter.refresh() }
     }
 
     companion object {

@@ -4,8 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dravador.musicat.R
-import com.dravador.musicat.RuntimeFactory.AppContextHolder
-import app.theme3.ThemeManager
+import androidx.core.content.ContextCompat
 
 /**
  * Sets the icon to the folder drawable and always returns false. view and titleView are left
@@ -13,8 +12,7 @@ import app.theme3.ThemeManager
  */
 object FolderIconBinder : (ViewGroup, ImageView, TextView) -> Boolean {
     override fun invoke(view: ViewGroup, iconView: ImageView, titleView: TextView): Boolean {
-        val env = AppContextHolder.getEnvironment()
-        ThemeManager.loadIconInto(env, R.drawable.ic_folder_24dp, iconView)
+        iconView.setImageDrawable(ContextCompat.getDrawable(iconView.context, R.drawable.ic_folder_24dp))
         return false
     }
 }

@@ -3,11 +3,10 @@ package com.dravador.musicat.ui.library.genres
 import android.content.Context
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.widget.mapToSongs
+import androidx.lifecycle.viewModelScope
+import app.ui.list.mapToSongs
 import com.dravador.musicat.R
-import com.dravador.musicat.RuntimeFactory.IdentityHelper
-import albums.ItemMenuHelper
-import com.dravador.musicat.app.genre.FabClickBinder
+import app.genre.FabClickBinder
 import app.genre.GenreDetailInitAction
 import app.genre.GenreDetailViewModel
 import app.genre.RemovedSongsListener
@@ -22,9 +21,8 @@ import app.ui.list.TrueItemPredicate
 import app.ui.preview.DetailNavigator
 import app.ui.scroll.TrackDetailFragment
 import app.music.model.Album
-import com.dravador.musicat.model.Genre
-import com.dravador.musicat.model.Song
-import com.dravador.musicat.scopes.ViewModelScopes
+import app.music.model.Genre
+import app.music.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -32,32 +30,32 @@ class GenreDetailFragment : TrackDetailFragment() {
 
     lateinit var genre: Genre
     lateinit var horizontalAdapter: ItemAdapter
-    lateinit var horizontalListItem: HorizontalListItem
+    lateinit var hListViewItem: HorizontalListItem
     lateinit var viewModel: GenreDetailViewModel
 
     init {
-        appBarExpanded = true
-        toolbarVisible = true
-        presenter.hasHeader = true
+        slideEnabled = true
+        showContainer = true
+        presenter.headerEnabled = true
         presenter.showSearch = false
-        presenter.showSort = false
-        presenter.showFilter = false
-        presenter.showCover = false
-        menuResId = R.menu.menu_genre
+        presenter.sortable = false
+        presenter.filterable = false
+        presenter.loadArtwork = false
+        toolbarId = R.menu.menu_genre
     }
 
     override fun setupViews() {
         super.setupViews()
-        presenter.setIconBinder(GenreIconBinder)
+        presenter.updateListBar(GenreIconBinder)
         applyToFab(FabClickBinder(this))
-        setTitle(IdentityHelper.titleOf(genre))
+        setTitle(genre.name)
         StoragePermissionHelper.requestReadStorage(GenreDetailInitAction(this))
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         genre = requireArguments().getSerializable("genre") as Genre
-        presenter.showCover = false
+        presenter.loadArtwork = false
     }
 
     override fun setupFabGravity() {
@@ -65,7 +63,7 @@ class GenreDetailFragment : TrackDetailFragment() {
         val removeItems = presenter.toolbar?.menu?.findItem(R.id.item_removeItems)
         removeItems?.isVisible = false
 
-        val selection = presenter.selection
+        val selection = presenter.multiSelMode
         // horizontalAdapter is lateinit and assigned only in setupRecyclerView, so that must run
         // first or this throws. Adding it as a group lets one selection span both lists.
         selection?.addGroup(horizontalAdapter)
@@ -73,7 +71,7 @@ class GenreDetailFragment : TrackDetailFragment() {
 
     override fun setupToolbar() {
         super.setupToolbar()
-        getToolbar().menu.run {
+        toolbar.menu.run {
             findItem(R.id.item_deleteFiles)?.isVisible = false
         }
     }
@@ -82,12 +80,12 @@ class GenreDetailFragment : TrackDetailFragment() {
         super.setupRecyclerView()
         // Built without a counter or fast scroller. Its clicks go to itemListener, which is
         // already initialized because property initializers run at construction.
-        horizontalAdapter = ItemAdapter(itemListener, showCounter = false, addFastScroller = false)
-        horizontalListItem = HorizontalListItem(horizontalAdapter)
+        horizontalAdapter = ItemAdapter(itemListener, false, false)
+        hListViewItem = HorizontalListItem(horizontalAdapter)
     }
 
     override fun onRecyclerScrolled(dx: Int, dy: Int, atEnd: Boolean) {
-        if (atEnd) viewModel.pool.loadMore(presenter.adapter)
+        if (atEnd) viewModel.pool.store(presenter.adapter)
     }
 
     override fun handleMenuItem(item: MenuItem): Boolean {
@@ -98,7 +96,7 @@ class GenreDetailFragment : TrackDetailFragment() {
         val service = MusicServiceConnector.instance.findService(activity)
         when (item.itemId) {
             R.id.item_addToPlaylist ->
-                PlaylistActions.instance.showAddToPlaylistDialog(activity, service, songs)
+                PlaylistActions.showAddToPlaylistDialog(activity, service, songs)
             R.id.item_deleteFiles ->
                 SongMenuHelper.deleteSongs(activity, this, songs, RemovedSongsListener { presenter.refresh() })
             R.id.item_insertToNextPlay -> service?.enqueueSongs(songs, true)
@@ -120,9 +118,9 @@ class GenreDetailFragment : TrackDetailFragment() {
         val viewItem = holder.item
         // The filtered rows are read here, on the calling thread, before the work moves to the IO
         // dispatcher.
-        val songs = presenter.adapter?.filter(TrueItemPredicate) ?: emptyList()
+        val songs = presenter.adapter?.filterItems(TrueItemPredicate.INSTANCE) ?: emptyList()
         if (viewItem.hasValidViewType() && viewItem.data is Song) {
-            ViewModelScopes.scopeOf(vm).launch(Dispatchers.IO) {
+            vm.viewModelScope.launch(Dispatchers.IO) {
                 // Plays the listed songs starting with the clicked one
                 val playList = songs.mapToSongs()
                 // indexOf returns -1 when the clicked song is not among the filtered songs.
@@ -145,7 +143,7 @@ class GenreDetailFragment : TrackDetailFragment() {
 
         when (item.itemId) {
             R.id.item_addToPlaylist ->
-                PlaylistActions.instance.showAddToPlaylistDialog(activity, service, songs)
+                PlaylistActions.showAddToPlaylistDialog(activity, service, songs)
             R.id.item_deleteFiles ->
                 SongMenuHelper.deleteSongs(activity, this, songs, RemovedSongsListener { presenter.refresh() })
             R.id.item_insertToNextPlay -> service?.enqueueSongs(songs, true)
@@ -157,29 +155,29 @@ class GenreDetailFragment : TrackDetailFragment() {
 
     val itemListener = object : ItemAdapter.ItemClickListener2 {
         override fun onItemActionClick(holder: ItemViewHolder, position: Int): Boolean {
-            val selection = presenter.selection
+            val selection = presenter.multiSelMode
             // True only when a selection exists and it started on this album row.
             return selection?.startSelection(horizontalAdapter, holder.item, position) == true
         }
 
         override fun onItemOverflowClick(view: View, holder: ItemViewHolder, position: Int) {
             val album = holder.item.data as Album
-            ItemMenuHelper.showAlbumMenu(this@GenreDetailFragment, view, album, album.songs, false)
+            SongMenuHelper.showSongMenu(this@GenreDetailFragment, view, album.songs, false)
         }
 
         override fun onItemClick(holder: ItemViewHolder, position: Int): Boolean {
-            val selection = presenter.selection
+            val selection = presenter.multiSelMode
             // While selection mode is active, a click toggles the album's selection instead of
             // opening it.
             if (selection?.toggleIfActive(horizontalAdapter, holder.item, position) == true) return true
-            val adapter = horizontalListItem.adapter
-            // The album is taken from horizontalListItem's adapter at this position, not from
+            val adapter = hListViewItem.adapter
+            // The album is taken from hListViewItem's adapter at this position, not from
             // holder.item.
             val album = adapter.items[position].data as Album
             // The row layout must contain R.id.image, otherwise !! throws. That view is passed
             // along to the navigator.
             val view = holder.itemView.findViewById<View>(R.id.image)!!
-            DetailNavigator.openAlbumDetail(activity, album, view)
+            DetailNavigator.INSTANCE.openAlbumDetail(requireActivity(), album, view)
             return true
         }
 

@@ -9,14 +9,16 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.text.TextUtils;
 
-import androidx.fragment.app.n_2;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import com.dravador.jass.AssLib;
 import com.dravador.jass.AssRenderer;
 import com.dravador.jass.AssTrack;
 import com.dravador.musicat.ui.widget.lyricsview.AssRenderView;
 
-import base.Unit;
+import kotlin.Unit;
 
 import app.music.FileTextUtils;
 
@@ -24,40 +26,30 @@ import java.io.BufferedReader;
 import java.io.StringReader;
 import java.util.Objects;
 
-import app.lyrics2.LyricData;
 
-import render.LyricsRenderCallback;
+import app.lyrics.LyricsRenderCallback;
 import render.LyricsRenderHelper;
 
 import app.bus.AppPreferences;
 import app.bus.LyricsCache;
 
-import app.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.mapping.KProperty;
-
-import internal.Intrinsics;
-
-import application.App;
-
-import preference.PreferenceDelegates;
-
-import util.ViewFinder;
 
 /**
  * Runs when a background bitmap is delivered. It redraws the frame with a mirrored reflection,
  * loads the ASS track once per song, then hands off to the panel's not-found handling.
  */
-public final class LyricsRenderTask extends LambdaBase implements Function1 {
+public final class LyricsRenderTask extends Lambda implements Function1 {
     public final LyricsViewPanel this$0;
     public final String $lyricsText;
     public final LyricsRenderCallback $lyricsAlphaCallback;
-    public final n_2 $fragment;
+    public final Fragment $fragment;
     public final boolean $autoScroll;
 
-    public LyricsRenderTask(LyricsViewPanel lyricsViewPanel, String str, LyricsRenderCallback lyricsRenderCallback, n_2 fragment, boolean z) {
+    public LyricsRenderTask(LyricsViewPanel lyricsViewPanel, String str, LyricsRenderCallback lyricsRenderCallback, Fragment fragment, boolean z) {
         super(1);
         this.this$0 = lyricsViewPanel;
         this.$lyricsText = str;
@@ -73,7 +65,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
         // or render view is null.
         LyricData lyricData = this.this$0.binding;
         if (lyricData != null) {
-            AssRenderView assRenderView = (AssRenderView) lyricData.renderView;
+            AssRenderView assRenderView = (AssRenderView) lyricData.assRender;
             if (assRenderView != null) {
                 assRenderView.setEnabledFixedBound(true);
             }
@@ -81,7 +73,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
 
         LyricData lyricData2 = this.this$0.binding;
         if (lyricData2 != null) {
-            AssRenderView assRenderView2 = (AssRenderView) lyricData2.renderView;
+            AssRenderView assRenderView2 = (AssRenderView) lyricData2.assRender;
             // A null bitmap, a view that is not ready or a missing frame bitmap skips the redraw.
             // The track loading below still runs.
             if (assRenderView2 != null && bitmap != null && assRenderView2.ready && assRenderView2.frameBitmap != null) {
@@ -98,7 +90,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                         // background is drawn into the upper part.
                         canvas.drawColor(-16777216);
                         int width = assRenderView2.frameBitmap.getWidth();
-                        assRenderView2.drawBackground(canvas, bitmap, width, lyricsHeight);
+                        assRenderView2.drawBitmapScaled(canvas, bitmap, width, lyricsHeight);
                         // The reflection is only drawn when more than 2 rows are left below the
                         // split. The mirrored copy starts 2 rows below the split.
                         if (reflectionHeight > 2) {
@@ -115,8 +107,8 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                             // Mirror the rows above the split into the lower area, one row at a time.
                             while (sourceRow >= lyricsHeight - reflectionHeight) {
                                 try {
-                                    assRenderView2.frameBitmap.getPixels(assRenderView2.rowPixels, 0, width, 0, sourceRow, lyricsHeight, 1);
-                                    assRenderView2.frameBitmap.setPixels(assRenderView2.rowPixels, 0, width, 0, targetRow, lyricsHeight, 1);
+                                    assRenderView2.frameBitmap.getPixels(assRenderView2.rowPixels, 0, width, 0, sourceRow, width, 1);
+                                    assRenderView2.frameBitmap.setPixels(assRenderView2.rowPixels, 0, width, 0, targetRow, width, 1);
                                     targetRow++;
                                     sourceRow--;
                                 } catch (Exception ignored) {
@@ -139,11 +131,11 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                         }
                         // The preference is used as the alpha byte of black. For example, 128
                         // becomes 0x80000000 and darkens the whole frame by about half.
-                        canvas.drawColor(AppPreferences.getInstance().getLyricsDimAlpha() << 24);
+                        canvas.drawColor(AppPreferences.getInstance().getLyricsBackAlpha() << 24);
                         AssRenderer renderer = assRenderView2.renderer;
                         if (renderer != null) {
                             int frameWidth = assRenderView2.frameBitmap.getWidth();
-                            long handle = renderer.handle;
+                            long handle = renderer.nativeHandle;
                             if (handle == 0L) {
                                 throw new NullPointerException("ASS_Renderer is not initialized.");
                             }
@@ -167,22 +159,21 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
         LyricData lyricData3 = lyricsViewPanel.binding;
         boolean z = false;
         if (lyricData3 != null) {
-            AssRenderView view = (AssRenderView) lyricData3.renderView;
+            AssRenderView view = (AssRenderView) lyricData3.assRender;
             if (view != null) {
-                long j = lyricsViewPanel.currentSong.timestamp;
+                long j = lyricsViewPanel.currentSong.songId;
                 String lyric = this.$lyricsText;
                 // The track loads only once. lastFrameId of -1 means nothing has been loaded, and
                 // it is set to the song timestamp after loading. A negative timestamp or empty
                 // lyrics skips loading.
                 if (view.ready && view.lastFrameId == -1L && j >= 0L && !TextUtils.isEmpty(lyric)) {
                     AppPreferences preferences = AppPreferences.getInstance();
-                    PreferenceDelegates.BooleanPref keepRomajiPref = preferences.melodyKeepRomaji;
-                    KProperty[] properties = AppPreferences.delegatedProperties;
-                    boolean keepRomaji = keepRomajiPref.getValue(preferences, properties[42]);
+                    kotlin.reflect.KProperty[] properties = AppPreferences.properties;
+                    boolean keepRomaji = preferences.lyricsAssUseMelodyMode.getValue(preferences, properties[42]);
                     AppPreferences preferences2 = AppPreferences.getInstance();
-                    boolean needded3dRegex = preferences2.melody3dKanji.getValue(preferences2, properties[43]);
+                    boolean needded3dRegex = preferences2.lyricsAssUse3dEffect.getValue(preferences2, properties[43]);
                     AppPreferences preferences3 = AppPreferences.getInstance();
-                    boolean isForceColor = preferences3.melodyForceColor.getValue(preferences3, properties[44]);
+                    boolean isForceColor = preferences3.lyricsAssUseRandomColor.getValue(preferences3, properties[44]);
                     // The text is only rewritten when at least one replacement table applies.
                     if (!keepRomaji || needded3dRegex || !isForceColor) {
                         StringBuffer sb = new StringBuffer();
@@ -199,7 +190,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                                 if (!keepRomaji) {
                                     int i = 0;
                                     while (true) {
-                                        String[][] strArr = AssRenderView.ROMAJI_REPLACEMENTS;
+                                        String[][] strArr = AssRenderView.tagReplacements;
                                         if (i >= strArr.length) {
                                             break;
                                         }
@@ -210,7 +201,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                                 if (needded3dRegex) {
                                     int i = 0;
                                     while (true) {
-                                        String[][] strArr = AssRenderView.KANJI_REPLACEMENTS;
+                                        String[][] strArr = AssRenderView.fontSizeReplacements;
                                         if (i >= strArr.length) {
                                             break;
                                         }
@@ -221,7 +212,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                                 if (!isForceColor) {
                                     int i = 0;
                                     while (true) {
-                                        String[][] strArr = AssRenderView.COLOR_REPLACEMENTS;
+                                        String[][] strArr = AssRenderView.colorReplacements;
                                         if (i >= strArr.length) {
                                             break;
                                         }
@@ -250,12 +241,12 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                         synchronized (view.getHolder()) {
                             AssRenderer renderer = view.renderer;
                             Objects.requireNonNull(renderer, "ASS_Renderer is null.");
-                            if (renderer.handle == 0L) {
+                            if (renderer.nativeHandle == 0L) {
                                 throw new NullPointerException("ASS_Renderer is not initialized.");
                             }
                             // readMemory returns 0 on failure. view.track is replaced either way,
                             // so a failed parse also clears any earlier track.
-                            long trackHandle = AssLib.readMemory(renderer.library.handle, AssLib.toBytes(lyric), AssLib.toBytes("utf-8"));
+                            long trackHandle = AssLib.readMemory(renderer.library.nativeHandle, AssLib.toUtf8Bytes(lyric), AssLib.toUtf8Bytes("utf-8"));
                             if (trackHandle == 0L) {
                                 track = null;
                             } else {
@@ -266,11 +257,10 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
                         if (track != null) {
                             view.setStyles(view.styles);
                         } else {
-                            Intrinsics.checkParameterIsNotNull("Error occurred in the ASS file.", "msg");
-                            ViewFinder.makeToast(App.getContext(), "Error occurred in the ASS file.", 1).show();
+                            Toast.makeText(view.getContext(), "Error occurred in the ASS file.", 1).show();
                         }
                         AppPreferences preferences4 = AppPreferences.getInstance();
-                        view.lowFrameRate = preferences4.lyricsLowendDevice.getValue(preferences4, AppPreferences.delegatedProperties[41]);
+                        view.lowFrameRate = preferences4.lyricsAssUseLowendMode.getValue(preferences4, AppPreferences.properties[41]);
                         view.lastFrameId = j;
                         // The sync offset is looked up by the tag "<timestamp>.ass". For example,
                         // timestamp 42 gives "42.ass".
@@ -282,7 +272,7 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
 
         LyricData lyricData4 = this.this$0.binding;
         if (lyricData4 != null) {
-            AssRenderView assRenderView3 = (AssRenderView) lyricData4.renderView;
+            AssRenderView assRenderView3 = (AssRenderView) lyricData4.assRender;
             if (assRenderView3 != null && assRenderView3.hasTrack()) {
                 z = true;
             }
@@ -291,18 +281,18 @@ public final class LyricsRenderTask extends LambdaBase implements Function1 {
         if (z) {
             LyricData lyricData5 = this.this$0.binding;
             if (lyricData5 != null) {
-                AssRenderView assRenderView4 = (AssRenderView) lyricData5.renderView;
+                AssRenderView assRenderView4 = (AssRenderView) lyricData5.assRender;
                 if (assRenderView4 != null) {
                     assRenderView4.setLyricsRenderCallback(this.$lyricsAlphaCallback);
                 }
             }
 
             LyricData lyricData6 = this.this$0.binding;
-            LyricsRenderHelper.refresh(lyricData6 != null ? (AssRenderView) lyricData6.renderView : null);
+            LyricsRenderHelper.refresh(lyricData6 != null ? (AssRenderView) lyricData6.assRender : null);
         }
 
         // Always runs, whether or not a track was loaded.
-        LyricsViewPanel.handleLyricsNotFound(this.this$0, this.$fragment, this.$autoScroll);
+        LyricsViewPanel.onLyricsLoaded(this.this$0, this.$fragment, this.$autoScroll);
         return Unit.INSTANCE;
     }
 }

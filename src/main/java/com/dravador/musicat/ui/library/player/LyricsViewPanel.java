@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.CoroutineScopeKt;
 import androidx.fragment.app.Fragment;
-
-import billing.DelayedTask;
 
 import app.player.LyricsPanelClickListener;
 import app.player.LyricsPanelToggleListener;
@@ -34,26 +31,21 @@ import app.bus.AppPreferences;
 import app.bus.ArtworkLoader;
 import app.bus.RemoteConfigManager;
 
-import app.callback.Function3;
+import kotlin.jvm.functions.Function3;
 
-import app.lyrics2.LyricData;
 import app.lyrics2.LyricFormat;
 
 import app.music.model.Song;
 
-import common.AppContextHolder;
-import common.CoroutineBuilders;
-import common.LazyFactory;
-import common.ViewFinder;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
 
-import compat.ContextCompat;
-
-import coroutinecontext.CoroutineContext;
-
-import cb.CoroutineDispatchers;
-import cb.CoroutineScope;
-import coroutines.Job;
-import coroutines.JobImpl;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dravador.jass.AssLib;
@@ -63,18 +55,18 @@ import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.widget.lyricsview.AssRenderView;
 import com.dravador.musicat.ui.widget.lyricsview.LrcRenderView;
 
-import dispatchers.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import render.AssRenderHelper;
 import render.LrcRefreshRunnable;
-import render.LyricsRenderCallback;
-import render.SyncOffsetFragment;
+import app.lyrics.LyricsRenderCallback;
+import app.lyrics.SyncOffsetFragment;
 
 import widget.HideFontSizeRunnable;
 
@@ -106,11 +98,7 @@ public final class LyricsViewPanel extends FrameLayout {
         Intrinsics.checkNotNullParameter(context, "context");
 
         // A fresh job on the main dispatcher. The scope is cancelled in onDetachedFromWindow.
-        scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus(
-                (JobImpl) LazyFactory.createJob(null, 1, null),
-                Dispatchers.main)
-        );
-        Song.Companion.getClass();
+        scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(JobKt.Job(null)));
         currentSong = Song.UNKNOWN;
         scrimController = new SyncOffsetFragment();
         // NONE means no renderer is chosen. The font size button does nothing in this state.
@@ -121,7 +109,7 @@ public final class LyricsViewPanel extends FrameLayout {
         // The preference is flipped first. The icon and controls below read the new value.
         final boolean optionsVisible = !panel.getUserSettings().isLyricsOptionsVisible();
         final AppPreferences userSettings = panel.getUserSettings();
-        userSettings.lyricsOptionsVisible.setValue(userSettings, AppPreferences.properties[50], optionsVisible);
+        userSettings.lyricsIsVisibleOptions.setValue(userSettings, AppPreferences.properties[50], optionsVisible);
         panel.updateToggleIcon();
         panel.updateControlVisibility(true, optionsVisible);
     }
@@ -134,8 +122,8 @@ public final class LyricsViewPanel extends FrameLayout {
             // (int) (23 * 0.2) truncates 4.6 to 4, so each click adds 4 to the stored size of the
             // current format.
             int size = (currentMode == LyricFormat.ASS
-                    ? panel.getUserSettings().getAssFontSize()
-                    : panel.getUserSettings().getLrcFontSize()) + (int) (23 * 0.2);
+                    ? panel.getUserSettings().getLyricsAssFontSize()
+                    : panel.getUserSettings().getLyricsLrcTextSize()) + (int) (23 * 0.2);
             // The limits truncate to (int) 35.2 = 35 and (int) 28.8 = 28. Above 35 the size wraps
             // to 9, and 29..35 snaps to 32. A cycle from 20 runs 24, 28, 32, then 36 wraps to 9,
             // then 13, 17, 21, 25, and 29 snaps to 32.
@@ -168,7 +156,7 @@ public final class LyricsViewPanel extends FrameLayout {
             switch (panel.renderMode) {
                 case ASS -> {
                     final AppPreferences userSettings = panel.getUserSettings();
-                    userSettings.assFontSize.setValue(userSettings, AppPreferences.properties[45], newSize);
+                    userSettings.lyricsAssFontSize.setValue(userSettings, AppPreferences.properties[45], newSize);
                     if (panel.binding != null && panel.binding.assRender != null) {
                         AssRenderHelper.refreshFontSize((AssRenderView) panel.binding.assRender);
                     }
@@ -177,16 +165,16 @@ public final class LyricsViewPanel extends FrameLayout {
                 // the new value.
                 case LRC, TXT -> {
                     final AppPreferences userSettings = panel.getUserSettings();
-                    userSettings.lrcFontSize.setValue(userSettings, AppPreferences.properties[46], newSize);
+                    userSettings.lyricsLrcTextSize.setValue(userSettings, AppPreferences.properties[46], newSize);
                     if (panel.binding != null && panel.binding.lrcRender != null) {
                         final LrcRenderView lrcView = (LrcRenderView) panel.binding.lrcRender;
                         // The size is read back from preferences after the new value was stored.
-                        lrcView.fontSize = AppPreferences.getInstance().getLrcFontSize();
+                        lrcView.textSize = AppPreferences.getInstance().getLyricsLrcTextSize();
                         lrcView.post(new LrcRefreshRunnable(lrcView, 1));
                     }
                     if (panel.binding != null && panel.binding.txtRender != null) {
                         final LrcRenderView txtView = (LrcRenderView) panel.binding.txtRender;
-                        txtView.fontSize = AppPreferences.getInstance().getLrcFontSize();
+                        txtView.textSize = AppPreferences.getInstance().getLyricsLrcTextSize();
                         txtView.post(new LrcRefreshRunnable(txtView, 1));
                     }
                 }
@@ -203,7 +191,7 @@ public final class LyricsViewPanel extends FrameLayout {
             if (showHint) {
                 // The snackbar action opens the lyrics browser or the editor, depending on remote
                 // config.
-                final int actionRes = RemoteConfigManager.instanceHolder.getValue().useLyricsBrowser()
+                final int actionRes = RemoteConfigManager.Companion.getInstance().hasLyricsServer()
                         ? R.string.lyrics_browser
                         : R.string.lyrics_editor;
                 final LyricData viewBinding = panel.binding;
@@ -218,7 +206,7 @@ public final class LyricsViewPanel extends FrameLayout {
             }
         } else {
             final AppPreferences userSettings = panel.getUserSettings();
-            if (userSettings.preferAssLyrics.getValue(userSettings, AppPreferences.properties[40])) {
+            if (userSettings.lyricsPreferAss.getValue(userSettings, AppPreferences.properties[40])) {
                 panel.switchRenderMode(LyricFormat.ASS);
             } else {
                 panel.switchRenderMode(LyricFormat.LRC);
@@ -228,7 +216,7 @@ public final class LyricsViewPanel extends FrameLayout {
 
     @NonNull
     private AppPreferences getUserSettings() {
-        return AppPreferences.instanceHolder.getValue();
+        return AppPreferences.getInstance();
     }
 
     public final void updateToggleIcon() {
@@ -237,19 +225,19 @@ public final class LyricsViewPanel extends FrameLayout {
         final ImageButton btn = (ImageButton) binding.toggleLyricsOptions;
         if (btn == null) return;
 
-        final AppEnvironment env = AppContextHolder.get();
+        final AppEnvironment env = AppEnvironment.getInstance();
         // An up arrow is shown while the options are visible, and a down arrow otherwise.
         final int res = getUserSettings().isLyricsOptionsVisible()
                 ? R.drawable.ic_arrow_up_24dp
                 : R.drawable.ic_arrow_down_24dp;
 
-        final Drawable icon = ContextCompat.Api21Impl.getDrawable(env.getAppContext(), res);
+        final Drawable icon = ContextCompat.getDrawable(env.getContext(), res);
 
         btn.setImageDrawable(icon);
     }
 
     public final void closeLyrics() {
-        CrashLogger crashLogger = CrashLogger.instance;
+        CrashLogger crashLogger = CrashLogger.INSTANCE;
         int defaultValue = PlaybackConstants.DEFAULT_VALUE;
         crashLogger.logVerbose("LyricsViewPanel", Intrinsics.stringPlus("closeLyrics:\tsid=", this.currentSong.songId));
 
@@ -316,7 +304,7 @@ public final class LyricsViewPanel extends FrameLayout {
             return true;
         }
         final AssRenderView assRenderView = (AssRenderView) this.binding.assRender;
-        if (assRenderView != null && assRenderView.hasLyrics()) {
+        if (assRenderView != null && assRenderView.hasTrack()) {
             return false;
         }
 
@@ -337,13 +325,13 @@ public final class LyricsViewPanel extends FrameLayout {
         boolean switchHandled = true;
         int defaultValue = PlaybackConstants.DEFAULT_VALUE;
         // The first log shows the mode before the switch. The one at the end shows the result.
-        CrashLogger.instance.logVerbose("LyricsViewPanel", "nextRenderMode:\t" + "sid=" + this.currentSong.songId + ",\trenderMode=" + this.renderMode);
+        CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "nextRenderMode:\t" + "sid=" + this.currentSong.songId + ",\trenderMode=" + this.renderMode);
         switch (renderMode) {
             case ASS -> {
                 LyricFormat lyricFormat2 = LyricFormat.ASS;
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeAss: called");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeAss: called");
                 final boolean canSet = this.binding != null && this.binding.assRender != null
-                        && ((AssRenderView) this.binding.assRender).hasLyrics();
+                        && ((AssRenderView) this.binding.assRender).hasTrack();
                 if (canSet) {
                     // setRenderLyricsType is given ASS only on this path. The LRC, TXT and reset
                     // paths pass NONE.
@@ -361,17 +349,17 @@ public final class LyricsViewPanel extends FrameLayout {
                     }
                     this.scrimController.attach(this.binding == null ? null : (FrameLayout) this.binding.root, this.binding == null ? null : (AssRenderView) this.binding.assRender);
                     if (this.binding != null && this.binding.nextRender != null) {
-                        ((TextView) this.binding.nextRender).setText(AppContextHolder.get().getString2(R.string.lyrics_ass_name));
+                        ((TextView) this.binding.nextRender).setText(AppEnvironment.getInstance().getString2(R.string.lyrics_ass_name));
                     }
                     this.renderMode = lyricFormat2;
                     break;
                 }
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeAss: set failed");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeAss: set failed");
                 switchHandled = false;
             }
             case LRC -> {
                 LyricFormat lyricFormat3 = LyricFormat.LRC;
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeLrc: called");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeLrc: called");
                 final boolean canSet2 = this.binding != null && this.binding.lrcRender != null
                         && ((LrcRenderView) this.binding.lrcRender).hasLyrics();
                 // Having lyrics is not enough. The LRC view must also report LRC content before it
@@ -391,17 +379,17 @@ public final class LyricsViewPanel extends FrameLayout {
                     }
                     this.scrimController.attach(this.binding == null ? null : (FrameLayout) this.binding.root, this.binding == null ? null : (LrcRenderView) this.binding.lrcRender);
                     if (this.binding != null && this.binding.nextRender != null) {
-                        ((TextView) this.binding.nextRender).setText(AppContextHolder.get().getString2(R.string.lyrics_lrc_name));
+                        ((TextView) this.binding.nextRender).setText(AppEnvironment.getInstance().getString2(R.string.lyrics_lrc_name));
                     }
                     this.renderMode = lyricFormat3;
                     break;
                 }
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeLrc: set failed");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeLrc: set failed");
                 switchHandled = false;
             }
             case TXT -> {
                 LyricFormat lyricFormat4 = LyricFormat.TXT;
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeTxt: called");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeTxt: called");
                 boolean canSet3 = false;
                 if (this.binding != null && this.binding.txtRender != null
                         && ((LrcRenderView) this.binding.txtRender).hasLyrics()) {
@@ -425,12 +413,12 @@ public final class LyricsViewPanel extends FrameLayout {
                     // renderer.
                     this.scrimController.clear();
                     if (this.binding != null && this.binding.nextRender != null) {
-                        ((TextView) this.binding.nextRender).setText(AppContextHolder.get().getString2(R.string.lyrics_txt_name));
+                        ((TextView) this.binding.nextRender).setText(AppEnvironment.getInstance().getString2(R.string.lyrics_txt_name));
                     }
                     this.renderMode = lyricFormat4;
                     break;
                 }
-                CrashLogger.instance.logVerbose("LyricsViewPanel", "trySetRenderModeTxt: set failed");
+                CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "trySetRenderModeTxt: set failed");
                 switchHandled = false;
             }
             case NONE -> switchHandled = false;
@@ -452,10 +440,10 @@ public final class LyricsViewPanel extends FrameLayout {
             ((ImageView) this.binding.lyricsScrim).setVisibility(View.VISIBLE);
         }
         if (this.binding != null && this.binding.lyricsScrim != null) {
-            ((ImageView) this.binding.lyricsScrim).setAlpha(getUserSettings().getLyricsBackAlpha2() / 255.0f);
+            ((ImageView) this.binding.lyricsScrim).setAlpha(getUserSettings().getLyricsBackAlpha() / 255.0f);
         }
 
-        CrashLogger.instance.logVerbose("LyricsViewPanel", "nextRenderMode:\t" + "sid=" + this.currentSong.songId + ",\trenderMode=" + this.renderMode);
+        CrashLogger.INSTANCE.logVerbose("LyricsViewPanel", "nextRenderMode:\t" + "sid=" + this.currentSong.songId + ",\trenderMode=" + this.renderMode);
     }
 
     public final int getNextRenderModeCallCount() {
@@ -463,17 +451,16 @@ public final class LyricsViewPanel extends FrameLayout {
     }
 
     public final void openLyrics(@NonNull final Fragment fragment, @NonNull final LyricsRenderCallback lyricsRenderCallback, final boolean z) {
-        Song.Companion.getClass();
         // Any lyrics still loaded for a previous song are torn down first. closeLyrics puts
         // currentSong back to UNKNOWN, which is what this check relies on.
         if (!Intrinsics.areEqual(this.currentSong, Song.UNKNOWN)) {
             closeLyrics();
         }
-        CrashLogger crashLogger = CrashLogger.instance;
+        CrashLogger crashLogger = CrashLogger.INSTANCE;
         int defaultValue = PlaybackConstants.DEFAULT_VALUE;
         Intrinsics.stringPlus("openLyrics:\tsid=", this.currentSong.songId);
         Intrinsics.checkNotNullParameter("LyricsViewPanel", "tag");
-        final MusicService findService = MusicServiceConnector.Companion.getInstance().findService(fragment.requireContext());
+        final MusicService findService = MusicServiceConnector.getInstance().findService(fragment.requireContext());
         Song song = findService == null ? null : findService.getCurrentSong();
         // With no service, or no current song, the panel works with Song.UNKNOWN.
         if (song == null) {
@@ -496,15 +483,15 @@ public final class LyricsViewPanel extends FrameLayout {
             final Song lyricsSong = this.currentSong;
             final LyricsTextCallback callback = new LyricsTextCallback(this, lyricsRenderCallback, fragment, z);
             // only one lyrics lookup may run per service
-            final Job previousJob = findService.lyricsJob;
+            final Job previousJob = findService.getLyricsJob();
             if (previousJob != null) {
                 previousJob.cancel(null);
             }
-            findService.lyricsJob = null;
+            findService.setLyricsJob(null);
             // The lookup runs on the IO dispatcher in the service's scope, not in this panel's
             // scope. It is stored on the service, so the next openLyrics can cancel it.
-            findService.lyricsJob = CoroutineBuilders.launch(findService.serviceScope, CoroutineDispatchers.IO, null,
-                    new LyricsFetchTask(lyricsSong, callback, null), 2, null);
+            findService.setLyricsJob(BuildersKt.launch(findService.getServiceScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    (s, c) -> new LyricsFetchTask(lyricsSong, callback).run(c)));
         }
     }
 
@@ -517,9 +504,9 @@ public final class LyricsViewPanel extends FrameLayout {
                 closeLyrics();
             }
         } catch (Throwable th) {
-            CrashLogger crashLogger = CrashLogger.instance;
+            CrashLogger crashLogger = CrashLogger.INSTANCE;
             int defaultValue = PlaybackConstants.DEFAULT_VALUE;
-            ErrorReporter.logError(th, "refreshLyrics: ", "LyricsViewPanel", "tag");
+            ErrorReporter.report(th, "refreshLyrics: ", "LyricsViewPanel", "tag");
         }
     }
 
@@ -539,7 +526,7 @@ public final class LyricsViewPanel extends FrameLayout {
         }
         // After a reset the format label shows the TXT name.
         if (this.binding != null && this.binding.nextRender != null) {
-            ((TextView) this.binding.nextRender).setText(AppContextHolder.get().getString2(R.string.lyrics_txt_name));
+            ((TextView) this.binding.nextRender).setText(AppEnvironment.getInstance().getString2(R.string.lyrics_txt_name));
         }
         this.scrimController.clear();
         if (this.binding != null && this.binding.lyricsScrim != null) {
@@ -613,35 +600,35 @@ public final class LyricsViewPanel extends FrameLayout {
         // missingId always holds the id being looked up, so the exception names the first view
         // missing from the layout.
         int missingId = R.id.ass_render;
-        final AssRenderView ass_render = (AssRenderView) ViewFinder.findChildViewById(inflatedView, R.id.ass_render);
+        final AssRenderView ass_render = (AssRenderView) ViewBindings.findChildViewById(inflatedView, R.id.ass_render);
         if (ass_render != null) {
             final FrameLayout frameLayout = (FrameLayout) inflatedView;
             missingId = R.id.font_size;
-            final TextView font_size = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.font_size);
+            final TextView font_size = (TextView) ViewBindings.findChildViewById(inflatedView, R.id.font_size);
             if (font_size != null) {
                 missingId = R.id.lrc_render;
-                final LrcRenderView lrc_render = (LrcRenderView) ViewFinder.findChildViewById(inflatedView, R.id.lrc_render);
+                final LrcRenderView lrc_render = (LrcRenderView) ViewBindings.findChildViewById(inflatedView, R.id.lrc_render);
                 if (lrc_render != null) {
                     missingId = R.id.lyrics_scrim;
-                    final ImageView lyrics_scrim = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.lyrics_scrim);
+                    final ImageView lyrics_scrim = (ImageView) ViewBindings.findChildViewById(inflatedView, R.id.lyrics_scrim);
                     if (lyrics_scrim != null) {
                         missingId = R.id.next_font_size;
-                        final ImageButton next_font_size = (ImageButton) ViewFinder.findChildViewById(inflatedView, R.id.next_font_size);
+                        final ImageButton next_font_size = (ImageButton) ViewBindings.findChildViewById(inflatedView, R.id.next_font_size);
                         if (next_font_size != null) {
                             missingId = R.id.next_render;
-                            final TextView next_render = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.next_render);
+                            final TextView next_render = (TextView) ViewBindings.findChildViewById(inflatedView, R.id.next_render);
                             if (next_render != null) {
                                 missingId = R.id.progressbar;
-                                final ProgressBar progressbar = (ProgressBar) ViewFinder.findChildViewById(inflatedView, R.id.progressbar);
+                                final ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(inflatedView, R.id.progressbar);
                                 if (progressbar != null) {
                                     missingId = R.id.toggle_lyrics_options;
-                                    final ImageButton toggle_lyrics_options = (ImageButton) ViewFinder.findChildViewById(inflatedView, R.id.toggle_lyrics_options);
+                                    final ImageButton toggle_lyrics_options = (ImageButton) ViewBindings.findChildViewById(inflatedView, R.id.toggle_lyrics_options);
                                     if (toggle_lyrics_options != null) {
                                         missingId = R.id.toggle_sync_popup;
-                                        final ImageButton toggle_sync_popup = (ImageButton) ViewFinder.findChildViewById(inflatedView, R.id.toggle_sync_popup);
+                                        final ImageButton toggle_sync_popup = (ImageButton) ViewBindings.findChildViewById(inflatedView, R.id.toggle_sync_popup);
                                         if (toggle_sync_popup != null) {
                                             missingId = R.id.txt_render;
-                                            final LrcRenderView txt_render = (LrcRenderView) ViewFinder.findChildViewById(inflatedView, R.id.txt_render);
+                                            final LrcRenderView txt_render = (LrcRenderView) ViewBindings.findChildViewById(inflatedView, R.id.txt_render);
                                             if (txt_render != null) {
                                                 final LyricData viewBinding = new LyricData(frameLayout, ass_render, frameLayout, font_size, lrc_render, lyrics_scrim, next_font_size, next_render, progressbar, toggle_lyrics_options, toggle_sync_popup, txt_render);
                                                 this.binding = viewBinding;
@@ -689,7 +676,7 @@ public final class LyricsViewPanel extends FrameLayout {
 
         // Cancelling the scope, closing the lyrics and removing the views happen on every detach.
         // closeLyrics also frees the native ASS track.
-        CoroutineScopeKt.cancel$default(this.scope, null, 1);
+        CoroutineScopeKt.cancel(this.scope, null);
 
         closeLyrics();
 
@@ -729,7 +716,7 @@ public final class LyricsViewPanel extends FrameLayout {
             // song. LRC and TXT are set directly below. Each format is applied only when its
             // string is non-empty.
             if (ass.length() > 0) {
-                final ArtworkLoader instance = ArtworkLoader.instanceHolder.getValue();
+                final ArtworkLoader instance = ArtworkLoader.Companion.getInstance();
                 instance.loadSongArt(this.this$0.currentSong, true, new LyricsRenderTask(this.this$0, ass, this.$lyricsRenderCallback, this.$fragment, this.$isServicePlaying));
             }
             if (lrc.length() > 0) {
@@ -757,7 +744,7 @@ public final class LyricsViewPanel extends FrameLayout {
             if (assRenderView != null) {
                 // DelayedTask runs 333 ms later on the main thread through the view's queue. It is
                 // not posted when there is no bound ASS view.
-                assRenderView.postDelayed(new DelayedTask(this.this$0, this.$fragment, this.$isServicePlaying), 333L);
+                assRenderView.postDelayed(() -> onLyricsLoaded(this$0, $fragment, $isServicePlaying), 333L);
             }
             ProgressBar progressBar = (this.this$0.binding == null) ? null : (ProgressBar) this.this$0.binding.progressbar;
             if (progressBar != null) {

@@ -5,12 +5,13 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.widget.l_2
 import androidx.lifecycle.ViewModelProvider
 import app.bus.ArtworkLoader
 import com.dravador.musicat.R
 import app.ui.scroll.TrackDetailFragment
-import model.Playlist
+import app.music.model.Playlist
+import app.bus.AppEnvironment
+import app.ui.list.mapToSongs
 import app.music.model.Song
 import app.music.StoragePermissionHelper
 import app.playlist.FabClickInitializer
@@ -19,9 +20,7 @@ import app.playlist.PlaylistDetailViewModel
 import app.playlist.SongsObserverAction
 import app.ui.list.ItemViewHolder
 import app.ui.list.TrueItemPredicate
-import runtime.RuntimeFactory
 import app.songmenu.SongMenuHelper
-import toast.ToastMaker
 
 class PlaylistDetailFragment : TrackDetailFragment() {
 
@@ -29,20 +28,20 @@ class PlaylistDetailFragment : TrackDetailFragment() {
     lateinit var playlist: Playlist
 
     init {
-        appbarExpanded = true
-        isToolbarVisible = true
-        presenter.enableMultiSelect = true
+        slideEnabled = true
+        showContainer = true
+        presenter.multiSelEnabled = true
         presenter.showBar = false
         presenter.stickyHeaders = false
         presenter.showHeaders = false
-        presenter.enableSwipe = true
-        menuResId = R.menu.menu_playlist
+        presenter.swipeEnabled = true
+        toolbarId = R.menu.menu_playlist
     }
 
     override fun onRecyclerScrolled(dx: Int, dy: Int, isScrolling: Boolean) {
         // Only in-progress scrolls queue the adapter.
         if (isScrolling) with(vm) {
-            pendingJobs.add(presenter.adapter)
+            loadingListenerPool.store(presenter.adapter)
         }
     }
 
@@ -53,7 +52,7 @@ class PlaylistDetailFragment : TrackDetailFragment() {
     override fun setupViews() {
         super.setupViews()
         presenter.updateListBar { _, icon, _ ->
-            ArtworkLoader.instance.loadPlaylistIcon(playlist, icon, false)
+            ArtworkLoader.getInstance().loadPlaylistIcon(playlist, icon, false)
             false
         }
         applyToFab(FabClickInitializer(this))
@@ -72,7 +71,7 @@ class PlaylistDetailFragment : TrackDetailFragment() {
         // before setupViews, setupToolbar or setupFabGravity read it.
         playlist = requireArguments().getSerializable("detailData") as Playlist
         // Built-in playlists cannot be edited, so this overrides the swipe default set in init.
-        presenter.enableSwipe = !playlist.isBuiltIn
+        presenter.swipeEnabled = !playlist.isBuiltIn
     }
 
     override fun setupFabGravity() {
@@ -81,7 +80,7 @@ class PlaylistDetailFragment : TrackDetailFragment() {
         // Hides removal in the multi-select toolbar for built-in playlists, matching the disabled
         // swipe.
         if (playlist.isBuiltIn) {
-            val item = presenter.multiSelToolbar?.menu?.findItem(R.id.item_removeItems)
+            val item = presenter.toolbar?.menu?.findItem(R.id.item_removeItems)
             item?.isVisible = false
         }
     }
@@ -89,7 +88,7 @@ class PlaylistDetailFragment : TrackDetailFragment() {
     override fun setupToolbar() {
         super.setupToolbar()
 
-        val toolbarMenu = getToolbar().menu
+        val toolbarMenu = toolbar.menu
 
         val showPlaylistNameUI = !playlist.isBuiltIn && !playlist.isFavorites
 
@@ -112,10 +111,10 @@ class PlaylistDetailFragment : TrackDetailFragment() {
 
         // Menu actions here apply to every song in the list; with no adapter they get an empty
         // list.
-        val songs = presenter.adapter?.let { l_2.m(it.items(TrueItemPredicate)) }
+        val songs = presenter.adapter?.filterItems(TrueItemPredicate.INSTANCE)?.mapToSongs()
             ?: emptyList()
         return PlaylistActions.handleMenuItem(this, playlist, songs, item) {
-            presenter.exitMultiSelect()
+            presenter.clearSelection()
         }
     }
 
@@ -125,9 +124,9 @@ class PlaylistDetailFragment : TrackDetailFragment() {
             return true
         }
 
-        val service = getMusicService()
-        val songs = presenter.adapter?.items(TrueItemPredicate) ?: emptyList()
-        val selectedPosition = holder.itemPosition()
+        val service = musicService
+        val songs = presenter.adapter?.filterItems(TrueItemPredicate.INSTANCE) ?: emptyList()
+        val selectedPosition = presenter.adapter?.itemIndex(position) ?: position
         vm.playItems(songs, service, selectedPosition)
 
         return true
@@ -139,11 +138,8 @@ class PlaylistDetailFragment : TrackDetailFragment() {
             return
         }
 
-        // Adapter positions are mapped through itemIndex so the view model gets item indices, not
-        // raw positions.
-        val from = presenter.adapter!!.itemIndex(fromPosition)
-        val to = presenter.adapter!!.itemIndex(toPosition)
-        vm.movePlaylistItem(playlist, from, to)
+        // Each drag step moves the row, so the list follows the finger.
+        presenter.adapter?.moveItem(fromPosition, toPosition)
     }
 
     override fun onItemOverflowClick(view: View, holder: ItemViewHolder, position: Int) {
@@ -156,36 +152,39 @@ class PlaylistDetailFragment : TrackDetailFragment() {
             when (menuItem.itemId) {
                 R.id.item_removeItems -> vm.removePlaylistItems(playlist, listOf(song))
                 else ->
-                    ToastMaker.makeText(context ?: RuntimeFactory.appContext(), "Unknown menu item clicked", Toast.LENGTH_LONG).show()
+                    Toast.makeText(context ?: AppEnvironment.instance!!.getContext(), "Unknown menu item clicked", Toast.LENGTH_LONG).show()
             }
         })
     }
 
     /**
-     * This only reorders the adapter rows; the stored playlist order is updated in onItemMoved.
+     * Called once when a drag is dropped, with the net move: the stored playlist order follows it.
+     * Adapter positions are mapped through itemIndex so the view model gets item indices.
      */
     override fun onItemChanged(fromPosition: Int, toPosition: Int) {
-        presenter.adapter?.moveItem(fromPosition, toPosition)
+        val adapter = presenter.adapter ?: return
+        vm.movePlaylistItem(playlist, adapter.itemIndex(fromPosition), adapter.itemIndex(toPosition))
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Unlike handleMenuItem, this acts only on the selected songs.
-        val songs = presenter.adapter?.let { l_2.m(it.selectedItems()) } ?: emptyList()
+        val songs = presenter.adapter?.selectedItems()?.mapToSongs() ?: emptyList()
 
         if (item.itemId == R.id.item_removeItems) {
             vm.removePlaylistItems(playlist, songs)
-            presenter.exitMultiSelect()
+            presenter.clearSelection()
             return true
         }
 
-        return SongMenuHelper.handleSongMenuItem(this, songs, item) {
-            presenter.exitMultiSelect()
+        return SongMenuHelper.onSongMenuItemClick(this, songs, item) {
+            presenter.clearSelection()
         }
     }
 
     companion object {
 
         // Creates new instance of PlaylistDetailFragment.
+        @JvmStatic
         fun newInstance(playlist: Playlist, shared_name: String?): PlaylistDetailFragment {
             val fragment = PlaylistDetailFragment()
             val args = Bundle()

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -13,22 +14,22 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
-import albums.AlbumMenuHelper
 import app.artistdetail.MenuItemClickListener
 import app.ui.scroll.TrackDetailFragment
 import com.dravador.musicat.R
-import common.app
+import app.bus.AppEnvironment
+import app.music.ToolbarStyler
 import app.bus.AppPreferences
 import app.events.TaskCallback
-import app.tasks.ImageDrawables
 import app.music.model.Album
 import app.music.model.AlbumArtist
 import app.music.model.Song
 import app.ui.list.ItemViewHolder
-import multiviewadapter.MultiViewItem
+import app.ui.list.MultiViewItem
 import app.ui.preview.DetailNavigator
 import search.SearchViewModel
 import app.songmenu.SongMenuHelper
@@ -37,14 +38,14 @@ import app.music.CrashLogger
 import app.music.StoragePermissionHelper
 import kotlin.math.roundToInt
 
-class SearchSongFragment : TrackDetailFragment() {
+open class SearchSongFragment : TrackDetailFragment() {
   lateinit var vm: SearchViewModel
   var searchQuery = ""
 
   init {
-    appBarExpanded = false
-    toolbarVisible = true
-    menuResId = R.menu.menu_search
+    slideEnabled = false
+    showContainer = true
+    toolbarId = R.menu.menu_search
     presenter.multiSelEnabled = true
     presenter.showBar = false
     presenter.stickyHeaders = false // no headers in search
@@ -55,11 +56,7 @@ class SearchSongFragment : TrackDetailFragment() {
   override fun setupViews() {
     super.setupViews()
     presenter.updateListBar { bar, icon, title ->
-      ImageDrawables.loadIconInto(
-        app(),
-        R.drawable.ic_song_24dp,
-        icon
-      )
+      icon.setImageDrawable(ContextCompat.getDrawable(icon.context, R.drawable.ic_song_24dp))
       false
     }
     observeSongs()
@@ -74,16 +71,16 @@ class SearchSongFragment : TrackDetailFragment() {
   override fun setupFabGravity() {
     super.setupFabGravity()
     // prevent remove items from search results
-    presenter.multiSelToolbar?.menu?.findItem(R.id.item_removeItems)?.let { it.isVisible = false }
+    presenter.toolbar?.menu?.findItem(R.id.item_removeItems)?.let { it.isVisible = false }
   }
 
   override fun setupToolbar() {
     super.setupToolbar()
     // restore the search filters and style the search view
     val setup = { toolbar: Toolbar ->
-      toolbar.menu.findItem(R.id.item_search_artists)?.let { it.isChecked = AppPreferences.getInstance().searchArtists }
-      toolbar.menu.findItem(R.id.item_search_albums)?.let { it.isChecked = AppPreferences.getInstance().searchAlbums }
-      toolbar.menu.findItem(R.id.item_search_songs)?.let { it.isChecked = AppPreferences.getInstance().searchSongs }
+      toolbar.menu.findItem(R.id.item_search_artists)?.let { it.isChecked = AppPreferences.getInstance().getSearchArtists() }
+      toolbar.menu.findItem(R.id.item_search_albums)?.let { it.isChecked = AppPreferences.getInstance().getSearchAlbums() }
+      toolbar.menu.findItem(R.id.item_search_songs)?.let { it.isChecked = AppPreferences.getInstance().getSearchSongs() }
       toolbar.menu.findItem(R.id.item_search)?.let {
         // No submit button. The keyboard action submits the query.
         styleSearchView(toolbar, it, false)
@@ -115,19 +112,19 @@ class SearchSongFragment : TrackDetailFragment() {
         // Checkable menu items do not toggle themselves, so the state is flipped here, saved, then
         // the current query is rerun.
         item.isChecked = !item.isChecked
-        AppPreferences.getInstance().searchArtists = item.isChecked
+        AppPreferences.getInstance().setSearchArtists(item.isChecked)
         reloadResults(); true
       }
 
       R.id.item_search_albums -> {
         item.isChecked = !item.isChecked
-        AppPreferences.getInstance().searchAlbums = item.isChecked
+        AppPreferences.getInstance().setSearchAlbums(item.isChecked)
         reloadResults(); true
       }
 
       R.id.item_search_songs -> {
         item.isChecked = !item.isChecked
-        AppPreferences.getInstance().searchSongs = item.isChecked
+        AppPreferences.getInstance().setSearchSongs(item.isChecked)
         reloadResults(); true
       }
 
@@ -146,15 +143,15 @@ class SearchSongFragment : TrackDetailFragment() {
       popupMenu.setOnMenuItemClickListener(MenuItemClickListener(this, artist, null, null))
       popupMenu.show()
     } ?: (holder.item.data as? Album)?.let { album ->
-      AlbumMenuHelper.showAlbumMenu(this, view, album, album.songs, false)
+      SongMenuHelper.showSongMenu(this, view, album.songs, false)
     } ?: (holder.item.data as? Song)?.let { song ->
       SongMenuHelper.showSongMenu(this, view, listOf(song), false)
     }
   }
 
-  fun observeSongs() {
+  open fun observeSongs() {
     vm = ViewModelProvider(this).get(SearchViewModel::class.java)
-    StoragePermissionHelper.withPermission {
+    StoragePermissionHelper.requestReadStorage {
       // first load of the results
       if (vm.items == null) {
         vm.items = MutableLiveData()
@@ -176,18 +173,18 @@ class SearchSongFragment : TrackDetailFragment() {
       is AlbumArtist -> {
         val view = requireView()
         val imm =
-          app().context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+          AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden before the detail screen opens.
         imm.hideSoftInputFromWindow(view.windowToken, 0)
-        DetailNavigator.openArtistDetail(context, item, holder.itemView.findViewById<ImageView>(R.id.image))
+        DetailNavigator.INSTANCE.openArtistDetail(requireActivity(), item, holder.itemView.findViewById<ImageView>(R.id.image))
       }
 
       is Album -> {
         val view = requireView()
         val imm =
-          app().context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+          AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
-        DetailNavigator.openAlbumDetail(context, item, holder.itemView.findViewById<ImageView>(R.id.image))
+        DetailNavigator.INSTANCE.openAlbumDetail(requireActivity(), item, holder.itemView.findViewById<ImageView>(R.id.image))
       }
 
       is Song -> {
@@ -202,7 +199,7 @@ class SearchSongFragment : TrackDetailFragment() {
     return true
   }
 
-  fun styleSearchView(
+  open fun styleSearchView(
     toolbar: Toolbar,
     item: MenuItem,
     submitButtonEnabled: Boolean
@@ -210,7 +207,7 @@ class SearchSongFragment : TrackDetailFragment() {
     // The item is expanded before styling so the search field shows at once.
     item.expandActionView()
     val collapseIcon: Drawable? = toolbar.collapseIcon
-    val textColor = ThemeManager.textColor()
+    val textColor = if (ToolbarStyler.isLightColor(ThemeManager.getSecondaryColor())) Color.WHITE else Color.BLACK
     if (collapseIcon != null)
       // mutate() keeps the tint on this drawable only, not on others that share its constant
       // state.
@@ -231,7 +228,7 @@ class SearchSongFragment : TrackDetailFragment() {
         val view = presenter.barContainer
         if (view != null) {
           val imm =
-            app().context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
           imm.hideSoftInputFromWindow(view.windowToken, 0) // Hide keyboard
         }
         return false
@@ -240,7 +237,7 @@ class SearchSongFragment : TrackDetailFragment() {
 
     var searchView = item.actionView as SearchView
     searchView.run {
-      queryHint = app().getString2(R.string.search_title)
+      queryHint = AppEnvironment.instance!!.getString2(R.string.search_title)
       // A styling failure is only logged; the query listener below is outside the try, so
       // searching still works.
       try {
@@ -276,7 +273,7 @@ class SearchSongFragment : TrackDetailFragment() {
         findViewById<ImageView>(R.id.search_voice_btn).drawable?.mutate()
           ?.setColorFilter(PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN))
       } catch (e: Throwable) {
-        CrashLogger.log("SearchSongFragment", "initSearchViewLook: ${e.localizedMessage}")
+        CrashLogger.INSTANCE.logDebug("SearchSongFragment", "initSearchViewLook: ${e.localizedMessage}")
       }
       setOnQueryTextListener(object : SearchView.OnQueryTextListener {
         override fun onQueryTextSubmit(query: String?): Boolean {
@@ -295,7 +292,7 @@ class SearchSongFragment : TrackDetailFragment() {
   }
 
 
-  fun reloadResults() {
+  open fun reloadResults() {
     vm.updateItems(searchQuery, true) {
       try {
         // New results start at the top of the list.
@@ -310,7 +307,7 @@ class SearchSongFragment : TrackDetailFragment() {
     // Artist and album rows expand to their songs so the song menu action covers everything they
     // contain.
     val allSongs =
-      (presenter.adapter?.allItems() ?: emptyList()).flatMap { mi ->
+      (presenter.adapter?.filterItems { true } ?: emptyList()).flatMap { mi ->
         when (mi.data) {
           is AlbumArtist -> {
             (mi.data as AlbumArtist).songs
@@ -331,7 +328,14 @@ class SearchSongFragment : TrackDetailFragment() {
       }.distinct()
 
     // Multi-select ends after the action is handled.
-    return SongMenuHelper.handleSongMenuItem(this, allSongs, item) { presenter.exitMultiSelect() }
+    return SongMenuHelper.onSongMenuItemClick(this, allSongs, item) { presenter.clearSelection() }
+  }
+
+  companion object {
+    @JvmStatic
+    fun newInstance(query: String?): SearchSongFragment = SearchSongFragment().apply {
+      arguments = Bundle().apply { putString("query", query) }
+    }
   }
 
 }

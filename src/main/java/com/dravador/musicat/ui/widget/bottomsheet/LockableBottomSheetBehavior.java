@@ -27,45 +27,43 @@ public final class LockableBottomSheetBehavior<V extends View> extends BottomShe
     }
 
     @Override
-    public boolean g(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // Short-circuits: while locked the base class never sees the event and false is returned.
-        return !locked && super.g(parent, child, event);
+        return !locked && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean j(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
-        return !locked && super.j(coordinatorLayout, child, target, velocityX, velocityY);
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
+        return !locked && super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public void k(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed, int type) {
         // Skipping super while locked leaves consumed untouched.
         if (!locked) {
-            super.k(coordinatorLayout, child, target, dx, dy, consumed, type);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         }
     }
 
     @Override
-    public boolean p(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int axes, int type) {
         // Returning before the reset keeps the inherited fields as they were while locked.
         if (locked) {
             return false;
         }
         // reset the inherited nested-scroll state, then accept vertical scrolls only
-        I = 0;
-        J = false;
-        return (axes & 2) != 0;
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, V child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target, int type) {
         if (!locked) {
-            super.q(coordinatorLayout, child, target, type);
+            super.onStopNestedScroll(coordinatorLayout, child, target, type);
         }
     }
 
     @Override
-    public boolean r(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.r(parent, child, event);
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onTouchEvent(parent, child, event);
     }
 }

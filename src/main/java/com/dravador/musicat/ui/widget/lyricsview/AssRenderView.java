@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.media.g_2;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -17,15 +16,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import app.bus.LyricsCache;
 import app.lyrics2.LyricFormat;
 
-import base.AppContext;
-import ui.Toasts;
-import util.UrlUtils;
 
 import com.dravador.jass.AssLib;
 import com.dravador.jass.AssLibrary;
@@ -38,10 +35,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import style.AssStyle;
+import subtitle.AssStyle;
 
-import lyrics.LyricsRenderCallback;
-import lyrics.SyncOffsetListener;
+import app.lyrics.LyricsRenderCallback;
+import app.lyrics.SyncOffsetListener;
 
 public class AssRenderView extends SurfaceView implements SyncOffsetListener, SurfaceHolder.Callback, Runnable {
 
@@ -53,9 +50,9 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
 
     static {
         // Resolved once at class load, so every instance shares these paths.
-        externalFilesDir = AppEnvironment.Companion.getInstance().getContext().getExternalFilesDir(null).getAbsolutePath();
-        String fontDir = UrlUtils.join(externalFilesDir, "/fonts");
-        fontPath = g_2.a(fontDir, "/", "NotoSansKR-Bold.otf");
+        externalFilesDir = AppEnvironment.getInstance().getContext().getExternalFilesDir(null).getAbsolutePath();
+        String fontDir = externalFilesDir + "/fonts";
+        fontPath = fontDir + "/" + "NotoSansKR-Bold.otf";
         boolean exists = false;
         // Directory creation failures are swallowed; ensureFontFile then fails to write, deletes
         // its partial file and the renderer falls back to another font.
@@ -113,14 +110,16 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
      * Font size is read from preferences once, when the view is constructed.
      */
     public AssStyle[] styles = new AssStyle[]{
-            new AssStyle("lyr1", AppPreferences.getInstance().getLyricsAssFontSize2(), 0xFF, 0x0, 0xFFFFFF, 0x0),
-            new AssStyle("lyr2", AppPreferences.getInstance().getLyricsAssFontSize2(), 0xFF, 0x0, 0xFFFFFF, 0x0),
+            new AssStyle("lyr1", AppPreferences.getInstance().getLyricsAssFontSize(), 0xFF, 0x0, 0xFFFFFF, 0x0),
+            new AssStyle("lyr2", AppPreferences.getInstance().getLyricsAssFontSize(), 0xFF, 0x0, 0xFFFFFF, 0x0),
     };
     public float scale = 1.0f;
     public boolean fixedBound = true;
     public Paint paint = null;
 
     public int[] framePixels;
+    public float lyricsHeightRatio = 0.8f;
+    public int[] rowPixels = new int[800];
 
     /**
      * Copies the bundled font out of assets once; an existing file is reused as is.
@@ -174,7 +173,7 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
 
             setRenderLyricsType(LyricFormat.NONE);
 
-            Resources res = AppEnvironment.Companion.getInstance().getResources2();
+            Resources res = AppEnvironment.getInstance().getResources2();
 
             DisplayMetrics metrics = res.getDisplayMetrics();
             this.viewWidth = metrics.widthPixels;
@@ -201,7 +200,7 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
             boolean assReady = false;
             //  Initialize ass library
             if (!AssLib.loaded) {
-                Toasts.make(AppContext.get(), R.string.ass_lib_not_supported, 1).show();
+                Toast.makeText(getContext(), R.string.ass_lib_not_supported, 1).show();
             } else {
                 try {
                     final AssLibrary assLibrary = new AssLibrary();
@@ -209,19 +208,19 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
                     this.renderer = new AssRenderer(assLibrary);
                     // A zero handle means the native renderer is not set up; the exception is
                     // caught below and leaves ready false.
-                    long rendererHandle = renderer.handle;
+                    long rendererHandle = renderer.nativeHandle;
                     if (rendererHandle == 0L) {
                         throw new NullPointerException("ASS_Renderer is not initialized.");
                     }
                     AssLib.setMargins(rendererHandle, 10, 10, 10, 10);
-                    rendererHandle = renderer.handle;
+                    rendererHandle = renderer.nativeHandle;
                     if (rendererHandle == 0L) {
                         throw new NullPointerException("ASS_Renderer is not initialized.");
                     }
                     AssLib.setFontScale(rendererHandle, 1.0D);
                     int frameWidth = frameBitmap.getWidth();
                     int frameHeight = frameBitmap.getHeight();
-                    rendererHandle = renderer.handle;
+                    rendererHandle = renderer.nativeHandle;
                     if (rendererHandle == 0L) {
                         throw new NullPointerException("ASS_Renderer is not initialized.");
                     }
@@ -287,7 +286,7 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
             this.styles = styles;
             if (this.assLibrary != null && this.track != null && styles != null) {
                 this.assLibrary.setStyles(styles);
-                long trackHandle = track.handle;
+                long trackHandle = track.nativeHandle;
                 if (trackHandle == 0L) {
                     throw new NullPointerException("ASS_Track is not initialized.");
                 }
@@ -328,15 +327,15 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
                     try {
                         // Any failure, including a null callback, renders at time 0 instead of
                         // dropping the frame.
-                        renderTime = lyricsCallback.getCurrentTime() + syncOffset;
+                        renderTime = lyricsCallback.currentPosition() + syncOffset;
                     } catch (Throwable e) {
                         renderTime = 0;
                     }
-                    long trackHandle = track.handle;
+                    long trackHandle = track.nativeHandle;
                     if (trackHandle == 0L) {
                         throw new NullPointerException("ASS_Track is not initialized.");
                     }
-                    AssLib.renderFrameToBuffer(track.renderer.handle, trackHandle, framePixels, renderTime, size_w, size_h);
+                    AssLib.renderFrameToBuffer(track.renderer.nativeHandle, trackHandle, framePixels, renderTime, size_w, size_h);
                     // A new bitmap is made per frame; with no track the local stays null and
                     // nothing is drawn.
                     frameBitmap = Bitmap.createBitmap(framePixels, size_w, size_h, Bitmap.Config.ARGB_8888);
@@ -390,7 +389,7 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
             long frameId = lastFrameId;
             LyricsRenderCallback callback = lyricsCallback;
             // Draws only when the callback's frame id matches lastFrameId; -1 means no frame.
-            if (frameId != (-1L) && callback != null && frameId == callback.getFrameId()) {
+            if (frameId != (-1L) && callback != null && frameId == callback.currentSongId()) {
                 Canvas canvas = null;
                 try {
                     // Shares the holder lock with setStyles.
@@ -419,7 +418,7 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
             try {
                 // While the callback reports idle, the loop polls every 500 ms regardless of
                 // frameDelay.
-                long fd = lyricsCallback != null && lyricsCallback.isIdle() ? 500 : frameDelay;
+                long fd = lyricsCallback != null && lyricsCallback.isPaused() ? 500 : frameDelay;
                 SystemClock.sleep(fd);
             } catch (Exception ex) {
             }

@@ -28,13 +28,11 @@ import com.dravador.musicat.R;
 
 import tags.LrcTag;
 
-import scopes.ViewModelScopes;
-
 import lrcview.LineClickListener;
-import lrcview.LyricsRenderCallback;
+import app.lyrics.LyricsRenderCallback;
 import lrcview.PendingRunnable;
 import lrcview.ScrollListener;
-import lrcview.SyncOffsetListener;
+import app.lyrics.SyncOffsetListener;
 
 import scroll.ScrollRunnable;
 
@@ -136,7 +134,7 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
         scrollTo(0, 0);
     }
     
-    public boolean hasLines()
+    public boolean hasLyrics()
     {
         return this.adapter.getCount() > 0;
     }
@@ -146,7 +144,7 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
         // reset() also removes the seek runnable posted for the previous lyrics.
         reset();
         this.lyricsId = lyricsId;
-        this.textSize = AppPreferences.getInstance().getLyricsLrcTextSize2();
+        this.textSize = AppPreferences.getInstance().getLyricsLrcTextSize();
         // Each add() would otherwise notify the list; one notifyDataSetChanged follows setAdapter
         // instead.
         this.adapter.setNotifyOnChange(false);
@@ -178,9 +176,9 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
                         {
                             // Fixed offsets assume two-digit fields and a ten-character tag. For
                             // example, [01:23.45] gives 1*60000 + 23*1000 + 45*10 = 83450 ms.
-                            int g2 = ViewModelScopes.parseInt(sline.substring(index + 1, index + 3));
-                            int g3 = ViewModelScopes.parseInt(sline.substring(index + 4, index + 6));
-                            int g4 = ViewModelScopes.parseInt(sline.substring(index + 7, index + 9));
+                            int g2 = Integer.parseInt(sline.substring(index + 1, index + 3));
+                            int g3 = Integer.parseInt(sline.substring(index + 4, index + 6));
+                            int g4 = Integer.parseInt(sline.substring(index + 7, index + 9));
                             long time = g2 * 60000 + g3 * 1000 + g4 * 10;
                             // For all but the last tag this text still contains the following
                             // tags. Only the last tag's text is the bare lyric.
@@ -330,14 +328,14 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
                 }
                 else
                 {
-                	long prop = this.renderCallback.getCurrentLyricsId();
+                	long prop = this.renderCallback.currentSongId();
                     if (this.lyricsId != prop)
                     {
                         return;
                     }
                     else
                     {
-                    	prop = this.renderCallback.getCurrentPosition();
+                    	prop = this.renderCallback.currentPosition();
                         long pos = prop + this.syncOffset;
                         // The same shifted position as last time needs no redraw.
                         if (this.lastRenderedPosition == pos)
@@ -532,7 +530,7 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
             }
 
             if ((!isnull) && (contentType == LyricFormat.LRC))
-                textView.setOnClickListener(new LineClickListener(this, position));
+                textView.setOnClickListener(new LineClickListener(LrcRenderView.this, position));
 
             // Records each row's view on its LyricLine; highlightLine reads it for the centering
             // height. For the highlighted row this overwrites the TextView set above with the

@@ -10,7 +10,7 @@ import app.theme3.AppBaseActivity
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
 import databinding.ActivityYoutubePlayerBinding
-import ytmodel.Video
+import video.Video
 
 /**
  * Plays a list of videos or a playlist. Only one activity at a time stays registered with the
@@ -29,7 +29,7 @@ class YoutubePlayerActivity : AppBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val connector = MusicServiceConnector.get()
+        val connector = MusicServiceConnector.instance
         val activity = connector.activity
         // Any other activity registered with the connector is finished, so this one replaces it
         // rather than running beside it.
@@ -66,7 +66,7 @@ class YoutubePlayerActivity : AppBaseActivity() {
         val context = this
         // Once bound, the service's session is set inactive. A service that cannot be reached is
         // skipped.
-        MusicServiceConnector.get().bind(context, playbackListener) {
+        MusicServiceConnector.instance.bind(context, playbackListener) {
             val service = findService(context)
             service?.session?.isActive = false
         }
@@ -92,7 +92,7 @@ class YoutubePlayerActivity : AppBaseActivity() {
 
         val service = findService(this)
         service?.session?.isActive = false
-        MusicServiceConnector.get().unbind(this)
+        MusicServiceConnector.instance.unbind(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -122,7 +122,7 @@ class YoutubePlayerActivity : AppBaseActivity() {
     // Null when the music service cannot be reached.
     private fun findService(activity: Activity): MusicService? =
         try {
-            MusicServiceConnector.get().getService(activity)
+            MusicServiceConnector.instance.findService(activity)
         } catch (e: Throwable) {
             null
         }
@@ -135,23 +135,23 @@ class YoutubePlayerActivity : AppBaseActivity() {
 
         }
 
-        override fun onSongChanged(qitem: QueueItem, songIndex: Int, streamAction: Int) {
+        override fun onQueueItemChanged(qitem: QueueItem, songIndex: Int, streamAction: Int) {
 
         }
 
-        override fun onRepeatChanged(repeatAction: Int, repeatIndex: Int) {
+        override fun onPlaybackModeChanged(repeatAction: Int, repeatIndex: Int) {
 
         }
 
-        override fun onQueueUpdated(qitems: List<QueueItem>, streamAction: Int) {
+        override fun onQueueChanged(qitems: List<QueueItem>, streamAction: Int) {
 
         }
 
-        override fun onSongLoaded(song: Song) {
+        override fun onSongChanged(song: Song) {
 
         }
 
-        override fun onProgressUpdated(position: Long, duration: Long) {
+        override fun onPositionChanged(position: Long, duration: Long) {
 
         }
 

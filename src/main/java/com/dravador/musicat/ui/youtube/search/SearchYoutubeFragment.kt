@@ -17,11 +17,12 @@ import app.tasks.ImageDrawables
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.library.search.SearchSongFragment
 import com.dravador.musicat.ui.youtube.player.YoutubePlayerActivity
-import common.AppContextHolder
+import app.bus.AppEnvironment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.list.ItemViewHolder
 import app.ui.list.TrueItemPredicate
 import youtube2.YoutubeViewModel
-import ytmodel.Video
+import video.Video
 
 /**
  * Video search screen that reuses the song search UI, with videos as list items.
@@ -34,18 +35,18 @@ class SearchYoutubeFragment : SearchSongFragment() {
 
     init {
         // The video search menu is used instead of the base class menu.
-        menuResId = R.menu.menu_youtube_search
+        toolbarId = R.menu.menu_youtube_search
     }
 
-    lateinit var vm: YoutubeViewModel
+    lateinit var youtubeVm: YoutubeViewModel
     var query: String = ""
 
     override fun setupViews() {
         super.setupViews()
         // The screen starts outside search mode with the video bar. reloadResults switches both
         // once the user types.
-        presenter.setSearchMode(false)
-        presenter.setBinder(VideoBarBinder)
+        presenter.showBar = true
+        presenter.bindListBar(VideoBarBinder)
     }
 
     override fun onAttach(context: Context) {
@@ -78,8 +79,12 @@ class SearchYoutubeFragment : SearchSongFragment() {
     override fun observeSongs() {
         // The ViewModel is scoped to this fragment. Observation is tied to the view lifecycle, so
         // it stops when the view is destroyed.
-        vm = ViewModelProvider(this).get(YoutubeViewModel::class.java)
-        vm.getSearchResults(query).observe(viewLifecycleOwner, TaskCallback(this))
+        youtubeVm = ViewModelProvider(this).get(YoutubeViewModel::class.java)
+        youtubeVm.getSearchResults(query).observe(viewLifecycleOwner, TaskCallback(this))
+        // A failed request shows its message.
+        youtubeVm.errorMessage.observe(viewLifecycleOwner) { msg ->
+            MaterialAlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme).setTitle("Error").setMessage(msg).setPositiveButton(R.string.dialog_ok, null).show()
+        }
     }
 
     override fun onItemClick(holder: ItemViewHolder, itemPosition: Int): Boolean {
@@ -87,7 +92,7 @@ class SearchYoutubeFragment : SearchSongFragment() {
         if (item is Video) {
             // Every adapter item is cast to Video, and a null adapter yields an empty list. The
             // whole list is sent so the player can move between results.
-            var videos = presenter.adapter?.filterItems(TrueItemPredicate)?.map { it.data as Video }
+            var videos = presenter.adapter?.filterItems(TrueItemPredicate.INSTANCE)?.map { it.data as Video }
             if (videos==null) {
                 videos = emptyList()
             }
@@ -130,23 +135,23 @@ class SearchYoutubeFragment : SearchSongFragment() {
         })
         searchView.isFocusable = true
         searchView.requestFocus()
-        val gate = AppContextHolder.get()
-        val inputMethodManager = gate.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val gate = AppEnvironment.instance!!
+        val inputMethodManager = gate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         searchView.requestFocus()
         // The keyboard request runs 200 ms after the view has asked for focus.
         searchView.postDelayed(DispatchRunnable(inputMethodManager), 200L)
     }
 
     override fun reloadResults() {
-        presenter.setSearchMode(true)
+        presenter.showBar = false
         // In search mode the bar switches to ToolbarBinder, which sets nothing.
-        presenter.setBinder(ToolbarBinder)
-        vm.updateSearchItems(query, true)
+        presenter.bindListBar(ToolbarBinder)
+        youtubeVm.updateSearchItems(query, true)
     }
 
     private object VideoBarBinder : (ViewGroup, ImageView, TextView) -> Boolean {
         override fun invoke(bar: ViewGroup, icon: ImageView, title: TextView): Boolean {
-            ImageDrawables.loadIconInto(AppContextHolder.get(),
+            ImageDrawables.loadIconInto(AppEnvironment.instance!!,
                 R.drawable.ic_music_videos_24dp,
                 icon
             )

@@ -1,4 +1,4 @@
-package com.dravador.musicat.ui.library.queue
+package ui.minibar
 
 import android.os.Bundle
 import android.view.MenuItem
@@ -8,22 +8,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.dravador.musicat.R
-import com.dravador.musicat.ui.library.player.PlayerMinibarFragment
-import compat.toast.Toaster
-import core.music.app.data.playback.PlaybackUtils
-import core.music.app.icons.IconCache
+import app.player.PlayerMinibarFragment
+import app.bus.AppEnvironment
+import app.music.DurationFormatter
+import app.playlist.PlaylistActions
+import app.songmenu.SongMenuHelper
+import app.theme3.ThemeManager
 import core.music.app.model.PlayQueue
-import core.music.app.model.Song
+import app.music.model.Song
 import core.music.app.player.QueueView
 import core.music.app.ui.base.SongListFragment
-import core.music.app.ui.common.dialog.PlaylistDialogs
 import core.music.app.ui.common.items.Header
 import core.music.app.ui.common.items.QueueItem
-import core.music.app.ui.common.menu.MenuHelper
 import core.music.app.ui.list.adapter.ViewHolder
 import core.music.app.ui.state.ViewStateController
-import core.music.app.ui.theme.Colors
-import core.music.text.Formatter
 import kotlinx.coroutines.launch
 
 class PlayQueuesFragment : SongListFragment(), QueueView {
@@ -77,10 +75,8 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
     }
 
     override fun onDestroyView() {
-        // Both references are dropped before the view goes away, so the minibar keeps no listener
-        // into the destroyed view.
+        // The state controller is dropped before the view goes away.
         stateController = null
-        playerMinibar.listener = null
         super.onDestroyView()
     }
 
@@ -94,8 +90,8 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
         val queue = musicService
         if (queue != null) {
             var sourcePosition = itemCount1vsSh
-            val queue = queue.playbackQueue
-            val itemsSize = queue.items.size
+            val queue = queue.queue
+            val itemsSize = queue.activeQueue.size
             // Both positions are clamped to the last queue index, since adapter positions can run
             // past the end of the playback queue.
             if (sourcePosition >= itemsSize) {
@@ -107,34 +103,33 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
             run {
                 // The move edits the queue's own list in place, so the persisted list and the
                 // notified queue see the new order.
-                val items = queue.items as MutableList<PlayQueue>
+                val items = queue.activeQueue as MutableList<PlayQueue>
                 val source = items.removeAt(sourcePosition)
                 items.add(itemCount2vsSh, source)
             }
 
             // Adjust current index (in case the playing item has been moved)
             if (sourcePosition < itemCount2vsSh) {
-                if (queue.currentIndex == sourcePosition) {
-                    queue.currentIndex = itemCount2vsSh
-                } else if (queue.currentIndex >= sourcePosition && queue.currentIndex <= itemCount2vsSh) {
-                    queue.currentIndex = queue.currentIndex - 1
+                if (queue.index == sourcePosition) {
+                    queue.index = itemCount2vsSh
+                } else if (queue.index >= sourcePosition && queue.index <= itemCount2vsSh) {
+                    queue.index = queue.index - 1
                 }
             } else if (itemCount2vsSh < sourcePosition) {
-                if (queue.currentIndex == sourcePosition) {
-                    queue.currentIndex = itemCount2vsSh
-                } else if (queue.currentIndex >= itemCount2vsSh && queue.currentIndex <= sourcePosition) {
-                    queue.currentIndex = queue.currentIndex + 1
+                if (queue.index == sourcePosition) {
+                    queue.index = itemCount2vsSh
+                } else if (queue.index >= itemCount2vsSh && queue.index <= sourcePosition) {
+                    queue.index = queue.index + 1
                 }
             }
 
-            // The new order is persisted before listeners are notified.
-            PlaybackUtils.persist(queue.items)
+            // The new order is persisted, then listeners are notified.
             queue.notifyChanged(true, false)
         }
     }
 
     override fun onPlayingChanged(playing: Boolean) {
-        playerMinibar.onPlayingChanged(playing)
+        playerMinibar.onPlayStateChanged(playing)
     }
 
     override fun onSelectionMenuItemClicked(item: MenuItem): Boolean {
@@ -144,15 +139,15 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
         if (item.itemId == R.id.item_removeItems) {
             val musicService = musicService
             if (musicService != null) {
-                musicService.removeItems(PlaybackUtils.toSongs(selected))
+                musicService.removeSongs(selected.map { it.item })
             }
             exitSelection()
             return true
         }
-        return MenuHelper.onMenuItemClick(this, PlaybackUtils.toSongsList(selected),
+        return SongMenuHelper.onSongMenuItemClick(this, selected.map { it.item.song },
             item,
             {
-                musicService?.removeItems(PlaybackUtils.toSongs(selected))
+                musicService?.removeSongs(selected.map { it.item })
                 exitSelection()
             })
     }
@@ -169,8 +164,8 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
                 val item = holder.data.item as PlayQueue
                 // indexOf gives the first equal entry, or -1 when the item is no longer in the
                 // queue.
-                val first = queue.playbackQueue.items.indexOf(item)
-                queue.playAt(first, true)
+                val first = queue.queue.activeQueue.indexOf(item)
+                queue.setCurrentIndex(first, true)
             }
             true
         } else {
@@ -185,7 +180,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
     ) {
         super.showItemMenu(view, holder, position)
         val item = holder.data.item as PlayQueue
-        MenuHelper.showSongMenu(this,
+        SongMenuHelper.showSongMenu(this,
             view,
             listOf(item.song),
             false,
@@ -193,14 +188,14 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
                 if (menuItem.itemId == R.id.item_removeItems) {
                     val musicService = musicService
                     // Removes this queue entry rather than every entry holding the same song.
-                    musicService?.removeItems(listOf(
+                    musicService?.removeSongs(listOf(
                         item))
                 }
             },
             { removedSongs ->
                 if (!removedSongs.isEmpty() && item.song == removedSongs[0]) {
                     val musicService = musicService
-                    musicService?.removeItems(listOf(
+                    musicService?.removeSongs(listOf(
                         item))
                 }
             })
@@ -211,7 +206,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
         val totalDuration =
             qitems.map { it.song.duration / 1000 }.sum()
         val s =
-            Formatter.formatCountAndDuration(length, totalDuration)
+            DurationFormatter.formatSongsWithTime(length, totalDuration)
         setHeader(Header(s))
         if (skipRefresh) {
             skipRefresh = false
@@ -226,7 +221,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
     }
 
     override fun onProgressChanged(progress: Long, duration: Long) {
-        playerMinibar.onProgressChanged(progress, duration)
+        playerMinibar.onPositionChanged(progress, duration)
     }
 
     override fun updateTitle(
@@ -244,16 +239,15 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
             val service = musicService
             val currentSong = service?.currentSong
             if (currentSong != null) {
-                setSubtitle(Formatter.formatSongInfo(currentSong))
+                setSubtitle(DurationFormatter.formatArtistAndAlbum(currentSong))
             } else {
-                PlaybackUtils.iconFactory()
                 setSubtitle("<unknown>")
             }
         }
         val service = musicService
         if (service != null) {
             // Scrolling to the playing item is skipped while the list is still loading
-            adapter.setPlayingIndex(service.playerState.queue.currentIndex,
+            adapter.setPlayingIndex(service.queueIndex,
                 stateController == null
                         || stateController!!.currentState() != 2)
         }
@@ -265,19 +259,19 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
 
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.item_addToPlaylist -> PlaylistDialogs.showAddToPlaylist(
+            R.id.item_addToPlaylist -> PlaylistActions.showAddToPlaylistDialog(
                 requireActivity(), musicService,
-                PlaybackUtils.toSongsList(adapter.allItems()))
+                adapter.allItems().map { it.item.song })
             R.id.item_clearQueue -> {
                 val queue = musicService
                 if (queue != null) {
                     // clearQueue runs in the service's scope, not in the fragment's.
-                    queue.scope.launch { queue.clearQueue() }
+                    queue.serviceScope.launch { queue.clearQueue() }
                 }
             }
             else -> {
-                Toaster.makeText(
-                    context ?: Toaster.appContext(),
+                Toast.makeText(
+                    context ?: AppEnvironment.instance!!.getContext(),
                     "Unknown menu item clicked",
                     Toast.LENGTH_LONG).show()
                 // Returning false leaves unhandled items to other handlers after the toast.
@@ -316,12 +310,9 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
             icon: ImageView,
             titleText: TextView
         ): Boolean {
-            IconCache.prepare()
-            val iconFactory =
-                PlaybackUtils.iconFactory()
             icon.setImageDrawable(
-                iconFactory.drawable(R.drawable.ic_queue_music_24dp,
-                    Colors.iconColor())
+                AppEnvironment.instance!!.getTintedDrawable(R.drawable.ic_queue_music_24dp,
+                    ThemeManager.getContrastColor())
             )
             return false
         }

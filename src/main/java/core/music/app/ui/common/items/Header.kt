@@ -1,0 +1,4 @@
+package core.music.app.ui.common.items
+
+/** The text line above a song list. */
+class Header(val text: String)

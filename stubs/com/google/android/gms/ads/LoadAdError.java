@@ -1,0 +1,5 @@
+// Stand-in for AdMob's LoadAdError.
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+}
