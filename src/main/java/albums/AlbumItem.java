@@ -43,6 +43,6 @@ public final class AlbumItem extends MultiViewItem {
 
     @Override
     public int getLayoutId() {
-        return viewType == 31 ? R.layout.list_data_grid_card : R.layout.list_data_large;
+        return viewType == 12 ? R.layout.list_data_large : R.layout.list_data_grid_card;
     }
 }

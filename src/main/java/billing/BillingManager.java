@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.music.CrashLogger;
 import app.bus.AppPreferences;
-import app.core.DispatchRunnable;
+import app.core.BillingReconnectRunnable;
 import app.dialog.UpgradeManager;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -59,6 +59,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     public static volatile BillingManager instance;
+
+    public static BillingManager getInstance() {
+        return Companion.getInstance();
+    }
     public static final Companion Companion = new Companion(null);
 
     public BillingClient billingClient;
@@ -213,7 +217,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final void showUpgradeDialog(Activity activity, boolean z) {
         if (billingClient == null) return;
         if (activity.isFinishing()) return;
-        mainHandler.post(new DelayedTask(this, activity, z));
+        mainHandler.post(new UpgradeDialogTask(this, activity, z));
     }
 
     /**
@@ -246,7 +250,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             public void onBillingServiceDisconnected() {
                 // Disconnected. Try reconnect later.
                 mainHandler.removeCallbacksAndMessages(null);
-                mainHandler.postDelayed(new DispatchRunnable(activity, BillingManager.this, onConnected), 3000L);
+                mainHandler.postDelayed(new BillingReconnectRunnable(activity, BillingManager.this, onConnected), 3000L);
             }
         };
         attached.startConnection(billingClientStateListener);

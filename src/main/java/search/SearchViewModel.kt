@@ -80,7 +80,7 @@ class SearchViewModel : ViewModel() {
                 }
                     .map { MultiViewItem(it, 12, query) }
                 if (albums.isNotEmpty()) {
-                    items.add(TextItemFactory.fromResourceId(albums.size))
+                    items.add(TextItemFactory.albumsHeader(albums.size))
                     items.addAll(albums)
                 }
             }

@@ -28,15 +28,15 @@ import app.fragments.base.DismissibleFragment
 import app.bus.AppEnvironment
 import app.bus.AppPreferences
 import app.bus.ArtworkLoader
-import app.bus.ClickActionListener
+import app.bus.DetailNavigationClickListener
 import app.music.session.MusicServiceConnector
 import databinding.FragmentTrackDetailBinding
 import snap.CenterSnapHelper
 import app.ui.list.ItemAdapter
 import app.ui.list.ItemViewHolder
-import app.lyrics.ToolbarMenuListener
+import app.lyrics.DetailToolbarMenuListener
 import app.music.model.Song
-import app.tasks.DispatchRunnable
+import app.tasks.DetailRevealRunnable
 import app.theme3.ThemeManager
 import app.music.CrashLogger
 import app.music.ToolbarStyler
@@ -72,11 +72,11 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
         TrackListController(this, this, this)
     }
 
-    var toolbarId: Int = -1
+    var menuResId: Int = -1
     var showContainer = true
 
     // Operations
-    var onMI: Toolbar.OnMenuItemClickListener = ToolbarMenuListener(this)
+    var onMI: Toolbar.OnMenuItemClickListener = DetailToolbarMenuListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,7 +169,7 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
         if (slideEnabled) {
             // Delay transition
             presenter.recyclerView?.postDelayed(
-                DispatchRunnable(this),
+                DetailRevealRunnable(this),
                 100
             )
         }
@@ -216,7 +216,7 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
             return
         }
         // toolbarId starts at -1, so the toolbar stays unset until a subclass gives a menu id.
-        if (toolbarId < 0)
+        if (menuResId < 0)
             return
 
         val toolbar = toolbar.apply {
@@ -230,8 +230,8 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
             setHasOptionsMenu(false)
 
             toolbar.setOnMenuItemClickListener(onMI)
-            toolbar.setNavigationOnClickListener(ClickActionListener(this))
-            toolbar.inflateMenu(toolbarId)
+            toolbar.setNavigationOnClickListener(DetailNavigationClickListener(this))
+            toolbar.inflateMenu(menuResId)
 
             // Icons are white on a dark secondary color and black otherwise, matching the toolbar
             // layout background set below.
@@ -250,6 +250,10 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
     }
 
     open fun handleMenuItem(item: MenuItem): Boolean = false
+
+    fun onActionButtonClick() {
+        onBackPressedFallback()
+    }
 
     open fun onBackPressedFallback() {
         onBackPressed()

@@ -34,6 +34,12 @@ public final class ButtonActionClickListener implements View.OnClickListener {
         this.second = snackbar;
     }
 
+    public ButtonActionClickListener(Function0 function0, BaseAd baseAd) {
+        this.$id = 3;
+        this.first = function0;
+        this.second = baseAd;
+    }
+
     public ButtonActionClickListener(Button button, Activity activity) {
         this.$id = 2;
         this.first = button;
@@ -59,6 +65,12 @@ public final class ButtonActionClickListener implements View.OnClickListener {
                 // PlayerActionClickListener, it is not checked.
                 action.invoke();
                 sb.dismiss();
+                return;
+            }
+            case 3: {
+                // The popup's upgrade button: runs the action, then closes the popup.
+                ((Function0) this.first).invoke();
+                ((BaseAd) this.second).dismiss();
                 return;
             }
             default: {

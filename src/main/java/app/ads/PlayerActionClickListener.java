@@ -65,9 +65,9 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 long position = service == null ? 0L : service.getPosition();
                 MusicService service1 = player.getMusicService();
                 if (service1 != null) {
-                    service1.seekTo(position);
+                    service1.requestSeek(position, false);
                 }
-                controller.update();
+                controller.updateRepeatUi();
                 return;
             }
         }

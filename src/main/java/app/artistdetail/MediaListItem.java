@@ -152,8 +152,8 @@ public final class MediaListItem extends MultiViewItem {
                 ((TextView)view.findViewById(R.id.line_two)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.line_three)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.line_one)).setText(((Video)this.media).title);
-                ((TextView)view.findViewById(R.id.line_two)).setText(((Video)this.media).artist);
-                ((TextView)view.findViewById(R.id.line_three)).setText(((Video)this.media).album);
+                ((TextView)view.findViewById(R.id.line_two)).setText(((Video)this.media).channelTitle);
+                ((TextView)view.findViewById(R.id.line_three)).setText(((Video)this.media).duration);
                 ((FrameLayout)view.findViewById(R.id.overflow_layout)).setVisibility(View.GONE);
                 Video video = (Video)this.media;
                 ImageView imageView = (ImageView)view.findViewById(R.id.image);
@@ -162,7 +162,7 @@ public final class MediaListItem extends MultiViewItem {
                 if (holder.getBindingAdapter() instanceof ItemAdapter) {
                     // Video artwork is loaded from the video's URI under ItemAdapter. Other
                     // adapters get a placeholder.
-                    ArtworkLoader.loadImage$default(ArtworkLoader.Companion.getInstance(), Uri.parse(video.uri), video.title, imageView, null, false, false, false, 120);
+                    ArtworkLoader.loadImage$default(ArtworkLoader.Companion.getInstance(), Uri.parse(video.thumbnailUrl), video.title, imageView, null, false, false, false, 120);
                 } else {
                     imageView.setImageDrawable(ArtworkLoader.Companion.getInstance().createPlaceholderDrawable("X", false, false));
                 }

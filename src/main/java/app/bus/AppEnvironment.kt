@@ -13,7 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import app.core.DispatchRunnable
+import app.core.BusPostRunnable
 import app.events.EventDispatcher
 import app.music.CrashLogger
 import app.music.ErrorReporter2
@@ -78,7 +78,7 @@ class AppEnvironment private constructor() {
         try {
             // Dispatch always goes through the main looper's queue, even from the main thread, so
             // subscribers run after this method returns.
-            Handler(Looper.getMainLooper()).post(DispatchRunnable(this, eventType, bundle))
+            Handler(Looper.getMainLooper()).post(BusPostRunnable(this, eventType, bundle))
         } catch (e: Throwable) {
             if ("".length > 0 && "".length > 0) {
                 ErrorReporter2.logThrowable(e, "" + ": failed.\n", CrashLogger.INSTANCE, "")
@@ -93,11 +93,11 @@ class AppEnvironment private constructor() {
     fun getAboutTitle(): String {
         val aboutTitle = getString2(com.dravador.musicat.R.string.pref_about_title)
         var title: String?
-        title = if (AppPreferences.instance!!.hasNewPremiumSubscription()) {
+        title = if (AppPreferences.getInstance().hasNewPremiumSubscription()) {
             getAppName() + " Old Premium"
-        } else if (AppPreferences.instance!!.hasFreePremiumExpDate()) {
+        } else if (AppPreferences.getInstance().hasFreePremiumExpDate()) {
             getAppName() + " Free Premium"
-        } else if (AppPreferences.instance!!.isPremium) {
+        } else if (AppPreferences.getInstance().isPremium) {
             getAppName() + " Premium"
         } else {
             val prefix = getString2(R.string.app_name) + " (v"

@@ -22,6 +22,10 @@ public final class PlaylistCatalog {
     public PlaylistCatalog() {
     }
 
+    public static PlaylistCatalog getInstance() {
+        return Companion.getInstance();
+    }
+
     public PlaylistCatalog(DefaultConstructorMarker marker) {
     }
 

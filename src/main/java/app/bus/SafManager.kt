@@ -121,7 +121,7 @@ object SafManager {
 
     private fun getDocumentFile(file: File): DocumentFile? {
         val treeUri = try {
-            AppPreferences.instance.grantedDocumentUri.toUri()
+            AppPreferences.getInstance().getGrantedDocumentUri().toUri()
         } catch (e: Throwable) {
             e.printStackTrace()
             return null
@@ -248,7 +248,7 @@ object SafManager {
                             uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         )
-                        AppPreferences.instance.grantedDocumentUri = uri.toString()
+                        AppPreferences.getInstance().setGrantedDocumentUri(uri.toString())
                         onUriPicked?.invoke(uri)
                     }
                 }

@@ -10,7 +10,6 @@ import app.music.model.QueueItem;
 import app.player.DefaultPlayerPageItem;
 import app.player.PlayerPageItem;
 import app.player.SongPagerAdapter;
-import billing.BillingManager;
 import config.ConfigUpdateHandler;
 import crash.CrashHandler;
 import kotlin.collections.CollectionsKt;
@@ -32,13 +31,6 @@ public final class DispatchRunnable implements Runnable {
     public final Object cachedPlayer;
     public final Object library;
 
-    public DispatchRunnable(Activity activity, BillingManager billingManager, Function0 onCompletion) {
-        this.themeResId = 1;
-        this.unique = activity;
-        this.cachedPlayer = billingManager;
-        this.library = onCompletion;
-    }
-
     public DispatchRunnable(CrashHandler crashHandler, Thread thread, Throwable throwable) {
         this.themeResId = 3;
         this.unique = crashHandler;
@@ -51,13 +43,6 @@ public final class DispatchRunnable implements Runnable {
         this.unique = queueItems;
         this.cachedPlayer = songPagerAdapter;
         this.library = onCompletion;
-    }
-
-    public DispatchRunnable(AppEnvironment appEnvironment, AppEnvironment.BusEvent.EventType eventType, Bundle bundle) {
-        this.themeResId = 2;
-        this.unique = appEnvironment;
-        this.cachedPlayer = eventType;
-        this.library = bundle;
     }
 
     public DispatchRunnable(ConfigUpdateHandler handler, String key, ConfigContainer container) {
@@ -75,29 +60,6 @@ public final class DispatchRunnable implements Runnable {
                 ConfigUpdateHandler handler = (ConfigUpdateHandler) this.unique;
                 String key = (String) this.cachedPlayer;
                 handler.onConfigUpdate(key, (ConfigContainer) this.library);
-                return;
-            case 1:
-                Activity activity = (Activity) this.unique;
-                BillingManager billingManager = (BillingManager) this.cachedPlayer;
-                Function0 onCompletion = (Function0) this.library;
-                Intrinsics.checkNotNullParameter(activity, "$activity");
-                Intrinsics.checkNotNullParameter(billingManager, "this$0");
-                Intrinsics.checkNotNullParameter(onCompletion, "$onCompletion");
-                // A finishing activity gets no connection attempt, and onCompletion is then never
-                // called.
-                if (!activity.isFinishing()) {
-                    billingManager.startConnection(activity, onCompletion);
-                    return;
-                } else {
-                    return;
-                }
-            case 2:
-                AppEnvironment appEnvironment = (AppEnvironment) this.unique;
-                AppEnvironment.BusEvent.EventType eventType = (AppEnvironment.BusEvent.EventType) this.cachedPlayer;
-                Bundle bundle = (Bundle) this.library;
-                Intrinsics.checkNotNullParameter(appEnvironment, "this$0");
-                Intrinsics.checkNotNullParameter(eventType, "$eventType");
-                appEnvironment.dispatcher.post(new AppEnvironment.BusEvent(eventType, bundle));
                 return;
             case 3:
                 CrashHandler crashHandler = (CrashHandler) this.unique;

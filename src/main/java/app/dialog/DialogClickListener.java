@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 // The list is read but not used; the click has no other effect.
-                List levels = VolumeControl.volumeLevels;
+                List levels = VolumeControl.getVolumeLevels();
                 return;
         }
     }

@@ -26,7 +26,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         }
         UpgradeManager upgradeDialog = (UpgradeManager) this.target;
         upgradeDialog.stopTimer();
-        upgradeDialog.showing = false;
+        upgradeDialog.isShowing = false;
         VideoAd videoAd = upgradeDialog.billingStatus;
         // Pending handler posts are dropped before the ad is destroyed, and the reference is
         // cleared so nothing uses the destroyed provider.

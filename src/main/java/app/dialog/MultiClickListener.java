@@ -46,7 +46,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The button stays disabled until its label has been refreshed, whichever branch
                 // runs.
                 button.setEnabled(false);
-                if (!companion.isRunning()) {
+                SleepTimerDialog.Companion companion2 = SleepTimerDialog.Companion;
+                if (!SleepTimerDialog.isRunning()) {
                     // The end moment is stored in epoch seconds. For example, 15 minutes at now
                     // 1,000,000 gives 900 + 1,000,000 = 1,000,900.
                     int delaySeconds = AppPreferences.getInstance().getSleepTimerDelayInMins() * 60;
@@ -55,10 +56,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     preferences.sleepTimerStopSongAtTimeInSecs.setValue(preferences, AppPreferences.properties[56],
                             delaySeconds + nowSeconds);
                     // The restart happens only after the new end time has been stored.
-                    companion.restartSleepTimer();
+                    SleepTimerDialog.restartSleepTimer();
                     dialog.updateStatus(dialog.rootView);
                 } else {
-                    companion.stopSleepTimer();
+                    SleepTimerDialog.stopSleepTimer();
                 }
                 button.setText(dialog.getButtonText());
                 button.setEnabled(true);

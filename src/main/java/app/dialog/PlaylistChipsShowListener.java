@@ -34,7 +34,7 @@ implements DialogInterface.OnShowListener {
             Chip chip = (Chip) this.activity.getLayoutInflater().inflate(R.layout.item_music_video_chip, this.binding.chipGroup, false);
             ((ChipGroup) this.binding.chipGroup).addView(chip);
             chip.setText(musicVideoPlaylist.name);
-            boolean bl2 = musicVideoPlaylist.free;
+            boolean bl2 = musicVideoPlaylist.isFree;
             boolean bl4 = true;
             // Paid playlists get the chip icon only for non-premium users.
             chip.setChipIconVisible(!bl2 && !AppPreferences.getInstance().isPremium());

@@ -33,7 +33,7 @@ public final class ToastOrScrollRunnable implements Runnable {
                     // 400, offset 200, height 100 gives 400 - 100 + 50 = 350.
                     n = view.getTop() - n2 / 2;
                     n2 = view.getHeight() / 2 + n;
-                    RecyclerView recyclerView = itemAdapter.getRecyclerView();
+                    RecyclerView recyclerView = (RecyclerView) view.getParent();
                     if (recyclerView != null) {
                         recyclerView.smoothScrollBy(0, n2, new AccelerateInterpolator(1.5f));
                     }

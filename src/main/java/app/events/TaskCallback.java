@@ -40,14 +40,11 @@ import com.dravador.musicat.ui.library.LibraryFragment;
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 import com.dravador.musicat.ui.library.search.SearchResultsHandler;
 import com.dravador.musicat.ui.library.search.SearchSongFragment;
-import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
-import com.dravador.musicat.ui.youtube.search.SearchYoutubeFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import youtube.VideoResultsCallback;
 
 /**
  * Each constructor fixes kind and target together, and each interface method casts target to the
@@ -73,16 +70,6 @@ public final class TaskCallback implements TabLayoutMediator.TabConfigurationStr
    public TaskCallback(SearchSongFragment searchFragment) {
       this.kind = 9;
       this.target = searchFragment;
-   }
-
-   public TaskCallback(YoutubeVideoListFragment videoFragment) {
-      this.kind = 11;
-      this.target = videoFragment;
-   }
-
-   public TaskCallback(SearchYoutubeFragment youtubeFragment) {
-      this.kind = 12;
-      this.target = youtubeFragment;
    }
 
    public TaskCallback(AlbumsFragment albumsFragment) {
@@ -176,32 +163,6 @@ public final class TaskCallback implements TabLayoutMediator.TabConfigurationStr
             Intrinsics.checkNotNullExpressionValue(songsOwner, "viewLifecycleOwner");
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(songsOwner), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SongsInitCoroutine(songList, songsFragment, null));
             break;
-         case 11:
-            Fragment videoFragment = (YoutubeVideoListFragment)this.target;
-            // Kind 11 receives an error message rather than a list, shown in an alert titled
-            // "Error" with a single OK button.
-            String message = (String)value;
-            Intrinsics.checkNotNullParameter(videoFragment, "this$0");
-            Context context = videoFragment.requireContext();
-            DefaultAction action = DefaultAction.INSTANCE;
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme);
-            builder.setTitle("Error");
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.dialog_ok, new ActionClickListener(action, 0));
-            builder.show();
-            break;
-         default:
-            SearchYoutubeFragment youtubeFragment = (SearchYoutubeFragment)this.target;
-            List videos = (List)value;
-            Intrinsics.checkNotNullParameter(youtubeFragment, "this$0");
-            youtubeFragment.getPresenter().setLoading(false);
-            Intrinsics.checkNotNullExpressionValue(videos, "videos");
-            // The items view is updated before the adapter check, so this runs even when no
-            // adapter is set.
-            ItemAdapter videoAdapter = youtubeFragment.getPresenter().adapter;
-            if(videoAdapter != null) {
-               videoAdapter.submit(VideoResultsCallback.toItems(videos, youtubeFragment.getQuery()), new VideoResultsCallback(youtubeFragment, videos));
-            }
       }
 
    }

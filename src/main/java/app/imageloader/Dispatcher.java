@@ -6,11 +6,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
 
 import albums.AlbumSongsLoadedAction;
-import albums.SectionHeaderItem;
+import albums.TextItem;
 
-import app.artistdetail.ArtistSongsFragment;
 import app.artistdetail.ArtistSongsLoadedAction;
-import app.artistdetail.LoadArtistSongsJob;
 import albums.AlbumItem;
 import app.folders.FolderListRefresher;
 import app.folders.FoldersFragment;
@@ -95,10 +93,6 @@ public final class Dispatcher implements Observer {
       this.target = target;
    }
 
-   public Dispatcher(ArtistSongsFragment target) {
-      this.kind = 11;
-      this.target = target;
-   }
 
    public Dispatcher(FoldersFragment target) {
       this.kind = 13;
@@ -120,8 +114,8 @@ public final class Dispatcher implements Observer {
          case 9: {
             AlbumDetailFragment fragment = (AlbumDetailFragment) this.target;
             List songs = (List) value;
-            fragment.getDetailList().stopLoading();
-            ItemAdapter adapter = fragment.getDetailList().adapter;
+            fragment.getPresenter().setLoading(false);
+            ItemAdapter adapter = fragment.getPresenter().adapter;
             if (adapter != null) {
                adapter.submit(SongHelpersKt.toSongItems(songs, true, false, null, 6), new AlbumSongsLoadedAction(fragment, songs));
             }
@@ -130,7 +124,7 @@ public final class Dispatcher implements Observer {
          case 10: {
             ArtistDetailFragment fragment = (ArtistDetailFragment) this.target;
             Pair result = (Pair) value;
-            fragment.getDetailList().stopLoading();
+            fragment.getPresenter().setLoading(false);
             List albums = (List) result.getFirst();
             List songs = (List) result.getSecond();
             // The albums section appears only when albums are non-empty. The header comes first,
@@ -140,7 +134,7 @@ public final class Dispatcher implements Observer {
                items.add(TextItemFactory.albumsHeader(albums.size()));
                HorizontalListItem albumsRow = fragment.hListViewItem;
                List albumItems = AlbumItem.toItems(albums, 22);
-               ItemAdapter.submitWithDefaults(albumsRow.adapter, albumItems, null, 2);
+               albumsRow.adapter.submit(albumItems);
                items.add(fragment.hListViewItem);
             }
             if (!songs.isEmpty()) {
@@ -153,34 +147,24 @@ public final class Dispatcher implements Observer {
                   durations.add(Long.valueOf(((Song) iterator.next()).duration / 1000));
                }
                long totalSeconds = CollectionsKt.sumOfLong(durations);
-               String summary = DurationFormatter.formatCountAndDuration(size, totalSeconds);
-               items.add(new SectionHeaderItem(summary));
+               String summary = DurationFormatter.formatSongsWithTime(size, totalSeconds);
+               items.add(new TextItem(summary));
                items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
             }
             // With no albums and no songs, an empty list is still submitted and clears the view.
-            ItemAdapter adapter = fragment.getDetailList().adapter;
+            ItemAdapter adapter = fragment.getPresenter().adapter;
             if (adapter != null) {
                adapter.submit(items, new ArtistSongsLoadedAction(fragment, albums, songs));
             }
             return;
          }
-         case 11: {
-            ArtistSongsFragment fragment = (ArtistSongsFragment) this.target;
-            List list = (List) value;
-            fragment.getList().stopLoading();
-            LifecycleOwner owner = fragment.getViewLifecycleOwner();
-            // Item building is handed to a coroutine launched on the view lifecycle owner's scope
-            // instead of running here.
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new LoadArtistSongsJob(list, fragment, null));
-            return;
-         }
          case 12: {
             FolderDetailFragment fragment = (FolderDetailFragment) this.target;
             List files = (List) value;
-            fragment.getDetailList().stopLoading();
+            fragment.getPresenter().setLoading(false);
             // Songs are taken from the same files so the updater matches the submitted rows.
             List<Song> songs = LifecycleOwnerScope.songsOf(files);
-            ItemAdapter adapter = fragment.getDetailList().adapter;
+            ItemAdapter adapter = fragment.getPresenter().adapter;
             if (adapter != null) {
                adapter.submit(LifecycleOwnerScope.toItems(files, 0, null, 3), new SongListUpdater(fragment, songs));
             }
@@ -189,8 +173,8 @@ public final class Dispatcher implements Observer {
          case 13: {
             FoldersFragment fragment = (FoldersFragment) this.target;
             List items = (List) value;
-            fragment.getList().stopLoading();
-            ItemAdapter adapter = fragment.getList().adapter;
+            fragment.getController().setLoading(false);
+            ItemAdapter adapter = fragment.getController().adapter;
             if (adapter != null) {
                adapter.submit(items, new FolderListRefresher(fragment, items));
             }
@@ -200,7 +184,7 @@ public final class Dispatcher implements Observer {
          case 14: {
             GenreDetailFragment fragment = (GenreDetailFragment) this.target;
             Pair result = (Pair) value;
-            fragment.getDetailList().stopLoading();
+            fragment.getPresenter().setLoading(false);
             List albums = (List) result.getFirst();
             List songs = (List) result.getSecond();
             ArrayList items = new ArrayList<>();
@@ -208,7 +192,7 @@ public final class Dispatcher implements Observer {
                items.add(TextItemFactory.albumsHeader(albums.size()));
                HorizontalListItem albumsRow = fragment.hListViewItem;
                List albumItems = AlbumItem.toItems(albums, 22);
-               ItemAdapter.submitWithDefaults(albumsRow.adapter, albumItems, null, 2);
+               albumsRow.adapter.submit(albumItems);
                items.add(fragment.hListViewItem);
             }
             if (!songs.isEmpty()) {
@@ -219,11 +203,11 @@ public final class Dispatcher implements Observer {
                   durations.add(Long.valueOf(((Song) iterator.next()).duration / 1000));
                }
                long totalSeconds = CollectionsKt.sumOfLong(durations);
-               String summary = DurationFormatter.formatCountAndDuration(size, totalSeconds);
-               items.add(new SectionHeaderItem(summary));
+               String summary = DurationFormatter.formatSongsWithTime(size, totalSeconds);
+               items.add(new TextItem(summary));
                items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
             }
-            ItemAdapter adapter = fragment.getDetailList().adapter;
+            ItemAdapter adapter = fragment.getPresenter().adapter;
             if (adapter != null) {
                adapter.submit(items, new GenreDetailListUpdater(fragment, albums, songs, items));
             }
@@ -232,8 +216,8 @@ public final class Dispatcher implements Observer {
          case 15: {
             LyricsBrowserFragment fragment = (LyricsBrowserFragment) this.target;
             List files = (List) value;
-            fragment.getList().stopLoading();
-            ItemAdapter adapter = fragment.getList().adapter;
+            fragment.getController().setLoading(false);
+            ItemAdapter adapter = fragment.getController().adapter;
             if (adapter != null) {
                LyricsBrowserViewModel vm = fragment.vm;
                // Search text with all spaces removed.
@@ -256,7 +240,7 @@ public final class Dispatcher implements Observer {
                activity.vb.chipFirst.setChecked(false);
                activity.vb.chipFourth.setChecked(false);
                activity.vb.chipFifth.setChecked(false);
-               int ordinal = LyricFormatDetector.detect(lyrics).ordinal();
+               int ordinal = LyricFormatDetector.detectFormat(lyrics).ordinal();
                if (ordinal != 1) {
                   if (ordinal != 2) {
                      if (ordinal == 3) {
@@ -283,7 +267,7 @@ public final class Dispatcher implements Observer {
          default: {
             PlaylistsFragment fragment = (PlaylistsFragment) this.target;
             List list = (List) value;
-            fragment.getList().stopLoading();
+            fragment.getController().setLoading(false);
             LifecycleOwner owner = fragment.getViewLifecycleOwner();
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new LoadPlaylistsJob(list, fragment, null));
             return;

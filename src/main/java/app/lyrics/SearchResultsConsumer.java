@@ -22,7 +22,7 @@ public final class SearchResultsConsumer extends kotlin.jvm.internal.Lambda<kotl
 
     @Override
     public kotlin.Unit invoke(Object it) {
-        fragment.getList().bindListBar(new SearchResultTitleUpdater(items));
+        fragment.getList().updateListBar(new SearchResultTitleUpdater(items));
         // With no results, the empty-lyrics message is shown as well as the bar.
         if (items.isEmpty()) {
             fragment.getList().showEmptyMessage(R.string.empty_lyrics_browser);

@@ -30,6 +30,7 @@ class VolumeControl {
 	}
 	// ---------------
 	
+	@JvmField
 	var rootView	: View?			= null	// root view
 	var playerHost	: PlayerFragment?	= null	// PlayerFragment as host
 	

@@ -28,9 +28,9 @@ import app.music.model.Playlist
 import app.music.model.Song
 import app.scan.dialog.ScanButtonListener
 import app.songmenu.SongMenuHelper
-import app.tasks.DispatchRunnable
+import app.tasks.KeyboardToggleRunnable
 import app.theme3.ThemeManager
-import app.ui.preview.UpdateDialogListener
+import app.ui.preview.LibraryDialogListener
 import app.music.session.MusicServiceConnector
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dravador.musicat.R
@@ -54,7 +54,7 @@ object PlaylistActions {
             R.id.item_addToPlaylist -> { showAddToPlaylistDialog(activity, service, songs); return true }
             // The warning icon is mutated before tinting so the colour filter stays off other
             // users of the same drawable.
-            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppEnvironment.instance!!.getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, UpdateDialogListener(it)) }.show() }; return true }
+            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppEnvironment.instance!!.getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, LibraryDialogListener(it)) }.show() }; return true }
             R.id.item_deleteFiles -> { SongMenuHelper.deleteSongs(activity, fragment, songs) { onDone?.invoke(it) }; return true }
             R.id.item_deletePlaylist -> { playlist?.let { deletePlaylists(activity, listOf(it)) }; return true }
             R.id.item_insertToNextPlay -> { service?.enqueueSongs(songs, true); return true }
@@ -69,7 +69,7 @@ object PlaylistActions {
                 val imm = AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Focus is taken now; DispatchRunnable uses imm 200 ms later, which is after
                 // show() below has run.
-                input.requestFocus(); input.postDelayed(DispatchRunnable(imm), 200)
+                input.requestFocus(); input.postDelayed(KeyboardToggleRunnable(imm), 200)
                 MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.rename_playlist_dialog_title); setView(view); setNegativeButton(R.string.new_playlist_dialog_cancel, InputDismissListener(input, 0)); setPositiveButton(R.string.dialog_save, RenamePlaylistClickListener(input, p)) }.show()
                 return true
             }
@@ -123,7 +123,7 @@ object PlaylistActions {
             setCancelable(true); setTitle(R.string.delete_playlist_dialog_title)
             setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN)) })
             // Only the filtered playlists reach the delete listener.
-            setMessage(msg); setNegativeButton(R.string.new_playlist_dialog_cancel, ScanButtonListener.RETRY); setPositiveButton(R.string.dialog_delete, UpdateDialogListener(valid))
+            setMessage(msg); setNegativeButton(R.string.new_playlist_dialog_cancel, ScanButtonListener.RETRY); setPositiveButton(R.string.dialog_delete, LibraryDialogListener(valid))
         }.show()
     }
 
@@ -144,7 +144,7 @@ object PlaylistActions {
         input.setText(name)
         val imm = AppEnvironment.instance!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The delayed DispatchRunnable runs after show() below.
-        input.requestFocus(); input.postDelayed(DispatchRunnable(imm), 200)
+        input.requestFocus(); input.postDelayed(KeyboardToggleRunnable(imm), 200)
         ContextCompat.getDrawable(context, R.drawable.ic_playlist_new_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getContrastColor(), PorterDuff.Mode.SRC_IN)) }.let {
             MaterialAlertDialogBuilder(context, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setIcon(it); setTitle(R.string.new_playlist_dialog_title); setView(view); setNegativeButton(R.string.new_playlist_dialog_cancel, InputDismissListener(input, 1)); setPositiveButton(R.string.new_playlist_dialog_ok, AddSongsClickListener(input, songs)) }.show()
         }

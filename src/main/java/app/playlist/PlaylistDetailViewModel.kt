@@ -23,6 +23,7 @@ class PlaylistDetailViewModel : ViewModel() {
     var songsLiveData: MutableLiveData<List<Song>>? = null
     var playlist = Playlist.UNKNOWN
 
+    @JvmField
     val loadingListenerPool: ObjectPool = ObjectPool(3)
 
     init {

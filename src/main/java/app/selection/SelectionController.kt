@@ -3,7 +3,6 @@ package app.selection
 import android.content.Context
 import android.os.Vibrator
 import android.view.View
-import app.bus.AppEnvironment
 import app.bus.AppPreferences
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.widget.multiselectiontoolbar.MultiSelectionToolbar
@@ -91,7 +90,7 @@ class SelectionController(
             // toggle still completes.
             try {
                 if (vibrator == null) {
-                    vibrator = AppEnvironment.instance!!.getContext().getSystemService(
+                    vibrator = toolbar.context.getSystemService(
                         Context.VIBRATOR_SERVICE
                     ) as Vibrator
                 }
@@ -109,7 +108,7 @@ class SelectionController(
         if (hideWhenEmpty)
             // UiTask runs later on the toolbar's thread, with the count taken at the moment of
             // this toggle.
-            toolbar.post { toolbar.title = AppEnvironment.instance!!.getFormattedString(R.string.action_mode_selection_count, selectedCount) }
+            toolbar.post { toolbar.title = toolbar.context.getString(R.string.action_mode_selection_count, selectedCount) }
 
         // quando rimuovo dalla selezione l'ultimo elemento la multiselectionToolbar sparisce
         if(selectedCount == 0){

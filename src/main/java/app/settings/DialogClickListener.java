@@ -14,7 +14,7 @@ public final class DialogClickListener implements Preference.OnPreferenceClickLi
      */
     @Override
     public final boolean onPreferenceClick(Preference pref) {
-        BillingManager.Companion.getInstance().showUpgradeDialog(fragment.requireContext(), false);
+        BillingManager.Companion.getInstance().showUpgradeDialog(fragment.requireActivity(), false);
         return true;
     }
 

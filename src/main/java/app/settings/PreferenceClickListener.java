@@ -29,7 +29,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 return true;
             }
             default: {
-                BillingManager.Companion.getInstance().showUpgradeDialog(fragment.requireContext(), false);
+                BillingManager.Companion.getInstance().showUpgradeDialog(fragment.requireActivity(), false);
                 return true;
             }
         }

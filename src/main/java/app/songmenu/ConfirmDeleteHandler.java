@@ -46,7 +46,7 @@ public final class ConfirmDeleteHandler extends Lambda implements Function1 {
             // Same launch as DeleteSongsHandler, so both paths delete identically.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new DeleteSongsCoroutine(list, function1, activity, null));
         } else {
-            SafManager.SafDialog companion = SafManager.SafDialog.Companion;
+            SafManager.SafDialog.Companion companion = SafManager.SafDialog.Companion;
             Activity activity = this.activity;
             // hasPermission is always false in this branch, so the dialog always receives false.
             companion.show(activity, hasPermission, new DeleteSongsHandler(activity, this.fragment, this.songs, this.onDeleted));

@@ -10,7 +10,8 @@ import app.music.DurationFormatter;
 import app.music.ToolbarStyler;
 import app.music.model.Album;
 import app.music.model.Song;
-import app.music.model.SongLabels;
+import app.music.model.SongHelpersKt;
+import app.theme3.ThemeManager;
 import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
@@ -46,7 +47,7 @@ public final class SongItemView extends MultiViewItem {
         Song song = (Song) itemViewHolder.item.data;
         ((TextView) view.findViewById(R.id.line_two)).setVisibility(0);
         ((TextView) view.findViewById(R.id.line_three)).setVisibility(0);
-        ((TextView) view.findViewById(R.id.line_one)).setText(SongLabels.primaryText(song));
+        ((TextView) view.findViewById(R.id.line_one)).setText(SongHelpersKt.songNameOrUnknown(song));
         ((TextView) view.findViewById(R.id.line_three)).setText(song.formattedDuration());
         // Visibility is set in both branches because rows are reused. A play count left visible by
         // an earlier bind would otherwise stay on this row.
@@ -61,16 +62,16 @@ public final class SongItemView extends MultiViewItem {
         if (this.showTrackNumber) {
             ((TextView) view.findViewById(R.id.track_number)).setVisibility(0);
             ((TextView) view.findViewById(R.id.track_number)).setText(String.valueOf(song.trackNumber));
-            ((ImageView) view.findViewById(com.fsn.cauly.R.id.image)).setVisibility(8);
-            ((TextView) view.findViewById(R.id.line_two)).setText(SongLabels.secondaryText(song));
+            ((ImageView) view.findViewById(R.id.image)).setVisibility(8);
+            ((TextView) view.findViewById(R.id.line_two)).setText(SongHelpersKt.artistNameOrUnknown(song));
         } else {
             ((TextView) view.findViewById(R.id.track_number)).setVisibility(8);
-            ((ImageView) view.findViewById(com.fsn.cauly.R.id.image)).setVisibility(0);
+            ((ImageView) view.findViewById(R.id.image)).setVisibility(0);
             TextView textView = (TextView) view.findViewById(R.id.line_two);
             DurationFormatter durationFormatter = DurationFormatter.INSTANCE;
             textView.setText(DurationFormatter.formatArtistAndAlbum(song));
             Album album = song.toAlbum();
-            ImageView imageView = (ImageView) view.findViewById(com.fsn.cauly.R.id.image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
             Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
             MultiViewItem.loadAlbumArtDefault(this, itemViewHolder, album, imageView, false, 8, null);
         }
@@ -79,9 +80,9 @@ public final class SongItemView extends MultiViewItem {
         ToolbarStyler toolbarStyler = ToolbarStyler.INSTANCE;
         TextView textView2 = (TextView) view.findViewById(R.id.line_one);
         Intrinsics.checkNotNullExpressionValue(textView2, "view.line_one");
-        ToolbarStyler.highlightText$default(toolbarStyler, textView2, this.prefix, 0, 4);
+        toolbarStyler.highlightText(textView2, this.prefix, ThemeManager.getPrimaryColor());
         TextView textView3 = (TextView) view.findViewById(R.id.line_two);
         Intrinsics.checkNotNullExpressionValue(textView3, "view.line_two");
-        ToolbarStyler.highlightText$default(toolbarStyler, textView3, this.prefix, 0, 4);
+        toolbarStyler.highlightText(textView3, this.prefix, ThemeManager.getPrimaryColor());
     }
 }

@@ -34,6 +34,7 @@ import app.music.session.MusicServiceConnector
 import app.playlist.PlaylistActions
 import app.scan.dialog.ScanButtonListener
 import app.theme3.ThemeManager
+import common.AppUtils
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -223,7 +224,7 @@ object SongMenuHelper {
             }
 
             R.id.item_lyricsServerBrowser -> {
-                AppEnvironment.openLyricsServerBrowser(activity, songs[0])
+                AppUtils.openLyrics(activity, songs[0])
                 return true
             }
 

@@ -38,7 +38,6 @@ import app.scan.dialog.MediaScanner;
 import app.theme3.ThemeManager;
 import app.ui.list.ItemAdapter;
 import app.ui.menu.TutorialCallback;
-import app.ui.scroll.TrackDetailFragment;
 
 import java.util.Iterator;
 
@@ -83,29 +82,6 @@ public final class DispatchRunnable implements Runnable {
                     // type is BaseAd selects the BaseAd overload and gets tag 1.
                     BaseAd ad = (CaulyNativeAd) target;
                     ((ScrollView) ad.getBinding().root).requestLayout();
-                    return;
-                }
-            case 3:
-                {
-                    InputMethodManager imm = (InputMethodManager) target;
-                    // Show flag 1 is SHOW_IMPLICIT and the hide flag is 0; the keyboard flips
-                    // between shown and hidden on each run.
-                    imm.toggleSoftInput(1, 0);
-                    return;
-                }
-            case 4:
-                {
-                    MediaScanner scanner = (MediaScanner) target;
-                    // The callback is read into a local before the field is cleared, so it fires
-                    // at most once per scan.
-                    MediaScanner.ScanCallback callback = scanner.callback;
-                    if (callback != null) {
-                        callback.onFinished();
-                    }
-                    scanner.callback = null;
-                    // A null token removes every pending callback and message, so nothing queued
-                    // by the scan runs after it finishes.
-                    scanner.handler.removeCallbacksAndMessages(null);
                     return;
                 }
             case 5:
@@ -155,54 +131,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 }
-            case 7:
-                {
-                    LibraryFragment fragment = (LibraryFragment) target;
-                    if (fragment.isAdded()) {
-                        MusicService service = null;
-                        try {
-                            // A failed service lookup leaves service null, which counts as not
-                            // playing.
-                            service = MusicServiceConnector.Companion.getInstance().findService(fragment.requireActivity());
-                        } catch (Throwable e) {}
-                        // The navigation tutorial is shown only while nothing is playing and only once.
-                        if (!(service != null && service.isPlaying())) {
-                            AppPreferences preferences = AppPreferences.getInstance();
-                            // properties[11] is the key for the shown-navigation-tutorial flag.
-                            if (!preferences.shownTutorialNavigation.getValue(preferences, AppPreferences.properties[11])) {
-                                try {
-                                    LibraryBinding vb = fragment.binding;
-                                    Toolbar toolbar = (Toolbar) vb.toolbar;
-                                    String title = fragment.getString(R.string.tutorial_navigation_title);
-                                    String description = fragment.getString(R.string.tutorial_navigation_desc);
-                                    TapTarget tutorialTarget = TapTarget.forToolbarNavigationIcon(toolbar, title, description)
-                                            .outerCircleAlpha(0.97F)
-                                            .outerCircleColor(R.color.md_indigo_600)
-                                            .targetCircleColor(R.color.md_pink_700)
-                                            .textColor(R.color.md_white_1000)
-                                            .drawShadow(true)
-                                            .cancelable(true);
-                                    TapTargetView.showFor(fragment.requireActivity(), tutorialTarget, new TutorialCallback());
-                                } catch (Throwable e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
-                    }
-                    return;
-                }
-            case 8:
-                {
-                    FolderDetailFragment fragment = (FolderDetailFragment) target;
-                    RecyclerView.Adapter<?> adapter = fragment.getPresenter().adapter;
-                    if (adapter != null) {
-                        ItemAdapter itemAdapter = fragment.getPresenter().adapter;
-                        // Marks every row as changed without restructuring the list; with zero
-                        // items the range is empty.
-                        adapter.notifyItemRangeChanged(0, itemAdapter.getItemCount());
-                    }
-                    return;
-                }
             case 9:
                 {
                     ImageView icon = (ImageView) target;
@@ -223,59 +151,6 @@ public final class DispatchRunnable implements Runnable {
                     control.refreshVolumeBar();
                     return;
                 }
-            case 12:
-                {
-                    TrackDetailFragment fragment = (TrackDetailFragment) target;
-                    // Does nothing once the binding is gone or the activity is finishing; a null
-                    // activity still proceeds.
-                    if (fragment.getBinding() != null) {
-                        Activity activity = fragment.getActivity();
-                        if (activity == null || !activity.isFinishing()) {
-                            if (fragment.revealed) {
-                                // After the first reveal, views are shown fully opaque with no
-                                // animation. Visibility 0 is View.VISIBLE.
-                                fragment.getBinding().header.setAlpha(1.0F);
-                                fragment.getBinding().header.setVisibility(0);
-                                fragment.getBinding().details.setAlpha(1.0F);
-                                fragment.getBinding().details.setVisibility(0);
-                                fragment.getBinding().fab.setAlpha(1.0F);
-                                fragment.getBinding().fab.setVisibility(0);
-                            } else {
-                                // First reveal: fade the views in and pop the button.
-                                fragment.revealed = true;
-                                // Alpha is set to 0 before the view becomes visible so it does not
-                                // flash at full opacity before the fade.
-                                fragment.getBinding().header.setAlpha(0.0F);
-                                fragment.getBinding().header.setVisibility(0);
-                                ObjectAnimator headerFade = ObjectAnimator.ofFloat(fragment.getBinding().header, View.ALPHA,
-                                        new float[]{0.0F, 1.0F});
-                                headerFade.setDuration(600L);
-                                headerFade.start();
-                                fragment.getBinding().details.setAlpha(0.0F);
-                                fragment.getBinding().details.setVisibility(0);
-                                ObjectAnimator detailsFade = ObjectAnimator.ofFloat(fragment.getBinding().details, View.ALPHA,
-                                        new float[]{0.0F, 1.0F});
-                                detailsFade.setDuration(600L);
-                                detailsFade.start();
-                                fragment.getBinding().fab.setAlpha(0.0F);
-                                fragment.getBinding().fab.setVisibility(0);
-                                ObjectAnimator fabFade = ObjectAnimator.ofFloat(fragment.getBinding().fab, View.ALPHA,
-                                        new float[]{0.0F, 1.0F});
-                                ObjectAnimator fabScaleX = ObjectAnimator.ofFloat(fragment.getBinding().fab, View.SCALE_X,
-                                        new float[]{0.0F, 1.0F});
-                                ObjectAnimator fabScaleY = ObjectAnimator.ofFloat(fragment.getBinding().fab, View.SCALE_Y,
-                                        new float[]{0.0F, 1.0F});
-                                AnimatorSet animatorSet = new AnimatorSet();
-                                // The button fades and scales up from zero at once, over the same
-                                // 600 ms as the other fades.
-                                animatorSet.playTogether(fabFade, fabScaleX, fabScaleY);
-                                animatorSet.setDuration(600L);
-                                animatorSet.start();
-                            }
-                        }
-                    }
-                    return;
-                }
             default:
                 {
                     YoutubeFragment fragment = (YoutubeFragment) target;
@@ -288,11 +163,6 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    public DispatchRunnable(InputMethodManager imm) {
-        tag = 3;
-        target = imm;
-    }
-
     public DispatchRunnable(ImageView icon) {
         tag = 9;
         target = icon;
@@ -301,16 +171,6 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(MainActivity mainActivity) {
         tag = 6;
         target = mainActivity;
-    }
-
-    public DispatchRunnable(LibraryFragment libraryFragment) {
-        tag = 7;
-        target = libraryFragment;
-    }
-
-    public DispatchRunnable(FolderDetailFragment folderDetailFragment) {
-        tag = 8;
-        target = folderDetailFragment;
     }
 
     public DispatchRunnable(YoutubeFragment youtubeFragment) {
@@ -338,15 +198,6 @@ public final class DispatchRunnable implements Runnable {
         target = playerFragment;
     }
 
-    public DispatchRunnable(MediaScanner mediaScanner) {
-        tag = 4;
-        target = mediaScanner;
-    }
-
-    public DispatchRunnable(TrackDetailFragment trackDetailFragment) {
-        tag = 12;
-        target = trackDetailFragment;
-    }
 
     public DispatchRunnable(PlayQueuesManager playQueuesManager) {
         tag = 5;

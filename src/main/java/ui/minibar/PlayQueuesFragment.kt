@@ -37,6 +37,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
     }
 
     lateinit var playerMinibar: PlayerMinibarFragment
+    val refreshHandler = app.music.DelayedAction(android.os.Handler(android.os.Looper.getMainLooper()), 300L)
     private var stateController: ViewStateController? = null
 
     override fun handleBack(): Boolean {

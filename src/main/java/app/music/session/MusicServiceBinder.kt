@@ -41,7 +41,7 @@ class MusicServiceConnector private constructor() {
         private val connections = WeakHashMap<Context, MyServiceConnection>()
     }
 
-    private var activity: Activity? = null
+    var activity: Activity? = null
 
     fun bind(activity: Activity, uiListener: PlayerCallback, callback: (Boolean) -> Unit) {
         // Only activities whose connection has completed are in the map, so a connected activity

@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -16,7 +17,6 @@ import app.music.model.Song
 import app.music.model.SongHelpersKt
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
-import com.dravador.musicat.ui.amain.MainActivity
 
 /**
  * Builds the now-playing notification for MusicService and removes it again. This class does not
@@ -69,7 +69,7 @@ class NowPlayingNotifier(@JvmField val service: MusicService) {
             )
         // Main Activity
         val contentIntent = PendingIntent.getActivity(
-            service, 0, MainActivity.createIntent(service), PendingIntent.FLAG_IMMUTABLE
+            service, 0, Intent().setClassName(service, MusicService.MAIN_ACTIVITY), PendingIntent.FLAG_IMMUTABLE
         )
         builder.setContentIntent(contentIntent)
         // PRIORITY_MAX only matters below Android O. From O on, the channel importance decides.

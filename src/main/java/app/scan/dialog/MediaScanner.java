@@ -24,7 +24,7 @@ import app.bus.MediaStoreObserver;
 
 import app.music.CrashLogger;
 
-import app.tasks.DispatchRunnable;
+import app.tasks.ScanFinishedRunnable;
 
 
 import com.dravador.musicat.R;
@@ -65,7 +65,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
         if (this.scanner.isConnected()) {
             this.scanner.disconnect();
             MediaStoreObserver.notifySongsChanged();
-            this.handler.post(new DispatchRunnable(this));
+            this.handler.post(new ScanFinishedRunnable(this));
         }
     }
 

@@ -13,14 +13,13 @@ import app.player.PlayerFragment;
 import app.selection.SelectionController;
 import app.ui.list.ItemAdapter;
 
-import base.AppContext;
+import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.amain.MusicPreviewActivity;
 import com.dravador.musicat.ui.youtube.player.YoutubeVideoListFragment;
 
-import core.AppRuntime;
-import core.ViewFinder;
+import android.widget.Toast;
 
 // Runnable posted to the UI thread; the kind selects which screen update it performs on the
 // target with the given position.
@@ -60,24 +59,24 @@ public final class UiTask implements Runnable {
                 PlayerFragment pf = (PlayerFragment) target;
                 int count = position;
                 // position picks the plural form and fills the count.
-                String message = AppRuntime.getInstance().getQuantityString(R.plurals.NNNblock_lyrics_server, count);
-                Context context = pf.B();
+                String message = AppEnvironment.getInstance().getQuantityString2(R.plurals.NNNblock_lyrics_server, count);
+                Context context = pf.getContext();
                 // Falls back to the application context when the fragment gives none.
                 if (context == null) {
-                    context = AppContext.get();
+                    context = AppEnvironment.getInstance().getContext();
                 }
-                ViewFinder.makeText(context, message, 1).show();
+                Toast.makeText(context, message, 1).show();
                 return;
             case 2:
                 ViewPager2 pager = (ViewPager2) target;
                 int i = position;
-                pager.d(i, false);
+                pager.setCurrentItem(i, false);
                 return;
             case 3:
                 SelectionController controller = (SelectionController) target;
                 int i2 = position;
                 // The toolbar title shows the number of selected items.
-                controller.toolbar.setTitle(AppRuntime.getInstance().getString(R.string.action_mode_selection_count, Integer.valueOf(i2)));
+                controller.toolbar.setTitle(AppEnvironment.getInstance().getContext().getString(R.string.action_mode_selection_count, Integer.valueOf(i2)));
                 return;
             default:
                 YoutubeVideoListFragment fragment = (YoutubeVideoListFragment) target;

@@ -16,7 +16,7 @@ import app.selection.SelectionController
 import app.ui.list.ItemAdapter
 import app.ui.list.LoadingItem
 import app.ui.list.MessageItem
-import app.ui.menu.MenuItemClickListener
+import app.ui.menu.SelectionMenuClickListener
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.widget.multiselectiontoolbar.MultiSelectionToolbar
 import snap.DragDropCallback
@@ -58,7 +58,7 @@ open class TrackListController(
     var selectionEnabled = true
 
     var menuRes: Int = R.menu.menu_multisel
-    var menuClickListener: Toolbar.OnMenuItemClickListener = MenuItemClickListener(this)
+    var menuClickListener: Toolbar.OnMenuItemClickListener = SelectionMenuClickListener(this)
 
     @JvmField
 

@@ -23,7 +23,6 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
 
 import com.dravador.musicat.R
-import com.dravador.musicat.ui.amain.MainActivity
 
 import app.dialog.SleepTimerDialog
 
@@ -75,6 +74,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
     companion object {
         const val SERVICE_INDEX: Int = 0
+
+        /** MainActivity by name, so the service builds without the main screen's code. */
+        const val MAIN_ACTIVITY = "com.dravador.musicat.ui.amain.MainActivity"
 
         @JvmStatic
         fun postStateUpdate(service: MusicService) = service.postStateUpdate()
@@ -209,7 +211,7 @@ class MusicService : MediaBrowserServiceCompat() {
             )
             val compat = MediaSessionCompat(this, "MusicService")
             val activity = PendingIntent.getActivity(
-                this, 0, MainActivity.createIntent(this), PendingIntent.FLAG_IMMUTABLE
+                this, 0, Intent().setClassName(this, MAIN_ACTIVITY), PendingIntent.FLAG_IMMUTABLE
             )
             compat.setSessionActivity(activity)
             compat.setMediaButtonReceiver(mbrIntent)

@@ -3,6 +3,7 @@ package com.dravador.musicat.service;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +20,6 @@ import androidx.core.content.ContextCompat;
 import app.bus.AppEnvironment;
 
 import com.dravador.musicat.R;
-import com.dravador.musicat.ui.amain.MainActivity;
 
 import app.bus.AppPreferences;
 import app.bus.ArtworkLoader;
@@ -234,7 +234,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
                 }
                 Context activityContext = AppEnvironment.getInstance().getContext();
                 // One PendingIntent opens MainActivity from the art and from both text lines.
-                PendingIntent activity = PendingIntent.getActivity(activityContext, 0, MainActivity.createIntent(activityContext), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent activity = PendingIntent.getActivity(activityContext, 0, new Intent().setClassName(activityContext, MusicService.MAIN_ACTIVITY), PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.album_art, activity);
                 views.setOnClickPendingIntent(R.id.line1, activity);
                 views.setOnClickPendingIntent(R.id.line2, activity);

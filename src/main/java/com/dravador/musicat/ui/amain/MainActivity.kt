@@ -323,13 +323,13 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         if (!dialogShowing &&
             (deferredServiceStarterAction != null || AppPreferences.instance.isAdPopupDue)
         ) {
-            val adc = ads.fullpageAd
-            if (adc.adController != null &&
-                RemoteConfigManager.Companion.getInstance().remoteConfig.getBoolean("ad_enable_popup")
+            val adc = ads.videoAd
+            if (adc.currentAd != null &&
+                RemoteConfigManager.getInstance().remoteConfig.getBoolean("ad_enable_popup")
             ) {
-                if (adc.adController?.isLoaded != true) adc.loadFullpage(this)
+                if (adc.currentAd?.isLoaded != true) adc.loadPopup(this)
 
-                val popup = adc.adController
+                val popup = adc.currentAd
                 if (popup != null && !isFinishing) {
                     // In quit mode the positive button reads "quit" and a countdown runs;
                     // otherwise it reads "close".
@@ -351,7 +351,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                     }
 
                     val banner = popup.banner
-                    if (!banner.isLoaded) {
+                    if (!banner.loaded) {
                         banner.show(this, popup.binding.adContainer)
                         popup.banner.showBanner(this, 1)
                     } else {
@@ -402,7 +402,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         try {
                             popup.countdownTimer?.cancel()
                             popup.countdownTimer = null
-                            val secs = RemoteConfigManager.Companion.getInstance().remoteConfig
+                            val secs = RemoteConfigManager.getInstance().remoteConfig
                                 .getLong("ad_popup_countdown_end_time_secs")
                             popup.updateCountdown(secs)
                             if (secs > 0L) {
@@ -455,7 +455,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         val showPeek = svc != null && svc.queue.queueSize > 0
         if (showPeek) {
             bottomSheetController?.let { ctrl ->
-                ctrl.bsBehavior1.setPeekHeight(ctrl.peekHeight)
+                ctrl.sheetBehavior1.setPeekHeight(ctrl.peekHeight)
                 ctrl.fragmentContainer?.let { container ->
                     (container.layoutParams as ViewGroup.MarginLayoutParams?)?.bottomMargin = ctrl.peekHeight
                 }
@@ -480,7 +480,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             sheet1PeekFragment?.onPlayStateChanged(play)
             sheet1Fragment?.onPlayStateChanged(play)
             sheet2PeekFragment?.onPlayStateChanged(play)
-            sheet2Fragment?.bottomSheet?.onPlayStateChanged(play)
+            sheet2Fragment?.playerMinibar?.onPlayStateChanged(play)
             // Passing false selects the player sheet only on a stop-to-play change.
             updateBottomSheet(false)
         }
@@ -491,7 +491,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             sheet1Fragment?.onQueueItemChanged(qitem, index, position)
             sheet2PeekFragment?.updateQueueText()
             sheet2Fragment?.let {
-                it.updateCurrentItem(index, position)
+                it.adapter.setPlayingIndex(position, true)
                 it.refreshHandler.schedule(QueueRefreshRunnable(it))
             }
         }
@@ -500,15 +500,14 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             if (isDestroyed) return
             sheet1Fragment?.onQueueChanged(queueItems, playMode)
             sheet2PeekFragment?.updateQueueText()
-            sheet2Fragment?.onQueueChanged(queueItems, playMode)
+            sheet2Fragment?.onQueueChanged(queueItems)
         }
 
         override fun onPlaybackModeChanged(index: Int, playMode: Int) {
             if (isDestroyed) return
             sheet1Fragment?.onPlaybackModeChanged(index, playMode)
             sheet2PeekFragment?.let { peek ->
-                peek.queueChanged(index)
-                peek.modeChanged(playMode)
+                peek.onPlaybackModeChanged(index, playMode)
             }
         }
 
@@ -516,7 +515,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             if (isDestroyed) return
             sheet1PeekFragment?.onPositionChanged(synced, total)
             sheet1Fragment?.onPositionChanged(synced, total)
-            sheet2Fragment?.bottomSheet?.onPositionChanged(synced, total)
+            sheet2Fragment?.playerMinibar?.onPositionChanged(synced, total)
         }
     }
 
@@ -574,7 +573,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         // With a null state the fragment manager restores no earlier fragments, so initViews
         // always installs fresh ones.
         super.onCreate(null)
-        Permiso.getInstance().setActivity(this)
+        Permiso.instance.setActivity(this)
         val pref = AppPreferences.instance
         // Counted on every creation, including recreation after a configuration change.
         pref.setAppLaunchCount(pref.getAppLaunchCount() + 1)
@@ -603,7 +602,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 }
                 // The service is bound only after the audio permissions are granted (the media
                 // audio permission from API 33); a denial finishes the activity.
-                Permiso.getInstance().requestPermissions(
+                Permiso.instance.requestPermissions(
                     PermissionResultHandler(
                         grantedAction,
                         deniedAction
@@ -721,7 +720,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         connector.activity?.finish()
         connector.activity = null
 
-        billingManager.handler.removeCallbacksAndMessages(null)
+        billingManager.mainHandler.removeCallbacksAndMessages(null)
         // Ends the billing connection and drops the client.
         billingManager.billingClient?.endConnection()
         billingManager.billingClient = null
@@ -731,7 +730,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
     override fun onResume() {
         super.onResume()
-        Permiso.getInstance().setActivity(this)
+        Permiso.instance.setActivity(this)
         // Applied on every resume so a changed preference takes effect.
         if (AppPreferences.instance.isKeepScreenOn) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -754,7 +753,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
             val ads: AdManager = adManager
             if (ads.flag) {
-                ads.adConfig.adView?.resume()
+                ads.adConfig.bannerView?.resume()
             }
         }
     }
@@ -768,7 +767,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         lastPauseTime = DateUtils.currentTimeSeconds()
         val ads: AdManager = adManager
         if (ads.flag) {
-            ads.adConfig.adView?.pause()
+            ads.adConfig.bannerView?.pause()
         }
     }
 
@@ -778,7 +777,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults)
+        Permiso.instance.onRequestPermissionResult(requestCode, permissions, grantResults)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -805,13 +804,13 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         // With the player sheet expanded, the key moves the in-app volume bar one
                         // step and is consumed. ProgressBar clamps progress to its range, so steps
                         // past either end have no effect.
-                        sheet.volumeControl.show()
-                        val control = sheet.volumeControl
-                        val view = control.view
+                        sheet.tempoPitchController.show()
+                        val control = sheet.tempoPitchController
+                        val view = control.rootView
                         if (view != null) {
                             val bar = view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar)
                             bar.progress = bar.progress + 1
-                            control.setVolume(view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar).progress)
+                            control.applyVolumeStep(view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar).progress)
                         }
                         handled = true
                     }
@@ -822,13 +821,13 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                         sheet.volumeHandler.removeCallbacksAndMessages(null)
                         sheet.volumeHandler.postDelayed(DispatchRunnable(sheet), 500L)
                     } else {
-                        sheet.volumeControl.show()
-                        val control = sheet.volumeControl
-                        val view = control.view
+                        sheet.tempoPitchController.show()
+                        val control = sheet.tempoPitchController
+                        val view = control.rootView
                         if (view != null) {
                             val bar = view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar)
                             bar.progress = bar.progress - 1
-                            control.setVolume(view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar).progress)
+                            control.applyVolumeStep(view.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar).progress)
                         }
                         handled = true
                     }
@@ -857,18 +856,18 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             }
             val selSheetId = bottomSheetController?.expandedSheetIndex()
             if (selSheetId == 2) {
-                sheet2Fragment?.let { it.onBackPressedFallback(); return }
+                sheet2Fragment?.let { it.handleBack(); return }
             } else if (selSheetId == 1) {
-                sheet1Fragment?.let { it.onBackPressedFallback(); return }
+                sheet1Fragment?.let { it.isDismissible(); return }
             }
 
             if (settingsFragment != null) {
                 // Posted before the fragment handles back, so it runs after this dispatch
                 // finishes.
                 handler.post(BackNavigationRunnable(this))
-                if (settingsFragment?.parentOnBackPressed() == true) return
+                if (settingsFragment?.isDismissible() == true) return
             } else {
-                if (currentMainFragment?.parentOnBackPressed() == true) return
+                if (currentMainFragment?.isDismissible() == true) return
 
                 if (bottomSheetController?.expandedSheetIndex() == 0) {
                     showQuitDialog(true)
@@ -974,10 +973,10 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             fullpage.adController?.destroy()
             fullpage.adController = null
 
-            val postRoll = ads.fullpagePostRoll
+            val postRoll = ads.videoAd
             postRoll.handler.removeCallbacksAndMessages(null)
-            postRoll.adView?.destroy()
-            postRoll.adView = null
+            postRoll.currentAd?.destroy()
+            postRoll.currentAd = null
 
             ads.adConfig.destroy()
 
@@ -1024,7 +1023,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
             icon?.visibility = View.VISIBLE
             ArtworkLoader.getInstance().showAlbumArt(song.toAlbum(), icon, true, false)
-            ArtworkLoader.getInstance().loadArtistArt(song.toAlbumArtist(), artistIcon, true)
+            ArtworkLoader.getInstance().loadArtistArt(song.toAlbum().toAlbumArtist(), artistIcon, true)
         }
 
         updateUpgradeMenuItem()
@@ -1081,7 +1080,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private fun openEqualizer() {
         val svc = musicService
         // -1 is passed as the session id when the service is not bound.
-        val audioSessionId = if (svc == null) -1 else svc.player.engine.audioSessionId
+        val audioSessionId = if (svc == null) -1 else svc.player.player.bufferedPercent
         val effects = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
         // Only offer the effect panel when an app can handle it.
         if (packageManager.resolveActivity(effects, 0) != null) {
@@ -1112,7 +1111,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private fun openMusicVideos() {
         val miList = vb.navView.checkedItem
         lifecycleScope.launch(Dispatchers.Default) {
-            val videoLists = PlaylistCatalog.instance.fetchPlaylists()
+            val videoLists = PlaylistCatalog.getInstance().fetchPlaylists()
             withContext(Dispatchers.Main) {
                 val activity: Activity = this@MainActivity
                 val icon = ContextCompat.getDrawable(activity, R.drawable.ic_music_videos_24dp)!!

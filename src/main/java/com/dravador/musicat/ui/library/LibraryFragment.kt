@@ -20,15 +20,15 @@ import app.bus.MediaStoreObserver
 import app.bus.PlaylistCatalog
 import app.bus.RemoteConfigManager
 import app.databinding.LibraryBinding
-import app.dialog.ClickHandler
+import app.dialog.LibraryClickHandler
 import app.dialog.NoOpClickListener
 import app.dialog.PlaylistChipsShowListener
-import app.ui.preview.UpdateDialogListener
+import app.ui.preview.LibraryDialogListener
 import app.events.TaskCallback
 import app.fragments.base.DismissibleFragment
 import app.music.ClickListener
 import app.music.ToolbarStyler
-import app.tasks.DispatchRunnable
+import app.tasks.LibraryTutorialRunnable
 import common.MusicVideosDialogBinding
 import app.theme3.ThemeManager
 import app.ui.menu.LibraryPagerAdapter
@@ -78,7 +78,7 @@ class LibraryFragment : DismissibleFragment() {
                 // Toolbar setup
                 binding0.toolbar.visibility = View.VISIBLE
                 binding0.toolbar.setOnMenuItemClickListener(MenuItemClickListener(this@LibraryFragment))
-                binding0.toolbar.setNavigationOnClickListener(ClickHandler(this@LibraryFragment))
+                binding0.toolbar.setNavigationOnClickListener(LibraryClickHandler(this@LibraryFragment))
                 binding0.toolbar.inflateMenu(R.menu.menu_library)
                 ToolbarStyler.tintToolbarForBackground(
                     binding0.toolbar, ThemeManager.getSecondaryColor(), true, listOf(R.id.item_update_noti)
@@ -109,7 +109,7 @@ class LibraryFragment : DismissibleFragment() {
                 TabLayoutMediator(binding0.tab, binding0.viewPager, TaskCallback(this@LibraryFragment)).attach()
                 binding0.viewPager.registerOnPageChangeCallback(MenuPageChangeListener(this@LibraryFragment))
                 binding0.viewPager.post(MenuDeferredAction(this@LibraryFragment, 1))
-                binding0.root.post(DispatchRunnable(this@LibraryFragment))
+                binding0.root.post(LibraryTutorialRunnable(this@LibraryFragment))
             }
         }
         return rootView
@@ -127,7 +127,7 @@ class LibraryFragment : DismissibleFragment() {
                     setTitle(R.string.update_noti_title)
                     setMessage(R.string.update_noti_msg)
                     setNegativeButton(R.string.update_noti_btn_cancel, NoOpClickListener.INSTANCE)
-                    setPositiveButton(R.string.update_noti_btn_ok, UpdateDialogListener(context0))
+                    setPositiveButton(R.string.update_noti_btn_ok, LibraryDialogListener(context0))
                 }.show()
                 true
             }

@@ -28,7 +28,7 @@ class AlbumDetailFragment : TrackDetailFragment() {
         slideEnabled = true
         showContainer = true
         presenter.multiSelEnabled = true
-        toolbarId = R.menu.menu_album
+        menuResId = R.menu.menu_album
     }
 
     override fun onAttach(context: Context) {

@@ -41,7 +41,7 @@ class ArtistDetailFragment : TrackDetailFragment() {
         presenter.removeItemsButton = false
         presenter.enablePlaylistMenu = false
         presenter.headerEnabled = false
-        toolbarId = R.menu.menu_artist
+        menuResId = R.menu.menu_artist
     }
 
 

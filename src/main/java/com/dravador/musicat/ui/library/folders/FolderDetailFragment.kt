@@ -15,7 +15,7 @@ import app.folders.FolderDetailViewModel
 import app.folders.FolderMenuHandler
 import app.music.StoragePermissionHelper
 import app.songmenu.SongMenuHelper
-import app.tasks.DispatchRunnable
+import app.tasks.FolderRowsRefreshRunnable
 import app.ui.list.ItemViewHolder
 import app.ui.list.TrueItemPredicate
 import app.ui.scroll.TrackDetailFragment
@@ -36,7 +36,7 @@ class FolderDetailFragment : TrackDetailFragment() {
         presenter.sortable = false
         presenter.filterable = true
         presenter.loadArtwork = false
-        toolbarId = R.menu.menu_folder
+        menuResId = R.menu.menu_folder
     }
 
     override fun setupViews() {
@@ -86,7 +86,7 @@ class FolderDetailFragment : TrackDetailFragment() {
             viewModel.reload(viewModel.content)
             // Posted to the container's queue so it runs after the reload is handled. Nothing is
             // posted while the container is null.
-            presenter.barContainer?.post(DispatchRunnable(this))
+            presenter.barContainer?.post(FolderRowsRefreshRunnable(this))
             return true
         }
         // Other toolbar items act on every song in the folder, not the selection. The handler's

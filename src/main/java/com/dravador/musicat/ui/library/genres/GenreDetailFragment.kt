@@ -41,7 +41,7 @@ class GenreDetailFragment : TrackDetailFragment() {
         presenter.sortable = false
         presenter.filterable = false
         presenter.loadArtwork = false
-        toolbarId = R.menu.menu_genre
+        menuResId = R.menu.menu_genre
     }
 
     override fun setupViews() {

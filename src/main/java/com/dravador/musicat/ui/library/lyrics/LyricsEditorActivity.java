@@ -26,12 +26,16 @@ import app.lyrics.MenuItemEnableRunnable;
 import app.lyrics.ToolbarMenuListener;
 import app.lyrics.TrimmedTextWatcher;
 import app.lyrics2.LyricFormat;
+import app.music.ClickListener;
 import app.music.model.Song;
 import app.music.model.SongHelpersKt;
 import kotlin.Unit;
 
 /** Lyrics editor: loads a song's lyrics by format, edits, imports, saves them to the cache and uploads them. */
 public final class LyricsEditorActivity extends AppCompatActivity {
+    public static final int STATE = 0;
+    /** Read by app.music.ClickListener when the editor closes. */
+    public static int STATE;
     public SearchFormBinding vb;
     public Song song = Song.UNKNOWN;
     public String clearedText = "";
@@ -92,7 +96,7 @@ public final class LyricsEditorActivity extends AppCompatActivity {
     public final void showDiscardDialog() {
         new MaterialAlertDialogBuilder(this, R.style.MyMaterialAlertDialogTheme)
                 .setMessage(R.string.ledit_discard)
-                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> finish())
+                .setPositiveButton(R.string.dialog_ok, new ClickListener(this))
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }

@@ -35,7 +35,7 @@ class PlaylistDetailFragment : TrackDetailFragment() {
         presenter.stickyHeaders = false
         presenter.showHeaders = false
         presenter.swipeEnabled = true
-        toolbarId = R.menu.menu_playlist
+        menuResId = R.menu.menu_playlist
     }
 
     override fun onRecyclerScrolled(dx: Int, dy: Int, isScrolling: Boolean) {

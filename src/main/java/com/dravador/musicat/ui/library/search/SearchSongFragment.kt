@@ -45,7 +45,7 @@ open class SearchSongFragment : TrackDetailFragment() {
   init {
     slideEnabled = false
     showContainer = true
-    toolbarId = R.menu.menu_search
+    menuResId = R.menu.menu_search
     presenter.multiSelEnabled = true
     presenter.showBar = false
     presenter.stickyHeaders = false // no headers in search

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.TaskCallback
+import app.events.VideoTaskCallback
 import app.ui.list.ItemAdapter
 import app.ui.list.ItemViewHolder
 import app.ui.preview.UiTask
@@ -45,13 +45,10 @@ class YoutubeVideoListFragment : Fragment(), ItemAdapter.ItemClickListener2 {
     lateinit var fullScreenHelper: FullScreenHelper
     @JvmField
     var adapter: ItemAdapter? = null
+    @JvmField
     var title = ""
+    @JvmField
     var videos: List<Video> = emptyList()
-        set(value) {
-            field = value
-            adapter?.submit(VideoResultsCallback.toItems(value, ""))
-            bindHeader()
-        }
     var isPlaying = false
     var playlistId = ""
     var position = 0
@@ -69,6 +66,12 @@ class YoutubeVideoListFragment : Fragment(), ItemAdapter.ItemClickListener2 {
         return view
     }
 
+    fun setVideos(list: List<Video>) {
+        videos = list
+        adapter?.submit(VideoResultsCallback.toItems(list, ""))
+        bindHeader()
+    }
+
     private fun bindHeader() {
         val bar = view?.findViewById<ViewGroup>(R.id.video_bar) ?: return
         VideoHeaderBinder(this).invoke(bar, bar.findViewById<ImageView>(R.id.icon), bar.findViewById<TextView>(R.id.title))
@@ -84,10 +87,10 @@ class YoutubeVideoListFragment : Fragment(), ItemAdapter.ItemClickListener2 {
         if (playlistId.isNotEmpty()) {
             vm.playlistItems = MutableLiveData()
             vm.playlistItems!!.observe(viewLifecycleOwner, VideoListObserver(this, playerView))
-            vm.errorMessage.observe(viewLifecycleOwner, TaskCallback(this))
+            vm.errorMessage.observe(viewLifecycleOwner, VideoTaskCallback(this))
             reload(false)
         } else {
-            this.videos = videos
+            setVideos(videos)
             initPlayer(playerView)
         }
     }

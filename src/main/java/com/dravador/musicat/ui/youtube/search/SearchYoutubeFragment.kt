@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import app.events.TaskCallback
-import app.tasks.DispatchRunnable
+import app.events.VideoTaskCallback
+import app.tasks.KeyboardToggleRunnable
 import app.tasks.ImageDrawables
 import com.dravador.musicat.R
 import com.dravador.musicat.ui.library.search.SearchSongFragment
@@ -35,7 +35,7 @@ class SearchYoutubeFragment : SearchSongFragment() {
 
     init {
         // The video search menu is used instead of the base class menu.
-        toolbarId = R.menu.menu_youtube_search
+        menuResId = R.menu.menu_youtube_search
     }
 
     lateinit var youtubeVm: YoutubeViewModel
@@ -46,7 +46,7 @@ class SearchYoutubeFragment : SearchSongFragment() {
         // The screen starts outside search mode with the video bar. reloadResults switches both
         // once the user types.
         presenter.showBar = true
-        presenter.bindListBar(VideoBarBinder)
+        presenter.updateListBar(VideoBarBinder)
     }
 
     override fun onAttach(context: Context) {
@@ -80,7 +80,7 @@ class SearchYoutubeFragment : SearchSongFragment() {
         // The ViewModel is scoped to this fragment. Observation is tied to the view lifecycle, so
         // it stops when the view is destroyed.
         youtubeVm = ViewModelProvider(this).get(YoutubeViewModel::class.java)
-        youtubeVm.getSearchResults(query).observe(viewLifecycleOwner, TaskCallback(this))
+        youtubeVm.getSearchResults(query).observe(viewLifecycleOwner, VideoTaskCallback(this))
         // A failed request shows its message.
         youtubeVm.errorMessage.observe(viewLifecycleOwner) { msg ->
             MaterialAlertDialogBuilder(requireContext(), R.style.MyMaterialAlertDialogTheme).setTitle("Error").setMessage(msg).setPositiveButton(R.string.dialog_ok, null).show()
@@ -139,13 +139,13 @@ class SearchYoutubeFragment : SearchSongFragment() {
         val inputMethodManager = gate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         searchView.requestFocus()
         // The keyboard request runs 200 ms after the view has asked for focus.
-        searchView.postDelayed(DispatchRunnable(inputMethodManager), 200L)
+        searchView.postDelayed(KeyboardToggleRunnable(inputMethodManager), 200L)
     }
 
     override fun reloadResults() {
         presenter.showBar = false
         // In search mode the bar switches to ToolbarBinder, which sets nothing.
-        presenter.bindListBar(ToolbarBinder)
+        presenter.updateListBar(ToolbarBinder)
         youtubeVm.updateSearchItems(query, true)
     }
 

@@ -1,0 +1,44 @@
+package app.bus;
+
+import static org.junit.Assert.assertEquals;
+
+import app.music.model.Song;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricsRepositoryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void lyricsBesideTheAudioAreFound() throws Exception {
+        File audio = folder.newFile("song.ogg");
+        try (FileWriter w = new FileWriter(new File(folder.getRoot(), "song.lrc"))) {
+            w.write("[00:01.00]first line\n");
+        }
+        try (FileWriter w = new FileWriter(new File(folder.getRoot(), "song.txt"))) {
+            w.write("first line\n");
+        }
+        Song song = new Song(1L, "song", 1L, "Ann", 1L, "First", 1000L, audio.getPath(), 2020, 1, 0L, false, 0L, 0, 0L, 0L);
+        String[] found = new String[3];
+
+        LyricsRepository.getInstance().loadLyrics(song, (ass, lrc, txt) -> {
+            found[0] = ass;
+            found[1] = lrc;
+            found[2] = txt;
+            return kotlin.Unit.INSTANCE;
+        });
+
+        assertEquals("", found[0]);
+        assertEquals("[00:01.00]first line", found[1].trim());
+        assertEquals("first line", found[2].trim());
+    }
+}
