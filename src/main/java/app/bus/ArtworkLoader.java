@@ -122,7 +122,7 @@ public final class ArtworkLoader {
       }
     } else {
       // Null or empty text falls back to the default art icon, tinted according to
-      // ThemeManager.getCyanea().isDark().
+      // ThemeManager.getCyanea().p().
       Context context = AppEnvironment.getInstance().getContext();
       drawable = AppCompatResources.getDrawable(context, R.drawable.ic_def_albumart_24dp);
       int placeholderColor = ThemeManager.getCyanea().isDark() ? -3355444 : -12303292;

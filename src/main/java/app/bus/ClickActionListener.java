@@ -107,11 +107,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 SafManager.INSTANCE.hasSongsPermission(fragment.songs, new ExportPermissionAction(false, fragment, alertDialog));
                 return;
             }
-            case 3: {
-                AlertDialog dialog = (AlertDialog) target;
-                dialog.dismiss();
-                return;
-            }
             case 4: {
                 ErrorReportActivity activity = (ErrorReportActivity) target;
                 String appName = AppEnvironment.getInstance().getString2(R.string.app_name);
@@ -305,11 +300,6 @@ public final class ClickActionListener implements View.OnClickListener {
     public ClickActionListener(TagEditorDialogFragment fragment) {
         this.kind = 2;
         this.target = fragment;
-    }
-
-    public ClickActionListener(AlertDialog dialog) {
-        this.kind = 3;
-        this.target = dialog;
     }
 
     public ClickActionListener(MusicPreviewActivity activity) {

@@ -187,7 +187,7 @@ class SleepTimerDialog : DialogFragment() {
         // or stop.
         val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         positiveButton?.setText(getButtonText())
-        positiveButton?.setOnClickListener(MultiClickListener(positiveButton, this))
+        positiveButton?.setOnClickListener(SleepTimerButtonListener(positiveButton, this))
     }
 
     fun updateStatus(rootView: View){

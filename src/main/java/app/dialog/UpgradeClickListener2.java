@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.bus.AppPreferences;
-import app.bus.ClickActionListener;
+import app.bus.DialogCloseClickListener;
 import app.core.BillingLauncher;
 import billing.ProductIds;
 import com.android.billingclient.api.BillingClient;
@@ -70,7 +70,7 @@ public final class UpgradeClickListener2 implements View.OnClickListener {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until the close action is
             // tapped.
             final Snackbar snackbar = Snackbar.make(button.getRootView(), R.string.upgrade_success, -2);
-            snackbar.setAction(R.string.dialog_close, new ClickActionListener(dialog));
+            snackbar.setAction(R.string.dialog_close, new DialogCloseClickListener(dialog));
             snackbar.show();
             return;
         }

@@ -67,7 +67,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Overload resolution picks by static type. An argument declared as AppCompatActivity gets type 0, while
+     * Overload resolution picks by static type. An argument declared as d.e_2 gets type 0, while
      * one declared only as Activity gets type 1.
      */
     public ClickListener(AppCompatActivity activity) {

@@ -1,7 +1,7 @@
 package app.music;
 
 /**
- * Returns Unit.INSTANCE and nothing else. DelayedAction holds it until schedule is called.
+ * Returns ha.m_2.a and nothing else. DelayedAction holds it until schedule is called.
  */
 public final class DefaultAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final DefaultAction INSTANCE = new DefaultAction();

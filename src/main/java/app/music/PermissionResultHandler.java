@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each result set runs exactly one callback: onGranted when resultSet.isAllGranted() is true, otherwise
+ * Each result set runs exactly one callback: onGranted when resultSet.a() is true, otherwise
  * onDenied.
  */
 public final class PermissionResultHandler implements Permiso.Callback {

@@ -19,7 +19,7 @@ public final class StoragePermissionHelper {
     }
 
    /**
-    * Requests READ_EXTERNAL_STORAGE. onGranted runs only when resultSet.isAllGranted() is true, and denial
+    * Requests READ_EXTERNAL_STORAGE. onGranted runs only when resultSet.a() is true, and denial
     * runs nothing.
     */
    public static final void requestReadStorage(final Function0<Unit> onGranted) {

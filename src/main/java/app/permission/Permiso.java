@@ -33,6 +33,10 @@ public class Permiso {
      */
     public static Permiso instance = new Permiso();
 
+    public static Permiso getInstance() {
+        return instance;
+    }
+
     /**
      * Grab the current activity.
      *

@@ -27,7 +27,7 @@ public final class EnqueueSongsListener implements DialogInterface.OnClickListen
          boolean wasEmpty = service.getQueue().getActiveQueue().isEmpty();
          service.getQueue().addItems(songs, 1);
          if (wasEmpty && !service.getQueue().getActiveQueue().isEmpty()) {
-            service.requestOpen(false);
+            service.requestOpen(false, false);
          }
       }
    }

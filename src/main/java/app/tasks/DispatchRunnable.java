@@ -142,7 +142,7 @@ public final class DispatchRunnable implements Runnable {
             case 10:
                 {
                     PlayerFragment fragment = (PlayerFragment) target;
-                    fragment.getController().refresh();
+                    fragment.getTempoPitchController().refreshVolumeBar();
                     return;
                 }
             case 11:

@@ -6,7 +6,7 @@ package app.theme;
 public interface ThemeProvider {
 
     /**
-     * Hands out the delegate; its type is AppCompatDelegate, not DelegateBase.
+     * Hands out the delegate; its type is d.g_2, not DelegateBase.
      */
     androidx.appcompat.app.AppCompatDelegate getDelegate();
 }

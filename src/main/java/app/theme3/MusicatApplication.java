@@ -12,7 +12,7 @@ public class MusicatApplication extends CyaneaApp {
   public void onCreate() {
     super.onCreate();
 
-    // The default colors go to the editor only while the launch count is 0 (first run). Later launches
+    // The default colors go to the editor only while the first-run timestamp is 0. Later launches
     // leave the stored theme untouched.
     if (AppPreferences.getInstance().getAppLaunchCount() == 0L) {
       Cyanea cyanea = Cyanea.instance;

@@ -1,6 +1,7 @@
 package app.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +36,12 @@ public class AppEnvironmentTest {
         assertEquals(1, subscriber.events.size());
         assertEquals(AppEnvironment.BusEvent.EventType.PlaylistsUpdated, subscriber.events.get(0).getType());
         env.logError(subscriber);
+    }
+
+    @Test
+    public void portraitFollowsTheDisplayOrientation() {
+        assertTrue(AppEnvironment.getInstance().isPortrait());
+        RuntimeEnvironment.setQualifiers("+land");
+        assertFalse(AppEnvironment.getInstance().isPortrait());
     }
 }

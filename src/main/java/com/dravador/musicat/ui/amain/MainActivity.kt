@@ -573,7 +573,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         // With a null state the fragment manager restores no earlier fragments, so initViews
         // always installs fresh ones.
         super.onCreate(null)
-        Permiso.instance.setActivity(this)
+        Permiso.getInstance().setActivity(this)
         val pref = AppPreferences.instance
         // Counted on every creation, including recreation after a configuration change.
         pref.setAppLaunchCount(pref.getAppLaunchCount() + 1)
@@ -600,9 +600,10 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                     Toast.makeText(this@MainActivity, "Permission Denied.", Toast.LENGTH_LONG).show()
                     finish()
                 }
-                // The service is bound only after the audio permissions are granted (the media
-                // audio permission from API 33); a denial finishes the activity.
-                Permiso.instance.requestPermissions(
+                // The service is bound only after both storage permissions are granted; a denial
+                // finishes the activity.
+                // From API 33 the media audio permission stands in for both.
+                Permiso.getInstance().requestPermissions(
                     PermissionResultHandler(
                         grantedAction,
                         deniedAction
@@ -730,7 +731,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
     override fun onResume() {
         super.onResume()
-        Permiso.instance.setActivity(this)
+        Permiso.getInstance().setActivity(this)
         // Applied on every resume so a changed preference takes effect.
         if (AppPreferences.instance.isKeepScreenOn) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -777,7 +778,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Permiso.instance.onRequestPermissionResult(requestCode, permissions, grantResults)
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -957,6 +958,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                 ads.adConfig.showBanner(activity, -1)
 
                 ads.fullpageAd.loadFullpage(activity)
+                ads.videoAd.loadPopup(activity)
 
                 ads.flag = true
             }

@@ -33,7 +33,6 @@ import kotlin.Unit;
 
 /** Lyrics editor: loads a song's lyrics by format, edits, imports, saves them to the cache and uploads them. */
 public final class LyricsEditorActivity extends AppCompatActivity {
-    public static final int STATE = 0;
     /** Read by app.music.ClickListener when the editor closes. */
     public static int STATE;
     public SearchFormBinding vb;

@@ -1,0 +1,46 @@
+package billing;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.Button;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import app.bus.AppPreferences;
+import kotlin.Unit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The upgrade dialog opens; with no store on the host its purchase ends unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDialogTest {
+    @Test
+    public void purchaseEndsUnpaid() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BillingManager billing = BillingManager.Companion.getInstance();
+        billing.startConnection(activity, () -> Unit.INSTANCE);
+        billing.showUpgradeDialog(activity, false);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Button buy = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        buy.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(buy.isEnabled());
+        assertFalse(AppPreferences.getInstance().isPremium());
+        assertFalse(AppPreferences.getInstance().subscribed);
+    }
+
+    @Test
+    public void premiumGateShowsForUnpaidUser() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        android.view.View anchor = activity.findViewById(android.R.id.content);
+        assertFalse(BillingManager.showPremiumGate(BillingManager.Companion.getInstance(), activity, anchor, null, 4));
+    }
+}
