@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dravador.musicat.R
 import com.dravador.musicat.service.MusicService
 import app.ads.DialogButtonClick
-import app.music.ClickListener
+import app.music.SleepTimerCloseListener
 import app.music.CrashLogger
 import app.music.DurationFormatter
 import app.bus.AppEnvironment
@@ -161,7 +161,7 @@ class SleepTimerDialog : DialogFragment() {
         builder.setIcon(icon)
         builder.setTitle(R.string.sleep_timer_title)
         builder.setView(rootView)
-        builder.setNegativeButton(R.string.dialog_close, ClickListener(this))
+        builder.setNegativeButton(R.string.dialog_close, SleepTimerCloseListener(this))
         builder.setPositiveButton(R.string.sleep_timer_start, DialogButtonClick.OPEN_PLAY_STORE)
         alertDialog = builder.create()
         // Only the buttons close the dialog.

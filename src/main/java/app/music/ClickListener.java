@@ -30,12 +30,6 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                 Intrinsics.checkNotNullParameter(lyricsEditorActivity, "this$0");
                 lyricsEditorActivity.finish();
                 return;
-            case 3:
-                SleepTimerDialog sleepTimerDialog = (SleepTimerDialog) this.target;
-                SleepTimerDialog.Companion sleepTimerDialog2 = SleepTimerDialog.Companion;
-                Intrinsics.checkNotNullParameter(sleepTimerDialog, "this$0");
-                sleepTimerDialog.dismiss();
-                return;
             case 2:
                 Function0 function0 = (Function0) this.target;
                 Intrinsics.checkNotNullParameter(function0, "$actionYes");
@@ -78,10 +72,5 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     public ClickListener(Activity activity) {
         this.type = 1;
         this.target = activity;
-    }
-
-    public ClickListener(SleepTimerDialog sleepTimerDialog) {
-        this.type = 3;
-        this.target = sleepTimerDialog;
     }
 }

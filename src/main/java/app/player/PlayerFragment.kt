@@ -529,7 +529,7 @@ class PlayerFragment : DismissibleFragment(),
                 var containsSong = false
 
                 withContext(Dispatchers.IO) {
-                    hasLyricsServer = RemoteConfigManager.instance.hasLyricsServer()
+                    hasLyricsServer = RemoteConfigManager.getInstance().hasLyricsServer()
                     containsSong = LyricsRepository.instance.containsSong(currentSong)
                 }
 

@@ -89,7 +89,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         val appPrefs = AppPreferences.instance
         (findPreference<Preference>("useLyricsServer") as SwitchPreference?)?.also {
             // Shown only when remote config provides a lyrics server.
-            it.isVisible = RemoteConfigManager.instance.hasLyricsServer()
+            it.isVisible = RemoteConfigManager.getInstance().hasLyricsServer()
             it.isChecked = appPrefs.getUseLyricsServer()
             it.onPreferenceChangeListener = this
         }
@@ -324,7 +324,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             it.title = AppEnvironment.instance!!.getAboutTitle()
             it.summary = getString(R.string.app_copyright)
             it.onPreferenceClickListener = clickListener
-            val rc = RemoteConfigManager.instance
+            val rc = RemoteConfigManager.getInstance()
             val hasNewPremiumSubscription = appPrefs.hasNewPremiumSubscription()
             if (hasNewPremiumSubscription) {
                 val previousSummary = it.summary

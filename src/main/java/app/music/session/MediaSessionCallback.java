@@ -28,7 +28,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.pause",
+                    "com.dravador.musicat.MusicServiceAction.pause",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {
@@ -43,7 +43,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.play",
+                    "com.dravador.musicat.MusicServiceAction.play",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {
@@ -56,7 +56,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.rewind",
+                    "com.dravador.musicat.MusicServiceAction.rewind",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {
@@ -70,7 +70,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             // Position goes as an extra on an action of its own. With request code 0 and
             // FLAG_UPDATE_CURRENT, a later seek replaces the extras of the earlier PendingIntent.
             Intent seekIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                    .setAction("com.example.musicat.MusicServiceAction.seek")
+                    .setAction("com.dravador.musicat.MusicServiceAction.seek")
                     .putExtra("position", pos);
             Context context = AppEnvironment.getInstance().getContext();
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -97,16 +97,16 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             if (mode != 1) {
                 if (mode == 2 || mode == 3) {
                     repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                            .setAction("com.example.musicat.MusicServiceAction.set_repeat")
+                            .setAction("com.dravador.musicat.MusicServiceAction.set_repeat")
                             .putExtra("repeat_mode", 2);
                 } else {
                     repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                            .setAction("com.example.musicat.MusicServiceAction.set_repeat")
+                            .setAction("com.dravador.musicat.MusicServiceAction.set_repeat")
                             .putExtra("repeat_mode", 0);
                 }
             } else {
                 repeatIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                        .setAction("com.example.musicat.MusicServiceAction.set_repeat")
+                        .setAction("com.dravador.musicat.MusicServiceAction.set_repeat")
                         .putExtra("repeat_mode", 1);
             }
             Context context = AppEnvironment.getInstance().getContext();
@@ -132,16 +132,16 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             if (mode != 1) {
                 if (mode != 2) {
                     shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                            .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
+                            .setAction("com.dravador.musicat.MusicServiceAction.set_shuffle")
                             .putExtra("shuffle_mode", 0);
                 } else {
                     shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                            .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
+                            .setAction("com.dravador.musicat.MusicServiceAction.set_shuffle")
                             .putExtra("shuffle_mode", 1);
                 }
             } else {
                 shuffleIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                        .setAction("com.example.musicat.MusicServiceAction.set_shuffle")
+                        .setAction("com.dravador.musicat.MusicServiceAction.set_shuffle")
                         .putExtra("shuffle_mode", 1);
             }
             Context context = AppEnvironment.getInstance().getContext();
@@ -163,7 +163,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.next",
+                    "com.dravador.musicat.MusicServiceAction.next",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {
@@ -176,7 +176,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.prev",
+                    "com.dravador.musicat.MusicServiceAction.prev",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {
@@ -190,7 +190,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             // The queue item id goes as an extra; FLAG_UPDATE_CURRENT lets the newest id replace
             // any earlier one under the same action.
             Intent skipIntent = new Intent(AppEnvironment.getInstance().getContext(), MusicService.class)
-                    .setAction("com.example.musicat.MusicServiceAction.skip_to_queue_item")
+                    .setAction("com.dravador.musicat.MusicServiceAction.skip_to_queue_item")
                     .putExtra("queue_item_id", id);
             Context context = AppEnvironment.getInstance().getContext();
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -211,7 +211,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         try {
             MusicServiceCommands.buildPendingIntent(
                     MusicServiceCommands.instance,
-                    "com.example.musicat.MusicServiceAction.stop",
+                    "com.dravador.musicat.MusicServiceAction.stop",
                     0, 0, 6
             ).send();
         } catch (Throwable thrown) {

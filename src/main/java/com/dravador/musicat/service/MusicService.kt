@@ -733,8 +733,7 @@ class MusicService : MediaBrowserServiceCompat() {
             // START_NOT_STICKY is already returned by now, and a null intent carries no command.
             intent ?: return@launch
 
-            // MediaSessionCallback sends its actions under the com.example.musicat prefix.
-            val action = (intent.action ?: "").replace("com.example.musicat.", "com.dravador.musicat.")
+            val action = intent.action ?: ""
             // Without a session (permission denied in onCreate) every command is ignored.
             if (sessionCreated && action.isNotEmpty()) {
                 try {
