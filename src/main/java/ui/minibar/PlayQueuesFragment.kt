@@ -14,6 +14,7 @@ import app.music.DurationFormatter
 import app.playlist.PlaylistActions
 import app.songmenu.SongMenuHelper
 import app.theme3.ThemeManager
+import app.ui.preview.BottomSheetOwner
 import core.music.app.model.PlayQueue
 import app.music.model.Song
 import core.music.app.player.QueueView
@@ -256,6 +257,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
 
     override fun navigateBack() {
         stateController?.setState(1)
+        (activity as? BottomSheetOwner)?.sheetController()?.selectSheet(1)
     }
 
     override fun onMenuItemSelected(item: MenuItem): Boolean {

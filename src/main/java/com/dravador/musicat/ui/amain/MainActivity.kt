@@ -991,6 +991,12 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
 
     fun refreshBottomSheet() {
         refreshNowPlaying()
+        musicService?.currentSong?.let { song ->
+            sheet1PeekFragment?.onSongChanged(song)
+            sheet1Fragment?.onSongChanged(song)
+            sheet2PeekFragment?.onSongChanged(song)
+            sheet2Fragment?.onSongChanged(song)
+        }
         updateBottomSheetPeek()
     }
 

@@ -1,0 +1,148 @@
+package com.dravador.musicat.ui.amain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.bus.AppEnvironment;
+import app.bus.SongRepository;
+import app.music.DurationFormatter;
+import app.music.model.Song;
+import app.ui.preview.BottomSheetController;
+import com.dravador.musicat.ui.library.LibraryFragment;
+import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
+import com.dravador.musicat.ui.settings.SettingsParentFragment;
+import com.dravador.musicat.ui.youtube.YoutubeFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import java.lang.reflect.Field;
+import java.util.List;
+import androidx.fragment.app.Fragment;
+import com.dravador.musicat.MediaStoreHost;
+import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private Application app;
+  private MusicService service;
+  private MainActivity activity;
+
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    AppEnvironment.getInstance().setAppContext(app);
+    MediaStoreHost.install();
+    shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+    service = Robolectric.buildService(MusicService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+        service.onBind(new Intent(app, MusicService.class)));
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitFor(() -> activity.settingsObserver != null);
+  }
+
+  private static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  private static void idle() {
+    int[] n = {0};
+    waitFor(() -> ++n[0] > 10);
+  }
+
+  private Fragment select(int id) {
+    activity.onNavigationItemSelected(activity.vb.navView.getMenu().findItem(id));
+    idle();
+    return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+  }
+
+  @Test
+  public void drawerItemsOpenTheirScreens() {
+    assertTrue(select(R.id.item_youtube) instanceof YoutubeFragment);
+    assertTrue(select(R.id.item_favorites) instanceof PlaylistDetailFragment);
+    assertTrue(select(R.id.item_settings) instanceof SettingsParentFragment);
+    assertTrue(select(R.id.item_library) instanceof LibraryFragment);
+    assertDialog(R.id.item_upgrade, R.string.upgrade_dialog_title);
+    assertDialog(R.id.item_equalizer, R.string.ask_install_music_effector);
+    assertDialog(R.id.item_sleep_timer, R.string.sleep_timer_title);
+    assertDialog(R.id.item_music_videos, R.string.music_videos_title);
+    select(R.id.item_recommend);
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    select(R.id.item_support);
+    assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()),
+        shadowOf(activity).getNextStartedActivity().getData());
+  }
+
+  private void assertDialog(int item, int text) {
+    select(item);
+    waitFor(() -> { Dialog dialog = ShadowDialog.getLatestDialog();
+      return dialog.isShowing() && shadowOf(dialog.getWindow().getDecorView()).innerText().contains(activity.getString(text)); });
+  }
+
+  @Test
+  public void backClosesSheetsThenScreensThenQuits() throws Exception {
+    BottomSheetController sheets = activity.sheetController();
+    sheets.selectSheet(2);
+    idle();
+    assertEquals(2, sheets.expandedSheetIndex());
+    activity.onBackPressed();
+    idle();
+    assertEquals(1, sheets.expandedSheetIndex());
+    activity.onBackPressed();
+    idle();
+    assertEquals(0, sheets.expandedSheetIndex());
+    select(R.id.item_settings);
+    activity.onBackPressed();
+    idle();
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LibraryFragment);
+    assertEquals(R.id.item_library, activity.vb.navView.getCheckedItem().getItemId());
+    Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+    defaults.setAccessible(true);
+    ((ConfigContainer) defaults.get(FirebaseRemoteConfig.getInstance())).getConfigs().put("ad_popup_countdown_end_time_secs", "2");
+    activity.onBackPressed();
+    idle();
+    Button quit = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("-2", quit.getText().toString());
+    assertFalse(quit.isEnabled());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertTrue(quit.isEnabled());
+    quit.performClick();
+    idle();
+    assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+  }
+
+  @Test
+  public void playedSongShowsInMiniPlayer() {
+    List<Song> songs = SongRepository.instance.getAllSongs();
+    service.playSongs(songs, 1);
+    waitFor(service::isPlaying);
+    idle();
+    TextView title = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title);
+    assertEquals(DurationFormatter.formatAlbumAndArtist(songs.get(1)), title.getText().toString());
+    assertEquals(1, activity.sheetController().expandedSheetIndex());
+  }
+}
