@@ -5,34 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import app.bus.AppEnvironment;
+import app.bus.AppPreferences;
 import app.bus.SongRepository;
+import app.dialog.SleepTimerDialog;
 import app.music.DurationFormatter;
 import app.music.model.Song;
 import app.ui.preview.BottomSheetController;
+import com.dravador.musicat.MediaStoreHost;
+import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.library.LibraryFragment;
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 import com.dravador.musicat.ui.settings.SettingsParentFragment;
 import com.dravador.musicat.ui.youtube.YoutubeFragment;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import java.lang.reflect.Field;
-import java.util.List;
-import androidx.fragment.app.Fragment;
-import com.dravador.musicat.MediaStoreHost;
-import com.dravador.musicat.R;
-import com.dravador.musicat.service.MusicService;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -133,6 +139,33 @@ public class MainActivityTest {
     quit.performClick();
     idle();
     assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+  }
+
+  @Test
+  public void tutorialShowsOnceOnTheDrawerButton() {
+    ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+    waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
+    ((TapTargetView) decor.getChildAt(decor.getChildCount() - 1)).dismiss(true);
+    idle();
+    AppPreferences prefs = AppPreferences.getInstance();
+    assertTrue(prefs.shownTutorialNavigation.getValue(prefs, AppPreferences.properties[11]));
+    select(R.id.item_youtube);
+    select(R.id.item_library);
+    assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
+  }
+
+  @Test
+  public void sleepTimerTitleAndRingtoneResult() {
+    AppPreferences prefs = AppPreferences.getInstance();
+    prefs.sleepTimerStopSongAtTimeInSecs.setValue(prefs, AppPreferences.properties[56], System.currentTimeMillis() / 1000 + 90);
+    SleepTimerDialog.Companion.restartSleepTimer();
+    idle();
+    String title = activity.vb.navView.getMenu().findItem(R.id.item_sleep_timer).getTitle().toString();
+    SleepTimerDialog.Companion.stopSleepTimer();
+    assertTrue(title, title.startsWith(activity.getString(R.string.sleep_timer_title) + " (-1:"));
+    activity.onActivityResult(9001, Activity.RESULT_OK, new Intent());
+    idle();
+    assertEquals(activity.getString(R.string.ringtone_set_ok), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
