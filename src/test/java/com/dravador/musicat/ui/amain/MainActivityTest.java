@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +172,29 @@ public class MainActivityTest {
     activity.onActivityResult(9001, Activity.RESULT_OK, new Intent());
     idle();
     assertEquals(activity.getString(R.string.ringtone_set_ok), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void restrictedStartWarnsAndRefusalCloses() {
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(true);
+    shadowOf(app).denyPermissions("android.permission.READ_MEDIA_AUDIO");
+    MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitFor(() -> shadowOf(second).getLastRequestedPermission() != null);
+    assertTrue(shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText()
+        .contains(activity.getString(R.string.background_restriction_title)));
+    ShadowActivity.PermissionsRequest request = shadowOf(second).getLastRequestedPermission();
+    second.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+    assertTrue(second.isFinishing());
+  }
+
+  @Test
+  public void volumeKeyStepsThePlayerVolumeBar() {
+    activity.sheetController().selectSheet(1);
+    idle();
+    SeekBar bar = activity.findViewById(R.id.volumeSeekbar);
+    int before = bar.getProgress();
+    assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+    assertEquals(before + 1, bar.getProgress());
   }
 
   @Test
