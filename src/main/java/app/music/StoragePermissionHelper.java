@@ -38,6 +38,6 @@ public void onResult(Permiso.PermissionStates resultSet) {
 		onGranted.invoke();
 	}
 }
-      }, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+      }, new String[]{android.os.Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE"});
    }
 }

@@ -12,12 +12,14 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.view.View;
+import com.dravador.musicat.service.MusicService;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,8 +51,13 @@ public class Start {
       return;
     }
     Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+    // The user grants the media permission; Android binds the music service when asked.
+    Shadows.shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+    Intent service = new Intent(app, MusicService.class);
+    Shadows.shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+        Robolectric.buildService(MusicService.class, service).create().get().onBind(service));
     Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-    ShadowLooper.idleMainLooper();
+    for (int i = 0; i < 50; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
     View decor = activity.getWindow().getDecorView();
     assertNotNull(decor);
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
