@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.dialog.LibraryClickHandler;
+import app.dialog.ClickHandler;
 import app.bus.AppEnvironment;
 import app.artistdetail.MenuItemClickListener;
 import app.music.CrashLogger;
@@ -83,7 +83,7 @@ public final class GenresFragment extends TrackFragment {
                 ImageView imageView = (ImageView) icon;
 
                 // Clicking the shuffle icon goes to a ClickHandler for this fragment.
-                imageView.setOnClickListener(new LibraryClickHandler(GenresFragment.this));
+                imageView.setOnClickListener(new ClickHandler(GenresFragment.this));
 
                 ThemeManager themeManager  = ThemeManager.INSTANCE;
                 int accentColor  = ThemeManager.getAccentColor();

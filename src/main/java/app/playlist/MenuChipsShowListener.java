@@ -15,7 +15,7 @@ import com.dravador.musicat.R;
 
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
-import app.dialog.PlaylistChipClickListener;
+import app.dialog.ChipClickListener;
 
 /**
  * Fills the dialog's chip group when the dialog is shown, one chip per menu entry.
@@ -56,7 +56,7 @@ public final class MenuChipsShowListener implements DialogInterface.OnShowListen
 
          // Each chip's listener receives its entry, the activity, the songs and the dialog, so a
          // click can act on them.
-         chip.setOnClickListener(new PlaylistChipClickListener(entry, activity, songs, dialog));
+         chip.setOnClickListener(new ChipClickListener(entry, activity, songs, dialog));
       }
    }
 

@@ -1,6 +1,6 @@
 package app.songmenu;
 
-import app.dialog.LibraryClickHandler;
+import app.dialog.ClickHandler;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -85,7 +85,7 @@ public final class SongsFragment extends TrackFragment {
             public Object invoke(Object barView, Object iconView, Object titleView) {
                 ViewGroup bar = (ViewGroup) barView;
                 ImageView icon = (ImageView) iconView;
-                icon.setOnClickListener(new LibraryClickHandler(SongsFragment.this));
+                icon.setOnClickListener(new ClickHandler(SongsFragment.this));
 
                 ThemeManager themeManager = ThemeManager.INSTANCE;
                 int primaryColor = ThemeManager.getPrimaryColor();

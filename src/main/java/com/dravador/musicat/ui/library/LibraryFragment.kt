@@ -20,7 +20,7 @@ import app.bus.MediaStoreObserver
 import app.bus.PlaylistCatalog
 import app.bus.RemoteConfigManager
 import app.databinding.LibraryBinding
-import app.dialog.LibraryClickHandler
+import app.dialog.ClickHandler
 import app.dialog.NoOpClickListener
 import app.dialog.PlaylistChipsShowListener
 import app.ui.preview.LibraryDialogListener
@@ -78,7 +78,7 @@ class LibraryFragment : DismissibleFragment() {
                 // Toolbar setup
                 binding0.toolbar.visibility = View.VISIBLE
                 binding0.toolbar.setOnMenuItemClickListener(MenuItemClickListener(this@LibraryFragment))
-                binding0.toolbar.setNavigationOnClickListener(LibraryClickHandler(this@LibraryFragment))
+                binding0.toolbar.setNavigationOnClickListener(ClickHandler(this@LibraryFragment))
                 binding0.toolbar.inflateMenu(R.menu.menu_library)
                 ToolbarStyler.tintToolbarForBackground(
                     binding0.toolbar, ThemeManager.getSecondaryColor(), true, listOf(R.id.item_update_noti)
