@@ -1,7 +1,10 @@
 // Stand-in for the phone's media store (the host's content provider "media"): it lists the audio files of one folder.
 package host;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -220,6 +223,15 @@ public class MediaStoreStandIn extends ContentProvider {
     int count = db.update(target[0], values, where(target, selection), selectionArgs);
     getContext().getContentResolver().notifyChange(uri, null);
     return count;
+  }
+
+  /** MediaStore.createDeleteRequest: the system's confirmation screen, started with the songs' uris. */
+  @Override
+  public Bundle call(String method, String arg, Bundle extras) {
+    Bundle result = new Bundle();
+    result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+        new Intent("host.action.CONFIRM_" + method).putExtras(extras), PendingIntent.FLAG_IMMUTABLE));
+    return result;
   }
 
   @Override

@@ -30,7 +30,7 @@ import app.scan.dialog.ScanButtonListener
 import app.songmenu.SongMenuHelper
 import app.tasks.KeyboardToggleRunnable
 import app.theme3.ThemeManager
-import app.ui.preview.LibraryDialogListener
+import app.ui.preview.UpdateDialogListener
 import app.music.session.MusicServiceConnector
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dravador.musicat.R
@@ -54,7 +54,7 @@ object PlaylistActions {
             R.id.item_addToPlaylist -> { showAddToPlaylistDialog(activity, service, songs); return true }
             // The warning icon is mutated before tinting so the colour filter stays off other
             // users of the same drawable.
-            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppEnvironment.instance!!.getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, LibraryDialogListener(it)) }.show() }; return true }
+            R.id.item_clearPlaylist -> { playlist?.let { MaterialAlertDialogBuilder(activity, R.style.MyMaterialAlertDialogTheme).apply { setCancelable(true); setTitle(R.string.clear_playlist_dialog_title); setIcon(ThemeManager.getPrimaryColor().let { ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)) } }); setMessage(AppEnvironment.instance!!.getFormattedString(R.string.clear_playlist_dialog_desc, it.name)); setNegativeButton(R.string.new_playlist_dialog_cancel, DialogButtonClickListener.POSITIVE); setPositiveButton(R.string.dialog_ok, UpdateDialogListener(it)) }.show() }; return true }
             R.id.item_deleteFiles -> { SongMenuHelper.deleteSongs(activity, fragment, songs) { onDone?.invoke(it) }; return true }
             R.id.item_deletePlaylist -> { playlist?.let { deletePlaylists(activity, listOf(it)) }; return true }
             R.id.item_insertToNextPlay -> { service?.enqueueSongs(songs, true); return true }
@@ -123,7 +123,7 @@ object PlaylistActions {
             setCancelable(true); setTitle(R.string.delete_playlist_dialog_title)
             setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_warning_24dp)!!.mutate().apply { setColorFilter(PorterDuffColorFilter(ThemeManager.getPrimaryColor(), PorterDuff.Mode.SRC_IN)) })
             // Only the filtered playlists reach the delete listener.
-            setMessage(msg); setNegativeButton(R.string.new_playlist_dialog_cancel, ScanButtonListener.RETRY); setPositiveButton(R.string.dialog_delete, LibraryDialogListener(valid))
+            setMessage(msg); setNegativeButton(R.string.new_playlist_dialog_cancel, ScanButtonListener.RETRY); setPositiveButton(R.string.dialog_delete, UpdateDialogListener(valid))
         }.show()
     }
 

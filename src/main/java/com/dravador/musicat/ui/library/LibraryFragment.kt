@@ -23,7 +23,7 @@ import app.databinding.LibraryBinding
 import app.dialog.ClickHandler
 import app.dialog.NoOpClickListener
 import app.dialog.PlaylistChipsShowListener
-import app.ui.preview.LibraryDialogListener
+import app.ui.preview.UpdateDialogListener
 import app.events.TaskCallback
 import app.fragments.base.DismissibleFragment
 import app.music.ClickListener
@@ -127,7 +127,7 @@ class LibraryFragment : DismissibleFragment() {
                     setTitle(R.string.update_noti_title)
                     setMessage(R.string.update_noti_msg)
                     setNegativeButton(R.string.update_noti_btn_cancel, NoOpClickListener.INSTANCE)
-                    setPositiveButton(R.string.update_noti_btn_ok, LibraryDialogListener(context0))
+                    setPositiveButton(R.string.update_noti_btn_ok, UpdateDialogListener(context0))
                 }.show()
                 true
             }
