@@ -12,8 +12,11 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.dravador.musicat.service.MusicService;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,10 @@ public class Start {
     for (int i = 0; i < 50; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
     View decor = activity.getWindow().getDecorView();
     assertNotNull(decor);
+    // The user closes the first-run tutorial that covers the window.
+    View top = ((ViewGroup) decor).getChildAt(((ViewGroup) decor).getChildCount() - 1);
+    if (top instanceof TapTargetView) ((TapTargetView) top).dismiss(false);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream("target/start.png")) {
