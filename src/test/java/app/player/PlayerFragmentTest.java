@@ -1,0 +1,69 @@
+package app.player;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.appcompat.widget.Toolbar;
+import app.bus.SongRepository;
+import app.music.model.Song;
+import app.music.session.MusicServiceConnector;
+import com.dravador.musicat.MediaStoreHost;
+import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
+import com.dravador.musicat.ui.amain.MainActivity;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerFragmentTest {
+  static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** Launches MainActivity with the service bound as the app binds it. */
+  static MainActivity launch(MusicService[] service) {
+    Application app = RuntimeEnvironment.getApplication();
+    MediaStoreHost.install();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    service[0] = Robolectric.buildService(MusicService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+        service[0].onBind(new Intent(app, MusicService.class)));
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitFor(() -> MusicServiceConnector.getInstance().findService(activity) != null);
+    return activity;
+  }
+
+  @Test
+  public void sheetShowsThePlayingSongAndItsControlsDriveTheService() {
+    MusicService[] holder = new MusicService[1];
+    MainActivity activity = launch(holder);
+    MusicService service = holder[0];
+    List<Song> songs = SongRepository.instance.getAllSongs();
+    service.playSongs(songs, 0);
+    waitFor(service::isPlaying);
+    PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
+    Toolbar toolbar = sheet.rootView.findViewById(R.id.toolbar);
+    waitFor(() -> songs.get(0).title.contentEquals(String.valueOf(toolbar.getTitle())));
+
+    sheet.rootView.findViewById(R.id.play_toggle).performClick();
+    waitFor(() -> !service.isPlaying());
+    sheet.rootView.findViewById(R.id.next).performClick();
+    waitFor(() -> service.getCurrentSong().equals(songs.get(1)));
+    waitFor(() -> songs.get(1).title.contentEquals(String.valueOf(toolbar.getTitle())));
+  }
+}
