@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFragmentTest {
-  static void waitFor(BooleanSupplier condition) {
+  public static void waitFor(BooleanSupplier condition) {
     for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -36,7 +36,7 @@ public class PlayerFragmentTest {
   }
 
   /** Launches MainActivity with the service bound as the app binds it. */
-  static MainActivity launch(MusicService[] service) {
+  public static MainActivity launch(MusicService[] service) {
     Application app = RuntimeEnvironment.getApplication();
     MediaStoreHost.install();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
@@ -44,7 +44,7 @@ public class PlayerFragmentTest {
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
         service[0].onBind(new Intent(app, MusicService.class)));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    waitFor(() -> MusicServiceConnector.getInstance().findService(activity) != null);
+    waitFor(() -> MusicServiceConnector.getInstance().findService(activity) != null && service[0].getReloadQueueJob() == null);
     return activity;
   }
 
