@@ -471,9 +471,6 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
             // Each callback returns once the activity is destroyed, as the service can still call
             // in before unbind.
             if (isDestroyed) return
-            sheet1PeekFragment?.onSongChanged(song)
-            sheet1Fragment?.onSongChanged(song)
-            sheet2Fragment?.onSongChanged(song)
             // Song and queue-item changes within 500 ms collapse into one bottom-sheet refresh.
             updateDebouncer.schedule(RefreshBottomSheetAction(this@MainActivity))
         }
