@@ -2,7 +2,7 @@ package app.artistdetail;
 
 import android.widget.ImageButton;
 
-import app.bus.DetailFabClickListener;
+import app.bus.ClickActionListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
 import kotlin.Unit;
@@ -24,7 +24,7 @@ public final class FabClickBinder extends Lambda<Unit> implements Function1<Floa
 
     public void bind(ImageButton fab) {
         Intrinsics.checkNotNullParameter(fab, "fab");
-        fab.setOnClickListener(new DetailFabClickListener(this.fragment));
+        fab.setOnClickListener(new ClickActionListener(this.fragment));
     }
 
     @Override

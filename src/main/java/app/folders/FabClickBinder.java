@@ -3,7 +3,7 @@ package app.folders;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
 
-import app.bus.DetailFabClickListener;
+import app.bus.ClickActionListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ public final class FabClickBinder extends Lambda<Unit> implements Function1<Floa
     public Unit invoke(FloatingActionButton fab) {
         Intrinsics.checkNotNullParameter(fab, "fab");
         FolderDetailFragment this_FolderList = fragment;
-        fab.setOnClickListener(new DetailFabClickListener(this_FolderList));
+        fab.setOnClickListener(new ClickActionListener(this_FolderList));
         return Unit.INSTANCE;
     }
     

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravador.musicat.ui.library.genres.GenreDetailFragment;
 
-import app.bus.DetailFabClickListener;
+import app.bus.ClickActionListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -23,7 +23,7 @@ public final class FabClickBinder extends Lambda<Unit> implements Function1<Floa
         ImageButton button = (FloatingActionButton) o;
         GenreDetailFragment fragment = this.fragment;
         // Clicks are handled by a ClickActionListener built around the fragment.
-        button.setOnClickListener(new DetailFabClickListener(fragment));
+        button.setOnClickListener(new ClickActionListener(fragment));
         return Unit.INSTANCE;
     }
 

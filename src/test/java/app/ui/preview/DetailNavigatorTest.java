@@ -1,0 +1,127 @@
+package app.ui.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.bus.FolderCache;
+import app.bus.GenreLoader;
+import app.bus.PlaylistRepository;
+import app.bus.SongRepository;
+import app.music.model.FolderPathResolver;
+import app.music.model.Genre;
+import app.music.model.Playlist;
+import app.music.model.QueueItem;
+import app.music.model.Song;
+import app.ui.list.MultiViewItem;
+import app.ui.scroll.TrackDetailFragment;
+import com.dravador.musicat.MediaStoreHost;
+import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
+import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import resolver.MediaResolver;
+
+/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailNavigatorTest {
+  private MusicService service;
+  private MainActivity activity;
+  private List<Song> songs;
+
+  @Before
+  public void setUp() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_AUDIO");
+    MediaStoreHost.install();
+    songs = SongRepository.instance.getAllSongs();
+    service = Robolectric.buildService(MusicService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+        service.onBind(new Intent()));
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /** Runs the main looper until the condition holds (background loads finish meanwhile). */
+  public static void idle(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  private TrackDetailFragment shown() {
+    Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    return f instanceof TrackDetailFragment ? (TrackDetailFragment) f : null;
+  }
+
+  /** The song of each list row, or null for rows that hold none. */
+  public static List<Song> rowSongs(TrackDetailFragment screen) {
+    List<Song> out = new ArrayList<>();
+    for (MultiViewItem item : screen.getPresenter().adapter.getItems()) {
+      Object data = item.data instanceof FolderPathResolver ? ((FolderPathResolver) item.data).song : item.data;
+      out.add(data instanceof Song ? (Song) data : null);
+    }
+    return out;
+  }
+
+  /** Taps the row of the given song and waits until the service plays it. */
+  public static void tap(TrackDetailFragment screen, Song song, MusicService service) {
+    RecyclerView list = screen.getPresenter().recyclerView;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
+    list.findViewHolderForAdapterPosition(rowSongs(screen).indexOf(song)).itemView.performClick();
+    idle(() -> song.equals(service.getCurrentSong()));
+  }
+
+  private void openAndPlay(Runnable open, int... expected) {
+    TrackDetailFragment before = shown();
+    open.run();
+    idle(() -> shown() != before && shown().getPresenter().adapter != null && rowSongs(shown()).stream().anyMatch(s -> s != null));
+    List<Song> listed = new ArrayList<>(rowSongs(shown()));
+    listed.removeAll(Collections.singleton(null));
+    List<Song> want = new ArrayList<>();
+    for (int i : expected) want.add(songs.get(i));
+    assertEquals(want, listed);
+    tap(shown(), want.get(want.size() - 1), service);
+    List<Song> queue = new ArrayList<>();
+    for (QueueItem item : service.getQueue().getActiveQueue()) queue.add(item.song);
+    assertEquals(want, queue);
+  }
+
+  @Test
+  public void detailScreensListTheirSongsAndPlayFromATap() {
+    Song first = songs.get(0);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openAlbumDetail(activity, first.toAlbum(), null), 1, 0);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openArtistDetail(activity, first.toAlbumGroup(), null), 0, 1);
+    Genre jazz = (Genre) MediaResolver.INSTANCE.queryAll(Genre.createQuery(), GenreLoader.INSTANCE).get(0);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openGenreDetail(activity, jazz, null), 0, 1);
+    Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
+    PlaylistRepository.getInstance().addTracks(playlist, Arrays.asList(songs.get(2), first));
+    openAndPlay(() -> DetailNavigator.INSTANCE.openPlaylistDetail(activity, playlist, null), 2, 0);
+    Fragment folder = new FolderDetailFragment();
+    Bundle args = new Bundle();
+    args.putSerializable("folder", FolderCache.getInstance().getFolders(false).get(0));
+    folder.setArguments(args);
+    openAndPlay(() -> DetailNavigator.INSTANCE.commitDetailFragment(activity, folder, Collections.emptyList()), 0, 1, 2);
+  }
+}
