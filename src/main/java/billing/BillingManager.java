@@ -136,9 +136,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public final void setPremiumFlag(String sku, boolean purchased) {
         if (Intrinsics.areEqual(sku, ProductIds.ADS_REMOVER)) {
-            AppPreferences.getInstance().adsRemoved = purchased;
+            AppPreferences.getInstance().isPremiumChecked = purchased;
         } else if (Intrinsics.areEqual(sku, ProductIds.PREMIUM_MONTHLY)) {
-            AppPreferences.getInstance().subscribed = purchased;
+            AppPreferences.getInstance().forcePremium = purchased;
         }
     }
 
@@ -188,8 +188,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public final void refreshPurchases() {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.adsRemoved = false;
-        prefs.subscribed = false;
+        prefs.isPremiumChecked = false;
+        prefs.forcePremium = false;
 
         BillingClient ready = billingClient;
         if (ready == null || !ready.isReady()) return;

@@ -34,7 +34,7 @@ public class UpgradeDialogTest {
         ShadowLooper.idleMainLooper();
         assertFalse(buy.isEnabled());
         assertFalse(AppPreferences.getInstance().isPremium());
-        assertFalse(AppPreferences.getInstance().subscribed);
+        assertFalse(AppPreferences.getInstance().forcePremium);
     }
 
     @Test

@@ -91,8 +91,6 @@ public final class AppPreferences extends PreferenceBase {
      * forcePremium makes isPremium return true without any date check.
      */
     public boolean forcePremium;
-    /** Set by BillingManager from the owned products (ads_remover, pu_monthly_01). */
-    public boolean adsRemoved, subscribed;
     public final PreferenceBase.IntProperty lyricsLrcTextSize;
     public final PreferenceBase.BooleanProperty lyricsAutoShow;
     public final PreferenceBase.StringProperty lyricsProviderName;

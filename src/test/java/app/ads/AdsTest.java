@@ -32,6 +32,18 @@ public class AdsTest {
     }
 
     @Test
+    public void bannerHidesWhenItsLoadFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        BannerAd banner = new BannerAd();
+        banner.show(activity, container);
+        banner.showBanner(activity, 0);
+        ((com.google.android.gms.ads.AdView) ((AdmobAdController) banner.bannerView).bannerView).getAdListener().onAdFailedToLoad(2);
+        assertFalse(banner.loaded);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
     public void fullpageLoadsAndShowsOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FullpageAdController fullpage = new FullpageAdController();

@@ -417,6 +417,8 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
                     shownPopup = popup.dialog?.isShowing == true
                 }
             }
+            // Without a popup, the periodic turn shows the loaded full-page ad.
+            if (!shownPopup && deferredServiceStarterAction == null) shownPopup = ads.fullpageAd.showFullpage(this)
 
             // Only the periodic popup records its show time; a back-button popup leaves it
             // unchanged.
