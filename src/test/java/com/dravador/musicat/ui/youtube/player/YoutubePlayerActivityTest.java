@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.bus.PlaylistCatalog;
 import app.music.model.MusicVideoPlaylist;
+import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,11 @@ import video.Video;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerActivityTest {
     private static YoutubePlayerActivity open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreHost.install();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent()));
         return Robolectric.buildActivity(YoutubePlayerActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), YoutubePlayerActivity.class)).setup().get();
     }
