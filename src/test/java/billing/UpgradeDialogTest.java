@@ -1,5 +1,6 @@
 package billing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** The upgrade dialog opens; with no store on the host its purchase ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
+    @org.junit.After
+    public void closeDialog() {
+        // The dialog state is one per process; closing lets the next test open it again.
+        if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void purchaseEndsUnpaid() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -40,7 +48,17 @@ public class UpgradeDialogTest {
     @Test
     public void premiumGateShowsForUnpaidUser() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        android.view.View anchor = activity.findViewById(android.R.id.content);
-        assertFalse(BillingManager.showPremiumGate(BillingManager.Companion.getInstance(), activity, anchor, null, 4));
+        BillingManager billing = BillingManager.Companion.getInstance();
+        billing.startConnection(activity, () -> Unit.INSTANCE);
+        android.view.ViewGroup anchor = activity.findViewById(android.R.id.content);
+        assertFalse(BillingManager.showPremiumGate(billing, activity, anchor, null, 4));
+        ShadowLooper.idleMainLooper();
+        // The gate's snackbar tells of the premium feature; its OK opens the upgrade dialog.
+        android.view.View bar = anchor.getChildAt(anchor.getChildCount() - 1);
+        assertEquals(activity.getString(com.dravador.musicat.R.string.need_premium_feature),
+                ((android.widget.TextView) bar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        bar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
