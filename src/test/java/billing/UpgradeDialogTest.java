@@ -61,4 +61,25 @@ public class UpgradeDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void freePremiumVideoNeverGrantsItsReward() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BillingManager billing = BillingManager.Companion.getInstance();
+        billing.startConnection(activity, () -> Unit.INSTANCE);
+        String expiry = AppPreferences.getInstance().getExpDateFreePremium();
+        billing.showUpgradeDialog(activity, false);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button free = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(free.isEnabled());
+        // The stand-in's video is loaded, so the tap shows it; it closes with no reward.
+        assertTrue(billing.state.billingStatus.videoAd.isLoading());
+        free.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        assertEquals(expiry, AppPreferences.getInstance().getExpDateFreePremium());
+        assertFalse(AppPreferences.getInstance().isPremium());
+    }
 }
