@@ -10,12 +10,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,6 +67,7 @@ public class MainActivityTest {
     app = RuntimeEnvironment.getApplication();
     AppEnvironment.getInstance().setAppContext(app);
     MediaStoreHost.install();
+    SongRepository.instance.needsReload = true;
     shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
     service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
@@ -195,6 +198,13 @@ public class MainActivityTest {
     int before = bar.getProgress();
     assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
     assertEquals(before + 1, bar.getProgress());
+  }
+
+  @Test
+  public void mediaStoreChangeReloadsSongs() {
+    long id = SongRepository.instance.getAllSongs().get(0).songId;
+    app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
+    waitFor(() -> SongRepository.instance.songs.size() == 2);
   }
 
   @Test
