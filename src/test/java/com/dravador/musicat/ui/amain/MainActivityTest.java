@@ -216,5 +216,6 @@ public class MainActivityTest {
     TextView title = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title);
     assertEquals(DurationFormatter.formatAlbumAndArtist(songs.get(1)), title.getText().toString());
     assertEquals(1, activity.sheetController().expandedSheetIndex());
+    assertEquals(songs.get(1).title, ((TextView) activity.vb.navView.findViewById(R.id.line1)).getText().toString());
   }
 }
