@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import app.ads.AdManager;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import app.bus.SongRepository;
@@ -68,6 +69,7 @@ public class MainActivityTest {
     AppEnvironment.getInstance().setAppContext(app);
     MediaStoreHost.install();
     SongRepository.instance.needsReload = true;
+    AdManager.instance = new AdManager();
     shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
     service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
@@ -138,6 +140,7 @@ public class MainActivityTest {
     Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
     defaults.setAccessible(true);
     ((ConfigContainer) defaults.get(FirebaseRemoteConfig.getInstance())).getConfigs().put("ad_popup_countdown_end_time_secs", "2");
+    waitFor(() -> AdManager.instance.videoAd.currentAd != null);
     activity.onBackPressed();
     idle();
     Button quit = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
