@@ -10,12 +10,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import app.ads.AdManager;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import app.bus.SongRepository;
@@ -65,6 +68,8 @@ public class MainActivityTest {
     app = RuntimeEnvironment.getApplication();
     AppEnvironment.getInstance().setAppContext(app);
     MediaStoreHost.install();
+    SongRepository.instance.needsReload = true;
+    AdManager.instance = new AdManager();
     shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
     service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
@@ -135,6 +140,7 @@ public class MainActivityTest {
     Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
     defaults.setAccessible(true);
     ((ConfigContainer) defaults.get(FirebaseRemoteConfig.getInstance())).getConfigs().put("ad_popup_countdown_end_time_secs", "2");
+    waitFor(() -> AdManager.instance.videoAd.currentAd != null);
     activity.onBackPressed();
     idle();
     Button quit = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
@@ -198,6 +204,13 @@ public class MainActivityTest {
   }
 
   @Test
+  public void mediaStoreChangeReloadsSongs() {
+    long id = SongRepository.instance.getAllSongs().get(0).songId;
+    app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
+    waitFor(() -> SongRepository.instance.songs.size() == 2);
+  }
+
+  @Test
   public void playedSongShowsInMiniPlayer() {
     List<Song> songs = SongRepository.instance.getAllSongs();
     service.playSongs(songs, 1);
@@ -206,5 +219,6 @@ public class MainActivityTest {
     TextView title = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title);
     assertEquals(DurationFormatter.formatAlbumAndArtist(songs.get(1)), title.getText().toString());
     assertEquals(1, activity.sheetController().expandedSheetIndex());
+    assertEquals(songs.get(1).title, ((TextView) activity.vb.navView.findViewById(R.id.line1)).getText().toString());
   }
 }
