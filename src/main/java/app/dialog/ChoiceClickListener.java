@@ -67,11 +67,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             index++;
         }
         FolderCache folderCache = FolderCache.Companion.getInstance();
-        // The stored selection is loaded first so the merge keeps earlier folders, and distinct
-        // stops a folder being added twice.
+        // The stored block list is loaded first, so the checked folders leave the stored list and
+        // not a stale one.
         folderCache.loadSelectedFolders();
         FolderCache.selectedFolders.size();
-        List list = CollectionsKt.distinct(CollectionsKt.plus((java.util.Collection) FolderCache.selectedFolders, (Iterable) arrayList));
+        List list = CollectionsKt.toList(CollectionsKt.minus((Iterable) FolderCache.selectedFolders, (Iterable) arrayList));
         FolderCache.selectedFolders = list;
         list.size();
         folderCache.saveSelectedFolders();

@@ -94,11 +94,11 @@ public final class FolderMenuHandler {
                         }
                         // With nothing to block, nothing is saved and no change is signalled.
                         if (!blocked.isEmpty()) {
-                            // Saved folders are reloaded first, so the subtraction and save work
-                            // on the stored list and not on a stale one.
+                            // Saved folders are reloaded first, so the addition and save work on
+                            // the stored list and not on a stale one; distinct keeps each once.
                             cache.loadSelectedFolders();
                             int before = FolderCache.selectedFolders.size();
-                            FolderCache.selectedFolders = CollectionsKt.toList(CollectionsKt.minus(FolderCache.selectedFolders, blocked));
+                            FolderCache.selectedFolders = CollectionsKt.distinct(CollectionsKt.plus((java.util.Collection) FolderCache.selectedFolders, blocked));
                             int after = FolderCache.selectedFolders.size();
                             cache.saveSelectedFolders();
                             MediaStoreObserver.notifySongsChanged();

@@ -19,6 +19,7 @@ import app.bus.PlaylistRepository;
 import app.bus.SongRepository;
 import app.music.model.Playlist;
 import app.music.model.QueueItem;
+import app.music.model.SongFolder;
 import app.music.model.Song;
 import app.playlist.PlaylistsFragment;
 import app.songmenu.SongsFragment;
@@ -123,7 +124,7 @@ public class LibraryFragmentTest {
 
   private List<Song> songs() {
     List<Song> songs = new ArrayList<>();
-    for (Object o : rows(page(SongsFragment.class))) songs.add((Song) o);
+    for (Object o : rows(page(SongsFragment.class))) if (o instanceof Song) songs.add((Song) o);
     return songs;
   }
 
@@ -199,6 +200,25 @@ public class LibraryFragmentTest {
     playlistMenu(page, "Road", R.id.item_deletePlaylist);
     dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitFor(() -> !names(page).contains("Road"));
+  }
+
+  @Test
+  public void folderBlockedThenUnblocked() {
+    app.folders.FoldersFragment page = page(app.folders.FoldersFragment.class);
+    int work = -1;
+    for (Object o : rows(page)) if (o instanceof SongFolder) work = rows(page).indexOf(o);
+    row(page, work).findViewById(R.id.btn_overflow).performClick();
+    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_moveToBlockedFolders));
+    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(() -> songs().isEmpty());
+
+    library.binding.viewPager.setCurrentItem(3, false);
+    library.binding.toolbar.getMenu().performIdentifierAction(R.id.item_blocked_folders, 0);
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().getListView() != null);
+    for (int i = 0; i < dialog().getListView().getCount(); i++) dialog().getListView().performItemClick(null, i, i);
+    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(() -> songs().size() == 3);
   }
 
   private static List<String> names(TrackFragment page) {
