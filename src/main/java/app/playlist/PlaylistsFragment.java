@@ -26,7 +26,7 @@ import java.util.List;
 import androidx.core.content.ContextCompat;
 
 import app.artistdetail.MenuItemClickListener;
-import app.bus.NewPlaylistClickListener;
+import app.bus.ClickActionListener;
 import app.bus.AppEnvironment;
 import app.ui.list.SongItems;
 import kotlin.Unit;
@@ -75,7 +75,7 @@ public final class PlaylistsFragment extends TrackFragment {
             ImageView icon = (ImageView) second;
             TextView title = (TextView) third;
             PlaylistsFragment fragment = PlaylistsFragment.this;
-            icon.setOnClickListener(new NewPlaylistClickListener(fragment));
+            icon.setOnClickListener(new ClickActionListener(fragment));
             ThemeManager theme = ThemeManager.INSTANCE;
             int color = ThemeManager.getPrimaryColor();
             Context context = AppEnvironment.getInstance().getContext();

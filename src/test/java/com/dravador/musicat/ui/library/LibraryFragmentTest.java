@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.AppPreferences;
@@ -185,12 +187,14 @@ public class LibraryFragmentTest {
   @Test
   public void playlistCreatedRenamedDeleted() {
     List<Song> songs = songs();
-    songMenu(0, R.id.item_addToPlaylist);
-    View group = dialog().findViewById(R.id.chipGroup);
-    ((android.view.ViewGroup) group).getChildAt(0).performClick();
-    answer("Mix");
     PlaylistsFragment page = page(PlaylistsFragment.class);
+    page.getController().barContainer.findViewById(R.id.icon).performClick();
+    answer("Mix");
     waitFor(() -> names(page).contains("Mix"));
+    songMenu(0, R.id.item_addToPlaylist);
+    ViewGroup chips = dialog().findViewById(R.id.chipGroup);
+    for (int i = 0; i < chips.getChildCount(); i++)
+      if (((TextView) chips.getChildAt(i)).getText().toString().equals("Mix")) chips.getChildAt(i).performClick();
     assertEquals(songs.subList(0, 1), PlaylistRepository.getInstance().cache.getTracks(find(page, "Mix")));
 
     playlistMenu(page, "Mix", R.id.item_renamePlaylist);
