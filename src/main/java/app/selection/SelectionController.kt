@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Vibrator
 import android.view.View
 import app.bus.AppPreferences
-import com.dravador.musicat.R
+import app.bus.ClickActionListener
+import app.ui.preview.UiTask
 import com.dravador.musicat.ui.widget.multiselectiontoolbar.MultiSelectionToolbar
 
 /**
@@ -63,9 +64,7 @@ class SelectionController(
     fun startSelection(group: SelectionGroup, item: Selectable, position: Int): Boolean {
         if(!selectionActive) {
             toolbar.visibility = View.VISIBLE
-            toolbar.setNavigationOnClickListener {
-                exitSelection()
-            }
+            toolbar.setNavigationOnClickListener(ClickActionListener(this))
             listener.onShow()
             selectionActive = true
             toggleItem(group, item, position)
@@ -108,7 +107,7 @@ class SelectionController(
         if (hideWhenEmpty)
             // UiTask runs later on the toolbar's thread, with the count taken at the moment of
             // this toggle.
-            toolbar.post { toolbar.title = toolbar.context.getString(R.string.action_mode_selection_count, selectedCount) }
+            toolbar.post(UiTask(this, selectedCount))
 
         // quando rimuovo dalla selezione l'ultimo elemento la multiselectionToolbar sparisce
         if(selectedCount == 0){
