@@ -156,6 +156,13 @@ public class LibraryFragmentTest {
     page.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
     waitFor(() -> service.getQueue().getActiveQueue().size() == 2);
     assertEquals(Arrays.asList(songs.get(0), songs.get(2)), queue());
+
+    app.genre.GenresFragment genres = page(app.genre.GenresFragment.class); // a genre row plays its songs
+    List<Song> jazz = new ArrayList<>(((app.music.model.Genre) rows(genres).get(1)).songs);
+    row(genres, 1).performLongClick();
+    genres.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
+    waitFor(() -> queue().size() == 2);
+    assertEquals(jazz, queue());
   }
 
   @Test
