@@ -99,12 +99,16 @@ public class LibraryFragmentTest {
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
-  /** Opens a row's song menu and picks an item. */
-  private void songMenu(int position, int itemId) {
-    row(page(SongsFragment.class), position).findViewById(R.id.btn_overflow).performClick();
+  /** Opens a row's overflow menu and picks an item. */
+  private static void menu(TrackFragment page, int position, int itemId) {
+    row(page, position).findViewById(R.id.btn_overflow).performClick();
     PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private void songMenu(int position, int itemId) {
+    menu(page(SongsFragment.class), position, itemId);
   }
 
   private static AlertDialog dialog() {
@@ -133,12 +137,10 @@ public class LibraryFragmentTest {
   @Test
   public void opensOnSavedTabAndPagesList() {
     assertEquals(0, library.binding.viewPager.getCurrentItem());
-    List<String> titles = new ArrayList<>();
-    for (Song s : songs()) titles.add(s.title);
-    assertEquals(3, titles.size());
+    assertEquals(3, songs().size());
     assertEquals(2, rows(page(albums.AlbumsFragment.class)).size());
-    assertTrue(rows(page(app.genre.GenresFragment.class)).size() > 0);
-    assertTrue(rows(page(app.folders.FoldersFragment.class)).size() > 0);
+    assertEquals(2, rows(page(app.genre.GenresFragment.class)).size());
+    assertEquals(3, ((SongFolder) rows(page(app.folders.FoldersFragment.class)).get(0)).numSongs);
     library.binding.viewPager.setCurrentItem(4, false);
     assertEquals(4, AppPreferences.getInstance().getLibraryTabPos());
   }
@@ -147,14 +149,14 @@ public class LibraryFragmentTest {
   public void tapPlaysSongAndSelectionPlaysSelected() {
     List<Song> songs = songs();
     row(page(SongsFragment.class), 1).performClick();
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 3);
+    waitFor(() -> queue().size() == 3);
     assertEquals(songs.get(1), service.getCurrentSong());
 
     SongsFragment page = page(SongsFragment.class);
     row(page, 0).performLongClick();
     row(page, 2).performClick();
     page.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 2);
+    waitFor(() -> queue().size() == 2);
     assertEquals(Arrays.asList(songs.get(0), songs.get(2)), queue());
 
     app.genre.GenresFragment genres = page(app.genre.GenresFragment.class); // a genre row plays its songs
@@ -169,9 +171,9 @@ public class LibraryFragmentTest {
   public void songMenuActs() {
     List<Song> songs = songs();
     service.playSongs(songs.subList(0, 1), 0);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 1);
+    waitFor(() -> queue().size() == 1);
     songMenu(2, R.id.item_insertToNextPlay);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 2);
+    waitFor(() -> queue().size() == 2);
     assertEquals(songs.get(2), queue().get(1));
 
     songMenu(0, R.id.item_share);
@@ -218,9 +220,7 @@ public class LibraryFragmentTest {
     app.folders.FoldersFragment page = page(app.folders.FoldersFragment.class);
     int work = -1;
     for (Object o : rows(page)) if (o instanceof SongFolder) work = rows(page).indexOf(o);
-    row(page, work).findViewById(R.id.btn_overflow).performClick();
-    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_moveToBlockedFolders));
+    menu(page, work, R.id.item_moveToBlockedFolders);
     dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitFor(() -> songs().isEmpty());
 
@@ -243,9 +243,7 @@ public class LibraryFragmentTest {
     return null;
   }
 
-  private void playlistMenu(TrackFragment page, String name, int itemId) {
-    row(page, rows(page).indexOf(find(page, name))).findViewById(R.id.btn_overflow).performClick();
-    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+  private static void playlistMenu(TrackFragment page, String name, int itemId) {
+    menu(page, rows(page).indexOf(find(page, name)), itemId);
   }
 }
