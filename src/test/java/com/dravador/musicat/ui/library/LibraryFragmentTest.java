@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.AppPreferences;
@@ -19,6 +21,7 @@ import app.bus.PlaylistRepository;
 import app.bus.SongRepository;
 import app.music.model.Playlist;
 import app.music.model.QueueItem;
+import app.music.model.SongFolder;
 import app.music.model.Song;
 import app.playlist.PlaylistsFragment;
 import app.songmenu.SongsFragment;
@@ -96,12 +99,16 @@ public class LibraryFragmentTest {
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
-  /** Opens a row's song menu and picks an item. */
-  private void songMenu(int position, int itemId) {
-    row(page(SongsFragment.class), position).findViewById(R.id.btn_overflow).performClick();
+  /** Opens a row's overflow menu and picks an item. */
+  private static void menu(TrackFragment page, int position, int itemId) {
+    row(page, position).findViewById(R.id.btn_overflow).performClick();
     PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private void songMenu(int position, int itemId) {
+    menu(page(SongsFragment.class), position, itemId);
   }
 
   private static AlertDialog dialog() {
@@ -123,19 +130,17 @@ public class LibraryFragmentTest {
 
   private List<Song> songs() {
     List<Song> songs = new ArrayList<>();
-    for (Object o : rows(page(SongsFragment.class))) songs.add((Song) o);
+    for (Object o : rows(page(SongsFragment.class))) if (o instanceof Song) songs.add((Song) o);
     return songs;
   }
 
   @Test
   public void opensOnSavedTabAndPagesList() {
     assertEquals(0, library.binding.viewPager.getCurrentItem());
-    List<String> titles = new ArrayList<>();
-    for (Song s : songs()) titles.add(s.title);
-    assertEquals(3, titles.size());
+    assertEquals(3, songs().size());
     assertEquals(2, rows(page(albums.AlbumsFragment.class)).size());
-    assertTrue(rows(page(app.genre.GenresFragment.class)).size() > 0);
-    assertTrue(rows(page(app.folders.FoldersFragment.class)).size() > 0);
+    assertEquals(2, rows(page(app.genre.GenresFragment.class)).size());
+    assertEquals(3, ((SongFolder) rows(page(app.folders.FoldersFragment.class)).get(0)).numSongs);
     library.binding.viewPager.setCurrentItem(4, false);
     assertEquals(4, AppPreferences.getInstance().getLibraryTabPos());
   }
@@ -144,24 +149,31 @@ public class LibraryFragmentTest {
   public void tapPlaysSongAndSelectionPlaysSelected() {
     List<Song> songs = songs();
     row(page(SongsFragment.class), 1).performClick();
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 3);
+    waitFor(() -> queue().size() == 3);
     assertEquals(songs.get(1), service.getCurrentSong());
 
     SongsFragment page = page(SongsFragment.class);
     row(page, 0).performLongClick();
     row(page, 2).performClick();
     page.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 2);
+    waitFor(() -> queue().size() == 2);
     assertEquals(Arrays.asList(songs.get(0), songs.get(2)), queue());
+
+    app.genre.GenresFragment genres = page(app.genre.GenresFragment.class); // a genre row plays its songs
+    List<Song> jazz = new ArrayList<>(((app.music.model.Genre) rows(genres).get(1)).songs);
+    row(genres, 1).performLongClick();
+    genres.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
+    waitFor(() -> queue().size() == 2);
+    assertEquals(jazz, queue());
   }
 
   @Test
   public void songMenuActs() {
     List<Song> songs = songs();
     service.playSongs(songs.subList(0, 1), 0);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 1);
+    waitFor(() -> queue().size() == 1);
     songMenu(2, R.id.item_insertToNextPlay);
-    waitFor(() -> service.getQueue().getActiveQueue().size() == 2);
+    waitFor(() -> queue().size() == 2);
     assertEquals(songs.get(2), queue().get(1));
 
     songMenu(0, R.id.item_share);
@@ -184,12 +196,14 @@ public class LibraryFragmentTest {
   @Test
   public void playlistCreatedRenamedDeleted() {
     List<Song> songs = songs();
-    songMenu(0, R.id.item_addToPlaylist);
-    View group = dialog().findViewById(R.id.chipGroup);
-    ((android.view.ViewGroup) group).getChildAt(0).performClick();
-    answer("Mix");
     PlaylistsFragment page = page(PlaylistsFragment.class);
+    page.getController().barContainer.findViewById(R.id.icon).performClick();
+    answer("Mix");
     waitFor(() -> names(page).contains("Mix"));
+    songMenu(0, R.id.item_addToPlaylist);
+    ViewGroup chips = dialog().findViewById(R.id.chipGroup);
+    for (int i = 0; i < chips.getChildCount(); i++)
+      if (((TextView) chips.getChildAt(i)).getText().toString().equals("Mix")) chips.getChildAt(i).performClick();
     assertEquals(songs.subList(0, 1), PlaylistRepository.getInstance().cache.getTracks(find(page, "Mix")));
 
     playlistMenu(page, "Mix", R.id.item_renamePlaylist);
@@ -199,6 +213,23 @@ public class LibraryFragmentTest {
     playlistMenu(page, "Road", R.id.item_deletePlaylist);
     dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitFor(() -> !names(page).contains("Road"));
+  }
+
+  @Test
+  public void folderBlockedThenUnblocked() {
+    app.folders.FoldersFragment page = page(app.folders.FoldersFragment.class);
+    int work = -1;
+    for (Object o : rows(page)) if (o instanceof SongFolder) work = rows(page).indexOf(o);
+    menu(page, work, R.id.item_moveToBlockedFolders);
+    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(() -> songs().isEmpty());
+
+    library.binding.viewPager.setCurrentItem(3, false);
+    library.binding.toolbar.getMenu().performIdentifierAction(R.id.item_blocked_folders, 0);
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().getListView() != null);
+    for (int i = 0; i < dialog().getListView().getCount(); i++) dialog().getListView().performItemClick(null, i, i);
+    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(() -> songs().size() == 3);
   }
 
   private static List<String> names(TrackFragment page) {
@@ -212,9 +243,7 @@ public class LibraryFragmentTest {
     return null;
   }
 
-  private void playlistMenu(TrackFragment page, String name, int itemId) {
-    row(page, rows(page).indexOf(find(page, name))).findViewById(R.id.btn_overflow).performClick();
-    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+  private static void playlistMenu(TrackFragment page, String name, int itemId) {
+    menu(page, rows(page).indexOf(find(page, name)), itemId);
   }
 }
