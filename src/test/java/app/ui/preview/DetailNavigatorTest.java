@@ -20,6 +20,7 @@ import app.music.model.Genre;
 import app.music.model.Playlist;
 import app.music.model.QueueItem;
 import app.music.model.Song;
+import app.music.session.MusicServiceConnector;
 import app.ui.list.MultiViewItem;
 import app.ui.scroll.TrackDetailFragment;
 import com.dravador.musicat.MediaStoreHost;
@@ -50,14 +51,20 @@ public class DetailNavigatorTest {
 
   @Before
   public void setUp() {
+    activity = launch();
+    idle(() -> MusicServiceConnector.getInstance().findService(activity) != null);
+    service = MusicServiceConnector.getInstance().findService(activity);
+    songs = SongRepository.instance.getAllSongs();
+  }
+
+  /** Starts MainActivity over the media-store stand-in, bound to a started MusicService. */
+  public static MainActivity launch() {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_AUDIO");
     MediaStoreHost.install();
-    songs = SongRepository.instance.getAllSongs();
-    service = Robolectric.buildService(MusicService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-        service.onBind(new Intent()));
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(MusicService.class).create().get().onBind(new Intent()));
+    return Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
   /** Runs the main looper until the condition holds (background loads finish meanwhile). */
