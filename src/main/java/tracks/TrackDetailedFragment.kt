@@ -28,13 +28,13 @@ import app.fragments.base.DismissibleFragment
 import app.bus.AppEnvironment
 import app.bus.AppPreferences
 import app.bus.ArtworkLoader
-import app.bus.DetailNavigationClickListener
+import app.bus.ClickActionListener
 import app.music.session.MusicServiceConnector
 import databinding.FragmentTrackDetailBinding
 import snap.CenterSnapHelper
 import app.ui.list.ItemAdapter
 import app.ui.list.ItemViewHolder
-import app.lyrics.DetailToolbarMenuListener
+import app.lyrics.ToolbarMenuListener
 import app.music.model.Song
 import app.tasks.DetailRevealRunnable
 import app.theme3.ThemeManager
@@ -76,7 +76,7 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
     var showContainer = true
 
     // Operations
-    var onMI: Toolbar.OnMenuItemClickListener = DetailToolbarMenuListener(this)
+    var onMI: Toolbar.OnMenuItemClickListener = ToolbarMenuListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -230,7 +230,7 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
             setHasOptionsMenu(false)
 
             toolbar.setOnMenuItemClickListener(onMI)
-            toolbar.setNavigationOnClickListener(DetailNavigationClickListener(this))
+            toolbar.setNavigationOnClickListener(ClickActionListener(this))
             toolbar.inflateMenu(menuResId)
 
             // Icons are white on a dark secondary color and black otherwise, matching the toolbar

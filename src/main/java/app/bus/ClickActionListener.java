@@ -285,11 +285,12 @@ public final class ClickActionListener implements View.OnClickListener {
         }
     }
 
-    // The songs among the list items, in order.
+    // The songs among the list items (a folder row holds its song), in order.
     private static List<Song> songsOf(List<MultiViewItem> items) {
         java.util.ArrayList<Song> songs = new java.util.ArrayList<>();
         for (MultiViewItem item : items) {
             if (item.data instanceof Song) songs.add((Song) item.data);
+            if (item.data instanceof app.music.model.FolderPathResolver) songs.add(((app.music.model.FolderPathResolver) item.data).song);
         }
         return songs;
     }

@@ -7,7 +7,7 @@ import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import app.dialog.LibraryClickHandler;
+import app.dialog.ClickHandler;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -23,7 +23,7 @@ public final class FabClickInitializer extends Lambda<Unit> implements Function1
       ImageButton button = (FloatingActionButton) value;
       Intrinsics.checkNotNullParameter(button, "fab");
       PlaylistDetailFragment fragment = this.fragment;
-      button.setOnClickListener(new LibraryClickHandler(fragment));
+      button.setOnClickListener(new ClickHandler(fragment));
       return Unit.INSTANCE;
    }
 

@@ -91,16 +91,14 @@ public class DetailNavigatorTest {
     return out;
   }
 
-  /** Taps the row of the given song and waits until the service plays it. */
-  public static void tap(TrackDetailFragment screen, Song song, MusicService service) {
-    RecyclerView list = screen.getPresenter().recyclerView;
-    list.measure(1000, 1000);
-    list.layout(0, 0, 1000, 1000);
-    list.findViewHolderForAdapterPosition(rowSongs(screen).indexOf(song)).itemView.performClick();
-    idle(() -> song.equals(service.getCurrentSong()));
+  private List<Song> queue() {
+    List<Song> queue = new ArrayList<>();
+    for (QueueItem item : service.getQueue().getActiveQueue()) queue.add(item.song);
+    return queue;
   }
 
-  private void openAndPlay(Runnable open, int... expected) {
+  /** Opens a screen, checks its songs, taps the last and (playAll) then the play button. */
+  private void openAndPlay(Runnable open, boolean playAll, int... expected) {
     TrackDetailFragment before = shown();
     open.run();
     idle(() -> shown() != before && shown().getPresenter().adapter != null && rowSongs(shown()).stream().anyMatch(s -> s != null));
@@ -109,26 +107,35 @@ public class DetailNavigatorTest {
     List<Song> want = new ArrayList<>();
     for (int i : expected) want.add(songs.get(i));
     assertEquals(want, listed);
-    tap(shown(), want.get(want.size() - 1), service);
-    List<Song> queue = new ArrayList<>();
-    for (QueueItem item : service.getQueue().getActiveQueue()) queue.add(item.song);
-    assertEquals(want, queue);
+    Song last = want.get(want.size() - 1);
+    RecyclerView list = shown().getPresenter().recyclerView;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
+    list.findViewHolderForAdapterPosition(rowSongs(shown()).indexOf(last)).itemView.performClick();
+    idle(() -> last.equals(service.getCurrentSong()) && want.equals(queue()));
+    if (playAll) {
+      // The queue is saved once more right after the tap; a load during that save is dropped.
+      try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      idle(() -> !service.getQueue().getBusy());
+      shown().getBinding().fab.performClick();
+      idle(() -> want.get(0).equals(service.getCurrentSong()) && want.equals(queue()));
+    }
   }
 
   @Test
   public void detailScreensListTheirSongsAndPlayFromATap() {
     Song first = songs.get(0);
-    openAndPlay(() -> DetailNavigator.INSTANCE.openAlbumDetail(activity, first.toAlbum(), null), 1, 0);
-    openAndPlay(() -> DetailNavigator.INSTANCE.openArtistDetail(activity, first.toAlbumGroup(), null), 0, 1);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openAlbumDetail(activity, first.toAlbum(), null), true, 1, 0);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openArtistDetail(activity, first.toAlbumGroup(), null), true, 0, 1);
     Genre jazz = (Genre) MediaResolver.INSTANCE.queryAll(Genre.createQuery(), GenreLoader.INSTANCE).get(0);
-    openAndPlay(() -> DetailNavigator.INSTANCE.openGenreDetail(activity, jazz, null), 0, 1);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openGenreDetail(activity, jazz, null), true, 0, 1);
     Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
     PlaylistRepository.getInstance().addTracks(playlist, Arrays.asList(songs.get(2), first));
-    openAndPlay(() -> DetailNavigator.INSTANCE.openPlaylistDetail(activity, playlist, null), 2, 0);
+    openAndPlay(() -> DetailNavigator.INSTANCE.openPlaylistDetail(activity, playlist, null), false, 2, 0);
     Fragment folder = new FolderDetailFragment();
     Bundle args = new Bundle();
     args.putSerializable("folder", FolderCache.getInstance().getFolders(false).get(0));
     folder.setArguments(args);
-    openAndPlay(() -> DetailNavigator.INSTANCE.commitDetailFragment(activity, folder, Collections.emptyList()), 0, 1, 2);
+    openAndPlay(() -> DetailNavigator.INSTANCE.commitDetailFragment(activity, folder, Collections.emptyList()), true, 0, 1, 2);
   }
 }

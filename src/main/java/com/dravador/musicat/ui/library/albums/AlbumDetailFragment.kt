@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import albums.AlbumDetailSongsObserver
 import albums.AlbumDetailViewModel
 import app.bus.ArtworkLoader
+import app.bus.ClickActionListener
 import app.music.StoragePermissionHelper
 import app.music.model.Album
 import app.music.model.Song
@@ -47,6 +48,7 @@ class AlbumDetailFragment : TrackDetailFragment() {
             icon.setImageDrawable(ContextCompat.getDrawable(icon.context, R.drawable.ic_album_24dp))
             false
         }
+        applyToFab { it.setOnClickListener(ClickActionListener(this)) }
         setTitle(album.name)
         setSubtitle(album.albumArtistName)
         vm = ViewModelProvider(this).get(AlbumDetailViewModel::class.java)
