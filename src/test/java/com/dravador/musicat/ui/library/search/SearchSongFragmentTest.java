@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.bus.AppPreferences;
 import app.music.model.Album;
 import app.music.model.AlbumArtist;
@@ -14,6 +15,7 @@ import app.ui.list.MultiViewItem;
 import com.dravador.musicat.R;
 import com.dravador.musicat.ui.amain.MainActivity;
 import com.dravador.musicat.ui.library.LibraryFragment;
+import com.dravador.musicat.ui.library.albums.AlbumDetailFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class SearchSongFragmentTest {
   }
 
   @Test
-  public void findsByPartOfANameAndKeepsItsFilters() {
+  public void findsByPartOfANameKeepsItsFiltersAndOpensAnAlbum() {
     activity = launch();
     SearchSongFragment search = openSearch();
     find(search, "EN", List.of("1 artist", "artist Ben Cole", "1 album", "album Open Roads", "2 songs", "song Evening Tide",
@@ -66,5 +68,11 @@ public class SearchSongFragmentTest {
     SearchSongFragment again = openSearch();
     assertFalse(again.getBinding().toolbar.getMenu().findItem(R.id.item_search_artists).isChecked());
     find(again, "en", noArtists);
+
+    RecyclerView list = again.getPresenter().recyclerView;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
+    list.findViewHolderForAdapterPosition(noArtists.indexOf("album Open Roads")).itemView.performClick();
+    idle(() -> top() instanceof AlbumDetailFragment && "Open Roads".equals(((AlbumDetailFragment) top()).album.name));
   }
 }
