@@ -57,6 +57,7 @@ public class SearchSongFragmentTest {
   public void findsByPartOfANameKeepsItsFiltersAndOpensAnAlbum() {
     activity = launch();
     SearchSongFragment search = openSearch();
+    find(search, "zzz", List.of("", activity.getString(R.string.empty_search), ""));
     find(search, "EN", List.of("1 artist", "artist Ben Cole", "1 album", "album Open Roads", "2 songs", "song Evening Tide",
         "song River Song"));
     search.getBinding().toolbar.getMenu().performIdentifierAction(R.id.item_search_artists, 0);
