@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +222,15 @@ public class MediaStoreStandIn extends ContentProvider {
     int count = db.update(target[0], values, where(target, selection), selectionArgs);
     getContext().getContentResolver().notifyChange(uri, null);
     return count;
+  }
+
+  /** Opens a song's file for reading, as the media store does for content://media/.../media/id. */
+  @Override
+  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    try (Cursor song = query(uri, new String[] {"_data"}, null, null, null)) {
+      if (song == null || !song.moveToFirst()) throw new FileNotFoundException(uri.toString());
+      return ParcelFileDescriptor.open(new File(song.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
   }
 
   @Override

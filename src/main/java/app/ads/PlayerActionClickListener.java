@@ -11,7 +11,7 @@ import com.dravador.musicat.service.MusicService;
 
 /**
  * One listener for three actions, chosen by the constructor. Case 0 runs an optional action and
- * dismisses. Case 1 runs an action on a snackbar. Case 2 reseeks the player.
+ * dismisses. Case 1 runs an action on a snackbar. Case 2 stores point B of A-B repeat.
  */
 public final class PlayerActionClickListener implements View.OnClickListener {
     public final Object first;
@@ -60,12 +60,12 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 PlayerFragment player = (PlayerFragment) this.first;
                 RepeatController controller = (RepeatController) this.second;
                 MusicService service = player.getMusicService();
-                // Seeks to the current position, or 0 when there is no service, then refreshes the
+                // Stores the current position as point B, or 0 when there is no service, then refreshes the
                 // repeat controller.
                 long position = service == null ? 0L : service.getPosition();
                 MusicService service1 = player.getMusicService();
                 if (service1 != null) {
-                    service1.requestSeek(position, false);
+                    service1.setStoredSeek(position);
                 }
                 controller.updateRepeatUi();
                 return;
