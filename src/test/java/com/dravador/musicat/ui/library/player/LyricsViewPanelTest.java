@@ -1,0 +1,64 @@
+package com.dravador.musicat.ui.library.player;
+
+import static app.player.PlayerFragmentTest.launch;
+import static app.player.PlayerFragmentTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.appcompat.widget.Toolbar;
+import app.bus.SongRepository;
+import app.music.model.Song;
+import app.player.PlayerFragment;
+import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
+import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.lyrics.LyricsEditorActivity;
+import com.dravador.musicat.ui.widget.lyricsview.LrcRenderView;
+import host.MediaStoreStandIn;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricsViewPanelTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void lrcBesideTheSongFollowsThePositionAndEditedLyricsShow() throws Exception {
+    for (String name : new String[] {"evening", "morning"}) {
+      Files.copy(new File("stubs/media/" + name + ".mp3").toPath(), folder.getRoot().toPath().resolve(name + ".mp3"));
+    }
+    Files.write(folder.getRoot().toPath().resolve("evening.lrc"), "[00:00.00]one\n[00:01.00]two\n".getBytes());
+    System.setProperty(MediaStoreStandIn.FOLDER_PROPERTY, folder.getRoot().getPath());
+    MusicService[] holder = new MusicService[1];
+    MainActivity activity = launch(holder);
+    MusicService service = holder[0];
+    List<Song> songs = SongRepository.instance.getAllSongs();
+    service.playSongs(songs, 0);
+    PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
+    waitFor(() -> service.isPlaying() && sheet.rootView.findViewById(R.id.toolbar) != null);
+    ((Toolbar) sheet.rootView.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_toggleLyrics, 0);
+    LyricsViewPanel panel = sheet.rootView.findViewById(R.id.lyrics_view_panel);
+    waitFor(() -> panel.binding != null && ((LrcRenderView) panel.binding.lrcRender).hasLyrics());
+    LrcRenderView lrc = (LrcRenderView) panel.binding.lrcRender;
+    service.togglePlayback();
+    service.requestSeek(1200L, false);
+    waitFor(() -> lrc.currentLine != null && lrc.currentLine.text.equals("two"));
+
+    // The editor saves lyrics for the second song; the panel shows them when it plays.
+    LyricsEditorActivity editor = Robolectric.buildActivity(LyricsEditorActivity.class,
+        new Intent().putExtra("song", songs.get(1))).setup().get();
+    editor.vb.searchInput.setText("[00:00.00]edited\n");
+    editor.vb.toolbar.getMenu().performIdentifierAction(R.id.item_apply, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    service.setCurrentIndex(1, true);
+    waitFor(() -> lrc.currentLine != null && lrc.currentLine.text.equals("edited"));
+  }
+}
