@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import app.bus.SongRepository;
 import app.music.model.Song;
@@ -58,7 +59,12 @@ public class PlayerFragmentTest {
     waitFor(service::isPlaying);
     PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
     Toolbar toolbar = sheet.rootView.findViewById(R.id.toolbar);
-    waitFor(() -> songs.get(0).title.contentEquals(String.valueOf(toolbar.getTitle())));
+    TextView mini = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title);
+    waitFor(() -> songs.get(0).title.contentEquals(String.valueOf(toolbar.getTitle()))
+        && mini.getText().toString().startsWith(songs.get(0).title));
+
+    toolbar.getMenu().findItem(R.id.item_favorites).getActionView().performClick();
+    waitFor(service::isFavorite);
 
     sheet.rootView.findViewById(R.id.play_toggle).performClick();
     waitFor(() -> !service.isPlaying());

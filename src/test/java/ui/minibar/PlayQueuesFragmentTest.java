@@ -4,6 +4,7 @@ import static app.player.PlayerFragmentTest.launch;
 import static app.player.PlayerFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.SongRepository;
 import app.music.model.Song;
@@ -42,5 +43,7 @@ public class PlayQueuesFragmentTest {
     waitFor(() -> list.getChildCount() == 2);
     list.getLayoutManager().findViewByPosition(0).performClick();
     waitFor(() -> service.getCurrentSong().equals(songs.get(1)));
+    TextView queueText = activity.findViewById(R.id.queueTextView);
+    waitFor(() -> queueText.getText().toString().endsWith("1 / 2"));
   }
 }
