@@ -9,7 +9,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -232,6 +234,15 @@ public class MediaStoreStandIn extends ContentProvider {
     result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
         new Intent("host.action.CONFIRM_" + method).putExtras(extras), PendingIntent.FLAG_IMMUTABLE));
     return result;
+  }
+
+  /** Opens a song's file for reading, as the media store does for content://media/.../media/id. */
+  @Override
+  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    try (Cursor song = query(uri, new String[] {"_data"}, null, null, null)) {
+      if (song == null || !song.moveToFirst()) throw new FileNotFoundException(uri.toString());
+      return ParcelFileDescriptor.open(new File(song.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
   }
 
   @Override
