@@ -216,6 +216,7 @@ public final class ArtworkLoader {
       builder.target(new Target() {
         @Override
         public void onError(Drawable error) {
+          this.onSuccess(error);
         }
 
         @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
 import app.bus.AppEnvironment;
@@ -15,6 +16,7 @@ import app.dialog.SleepTimerDialog;
 import app.music.model.Song;
 import app.music.session.MediaSessionCallback;
 import com.dravador.musicat.MediaStoreHost;
+import database.DatabaseHelper;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,5 +122,26 @@ public class MusicServiceTest {
     waitFor(() -> shadowOf(app).peekNextStartedService() != null);
     command(shadowOf(app).getNextStartedService());
     waitFor(() -> !service.isPlaying());
+  }
+
+  @Test
+  public void focusNotificationEqualizerFavouriteAndPlayCount() {
+    play(songs, 0);
+    assertEquals("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION", shadowOf(app).getBroadcastIntents().stream()
+        .filter(i -> i.hasExtra("android.media.extra.AUDIO_SESSION")).findFirst().get().getAction());
+    waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+    AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+    focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+    waitFor(() -> !service.isPlaying());
+    focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    waitFor(service::isPlaying);
+    command("toggle_favorite");
+    waitFor(() -> service.isFavorite());
+    waitFor(() -> service.getQueueIndex() == 1);
+    try (Cursor c = app.getContentResolver().query(DatabaseHelper.URI, new String[] {"_id", "play_count"}, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(songs.get(0).songId, c.getLong(0));
+      assertEquals(1, c.getInt(1));
+    }
   }
 }
