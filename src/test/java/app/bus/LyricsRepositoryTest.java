@@ -3,8 +3,11 @@ package app.bus;
 import static org.junit.Assert.assertEquals;
 
 import app.music.model.Song;
+import app.playback.SoundTouchAudioPlayer;
+import com.smp.soundtouchandroid.d_2;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileWriter;
 
 import org.junit.Rule;
@@ -40,5 +43,24 @@ public class LyricsRepositoryTest {
         assertEquals("", found[0]);
         assertEquals("[00:01.00]first line", found[1].trim());
         assertEquals("first line", found[2].trim());
+    }
+
+    @Test
+    public void tempoAndPitchRememberedPerSong() throws Exception {
+        File audio = folder.newFile("song.ogg");
+        try (FileWriter w = new FileWriter(audio)) {
+            w.write("audio");
+        }
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.expDateFreePremium.setValue(prefs, AppPreferences.properties[5], "2999-01-01 00:00:00");
+        SoundTouchAudioPlayer player = new SoundTouchAudioPlayer();
+        player.currentItem = new Song(1L, "song", 1L, "Ann", 1L, "First", 1000L, audio.getPath(), 2020, 1, 0L, false, 0L, 0, 0L, 0L);
+        player.setSpeed(1.5f);
+        player.setVolume(-2f);
+        prefs.tempo.setValue(prefs, AppPreferences.properties[34], 1f);
+        d_2 engine = new d_2(0, (FileDescriptor) null, 1f, 0f);
+        player.applySettings(engine);
+        assertEquals(1.5f, engine.r.a, 0f);
+        assertEquals(-2f, engine.r.b, 0f);
     }
 }

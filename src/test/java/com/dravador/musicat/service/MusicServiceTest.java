@@ -144,17 +144,4 @@ public class MusicServiceTest {
       assertEquals(1, c.getInt(1));
     }
   }
-
-  @Test
-  public void tempoRememberedPerSong() {
-    AppPreferences prefs = AppPreferences.getInstance();
-    prefs.useTempoPitch.setValue(prefs, AppPreferences.properties[32], true);
-    prefs.expDateFreePremium.setValue(prefs, AppPreferences.properties[5], "2999-01-01 00:00:00");
-    play(songs, 0);
-    service.getPlayer().getPlayer().setSpeed(1.5f);
-    play(songs, 1);
-    assertEquals(1f, service.getPlaybackSpeed(), 0f);
-    play(songs, 0);
-    assertEquals(1.5f, service.getPlaybackSpeed(), 0f);
-  }
 }

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportActivityTest {
     @Test
-    public void showsTheErrorAndRestartStartsMainActivity() {
+    public void showsTheErrorSendsItByMailAndRestartStartsMainActivity() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorReportActivity.class)
                 .putExtra("EXTRA_ERROR_TEXT", "java.lang.IllegalStateException: boom");
         ActivityController<ErrorReportActivity> controller = Robolectric.buildActivity(ErrorReportActivity.class, intent).setup();
@@ -29,6 +29,12 @@ public class ErrorReportActivityTest {
 
         assertEquals("java.lang.IllegalStateException: boom",
                 ((TextView) activity.findViewById(R.id.tv_error_log)).getText().toString());
+
+        activity.findViewById(R.id.btn_contact).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("boom\n"));
+        assertEquals(1, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
 
         activity.findViewById(R.id.btn_refresh).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
