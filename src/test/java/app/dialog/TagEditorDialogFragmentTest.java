@@ -3,7 +3,12 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -14,12 +19,15 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.bus.AppPreferences;
+import app.bus.SafManager;
 import app.bus.SongRepository;
 import app.music.model.Song;
 import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 
 import java.io.File;
+import kotlin.Unit;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -72,5 +80,26 @@ public class TagEditorDialogFragmentTest {
         }
 
         assertEquals("Evening river", AudioFileIO.read(copy).getTag().getFirst(FieldKey.TITLE));
+    }
+
+    @Test
+    public void folderAccessDialogKeepsThePickedTree() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Uri[] picked = new Uri[1];
+        SafManager.SafDialog.Companion.show(activity, false, uri -> { picked[0] = uri; return Unit.INSTANCE; });
+        shadowOf(Looper.getMainLooper()).idle();
+        SafManager.SafDialog dialog = (SafManager.SafDialog) activity.getSupportFragmentManager().findFragmentByTag(SafManager.SafDialog.Companion.getTAG());
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "documents";
+        picker.activityInfo.name = "Picker";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), picker);
+        dialog.getAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic");
+        dialog.onActivityResult(8191, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree, picked[0]);
+        assertEquals(tree.toString(), AppPreferences.getInstance().getGrantedDocumentUri());
     }
 }
