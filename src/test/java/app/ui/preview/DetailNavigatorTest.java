@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import resolver.MediaResolver;
 
-/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap. */
+/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap or its play button. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNavigatorTest {
   private MusicService service;

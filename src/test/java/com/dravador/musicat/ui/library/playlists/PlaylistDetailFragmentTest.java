@@ -37,7 +37,7 @@ public class PlaylistDetailFragmentTest {
   }
 
   @Test
-  public void dragAndRemoveChangeTheStoredPlaylist() {
+  public void dragPlayAndRemove() {
     activity = launch();
     List<Song> songs = SongRepository.instance.getAllSongs();
     Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
@@ -58,6 +58,8 @@ public class PlaylistDetailFragmentTest {
     idle(() -> moved.equals(stored()));
 
     list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    screen.getBinding().fab.performClick();
+    idle(() -> moved.get(0).equals(screen.getMusicService().getCurrentSong()));
     screen.getPresenter().toolbar.getMenu().performIdentifierAction(R.id.item_removeItems, 0);
     idle(() -> moved.subList(1, 3).equals(stored()));
   }
