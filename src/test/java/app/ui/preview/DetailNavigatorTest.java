@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageButton;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.FolderCache;
@@ -28,6 +30,7 @@ import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
 import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
+import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import resolver.MediaResolver;
 
-/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap or its play button. */
+/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap or its play button;
+ * the toolbar's up button goes back to the screen before. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNavigatorTest {
   private MusicService service;
@@ -137,5 +141,11 @@ public class DetailNavigatorTest {
     args.putSerializable("folder", FolderCache.getInstance().getFolders(false).get(0));
     folder.setArguments(args);
     openAndPlay(() -> DetailNavigator.INSTANCE.commitDetailFragment(activity, folder, Collections.emptyList()), true, 0, 1, 2);
+
+    Toolbar toolbar = shown().getToolbar();
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+    idle(() -> shown() instanceof PlaylistDetailFragment);
   }
 }
