@@ -29,6 +29,8 @@ import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.albums.AlbumDetailFragment;
+import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
 import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
 import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 import java.time.Duration;
@@ -46,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import resolver.MediaResolver;
 
 /** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap or its play button;
- * the toolbar's up button goes back to the screen before. */
+ * an artist's album opens its album; the toolbar's up button goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNavigatorTest {
   private MusicService service;
@@ -131,6 +133,13 @@ public class DetailNavigatorTest {
     Song first = songs.get(0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openAlbumDetail(activity, first.toAlbum(), null), true, 1, 0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openArtistDetail(activity, first.toAlbumGroup(), null), true, 0, 1);
+    ArtistDetailFragment artist = (ArtistDetailFragment) shown();
+    int row = artist.getPresenter().adapter.getItems().indexOf(artist.hListViewItem);
+    RecyclerView albums = (RecyclerView) artist.getPresenter().recyclerView.findViewHolderForAdapterPosition(row).itemView;
+    albums.measure(1000, 300);
+    albums.layout(0, 0, 1000, 300);
+    albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle(() -> shown() instanceof AlbumDetailFragment && ((AlbumDetailFragment) shown()).album.name.equals(first.albumName));
     Genre jazz = (Genre) MediaResolver.INSTANCE.queryAll(Genre.createQuery(), GenreLoader.INSTANCE).get(0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openGenreDetail(activity, jazz, null), true, 0, 1);
     Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
