@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageButton;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.FolderCache;
@@ -27,7 +29,10 @@ import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.albums.AlbumDetailFragment;
+import com.dravador.musicat.ui.library.artists.ArtistDetailFragment;
 import com.dravador.musicat.ui.library.folders.FolderDetailFragment;
+import com.dravador.musicat.ui.library.playlists.PlaylistDetailFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import resolver.MediaResolver;
 
-/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap. */
+/** Each detail screen, opened in MainActivity through DetailNavigator, lists its songs and plays from a tap or its play button;
+ * an artist's album opens its album; the toolbar's up button goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNavigatorTest {
   private MusicService service;
@@ -127,6 +133,13 @@ public class DetailNavigatorTest {
     Song first = songs.get(0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openAlbumDetail(activity, first.toAlbum(), null), true, 1, 0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openArtistDetail(activity, first.toAlbumGroup(), null), true, 0, 1);
+    ArtistDetailFragment artist = (ArtistDetailFragment) shown();
+    int row = artist.getPresenter().adapter.getItems().indexOf(artist.hListViewItem);
+    RecyclerView albums = (RecyclerView) artist.getPresenter().recyclerView.findViewHolderForAdapterPosition(row).itemView;
+    albums.measure(1000, 300);
+    albums.layout(0, 0, 1000, 300);
+    albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle(() -> shown() instanceof AlbumDetailFragment && ((AlbumDetailFragment) shown()).album.name.equals(first.albumName));
     Genre jazz = (Genre) MediaResolver.INSTANCE.queryAll(Genre.createQuery(), GenreLoader.INSTANCE).get(0);
     openAndPlay(() -> DetailNavigator.INSTANCE.openGenreDetail(activity, jazz, null), true, 0, 1);
     Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
@@ -137,5 +150,11 @@ public class DetailNavigatorTest {
     args.putSerializable("folder", FolderCache.getInstance().getFolders(false).get(0));
     folder.setArguments(args);
     openAndPlay(() -> DetailNavigator.INSTANCE.commitDetailFragment(activity, folder, Collections.emptyList()), true, 0, 1, 2);
+
+    Toolbar toolbar = shown().getToolbar();
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+    idle(() -> shown() instanceof PlaylistDetailFragment);
   }
 }
