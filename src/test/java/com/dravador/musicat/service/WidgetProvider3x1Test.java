@@ -1,12 +1,12 @@
 package com.dravador.musicat.service;
 
+import static app.player.PlayerFragmentTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.bus.AppEnvironment;
@@ -15,7 +15,6 @@ import app.music.DurationFormatter;
 import app.music.model.Song;
 import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,11 @@ public class WidgetProvider3x1Test {
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     int id = widgets.createWidget(WidgetProvider3x1.class, R.layout.widget_layout_3x1);
     MusicService service = Robolectric.buildService(MusicService.class).create().get();
-    while (service.getReloadQueueJob() != null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    waitFor(() -> service.getReloadQueueJob() == null);
     Song song = SongRepository.instance.getAllSongs().get(1);
     service.playSongs(SongRepository.instance.getAllSongs(), 1);
     String expected = DurationFormatter.formatAlbumAndArtist(song);
-    for (int i = 0; i < 100 && !expected.contentEquals(line(widgets, id).getText()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-    assertTrue(expected.contentEquals(line(widgets, id).getText()));
+    waitFor(() -> expected.contentEquals(line(widgets, id).getText()));
     assertTrue(widgets.getViewFor(id).findViewById(R.id.controller_container).getVisibility() == View.VISIBLE);
   }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import app.bus.SongRepository;
 import app.music.model.Song;
@@ -46,11 +47,13 @@ public class LyricsViewPanelTest {
     waitFor(() -> service.isPlaying() && sheet.rootView.findViewById(R.id.toolbar) != null);
     ((Toolbar) sheet.rootView.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_toggleLyrics, 0);
     LyricsViewPanel panel = sheet.rootView.findViewById(R.id.lyrics_view_panel);
-    waitFor(() -> panel.binding != null && ((LrcRenderView) panel.binding.lrcRender).hasLyrics());
+    waitFor(() -> panel.binding != null && panel.binding.lrcRender.getVisibility() == View.VISIBLE);
     LrcRenderView lrc = (LrcRenderView) panel.binding.lrcRender;
     service.togglePlayback();
     service.requestSeek(1200L, false);
     waitFor(() -> lrc.currentLine != null && lrc.currentLine.text.equals("two"));
+    for (int i = 0; i < 3; i++) panel.scrimController.view.findViewById(R.id.btnSyncDec).performClick();
+    waitFor(() -> lrc.currentLine.text.equals("one"));  // the sync offset shifts the lines by -300 ms
 
     // The editor saves lyrics for the second song; the panel shows them when it plays.
     LyricsEditorActivity editor = Robolectric.buildActivity(LyricsEditorActivity.class,
