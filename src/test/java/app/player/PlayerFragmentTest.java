@@ -31,7 +31,7 @@ public class PlayerFragmentTest {
   public static void waitFor(BooleanSupplier condition) {
     for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
     assertTrue(condition.getAsBoolean());
   }
