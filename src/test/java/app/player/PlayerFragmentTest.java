@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import app.bus.SongRepository;
@@ -17,6 +18,7 @@ import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.widget.RepeatingImageButton;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,7 +70,15 @@ public class PlayerFragmentTest {
 
     sheet.rootView.findViewById(R.id.play_toggle).performClick();
     waitFor(() -> !service.isPlaying());
-    sheet.rootView.findViewById(R.id.next).performClick();
+    // Holding next for 0.1 s scrubs 1 s forward; a tap skips to the next song.
+    RepeatingImageButton next = sheet.rootView.findViewById(R.id.next);
+    service.requestSeek(0L, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    next.performLongClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    next.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    waitFor(() -> service.getPosition() >= 900 && service.getCurrentSong().equals(songs.get(0)));
+    next.performClick();
     waitFor(() -> service.getCurrentSong().equals(songs.get(1)));
     waitFor(() -> songs.get(1).title.contentEquals(String.valueOf(toolbar.getTitle())));
   }
