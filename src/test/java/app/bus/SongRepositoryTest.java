@@ -8,11 +8,16 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import app.music.model.Album;
 import app.music.model.Genre;
 import app.music.model.Song;
 import app.music.model.SongFolder;
+
+import app.player.PlayerFragmentTest;
+import com.dravador.musicat.service.MusicService;
+import com.dravador.musicat.ui.amain.MainActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -92,5 +97,13 @@ public class SongRepositoryTest {
         assertEquals(1, genres.size());
         assertEquals(2, genres.get(0).getSongCount());
         assertEquals(1, genres.get(0).getAlbumCount());
+    }
+
+    @Test
+    public void mediaStoreChangeReloadsTheSongs() {
+        MainActivity activity = PlayerFragmentTest.launch(new MusicService[1]);
+        List<Song> before = SongRepository.getInstance().getAllSongs();
+        activity.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        PlayerFragmentTest.waitFor(() -> SongRepository.getInstance().songs != before);
     }
 }
