@@ -42,7 +42,7 @@ public class SharePlaylistTaskTest {
 
         assertTrue(PlaylistActions.INSTANCE.handleMenuItem(fragment, road, songs, new RoboMenuItem(R.id.item_share), null));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && app.peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1000 && app.peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

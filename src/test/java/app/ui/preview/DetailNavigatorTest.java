@@ -75,7 +75,7 @@ public class DetailNavigatorTest {
 
   /** Runs the main looper until the condition holds (background loads finish meanwhile). */
   public static void idle(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }

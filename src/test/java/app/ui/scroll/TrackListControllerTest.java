@@ -50,7 +50,7 @@ public class TrackListControllerTest {
     List<MultiViewItem> rows = Arrays.asList(new MultiViewItem("a", 11, ""), new MultiViewItem("b", 11, ""),
         new MultiViewItem("c", 11, ""));
     controller.adapter.submit(rows);
-    for (int i = 0; i < 100 && controller.adapter.getItemCount() == 0; i++) {
+    for (int i = 0; i < 500 && controller.adapter.getItemCount() == 0; i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

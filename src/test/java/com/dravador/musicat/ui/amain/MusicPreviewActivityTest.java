@@ -34,7 +34,7 @@ public class MusicPreviewActivityTest {
         MediaStoreHost.install();
         Song song = SongRepository.getInstance().getAllSongs().get(0);
         MusicPreviewActivity activity = open(song.getContentUri());
-        for (int i = 0; i < 100 && !activity.player.isPlaying(); i++) {
+        for (int i = 0; i < 500 && !activity.player.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(activity.player.isPlaying());

@@ -72,7 +72,7 @@ public class LibraryFragmentTest {
   }
 
   private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }

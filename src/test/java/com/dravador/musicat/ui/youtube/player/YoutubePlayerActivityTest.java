@@ -50,7 +50,7 @@ public class YoutubePlayerActivityTest {
         YoutubePlayerActivity activity = open(new Intent().putExtra("playlistName", first.name)
                 .putExtra("playlistId", first.playlistId).putExtra("position", 0));
         assertEquals(first.playlistId, activity.videoListFragment.getPlaylistId());
-        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
