@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import app.bus.SongRepository;
 import app.dialog.SleepTimerDialog;
+import app.music.DurationFormatter;
 import app.music.model.Song;
 import app.music.session.MediaSessionCallback;
 import com.dravador.musicat.MediaStoreHost;
+import com.dravador.musicat.R;
 import database.DatabaseHelper;
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -143,5 +150,19 @@ public class MusicServiceTest {
       assertEquals(songs.get(0).songId, c.getLong(0));
       assertEquals(1, c.getInt(1));
     }
+  }
+
+  @Test
+  public void widgetButtonsDriveTheService() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    int id = widgets.createWidget(WidgetProvider3x1.class, R.layout.widget_layout_3x1);
+    play(songs, 0);
+    String shown = DurationFormatter.formatAlbumAndArtist(songs.get(0));
+    waitFor(() -> shown.contentEquals(((TextView) widgets.getViewFor(id).findViewById(R.id.line1)).getText()));
+    shadowOf(app).clearStartedServices();
+    widgets.getViewFor(id).findViewById(R.id.next).performClick();
+    command(shadowOf(app).getNextStartedService());
+    waitFor(() -> songs.get(1).equals(service.getCurrentSong()));
   }
 }
