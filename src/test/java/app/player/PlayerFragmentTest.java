@@ -14,10 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import app.bus.SongRepository;
 import app.music.model.Song;
 import app.music.session.MusicServiceConnector;
+import app.ui.preview.DetailNavigatorTest;
 import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.genres.GenreDetailFragment;
 import com.dravador.musicat.ui.widget.RepeatingImageButton;
 import java.time.Duration;
 import java.util.List;
@@ -81,5 +83,19 @@ public class PlayerFragmentTest {
     next.performClick();
     waitFor(() -> service.getCurrentSong().equals(songs.get(1)));
     waitFor(() -> songs.get(1).title.contentEquals(String.valueOf(toolbar.getTitle())));
+  }
+
+  @Test
+  public void goToGenreOpensTheGenreWithItsSongs() {
+    MusicService[] holder = new MusicService[1];
+    MainActivity activity = launch(holder);
+    List<Song> songs = SongRepository.instance.getAllSongs();
+    holder[0].playSongs(songs, 0);
+    waitFor(() -> songs.get(0).equals(holder[0].getCurrentSong()));
+    PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
+    sheet.onMenuItemClick(((Toolbar) sheet.rootView.findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_goToGenre));
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GenreDetailFragment);
+    GenreDetailFragment genre = (GenreDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    waitFor(() -> genre.getPresenter().adapter != null && DetailNavigatorTest.rowSongs(genre).contains(songs.get(0)));
   }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.bus.AppEnvironment;
+import app.bus.GenreLoader;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import database.DatabaseHelper;
 import resolver.MediaResolver;
@@ -256,8 +257,8 @@ public final class Song implements Comparable, Serializable, Keyed {
 		Uri genresUri = MediaStore.Audio.Genres.getContentUriForAudioId("external", (int) songId);
 
 		query.setSourceUri(genresUri);
-		return MediaResolver.INSTANCE.query(
-			query, Genre.UNKNOWN, SongCursorMapper.INSTANCE);
+		return (Genre) MediaResolver.INSTANCE.query(
+			query, Genre.UNKNOWN, GenreLoader.INSTANCE);
 	}
 
 	/** Returns the lazily created file wrapper for this item's path. */
