@@ -1,7 +1,6 @@
 package com.dravador.musicat.ui.library.lyrics;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -24,9 +23,10 @@ public final class LyricsBrowserFragment extends TrackFragment {
         vm = new ViewModelProvider(requireActivity()).get(LyricsBrowserViewModel.class);
     }
 
+    /** Runs once the list's adapter exists (the layout is inflated in the background). */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void initListBar() {
+        super.initListBar();
         vm.files.observe(getViewLifecycleOwner(), new Dispatcher(this));
     }
 }
