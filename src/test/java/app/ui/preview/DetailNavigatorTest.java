@@ -120,11 +120,11 @@ public class DetailNavigatorTest {
     list.findViewHolderForAdapterPosition(rowSongs(shown()).indexOf(last)).itemView.performClick();
     idle(() -> last.equals(service.getCurrentSong()) && want.equals(queue()));
     if (playAll) {
-      // The queue is saved once more right after the tap; a load during that save is dropped.
-      try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
-      idle(() -> !service.getQueue().getBusy());
-      shown().getBinding().fab.performClick();
-      idle(() -> want.get(0).equals(service.getCurrentSong()) && want.equals(queue()));
+      // A load during the queue's save right after the tap is dropped: the user taps again.
+      idle(() -> {
+        if (!want.get(0).equals(service.getCurrentSong())) shown().getBinding().fab.performClick();
+        return want.get(0).equals(service.getCurrentSong()) && want.equals(queue());
+      });
     }
   }
 

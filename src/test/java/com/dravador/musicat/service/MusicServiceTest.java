@@ -145,11 +145,11 @@ public class MusicServiceTest {
     command("toggle_favorite");
     waitFor(() -> service.isFavorite());
     waitFor(() -> service.getQueueIndex() == 1);
-    try (Cursor c = app.getContentResolver().query(DatabaseHelper.URI, new String[] {"_id", "play_count"}, null, null, null)) {
-      assertTrue(c.moveToFirst());
-      assertEquals(songs.get(0).songId, c.getLong(0));
-      assertEquals(1, c.getInt(1));
-    }
+    waitFor(() -> {
+      try (Cursor c = app.getContentResolver().query(DatabaseHelper.URI, new String[] {"_id", "play_count"}, null, null, null)) {
+        return c.moveToFirst() && songs.get(0).songId == c.getLong(0) && c.getInt(1) == 1;
+      }
+    });
   }
 
   @Test
