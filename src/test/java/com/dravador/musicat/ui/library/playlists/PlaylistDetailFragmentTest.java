@@ -57,13 +57,18 @@ public class PlaylistDetailFragmentTest {
 
     idle(() -> moved.equals(stored()));
 
+    // Opened again, the screen shows the new order; a long-pressed row plays from the play button.
+    PlaylistDetailFragment again = open(playlist, moved);
+    list = again.getPresenter().recyclerView;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
     list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
     // A load during a save of the queue is dropped: the user taps again.
     idle(() -> {
-      if (!moved.get(0).equals(screen.getMusicService().getCurrentSong())) screen.getBinding().fab.performClick();
-      return moved.get(0).equals(screen.getMusicService().getCurrentSong());
+      if (!moved.get(0).equals(again.getMusicService().getCurrentSong())) again.getBinding().fab.performClick();
+      return moved.get(0).equals(again.getMusicService().getCurrentSong());
     });
-    screen.getPresenter().toolbar.getMenu().performIdentifierAction(R.id.item_removeItems, 0);
+    again.getPresenter().toolbar.getMenu().performIdentifierAction(R.id.item_removeItems, 0);
     idle(() -> moved.subList(1, 3).equals(stored()));
   }
 
