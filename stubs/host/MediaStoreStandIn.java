@@ -3,8 +3,11 @@ package host;
 
 import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +15,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,13 +67,15 @@ public class MediaStoreStandIn extends ContentProvider {
       if (file.isDirectory()) {
         addFolder(file);
       } else if (file.getName().matches("(?i).*\\.(mp3|m4a|flac|ogg|wav)")) {
-        addSong(file);
+        addSong(file, null);
       }
     }
   }
 
-  private void addSong(File file) {
+  /** Adds a song's row, or (with its id) replaces it by the file's tags as they are now. */
+  private void addSong(File file, Long id) {
     ContentValues song = new ContentValues();
+    song.put("_id", id);
     String title = file.getName().replaceFirst("\\.[^.]*$", "");
     String artist = "<unknown>";
     String album = file.getParentFile().getName();
@@ -107,7 +113,7 @@ public class MediaStoreStandIn extends ContentProvider {
     song.put("_size", file.length());
     song.put("_display_name", file.getName());
     song.put("mime_type", file.getName().toLowerCase().endsWith(".mp3") ? "audio/mpeg" : "audio/*");
-    long audioId = db.insert("audio", null, song);
+    long audioId = db.replace("audio", null, song);
     if (genre != null) {
       ContentValues map = new ContentValues();
       map.put("audio_id", audioId);
@@ -236,12 +242,24 @@ public class MediaStoreStandIn extends ContentProvider {
     return result;
   }
 
-  /** Opens a song's file for reading, as the media store does for content://media/.../media/id. */
+  /**
+   * Opens a song's file in the mode asked for, as the media store does for content://media/.../media/id;
+   * once a file opened for writing is closed, its tags are read again and the change is notified.
+   */
   @Override
   public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
     try (Cursor song = query(uri, new String[] {"_data"}, null, null, null)) {
       if (song == null || !song.moveToFirst()) throw new FileNotFoundException(uri.toString());
-      return ParcelFileDescriptor.open(new File(song.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+      File file = new File(song.getString(0));
+      int flags = ParcelFileDescriptor.parseMode(mode);
+      if (flags == ParcelFileDescriptor.MODE_READ_ONLY) return ParcelFileDescriptor.open(file, flags);
+      return ParcelFileDescriptor.open(file, flags, new Handler(Looper.getMainLooper()), closed -> {
+        db.delete("audio_genres_map", "audio_id = " + ContentUris.parseId(uri), null);
+        addSong(file, ContentUris.parseId(uri));
+        getContext().getContentResolver().notifyChange(uri, null);
+      });
+    } catch (IOException unopened) {
+      throw new FileNotFoundException(unopened.getMessage());
     }
   }
 

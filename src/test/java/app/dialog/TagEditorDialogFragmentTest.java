@@ -4,32 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.bus.AppPreferences;
 import app.bus.SafManager;
-import app.bus.SongRepository;
 import app.music.model.Song;
-import com.dravador.musicat.MediaStoreHost;
+import app.player.PlayerFragmentTest;
+import app.songmenu.SongsFragment;
+import app.ui.list.MultiViewItem;
 import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
+import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.library.LibraryFragment;
+import host.MediaStoreStandIn;
 
 import java.io.File;
 import kotlin.Unit;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -37,49 +44,47 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorDialogFragmentTest {
-    /** The host's media store as far as writing a song file goes: every audio uri opens the file. */
-    public static class WritableMedia extends ContentProvider {
-        static File file;
-        @Override public boolean onCreate() { return true; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
-    public void editedTitleIsWrittenToTheFileAndReadBack() throws Exception {
-        MediaStoreHost.install();
-        Song song = SongRepository.getInstance().getAllSongs().get(0);
-        File copy = File.createTempFile("song", ".mp3");
-        Files.copy(new File(song.path).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        song.path = copy.getAbsolutePath();
-        WritableMedia.file = copy;
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        Robolectric.buildContentProvider(WritableMedia.class).create(info);
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TagEditorDialogFragment editor = TagEditorDialogFragment.Companion.newInstance(song);
-        editor.show(activity.getSupportFragmentManager());
+    public void editedTitleIsWrittenToTheFileAndShownInTheLibrary() throws Exception {
+        Path from = Paths.get("stubs/media"), media = Files.createTempDirectory("media"); // the tracked files stay untouched
+        for (Path f : (Iterable<Path>) Files.walk(from)::iterator)
+            Files.copy(f, media.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty(MediaStoreStandIn.FOLDER_PROPERTY, media.toString());
+        MainActivity activity = PlayerFragmentTest.launch(new MusicService[1]);
+        LibraryFragment library = (LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        SongsFragment page = (SongsFragment) library.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SongsFragment).findFirst().get();
+        PlayerFragmentTest.waitFor(() -> titles(page).size() == 3);
+        RecyclerView list = page.getController().recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_overflow).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_editTag));
         shadowOf(Looper.getMainLooper()).idle();
 
+        TagEditorDialogFragment editor = (TagEditorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TagEditorDialogFragment.Companion.getTAG());
+        String path = editor.song.path;
         ((EditText) editor.rootView.findViewById(R.id.new_track_name)).setText("Evening river");
-        new ExportPermissionAction(true, editor, editor.alertDialog).invoke(Boolean.FALSE);
-        long end = System.currentTimeMillis() + 20000;
-        while (editor.isAdded() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        editor.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlayerFragmentTest.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        assertEquals(9901, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        activity.onActivityResult(9901, Activity.RESULT_OK, null); // the user allows the write
 
-        assertEquals("Evening river", AudioFileIO.read(copy).getTag().getFirst(FieldKey.TITLE));
+        PlayerFragmentTest.waitFor(() -> titles(page).contains("Evening river"));
+        assertEquals("Evening river", AudioFileIO.read(new File(path)).getTag().getFirst(FieldKey.TITLE));
+    }
+
+    private static List<String> titles(SongsFragment page) {
+        List<String> titles = new ArrayList<>();
+        if (page.getController().adapter != null)
+            for (MultiViewItem item : page.getController().adapter.getItems())
+                if (item.data instanceof Song) titles.add(((Song) item.data).title);
+        return titles;
     }
 
     @Test
