@@ -254,7 +254,7 @@ public class MediaStoreStandIn extends ContentProvider {
       int flags = ParcelFileDescriptor.parseMode(mode);
       if (flags == ParcelFileDescriptor.MODE_READ_ONLY) return ParcelFileDescriptor.open(file, flags);
       return ParcelFileDescriptor.open(file, flags, new Handler(Looper.getMainLooper()), closed -> {
-        db.delete("audio_genres_map", "audio_id = " + ContentUris.parseId(uri), null);
+        db.delete("audio_genres_map", "audio_id = ?", new String[] {String.valueOf(ContentUris.parseId(uri))});
         addSong(file, ContentUris.parseId(uri));
         getContext().getContentResolver().notifyChange(uri, null);
       });
