@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bus.AppPreferences;
+import app.dialog.ClickHandler;
 import app.music.StoragePermissionHelper;
 import app.music.model.Album;
 import app.music.model.Song;
 import app.songmenu.SongMenuHelper;
+import app.theme3.ThemeManager;
 import app.ui.list.ItemAdapter;
 import app.ui.list.ItemViewHolder;
 import app.ui.list.MultiViewItem;
@@ -36,6 +38,13 @@ public final class AlbumsFragment extends TrackFragment {
     @Override
     public void initListBar() {
         super.initListBar();
+        // The list bar's shuffle icon plays the songs of all the albums.
+        getController().updateListBar((bar, icon, title) -> {
+            icon.setOnClickListener(new ClickHandler(this));
+            icon.setImageResource(R.drawable.ic_shuffle_24dp);
+            icon.setColorFilter(ThemeManager.getAccentColor());
+            return false;
+        });
         vm = new ViewModelProvider(requireActivity()).get(AlbumsViewModel.class);
         StoragePermissionHelper.requestReadStorage(new AlbumsListObserver(this));
     }

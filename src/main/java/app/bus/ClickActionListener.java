@@ -16,7 +16,6 @@ import app.playlist.PlaylistsFragment;
 import app.bus.SafManager.SafDialog;
 import app.selection.SelectionController;
 import app.ui.list.ItemAdapter;
-import app.ui.list.MultiViewItem;
 import app.ui.list.TrueItemPredicate;
 import app.ui.scroll.TrackDetailFragment;
 import app.ui.scroll.TrackFragment;
@@ -216,7 +215,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // case.
                     ItemAdapter adapter = fragment.getController().adapter;
                     if (adapter != null) {
-                        list = songsOf(adapter.filterItems(TrueItemPredicate.INSTANCE));
+                        list = app.ui.list.SongItems.mapToSongs(adapter.filterItems(TrueItemPredicate.INSTANCE));
                     }
                     service.playSongs(list == null ? CollectionsKt.<Song>emptyList() : list, 0);
                 }
@@ -229,7 +228,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 List<Song> list = null;
                 ItemAdapter adapter = fragment.getPresenter().adapter;
                 if (adapter != null) {
-                    list = songsOf(adapter.filterItems(TrueItemPredicate.INSTANCE));
+                    list = app.ui.list.SongItems.mapToSongs(adapter.filterItems(TrueItemPredicate.INSTANCE));
                 }
                 if (list == null) {
                     list = Song.EMPTY_LIST;
@@ -283,16 +282,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
         }
-    }
-
-    // The songs among the list items (a folder row holds its song), in order.
-    private static List<Song> songsOf(List<MultiViewItem> items) {
-        java.util.ArrayList<Song> songs = new java.util.ArrayList<>();
-        for (MultiViewItem item : items) {
-            if (item.data instanceof Song) songs.add((Song) item.data);
-            if (item.data instanceof app.music.model.FolderPathResolver) songs.add(((app.music.model.FolderPathResolver) item.data).song);
-        }
-        return songs;
     }
 
     /**

@@ -71,7 +71,7 @@ implements DialogInterface.OnShowListener {
                 // text.
                 if (!bl2) {
                     AdProvider adProvider2 = this.owner.billingStatus.videoAd;
-                    if (adProvider2 != null && adProvider2.isReady()) {
+                    if (adProvider2 != null && adProvider2.isLoading()) {
                         button.setEnabled(true);
                         button.setText(R.string.upgrade_free);
                     } else {

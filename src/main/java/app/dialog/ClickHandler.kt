@@ -24,6 +24,7 @@ import app.player.TempoSeekBarListener
 import app.player.VolumeControl
 import app.songmenu.SongsFragment
 import app.ui.list.TrueItemPredicate
+import app.ui.list.mapToSongs
 import app.ui.preview.DrawerHost
 import app.bus.AppEnvironment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -143,7 +144,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                     var list1: List<Song>? = null
 
                     if(adapter != null) {
-                        list1 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
+                        list1 = adapter.filterItems(TrueItemPredicate.INSTANCE).mapToSongs()
                     }
 
                     if (list1 == null) {
@@ -165,7 +166,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                     var list2: List<Song>? = null
 
                     if(adapter != null) {
-                        list2 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
+                        list2 = adapter.filterItems(TrueItemPredicate.INSTANCE).mapToSongs()
                     }
 
                     if(list2 == null)
@@ -379,7 +380,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                     var list3: List<Song>? = null
 
                     if(adapter != null) {
-                        list3 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
+                        list3 = adapter.filterItems(TrueItemPredicate.INSTANCE).mapToSongs()
                     }
 
                     if(list3 == null) {
@@ -401,7 +402,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
                     var list4: List<Song>? = null
 
                     if(adapter != null ) {
-                        list4 = adapter.selectedItems(TrueItemPredicate.INSTANCE).mapNotNull { it.data as? Song }
+                        list4 = adapter.filterItems(TrueItemPredicate.INSTANCE).mapToSongs()
                     }
 
                     if(list4 == null) {

@@ -16,7 +16,7 @@ import app.ui.list.TrueItemPredicate;
 import app.music.model.Song;
 
 /**
- * Handles folder list actions: mode 0 plays the selected items, any other mode goes to the parent folder.
+ * Handles folder list actions: mode 0 plays all the items, any other mode goes to the parent folder.
  */
 public final class FolderClickListener implements View.OnClickListener {
     
@@ -44,8 +44,8 @@ public final class FolderClickListener implements View.OnClickListener {
                 if (service != null) {
                     ItemAdapter adapter = trackFragment.getController().adapter;
                     if (adapter != null) {
-                        // Selected items are taken with TrueItemPredicate.
-                        list = SongItems.mapToSongs(adapter.selectedItems(TrueItemPredicate.INSTANCE));
+                        // All items are taken with TrueItemPredicate.
+                        list = SongItems.mapToSongs(adapter.filterItems(TrueItemPredicate.INSTANCE));
                     }
                     service.playItems(list == null ? CollectionsKt.<Song>emptyList() : list);
                 }

@@ -34,6 +34,7 @@ import com.dravador.musicat.ui.amain.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -145,9 +146,23 @@ public class LibraryFragmentTest {
     assertEquals(4, AppPreferences.getInstance().getLibraryTabPos());
   }
 
+  /** Runs the action until the queue holds these songs: a load during a save of the queue is dropped. */
+  private void untilQueued(Runnable action, List<Song> expected) {
+    waitFor(() -> {
+      if (!new HashSet<>(queue()).equals(new HashSet<>(expected))) action.run();
+      return new HashSet<>(queue()).equals(new HashSet<>(expected));
+    });
+  }
+
   @Test
-  public void tapPlaysSongAndSelectionPlaysSelected() {
+  public void shuffleTapAndSelectionPlay() {
     List<Song> songs = songs();
+    // With nothing selected, the list bars' shuffle icons play the songs of every row.
+    for (TrackFragment page : Arrays.asList(page(SongsFragment.class), page(albums.AlbumsFragment.class), page(app.genre.GenresFragment.class))) {
+      untilQueued(() -> service.playSongs(songs.subList(0, 1), 0), songs.subList(0, 1));
+      untilQueued(() -> page.getController().barContainer.findViewById(R.id.icon).performClick(), songs);
+    }
+
     row(page(SongsFragment.class), 1).performClick();
     waitFor(() -> queue().size() == 3);
     assertEquals(songs.get(1), service.getCurrentSong());

@@ -57,7 +57,8 @@ public class PlaylistDetailFragmentTest {
 
     idle(() -> moved.equals(stored()));
 
-    // Opened again, the screen shows the new order; a long-pressed row plays from the play button.
+    // Opened again, the screen shows the new order; the play button plays all the playlist's
+    // songs, not only the long-pressed row.
     PlaylistDetailFragment again = open(playlist, moved);
     list = again.getPresenter().recyclerView;
     list.measure(1000, 1000);
@@ -65,8 +66,8 @@ public class PlaylistDetailFragmentTest {
     list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
     // A load during a save of the queue is dropped: the user taps again.
     idle(() -> {
-      if (!moved.get(0).equals(again.getMusicService().getCurrentSong())) again.getBinding().fab.performClick();
-      return moved.get(0).equals(again.getMusicService().getCurrentSong());
+      if (again.getMusicService().getQueue().getActiveQueue().size() != 3) again.getBinding().fab.performClick();
+      return again.getMusicService().getQueue().getActiveQueue().size() == 3;
     });
     again.getPresenter().toolbar.getMenu().performIdentifierAction(R.id.item_removeItems, 0);
     idle(() -> moved.subList(1, 3).equals(stored()));
