@@ -90,6 +90,9 @@ open class TrackDetailFragment : DismissibleFragment(), Toolbar.OnMenuItemClickL
     ): View {
         // The layout is inflated in the background and added to this container once bound
         val rootView = FrameLayout(requireActivity())
+        // Opaque and clickable: the screen is added over the section, whose rows must not show or take taps.
+        rootView.setBackgroundColor(ThemeManager.getBackgroundColor())
+        rootView.isClickable = true
 
         // The layout is inflated off the main thread, so vb stays uninitialized until this
         // coroutine reaches Main; every method that can run earlier checks vb.isInitialized first.

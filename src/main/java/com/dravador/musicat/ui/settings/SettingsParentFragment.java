@@ -68,6 +68,9 @@ public final class SettingsParentFragment extends DismissibleFragment {
         // The layout is inflated without a parent, so the passed container is not used for layout
         // params.
         View vb = this.getLayoutInflater().inflate(com.dravador.musicat.R.layout.fragment_settings_parent, null, false);
+        // Opaque and clickable, as it is added over the section.
+        vb.setBackgroundColor(ThemeManager.getBackgroundColor());
+        vb.setClickable(true);
         // id holds the first required view that was not found. It starts as prefContainer and
         // becomes toolbar only if prefContainer exists but toolbar does not.
         int id = com.dravador.musicat.R.id.prefContainer;

@@ -15,16 +15,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
@@ -32,7 +37,10 @@ import app.bus.SongRepository;
 import app.dialog.SleepTimerDialog;
 import app.music.DurationFormatter;
 import app.music.model.Song;
+import app.songmenu.SongsFragment;
+import app.theme3.ThemeManager;
 import app.ui.preview.BottomSheetController;
+import app.ui.preview.DetailNavigator;
 import com.dravador.musicat.MediaStoreHost;
 import com.dravador.musicat.R;
 import com.dravador.musicat.service.MusicService;
@@ -220,5 +228,40 @@ public class MainActivityTest {
     assertEquals(DurationFormatter.formatAlbumAndArtist(songs.get(1)), title.getText().toString());
     assertEquals(1, activity.sheetController().expandedSheetIndex());
     assertEquals(songs.get(1).title, ((TextView) activity.vb.navView.findViewById(R.id.line1)).getText().toString());
+  }
+
+  @Test
+  public void screensAddedOnTopAreOpaqueAndTakeTheirTaps() {
+    DetailNavigator.INSTANCE.openAlbumDetail(activity, SongRepository.instance.getAllSongs().get(0).toAlbum(), null);
+    idle();
+    assertCoversTheSection();
+    select(R.id.item_settings);
+    assertCoversTheSection();
+  }
+
+  private void assertCoversTheSection() {
+    View top = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    assertEquals(ThemeManager.getBackgroundColor(), ((ColorDrawable) top.getBackground()).getColor());
+    assertTrue(top.isClickable());
+  }
+
+  @Test
+  public void selectionToolbarCloseButtonEndsTheSelection() {
+    LibraryFragment library = (LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    SongsFragment[] page = {null};
+    waitFor(() -> { for (Fragment f : library.getChildFragmentManager().getFragments()) if (f instanceof SongsFragment) page[0] = (SongsFragment) f;
+      return page[0] != null && page[0].getController().adapter != null && page[0].getController().adapter.getItemCount() > 0; });
+    RecyclerView list = page[0].getController().recyclerView;
+    list.measure(480, 800);
+    list.layout(0, 0, 480, 800);
+    list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    Toolbar toolbar = page[0].getController().toolbar;
+    assertEquals(View.VISIBLE, toolbar.getVisibility());
+    View close = null;
+    for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) close = toolbar.getChildAt(i);
+    assertTrue(close != null && close.performClick());
+    assertEquals(View.GONE, toolbar.getVisibility());
+    assertFalse(page[0].getController().isMultiSelectActive());
+    assertEquals(View.VISIBLE, ((View) page[0].getView().findViewById(R.id.list_bar).getParent()).getVisibility());
   }
 }
