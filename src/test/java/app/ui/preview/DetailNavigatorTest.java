@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,9 +111,11 @@ public class DetailNavigatorTest {
     idle(() -> shown() != before && shown().getPresenter().adapter != null && rowSongs(shown()).stream().anyMatch(s -> s != null));
     List<Song> listed = new ArrayList<>(rowSongs(shown()));
     listed.removeAll(Collections.singleton(null));
-    List<Song> want = new ArrayList<>();
-    for (int i : expected) want.add(songs.get(i));
-    assertEquals(want, listed);
+    List<Song> expectedSongs = new ArrayList<>();
+    for (int i : expected) expectedSongs.add(songs.get(i));
+    // Songs are compared by id: a play count that changed meanwhile makes two copies of one song unequal.
+    assertEquals(expectedSongs.stream().map(s -> s.songId).collect(Collectors.toList()), listed.stream().map(s -> s.songId).collect(Collectors.toList()));
+    List<Song> want = listed;
     Song last = want.get(want.size() - 1);
     RecyclerView list = shown().getPresenter().recyclerView;
     list.measure(1000, 1000);
