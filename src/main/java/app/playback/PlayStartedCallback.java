@@ -25,6 +25,7 @@ public final class PlayStartedCallback extends Lambda<Unit> implements Function0
          this.manager.getCurrentSong().resumedPlayedTime = System.currentTimeMillis();
       }
       this.callback.invoke();
+      this.manager.handler.post(this.manager.abRepeatFollower);
       this.manager.notifyPlaybackStateChanged();
       return Unit.INSTANCE;
    }

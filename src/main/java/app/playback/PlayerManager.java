@@ -66,6 +66,22 @@ public final class PlayerManager {
     */
    public volatile boolean stopped;
    public volatile boolean notifyMuted;
+   /**
+    * Follows the position on handler every 100 ms while playing: with A-B repeat on, reaching point
+    * B seeks back to point A. Each run drops pending posts, so repeated starts keep one loop.
+    */
+   public final Runnable abRepeatFollower = new Runnable() {
+      @Override
+      public void run() {
+         handler.removeCallbacks(this);
+         if (playing) {
+            if (service.getABRepeatEnabled() && getPlaybackPosition() >= service.getStoredSeekValue()) {
+               seekTo(getStoredSetting());
+            }
+            handler.postDelayed(this, 100L);
+         }
+      }
+   };
 
    public PlayerManager(MusicService service, CoroutineScope serviceScope) {
       this.service = service;

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import app.bus.SongRepository;
@@ -97,5 +98,38 @@ public class PlayerFragmentTest {
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GenreDetailFragment);
     GenreDetailFragment genre = (GenreDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     waitFor(() -> genre.getPresenter().adapter != null && DetailNavigatorTest.rowSongs(genre).contains(songs.get(0)));
+  }
+
+  @Test
+  public void abRepeatLoopsFromBBackToAUntilTurnedOff() {
+    MusicService[] holder = new MusicService[1];
+    MainActivity activity = launch(holder);
+    MusicService service = holder[0];
+    Song first = SongRepository.instance.getAllSongs().get(0);
+    service.playSongs(SongRepository.instance.getAllSongs(), 0);
+    PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
+    waitFor(() -> service.isPlaying() && sheet.rootView.findViewById(R.id.popup_repeat_ab) != null);
+    ((Toolbar) sheet.rootView.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_repeat_ab, 0);
+    View ab = sheet.getRepeatAbController().view;
+    // A at 0.2 s and B at 0.6 s of the 1.7 s song, stored in a pause; Start plays from A.
+    service.togglePlayback();
+    waitFor(() -> !service.isPlaying());
+    service.requestSeek(200L, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    ab.findViewById(R.id.btnRepeatA).performClick();
+    service.requestSeek(600L, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    ab.findViewById(R.id.btnRepeatB).performClick();
+    ab.findViewById(R.id.btnRepeatStart).performClick();
+    waitFor(service::isPlaying);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    long position = service.getPosition();
+    assertTrue(position + " ms", service.getCurrentSong().equals(first) && position >= 200L && position <= 600L);
+
+    // Stop turns A-B repeat off (and pauses); played on, the song goes well past B.
+    ab.findViewById(R.id.btnRepeatStart).performClick();
+    waitFor(() -> !service.isPlaying());
+    sheet.rootView.findViewById(R.id.play_toggle).performClick();
+    waitFor(() -> service.getPosition() > 800L && service.getCurrentSong().equals(first));
   }
 }
