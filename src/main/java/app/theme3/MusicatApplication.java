@@ -6,11 +6,13 @@ import com.jaredrummler.cyanea.Cyanea;
 import com.jaredrummler.cyanea.app.CyaneaApp;
 
 import app.bus.AppPreferences;
+import crash.CrashHandler;
 
 public class MusicatApplication extends CyaneaApp {
   @Override
   public void onCreate() {
     super.onCreate();
+    Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
     // The default colors go to the editor only while the first-run timestamp is 0. Later launches
     // leave the stored theme untouched.

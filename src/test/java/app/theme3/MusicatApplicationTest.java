@@ -1,15 +1,23 @@
 package app.theme3;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
+import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
 import app.bus.AppEnvironment;
 import app.bus.AppPreferences;
 import com.dravador.musicat.R;
+import com.dravador.musicat.ui.amain.MainActivity;
+import com.dravador.musicat.ui.error.ErrorReportActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +49,25 @@ public class MusicatApplicationTest {
         assertEquals(2, prefs.getTopLevelNavId());
         // Kept under the property's name in the file the settings screen uses.
         assertEquals(15, PreferenceManager.getDefaultSharedPreferences(app).getInt("sleepTimerDelayInMins", 0));
+    }
+
+    @Test
+    public void aCrashShowsTheReportScreenAndGoesOnToThePreviousHandler() throws Exception {
+        List<Throwable> previous = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> previous.add(e));
+        Application app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+
+        IllegalStateException crash = new IllegalStateException("boom");
+        Thread crashing = new Thread(() -> { throw crash; });
+        crashing.start();
+        crashing.join();
+
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(ErrorReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(Log.getStackTraceString(crash), report.getStringExtra("EXTRA_ERROR_TEXT"));
+        Intent restart = report.getParcelableExtra("EXTRA_INTENT");
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(List.of(crash), previous);
     }
 }
