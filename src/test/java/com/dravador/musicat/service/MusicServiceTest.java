@@ -60,9 +60,13 @@ public class MusicServiceTest {
   }
 
   private static void waitFor(BooleanSupplier condition) {
+    waitFor(condition, 5);
+  }
+
+  private static void waitFor(BooleanSupplier condition, long sleepMillis) {
     for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      try { Thread.sleep(sleepMillis); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
     assertTrue(condition.getAsBoolean());
   }
@@ -144,7 +148,8 @@ public class MusicServiceTest {
     waitFor(service::isPlaying);
     command("toggle_favorite");
     waitFor(() -> service.isFavorite());
-    waitFor(() -> service.getQueueIndex() == 1);
+    // A play counts once more than half the song was heard by the wall clock, so it plays in real time here.
+    waitFor(() -> service.getQueueIndex() == 1, 50);
     waitFor(() -> {
       try (Cursor c = app.getContentResolver().query(DatabaseHelper.URI, new String[] {"_id", "play_count"}, null, null, null)) {
         return c.moveToFirst() && songs.get(0).songId == c.getLong(0) && c.getInt(1) == 1;
