@@ -216,6 +216,7 @@ public class MainActivityTest {
     long id = SongRepository.instance.getAllSongs().get(0).songId;
     app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
     waitFor(() -> SongRepository.instance.songs.size() == 2);
+    waitFor(() -> shadowOf(activity.getWindow().getDecorView()).innerText().contains("2 songs"));
   }
 
   @Test
