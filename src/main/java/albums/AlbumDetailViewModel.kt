@@ -14,6 +14,7 @@ import app.music.model.Song
 import app.music.CrashLogger
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,8 @@ class AlbumDetailViewModel : ViewModel() {
     var songs: MutableLiveData<List<Song>>? = null
 
     @JvmField val listeners = util.ObjectPool(3)
+
+    private var loadJob: Job? = null
 
     init {
         EventBus.getDefault().register(this)
@@ -42,7 +45,8 @@ class AlbumDetailViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             val ts1 = SystemClock.elapsedRealtime()
             val items = ArrayList<Song>()
             items.addAll(SongRepository.getInstance().getSongsByAlbum(album))
