@@ -41,8 +41,8 @@ class AlbumsViewModel : ViewModel() {
             CrashLogger.INSTANCE.logVerbose(AlbumTags.TAG, "updateItems: " + (SystemClock.elapsedRealtime() - ts1) + " ms")
             // notify to observers
             withContext(Dispatchers.Main) {
-                // This throws if albums is still null when the load completes.
-                albums!!.value = items
+                // Skipped if albums has not been created yet when the load completes.
+                albums?.value = items
             }
         }
     }
