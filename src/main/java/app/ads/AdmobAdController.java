@@ -90,7 +90,9 @@ public final class AdmobAdController implements AdProvider {
         try {
             AdView adView = this.bannerView;
             Intrinsics.checkNotNull(adView);
-            adView.setAdUnitId(this.adUnitId);
+            if (adView.getAdUnitId() == null) {
+                adView.setAdUnitId(this.adUnitId);
+            }
             AdView adView2 = this.bannerView;
             Intrinsics.checkNotNull(adView2);
             adView2.loadAd(new AdRequest.Builder().build());
@@ -154,9 +156,12 @@ public final class AdmobAdController implements AdProvider {
                 @Override // com.google.android.gms.ads.AdListener
                 public void onAdClosed() {
                     // onClosed runs before the listener is detached. After a close, this object
-                    // reports no further load results or closes.
+                    // reports no further load results or closes; the next load builds a fresh ad.
                     AdmobAdController.this.onClosed.invoke();
                     ad.setAdListener(null);
+                    if (AdmobAdController.this.interstitialAd == ad) {
+                        AdmobAdController.this.interstitialAd = null;
+                    }
                 }
 
                 @Override // com.google.android.gms.ads.AdListener

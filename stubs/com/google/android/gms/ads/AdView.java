@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener listener;
+    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -15,7 +16,13 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize size) {}
 
-    public void setAdUnitId(String id) {}
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
 
     public void setAdListener(AdListener l) {
         listener = l;
