@@ -60,7 +60,7 @@ class AppEnvironment private constructor() {
      * Wrapper around getString(R.string.app_name).
      */
     fun getAppName(): String {
-        return getString2(R.string.app_name) + " (v2.1.7-rc20)"
+        return getString2(R.string.app_name)
     }
 
     /**
