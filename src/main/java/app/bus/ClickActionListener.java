@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -162,8 +163,10 @@ public final class ClickActionListener implements View.OnClickListener {
                     AppEnvironment.getInstance().getContext().startActivity(intent);
                 } catch (Throwable e) {
                     String tag = ShareLogTag.TAG;
-                    Intrinsics.stringPlus("sendEmail: ", e.getLocalizedMessage());
+                    String errorMessage = Intrinsics.stringPlus("sendEmail: ", e.getLocalizedMessage());
                     Intrinsics.checkNotNullParameter(tag, "tag");
+                    Log.w(tag, errorMessage, e);
+                    new Handler(Looper.getMainLooper()).post(new ToastOrScrollRunnable(errorMessage, 1, 17));
                 }
                 return;
             }
