@@ -341,6 +341,7 @@ public final class LyricsRepository {
      * 0, 7], because empty and unparsable entries turn into 0.
      */
     public final void loadSongIds() {
+        synchronized (LyricsRepository.class) {
         if (!loaded) {
             loaded = true;
             Iterable parsedIds;
@@ -368,6 +369,7 @@ public final class LyricsRepository {
                 parsedIds = idList == null ? java.util.Collections.emptyList() : idList;
             }
             songIds = CollectionsKt.toList(parsedIds);
+        }
         }
     }
 
