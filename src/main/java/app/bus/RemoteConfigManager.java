@@ -58,6 +58,7 @@ public final class RemoteConfigManager {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
                 XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                try {
                 int eventType = xml.getEventType();
                 String tagName = null;
                 String key = null;
@@ -106,6 +107,9 @@ public final class RemoteConfigManager {
                         tagName = xml.getName();
                     }
                     eventType = xml.next();
+                }
+                } finally {
+                    xml.close();
                 }
             }
         } catch (XmlPullParserException | IOException e) {
