@@ -141,14 +141,11 @@ object SafManager {
         try {
             var documentFile: DocumentFile = DocumentFile.fromTreeUri(AppEnvironment.instance!!.getContext(), treeUri) ?: return null
             val parts = relativePath.split("/").toTypedArray()
-            // A missing segment leaves the walk at its current folder, so a later segment is
-            // looked up one level higher than its real place.
+            // A missing segment ends the walk with no match.
             for (part in parts) {
-                // Path segments that are not found are skipped
-                val nextDocument = documentFile.findFile(part)
-                if (nextDocument != null) {
-                    documentFile = nextDocument
-                }
+                // Path segments that are not found mean the file is not in the tree
+                val nextDocument = documentFile.findFile(part) ?: return null
+                documentFile = nextDocument
             }
             // Ending on a folder rather than a file counts as no match.
             return if (documentFile.isFile) documentFile else null
