@@ -48,7 +48,7 @@ public final class M3uBodyBuilder extends SuspendLambda implements Function2<Obj
         String body = "";
         if (!list.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            // Header is "#PLAYLIST:<count>,<name>" followed by "#EXTM3U" and a blank line. For
+            // Header is "#EXTM3U" followed by "#PLAYLIST:<count>,<name>" and a blank line. For
             // example, 3 songs in "Road" gives "#PLAYLIST:3,Road".
             StringBuilder headerLine = new StringBuilder();
             headerLine.append("#PLAYLIST:");
@@ -56,8 +56,9 @@ public final class M3uBodyBuilder extends SuspendLambda implements Function2<Obj
             headerLine.append(',');
             headerLine.append(this.playlist.name);
             headerLine.append('\n');
+            builder.append("#EXTM3U\n");
             builder.append(headerLine.toString());
-            builder.append("#EXTM3U\n\n");
+            builder.append('\n');
             for (Song song : list) {
                 StringBuilder entryLine = new StringBuilder();
                 entryLine.append("#EXTINF:");

@@ -29,7 +29,7 @@ public class M3uBodyBuilderTest {
 
         String body = (String) new M3uBodyBuilder(road, null).invoke(null, null);
 
-        StringBuilder expected = new StringBuilder("#PLAYLIST:" + songs.size() + ",Road\n#EXTM3U\n\n");
+        StringBuilder expected = new StringBuilder("#EXTM3U\n#PLAYLIST:" + songs.size() + ",Road\n\n");
         for (Song song : songs) {
             expected.append("#EXTINF:").append(song.duration / 1000).append(',').append(song.title).append('\n')
                     .append(new File(song.path).getName()).append("\n\n");

@@ -50,6 +50,6 @@ public class SharePlaylistTaskTest {
         assertNotNull(send);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Road", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("\n#PLAYLIST:" + songs.size() + ",Road\n#EXTM3U"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("\n#EXTM3U\n#PLAYLIST:" + songs.size() + ",Road\n"));
     }
 }
