@@ -72,7 +72,7 @@ suspend fun TagEditorDialogFragment.saveTags(dialog: AlertDialog) {
             textBundle,
             allowFileRename,
             allowSearch
-        )
+        ) || atLeastOneSaved
     }
 
     // The UI work runs on the main thread because the tag writes may run on a background
@@ -149,9 +149,9 @@ private fun Song.saveTrackTags(
         fields.writeTo(tempAudio.tag)
         AudioFileIO.write(tempAudio)
 
-        // Opened in "w" mode, and the whole edited copy is streamed back over the original.
+        // Opened in "wt" mode, and the whole edited copy is streamed back over the original.
         AppEnvironment.instance!!.getContentResolver2()
-            .openFileDescriptor(contentUri, "w")
+            .openFileDescriptor(contentUri, "wt")
             ?.use { pfd ->
                 FileOutputStream(pfd.fileDescriptor).use { out ->
                     FileInputStream(tempFile).channel.use { input ->
