@@ -178,6 +178,11 @@ class SleepTimerDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     // The positive button shows start or stop and gets its own click listener.
     override fun onResume() {
         super.onResume()
