@@ -291,7 +291,8 @@ class FoldersFragment : TrackFragment() {
                         .replace(R.id.fragment_container, fragment)
                         .addToBackStack("Detailed")
                     val preferences = AppPreferences.instanceHolder.get()
-                    if (preferences.getUseTransitionEffect() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    if (preferences.getUseTransitionEffect() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (imageView != null && !transitionName.isNullOrEmpty()) transaction.addSharedElement(imageView, transitionName)
                     }
                     transaction.commit()
                 }
