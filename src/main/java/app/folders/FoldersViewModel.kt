@@ -15,6 +15,7 @@ import util.ObjectPool
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -28,6 +29,7 @@ class FoldersViewModel : ViewModel() {
     @JvmField
     var currentFolder: SongFolder
     @JvmField val pool: ObjectPool = ObjectPool(3)
+    private val loadGeneration = AtomicInteger(0)
 
     init {
         val builder = SongFolder.FolderBuilder()
@@ -52,6 +54,7 @@ class FoldersViewModel : ViewModel() {
      * there throws.
      */
     fun updateItems(parent: SongFolder, forceReload: Boolean) {
+        val generation = loadGeneration.incrementAndGet()
         viewModelScope.launch(Dispatchers.IO) {
             val startTime = SystemClock.elapsedRealtime()
             val items = ArrayList<MultiViewItem>()
@@ -72,7 +75,7 @@ class FoldersViewModel : ViewModel() {
                     val it = element as SongFolder
                     // The size check keeps only strictly deeper folders, which guarantees
                     // segments[level] exists further down.
-                    if (it.pathSegments.size > level && it.fullPath().startsWith(parent.fullPath())) descendants.add(it)
+                    if (it.pathSegments.size > level && it.fullPath().startsWith(parent.fullPath().trimEnd('/') + "/")) descendants.add(it)
                 }
                 // One entry per descendant, so several nested folders under one child produce that
                 // child's name more than once here.
@@ -135,6 +138,7 @@ class FoldersViewModel : ViewModel() {
             }
             val endTime = SystemClock.elapsedRealtime()
             withContext(Dispatchers.Main) {
+                if (generation != loadGeneration.get()) return@withContext
                 // Folder, list and saved path change together on Main, so a bus reload always uses
                 // the folder last shown.
                 currentFolder = parent
