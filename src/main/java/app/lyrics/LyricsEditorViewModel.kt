@@ -106,19 +106,21 @@ class LyricsEditorViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
 
             // Title and artist are written into the current Song object itself, so the edits stay
-            // on it after the upload.
+            // on it after the upload, unless it is the shared unknown-song placeholder.
             val song = currentSong
 
-            song.title = title
-            song.artistName = artist
+            if (song !== Song.UNKNOWN) {
+                song.title = title
+                song.artistName = artist
+            }
 
             var isUploaded = false
 
             try {
 
                 // If any of the four fields is empty, nothing is sent and onResult gets false.
-                if (!TextUtils.isEmpty(song.title)
-                    && !TextUtils.isEmpty(song.artistName)
+                if (!TextUtils.isEmpty(title)
+                    && !TextUtils.isEmpty(artist)
                     && !TextUtils.isEmpty(lyrics)
                     && !TextUtils.isEmpty(provider)
                 ) {
@@ -128,8 +130,8 @@ class LyricsEditorViewModel : ViewModel() {
 
                     val requestData = Bundle()
                     requestData.putString("mhash", mediaHash)
-                    requestData.putString("title", song.title)
-                    requestData.putString("artist", song.artistName)
+                    requestData.putString("title", title)
+                    requestData.putString("artist", artist)
                     requestData.putString("album", song.albumName)
                     requestData.putString("provider", provider)
                     requestData.putString("lyrics", lyrics)
