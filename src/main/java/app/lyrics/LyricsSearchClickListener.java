@@ -75,9 +75,9 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
             covEncode = URLEncoder.encode(cov);
         }
         String url_s = "https://www.google.com/search?q=lyrics+".concat(covEncode);
-                // The nameInput text is appended only when the passwordInput text is not the literal
+                // The nameInput text is appended only when the nameInput text is not the literal
         // "<unknown>"; "Beatles" adds "+Beatles".
-        if (!"<unknown>".equals(cov)) {
+        if (!"<unknown>".equals(art)) {
             if (Charset.isSupported("UTF-8")) {
                 artEncode = URLEncoder.encode(art, "UTF-8");
             } else {
