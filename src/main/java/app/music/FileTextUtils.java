@@ -124,7 +124,7 @@ public class FileTextUtils {
 		try {
 			out = new FileOutputStream(file);
 			String charset = detectCharset(text.getBytes());
-			text = new String(text.getBytes(charset), "UTF-8");
+			text = new String(text.getBytes("UTF-8"), "UTF-8");
 			// getBytes() here uses the platform default charset.
 			out.write((text).getBytes());
 			success = true;
