@@ -140,6 +140,12 @@ public class HttpUtils {
 	 * A null or empty url returns false.
 	 */
 	public static boolean download(String url, File outFile, boolean overwriteExisted, boolean useCache) {
+		return download(url, outFile, overwriteExisted, useCache, MAX_REDIRECTS);
+	}
+
+	private static final int MAX_REDIRECTS = 20;
+
+	private static boolean download(String url, File outFile, boolean overwriteExisted, boolean useCache, int redirectsLeft) {
 		boolean ret = false;
         FileOutputStream fos = null;
         InputStream is = null;
@@ -167,13 +173,15 @@ public class HttpUtils {
 			            ret = true;
 					}
 					break;
-					// Each redirect re-enters download with the Location header. A missing header
+					// Each redirect re-enters download with the Location header, at most MAX_REDIRECTS
+					// times in a row, after which it returns false. A missing header
 					// gives a null url, which returns false. Any status other than 200, 301 or 302
 					// also returns false.
 					case HttpURLConnection.HTTP_MOVED_PERM:
 					case HttpURLConnection.HTTP_MOVED_TEMP:
 						String location=connection.getHeaderField("Location");
-						ret = download(location, outFile, overwriteExisted, useCache);
+						if (redirectsLeft > 0)
+							ret = download(location, outFile, overwriteExisted, useCache, redirectsLeft - 1);
 					break;
 				}
 			}
