@@ -37,12 +37,12 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                         // An update intent without extras is dropped.
                         in1.extras?.apply {
                             var allWidgetIds = getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS)
-                            // When no ids are sent, the lookup always finds WidgetProvider3x1
-                            // instances, whichever subclass received the broadcast.
+                            // When no ids are sent, the lookup finds the instances of the
+                            // subclass that received the broadcast.
                             if(allWidgetIds == null) {
                                 val componentName = ComponentName(
                                     AppEnvironment.instance!!.getContext(),
-                                    WidgetProvider3x1::class.java)
+                                    this@BaseWidgetProvider.javaClass)
                                 allWidgetIds = AppWidgetManager.getInstance(
                                     AppEnvironment.instance!!.getContext()
                                 ).getAppWidgetIds(componentName)
