@@ -72,7 +72,7 @@ class MusicServiceConnector private constructor() {
      */
     fun findService(activity: Context): MusicService? {
         return if (connections.containsKey(activity)) {
-            connections[activity]!!.service as MusicService
+            connections[activity]?.service
         } else null
     }
 
