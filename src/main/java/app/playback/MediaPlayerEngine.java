@@ -56,6 +56,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
                   if ("".length() > 0 && "".length() > 0) {
                      ErrorLogger.logError(e, new StringBuilder().append("").append(": failed.\n"), CrashLogger.INSTANCE, "");
                   }
+                  return Unit.INSTANCE;
                }
 
                CrashLogger.INSTANCE.logVerbose(MediaPlayerTag.TAG, new StringBuilder("start: playing is started. (player = ").append(player).append(')').toString());
