@@ -138,7 +138,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         val t = SystemClock.elapsedRealtime()
         val src = source ?: ""
         val uids = ArrayList<Long>()
-        var u = 0
+        var u = 0L
         var sh = 0
         // 0123456789abcdef
         // 0 - 9
@@ -164,7 +164,7 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
                 ok = true
             }
             if (ok) {
-                val addition = value shl sh
+                val addition = value.toLong() shl sh
                 u += addition
             }
             else {
@@ -193,13 +193,14 @@ class PlayQueuesManager(val service: MusicService, val scope: CoroutineScope) {
         // Rejected while a save is running, on an empty list or an out-of-range start; the
         // caller's callback then never runs.
         if (this.busy || songs.isEmpty() || startIndex < 0 || startIndex >= songs.size) return
-        // Queue building runs off the main thread; only the callback is moved back to Main.
-        scope.launch(Dispatchers.Default) {
+        // Queue building runs on the main thread, where the queue and index are also read.
+        scope.launch(Dispatchers.Main) {
             var t = SystemClock.elapsedRealtime()
             this@PlayQueuesManager.orderedQueue = songs.toQueueItems().also {
                 it.reindex()
             }
             this@PlayQueuesManager.index = if (startIndex in this@PlayQueuesManager.orderedQueue.indices) startIndex else -1
+            this@PlayQueuesManager.shuffleMode = 0
             // Called after the ordered queue and index are set, so a new shuffle keeps the start
             // song first.
             setShuffleMode(mode, notify = false)
