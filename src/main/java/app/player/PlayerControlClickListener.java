@@ -43,6 +43,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     Context context = fragment.getActivity();
                     if (context != null) {
                         Song song = lyricsViewPanel.currentSong;
+                        if (song == null) {
+                            return;
+                        }
                         Intrinsics.checkNotNullParameter(song, "song");
                         Intent intent = new Intent(context, LyricsEditorActivity.class);
                         intent.putExtra("song", song);
