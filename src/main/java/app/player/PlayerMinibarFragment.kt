@@ -81,6 +81,7 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
     override fun onDestroyView() {
         // Drops any pending throttled action so it cannot run after the views are gone.
         seekThrottle.handler.removeCallbacks(seekThrottle)
+        binding = null
         super.onDestroyView()
     }
 
