@@ -36,12 +36,12 @@ public final class PlaylistSongsCallback extends Lambda implements Function1 {
       Iterator<Song> iterator = songs.iterator();
 
       while (iterator.hasNext()) {
-         // Each duration is cut to whole seconds before summing. Songs of 2,500 ms and 3,900 ms
-         // give 2 + 3 = 5 s, not 6.
-         durations.add(Long.valueOf(iterator.next().duration / 1000));
+         // Durations are summed in milliseconds and the total is cut to whole seconds. Songs of
+         // 2,500 ms and 3,900 ms give 6 s.
+         durations.add(Long.valueOf(iterator.next().duration));
       }
 
-      String label = DurationFormatter.formatSongsWithTime(size, CollectionsKt.sumOfLong(durations));
+      String label = DurationFormatter.formatSongsWithTime(size, CollectionsKt.sumOfLong(durations) / 1000);
       fragment.getPresenter().updateListBar(new SongCountLabelBinder(label, fragment));
       this.fragment.startSlideShow(this.songs);
       PlaylistDetailFragment detailFragment = this.fragment;
