@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -467,7 +468,7 @@ public final class PlaylistManager {
                     // The name is "Playlist-" plus the id padded to at least four digits. Id 7
                     // gives "Playlist-0007.txt" and id 12345 gives "Playlist-12345.txt";
                     // getPlaylistId reads the id back from these digits.
-                    String format = String.format("%s-%04d.txt", Arrays.copyOf(new Object[]{"Playlist", Long.valueOf(playlist.id)}, 2));
+                    String format = String.format(Locale.ROOT, "%s-%04d.txt", Arrays.copyOf(new Object[]{"Playlist", Long.valueOf(playlist.id)}, 2));
                     sb2.append(format);
                     // On failure hidden stays set, so the next save tries this playlist again, and
                     // a toast reports the error.
@@ -633,6 +634,8 @@ public final class PlaylistManager {
                         target.setSongs(CollectionsKt.plus(existing, (Iterable<Song>) toAdd));
                         target.hidden = true;
                         savePlaylists(true);
+                    } else {
+                        return 0;
                     }
                 }
                 int numAdded = toAdd.size();
