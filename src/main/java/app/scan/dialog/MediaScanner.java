@@ -61,7 +61,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
      * Acts only while connected, so a repeated call neither notifies song observers again nor
      * posts a second dispatch.
      */
-    public final void disconnect() {
+    public final synchronized void disconnect() {
         if (this.scanner.isConnected()) {
             this.scanner.disconnect();
             MediaStoreObserver.notifySongsChanged();
