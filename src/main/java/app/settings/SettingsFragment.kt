@@ -306,9 +306,10 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         appPrefs.removeListener(this)
 
         // A color or nav-bar change only takes full effect on a fresh activity. The activity is
-        // finished and restarted with its own intent, so the same screen comes back.
-        if (themeChanged) {
-            val ctx = requireActivity()
+        // finished and restarted with its own intent, so the same screen comes back, unless it is
+        // already finishing or being recreated.
+        val ctx = requireActivity()
+        if (themeChanged && !ctx.isFinishing && !ctx.isChangingConfigurations) {
             ctx.finish()
             ctx.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             val intent = ctx.getIntent()
