@@ -44,10 +44,10 @@ internal suspend fun deleteSongsUnderApi30(
         var success = false
         if (song.path != null) {
             try {
-                // On API 29 no file is deleted here; success is taken from a MediaStore count on
-                // the song's content URI.
+                // On API 29 the song is deleted through the MediaStore using the song's content
+                // URI; success is taken from the number of rows deleted.
                 success = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MediaResolver.INSTANCE.count(song.getContentUri()) > 0
+                    MediaResolver.INSTANCE.delete(song.getContentUri(), null, null) > 0
                 } else {
                     File(song.path).delete()
                 }
