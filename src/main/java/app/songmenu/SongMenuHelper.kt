@@ -275,7 +275,7 @@ object SongMenuHelper {
             return
         }
         // On API 30+ the system shows its own confirmation and the result comes back to the
-        // activity with request code 9902; onRemovedSongs is not called on this path.
+        // activity with request code 9902; onRemovedSongs is kept as the pending callback for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // API 30+ specific behaviour will be applied for deleting files
             if (songs.isNotEmpty()) {
@@ -290,7 +290,7 @@ object SongMenuHelper {
                     null, 0, 0, 0, null
                 )
 
-                SafManager.pendingGrantCallback = null
+                SafManager.pendingGrantCallback = { onRemovedSongs(songs) }
             }
             return
         }
