@@ -312,7 +312,7 @@ class ItemAdapter @JvmOverloads constructor(
         } catch (e: Throwable) {
             e.printStackTrace()
             ""
-        }.substring(0, 1)
+        }.take(1)
 
         return char.uppercase(Locale.getDefault())
     }
