@@ -44,7 +44,7 @@ public class MultiViewItem implements SelectionController.Selectable {
     public MultiViewItem(Object data, int viewType, String prefix, int defaultsMask) {
         // Example: mask 6 gives view type 11 and prefix ""; mask 4, used by the subclasses shown,
         // keeps the view type and gives prefix "".
-        this(data, (defaultsMask & 2) != 0 ? 11 : viewType, (defaultsMask & 4) != 0 ? "" : null);
+        this(data, (defaultsMask & 2) != 0 ? 11 : viewType, (defaultsMask & 4) != 0 ? "" : prefix);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class MultiViewItem implements SelectionController.Selectable {
 
     @Override
     public boolean equals(Object other) {
-        // Needs the same item class, the same data class, matching active, selected and view type,
-        // and equal data.
+        // Needs the same item class, the same data class, matching active, selected, view type and
+        // prefix, and equal data.
         if (other != null && Intrinsics.areEqual(this.getClass(), other.getClass())) {
             if (!(other instanceof MultiViewItem)) {
                 return false;
@@ -111,6 +111,8 @@ public class MultiViewItem implements SelectionController.Selectable {
             } else if (this.selected != ((MultiViewItem)other).selected) {
                 return false;
             } else if (this.viewType != ((MultiViewItem)other).viewType) {
+                return false;
+            } else if (!Intrinsics.areEqual(this.prefix, ((MultiViewItem)other).prefix)) {
                 return false;
             } else {
                 return Intrinsics.areEqual(this.data, ((MultiViewItem)other).data);
