@@ -79,7 +79,7 @@ open class TrackFragment : DismissibleFragment(),
 
         // Only inflation and view lookup run on Dispatchers.Default. Everything that touches
         // attached views waits for the main-thread block below.
-        lifecycleScope.launch(Dispatchers.Default)   {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default)   {
 
             // Not attached to a parent here, because it is added to v on the main thread.
             val root = layoutInflater.inflate(R.layout.fragment_tracks, null, false)
