@@ -2,6 +2,8 @@ package com.dravador.jass;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 import subtitle.AssStyle;
 
 public class AssLibrary {
@@ -31,11 +33,11 @@ public class AssLibrary {
             strings[12 * i + 2] = AssLib.toUtf8Bytes(String.format("%s.SecondaryColour=&H%06X&", styles[i].name, styles[i].secondaryColour));
             strings[12 * i + 3] = AssLib.toUtf8Bytes(String.format("%s.OutlineColour=&H%06X&", styles[i].name, styles[i].outlineColour));
             strings[12 * i + 4] = AssLib.toUtf8Bytes(String.format("%s.BackColour=&H%06X&", styles[i].name, styles[i].backColour));
-            strings[12 * i + 5] = AssLib.toUtf8Bytes(String.format("%s.ScaleX=%f", styles[i].name, styles[i].scaleX));
-            strings[12 * i + 6] = AssLib.toUtf8Bytes(String.format("%s.ScaleY=%f", styles[i].name, styles[i].scaleY));
+            strings[12 * i + 5] = AssLib.toUtf8Bytes(String.format(Locale.US, "%s.ScaleX=%f", styles[i].name, styles[i].scaleX));
+            strings[12 * i + 6] = AssLib.toUtf8Bytes(String.format(Locale.US, "%s.ScaleY=%f", styles[i].name, styles[i].scaleY));
             strings[12 * i + 7] = AssLib.toUtf8Bytes(String.format("%s.Bold=%d", styles[i].name, styles[i].bold));
             strings[12 * i + 8] = AssLib.toUtf8Bytes(String.format("%s.Italic=%d", styles[i].name, styles[i].italic));
-            strings[12 * i + 9] = AssLib.toUtf8Bytes(String.format("%s.Outline=%f", styles[i].name, styles[i].outline));
+            strings[12 * i + 9] = AssLib.toUtf8Bytes(String.format(Locale.US, "%s.Outline=%f", styles[i].name, styles[i].outline));
             strings[12 * i + 10] = AssLib.toUtf8Bytes(String.format("%s.Shadow=%d", styles[i].name, styles[i].shadow));
             strings[12 * i + 11] = AssLib.toUtf8Bytes(String.format("%s.Encoding=%d", styles[i].name, styles[i].encoding));
         }
