@@ -24,12 +24,12 @@ public class AssRenderer {
             String fallbackFontName, int fontHinting
     ) {
         if (nativeHandle == 0L) throw new NullPointerException("ASS_Renderer is not initialized.");
-        // Only the default font name is passed on; directory and fallback font go out empty.
+        // The default font name, font directory and fallback font are all passed on.
         AssLib.setFonts(nativeHandle,
                 AssLib.toUtf8Bytes(defaultFontName),
-                AssLib.toUtf8Bytes(null),
+                AssLib.toUtf8Bytes(defaultFontDir),
                 updateFontCache,
-                AssLib.toUtf8Bytes(null),
+                AssLib.toUtf8Bytes(fallbackFontName),
                 fontHinting
         );
     }
