@@ -276,8 +276,8 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
 
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager manager, int appWidgetId, Bundle newOptions) {
-        // A null context or null options does nothing. Otherwise the widget is replaced with a
-        // freshly inflated layout carrying none of the text, images or click intents set by
+        // A null context or null options does nothing. Otherwise an empty partial update is
+        // merged into the widget, keeping the text, images and click intents set by
         // updateWidgetViews.
         if (context != null && newOptions != null) {
             int minWidth = newOptions.getInt("appWidgetMinWidth");
@@ -307,7 +307,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
             }
             RemoteViews views = new RemoteViews(AppEnvironment.getInstance().getPackageName2(), R.layout.widget_layout_3x1);
             if (manager != null) {
-                manager.updateAppWidget(appWidgetId, views);
+                manager.partiallyUpdateAppWidget(appWidgetId, views);
             }
         }
     }
