@@ -125,7 +125,7 @@ public class PlayCountContentProvider extends ContentProvider {
                     rowsUpdated = db
                             .update(PATH,
                                     values,
-                                    "_id=" + id + " and " + selection,
+                                    "_id=" + id + " and (" + selection + ")",
                                     selectionArgs);
                 }
                 break;
@@ -160,7 +160,7 @@ public class PlayCountContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = db
                             .delete(PATH,
-                                    "_id=" + id + " and " + selection,
+                                    "_id=" + id + " and (" + selection + ")",
                                     selectionArgs);
                 }
                 break;
