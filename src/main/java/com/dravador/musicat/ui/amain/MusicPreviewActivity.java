@@ -77,8 +77,8 @@ public final class MusicPreviewActivity extends AppBaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         getWindow().getAttributes().width = AppEnvironment.getInstance().isPortrait()
-                ? dm.heightPixels
-                : WindowManager.LayoutParams.MATCH_PARENT;
+                ? WindowManager.LayoutParams.MATCH_PARENT
+                : dm.heightPixels;
         getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         View root = getLayoutInflater().inflate(R.layout.activity_music_preview, null, false);
