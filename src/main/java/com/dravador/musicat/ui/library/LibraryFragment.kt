@@ -51,7 +51,8 @@ class LibraryFragment : DismissibleFragment() {
      * once the async inflation has run.
      */
     override fun isDismissible(): Boolean =
-        (adapter.getFragment(binding.viewPager.currentItem) as TrackFragment).isDismissible()
+        ::adapter.isInitialized &&
+            (adapter.getFragment(binding.viewPager.currentItem) as TrackFragment).isDismissible()
 
     fun getPageTitle(position: Int): String = getString(LibraryPagerAdapter.TITLES[position])
 
