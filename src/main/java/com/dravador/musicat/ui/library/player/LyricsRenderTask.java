@@ -181,8 +181,9 @@ public final class LyricsRenderTask extends Lambda implements Function1 {
                         try {
                             br = new BufferedReader(new StringReader(lyric));
                             while (true) {
-                                String line = br.readLine().trim();
+                                String line = br.readLine();
                                 if (line == null) break;
+                                line = line.trim();
                                 // Blank lines are dropped. Tables apply in the order romaji,
                                 // kanji, colour, and each entry works on the result of the entries
                                 // before it.
