@@ -244,6 +244,13 @@ public final class LyricsViewPanel extends FrameLayout {
         // currentSong is reset before the views, so openLyrics won't close again for this song.
         currentSong = Song.UNKNOWN;
 
+        final MusicService lyricsService = MusicServiceConnector.getInstance().findService(getContext());
+        final Job pendingJob = lyricsService == null ? null : lyricsService.getLyricsJob();
+        if (pendingJob != null) {
+            pendingJob.cancel(null);
+            lyricsService.setLyricsJob(null);
+        }
+
         LrcRenderView lrcRender = (this.binding == null) ? null : (LrcRenderView) this.binding.txtRender;
         if (lrcRender != null) {
             lrcRender.reset();
@@ -434,6 +441,7 @@ public final class LyricsViewPanel extends FrameLayout {
                 return;
             }
             switchRenderMode(getFallbackRenderMode(renderMode));
+            return;
         }
         this.nextRenderModeCallCount = 0;
         if (this.binding != null && this.binding.lyricsScrim != null) {
