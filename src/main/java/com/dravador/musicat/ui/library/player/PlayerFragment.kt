@@ -434,6 +434,7 @@ class PlayerFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
             song.durationText()
 
         updateFavoriteButton()
+        updateLyricsMenuItems(false)
         volumeController.refresh()
         if (repeatAbController.isShowing()) {
             repeatAbController.update()
