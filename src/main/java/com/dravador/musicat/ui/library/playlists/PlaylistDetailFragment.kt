@@ -92,12 +92,12 @@ class PlaylistDetailFragment : TrackDetailFragment() {
 
         val showPlaylistNameUI = !playlist.isBuiltIn && !playlist.isFavorites
 
-        // Rename and delete are always hidden; clear is hidden only for built-in playlists
+        // Rename and delete are hidden for built-in and favorites playlists; clear is hidden only for built-in playlists
         val item = toolbarMenu.findItem(R.id.item_renamePlaylist)
-        item?.isVisible = false
+        item?.isVisible = showPlaylistNameUI
 
         toolbarMenu.findItem(R.id.item_deletePlaylist)?.apply {
-            isVisible = false
+            isVisible = showPlaylistNameUI
         }
 
         if (playlist.isBuiltIn) {
