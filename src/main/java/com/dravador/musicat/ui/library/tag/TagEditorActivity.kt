@@ -49,6 +49,7 @@ class TagEditorActivity : BaseMusicActivity() {
   var tagInfo = TagInfo.EMPTY
   val callback = TagEditorCallback(this, 0)
   val backHandler = TagEditorBackHandler(this)
+  private var pendingApplyEnable: Runnable? = null
 
   fun getViewModel(): TagEditorViewModel = viewModel
 
@@ -259,10 +260,14 @@ class TagEditorActivity : BaseMusicActivity() {
         // Enabling is deferred by 500 ms on the toolbar's queue, while disabling applies at once.
         if (enabled) {
           // 메인 스레드에서 메시지 큐를 통해 메뉴 업데이트를 500ms 뒤로 지연
+          val runnable = MenuUpdateRunnable(menuItem, enabled, 3)
+          activity.pendingApplyEnable = runnable
           activity.binding.toolbar.postDelayed(
-            MenuUpdateRunnable(menuItem, enabled, 3),
+            runnable,
             500L)
         } else {
+          activity.pendingApplyEnable?.let { activity.binding.toolbar.removeCallbacks(it) }
+          activity.pendingApplyEnable = null
           menuItem.isEnabled = false
         }
       }
