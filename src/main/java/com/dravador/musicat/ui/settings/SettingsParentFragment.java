@@ -103,13 +103,15 @@ public final class SettingsParentFragment extends DismissibleFragment {
 
                 ((Toolbar) var4.toolbar).setNavigationOnClickListener(new ClickActionListener(this));
 
-                // A new SettingsFragment is created on every view creation and placed in
-                // prefContainer.
+                // A new SettingsFragment is placed in prefContainer unless one was already
+                // restored there.
                 FragmentManager var9 = this.getChildFragmentManager();
-                FragmentTransaction var5 = var9.beginTransaction();
-                var5.addToBackStack(null);
-                var5.replace(com.dravador.musicat.R.id.prefContainer, new SettingsFragment(), this.title);
-                var5.commit();
+                if (var9.findFragmentById(com.dravador.musicat.R.id.prefContainer) == null) {
+                    FragmentTransaction var5 = var9.beginTransaction();
+                    var5.addToBackStack(null);
+                    var5.replace(com.dravador.musicat.R.id.prefContainer, new SettingsFragment(), this.title);
+                    var5.commit();
+                }
 
                 var10000 = this.binding;
                 if (var10000 == null) {
