@@ -72,7 +72,8 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     /**
-     * Returns null for a null drawable or when allocation runs out of memory. A BitmapDrawable's
+     * Returns null for a null drawable, when no size is known yet, or when allocation runs out of
+     * memory. A BitmapDrawable's
      * own bitmap is returned without a copy.
      */
     public final Bitmap drawableToBitmap(Drawable drawable) {
@@ -95,6 +96,9 @@ public class CircleImageView extends AppCompatImageView {
                     if(bitmapWidth < 0 || bitmapHeight < 0) {
                         bitmapWidth = this.getWidth();
                         bitmapHeight = this.getHeight();
+                    }
+                    if(bitmapWidth <= 0 || bitmapHeight <= 0) {
+                        return null;
                     }
 
                     e = Bitmap.createBitmap(bitmapWidth, bitmapHeight, BITMAP_CONFIG);
@@ -241,8 +245,9 @@ public class CircleImageView extends AppCompatImageView {
     @Override
     public void setColorFilter(ColorFilter cf) {
         super.setColorFilter(cf);
-        // Stored here and applied to imagePaint on the next setupShader call.
+        // Stored here and applied to imagePaint by setupShader.
         this.colorFilter = cf;
+        this.setupShader();
     }
 
     @Override
