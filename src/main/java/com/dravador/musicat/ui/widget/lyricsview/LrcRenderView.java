@@ -240,7 +240,7 @@ public class LrcRenderView extends ListView implements SyncOffsetListener {
             this.syncOffset = 0L;
             this.lyricLines = null;
             this.adapter.clear();
-            List<String> linesVT = Arrays.asList(lyrics.split(FileTextUtils.LINE_SEPARATOR));
+            List<String> linesVT = Arrays.asList((lyrics == null ? "" : lyrics).split(FileTextUtils.LINE_SEPARATOR));
             int off = 0;
             for (int j = INITIAL_VALUE; j < linesVT.size(); j++) {
                 String tln = (String) linesVT.get(j);
