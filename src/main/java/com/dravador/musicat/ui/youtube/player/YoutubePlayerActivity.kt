@@ -91,7 +91,7 @@ class YoutubePlayerActivity : AppBaseActivity() {
         super.onDestroy()
 
         val service = findService(this)
-        service?.session?.isActive = false
+        service?.session?.isActive = true
         MusicServiceConnector.instance.unbind(this)
     }
 
