@@ -59,6 +59,7 @@ open class SongListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         toolbar = view.findViewById(R.id.toolbar)
         header = view.findViewById(R.id.header)
+        header?.let { h -> iconBinder?.invoke(h, h.findViewById(R.id.image), h.findViewById(R.id.title)) }
         view.findViewById<View>(R.id.play_minibar_fragment).visibility = if (showsMinibar) View.VISIBLE else View.GONE
         if (showsBackButton) {
             toolbar?.setNavigationIcon(R.drawable.ic_close_24dp)
