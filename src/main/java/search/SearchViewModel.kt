@@ -18,6 +18,7 @@ import app.ui.list.TextItemFactory
 import app.artistdetail.MediaListItem
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 class SearchViewModel : ViewModel() {
     var items: MutableLiveData<List<MultiViewItem>>? = null
     var lastQuery: String = ""
+    private var searchJob: Job? = null
 
     /**
      * Registered with the bus for its whole life; onCleared unregisters so the bus stops
@@ -55,7 +57,8 @@ class SearchViewModel : ViewModel() {
             return
         }
         // Filtering runs on the Default dispatcher, off the main thread.
-        viewModelScope.launch(Dispatchers.Default) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.Default) {
             val items = mutableListOf<MultiViewItem>()
             if (AppPreferences.getInstance().getSearchArtists()) {
                 val artists = AlbumArtistCache.getInstance().getAlbumArtists(false).filter {
