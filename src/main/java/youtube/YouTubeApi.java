@@ -77,6 +77,7 @@ public final class YouTubeApi {
                 // On an HTTP failure nothing is parsed, and the status message is used in the
                 // final call.
                 msg = response.message();
+                response.close();
             }
         } catch (java.lang.Throwable ex) {
             // Network and parse failures all end here. A null message leaves msg as "".
@@ -140,8 +141,10 @@ public final class YouTubeApi {
                 callback.invoke(rcvdIds, errorMessage);
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                String ems = ex.getLocalizedMessage();
+                errorMessage = ems != null ? ems : "";
             }
-            // The end marker: an empty list with the last per-item message.
+            // The end marker: an empty list with the last error message.
             callback.invoke(CollectionsKt.emptyList(), errorMessage);
         }
     }
@@ -215,6 +218,8 @@ public final class YouTubeApi {
                 callback.invoke(videos, errorMessage);
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                String es = ex.getLocalizedMessage();
+                errorMessage = es != null ? es : "";
             }
             callback.invoke(CollectionsKt.emptyList(), errorMessage);
         }
