@@ -80,15 +80,16 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                                 callback.fetchVideos(songIds, forwarder)
                             }
                         } else {
+                            response.close()
                             val msg = response.message()
                             // An HTTP failure records the response message, or "Code: N" when the
                             // message is empty. That non-empty value then stops the loop.
                             pageToken.element = if (msg.isNotEmpty()) msg else "Code: ${response.code()}"
                         }
                     } catch (t: Throwable) {
-                        // A thrown error ends paging at once. A null message becomes an empty
-                        // string.
-                        pageToken.element = t.localizedMessage ?: ""
+                        // A thrown error ends paging at once. A null message becomes the
+                        // exception's name.
+                        pageToken.element = t.localizedMessage ?: t.toString()
                         break
                     }
 
@@ -98,8 +99,10 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
 
                 val errorMsg = pageToken.element!!
                 onGet.invoke(playlistSongs, errorMsg)
-                // The list is cached even when it is partial or empty after an error.
-                VideoRepository.Companion.cacheVideos(VideoRepository.Companion, query, playlistSongs)
+                // The list is cached only when paging ended without an error.
+                if (errorMsg.isEmpty()) {
+                    VideoRepository.Companion.cacheVideos(VideoRepository.Companion, query, playlistSongs)
+                }
 
             } else {
 
@@ -122,9 +125,7 @@ suspend fun YoutubeViewModel.updatePlaylistItems(query: String) {
                         callback.parseVideos(html, VideosForwarder(forwarder))
                     }
                 } catch (ioException: Throwable) {
-                    ioException.localizedMessage?.also {
-                        error = it
-                    }
+                    error = ioException.localizedMessage ?: ioException.toString()
                 }
                 // Called after the try with an empty list, so the forwarder always gets the final
                 // error text, which is empty on success.
