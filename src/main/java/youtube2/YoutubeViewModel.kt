@@ -100,6 +100,7 @@ class YoutubeViewModel: ViewModel() {
                             youtubeQueue.parseVideoIds(my, VideoIdsCallback(youtubeQueue, callback))
                         } else {
                             response.message().also { msg = if (it.isNotEmpty()) it else "Code: ${response.code()}" }
+                            response.close()
                         }
                     } catch (ioException: Throwable) {
                         ioException.localizedMessage?.let {
