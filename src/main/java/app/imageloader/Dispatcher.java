@@ -138,15 +138,15 @@ public final class Dispatcher implements Observer {
                items.add(fragment.hListViewItem);
             }
             if (!songs.isEmpty()) {
-               // Each duration is divided by 1000 and truncated before summing. For example, 1999
-               // and 2500 give 1 + 2 = 3, not 4.
+               // Durations are summed in milliseconds and the total is cut to whole seconds. For
+               // example, 1999 and 2500 give 4.
                int size = songs.size();
                ArrayList<Long> durations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(songs, 10));
                Iterator iterator = songs.iterator();
                while (iterator.hasNext()) {
-                  durations.add(Long.valueOf(((Song) iterator.next()).duration / 1000));
+                  durations.add(Long.valueOf(((Song) iterator.next()).duration));
                }
-               long totalSeconds = CollectionsKt.sumOfLong(durations);
+               long totalSeconds = CollectionsKt.sumOfLong(durations) / 1000;
                String summary = DurationFormatter.formatSongsWithTime(size, totalSeconds);
                items.add(new TextItem(summary));
                items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
@@ -200,9 +200,9 @@ public final class Dispatcher implements Observer {
                ArrayList<Long> durations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(songs, 10));
                Iterator iterator = songs.iterator();
                while (iterator.hasNext()) {
-                  durations.add(Long.valueOf(((Song) iterator.next()).duration / 1000));
+                  durations.add(Long.valueOf(((Song) iterator.next()).duration));
                }
-               long totalSeconds = CollectionsKt.sumOfLong(durations);
+               long totalSeconds = CollectionsKt.sumOfLong(durations) / 1000;
                String summary = DurationFormatter.formatSongsWithTime(size, totalSeconds);
                items.add(new TextItem(summary));
                items.addAll(SongHelpersKt.toSongItems(songs, false, false, null, 7));
