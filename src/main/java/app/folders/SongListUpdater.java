@@ -49,12 +49,12 @@ public final class SongListUpdater extends Lambda<Unit> implements Function1<Lis
         Iterator<? extends Song> iterator = songs.iterator();
         while (iterator.hasNext() != false) {
             Song next = iterator.next();
-            // Each duration is cut to whole seconds before summing. For example, 1999 and 2999
-            // give 1 + 2 = 3, not 4.
-            durationSeconds.add(next.duration / 1000);
+            // Durations are summed in milliseconds and the total is cut to whole seconds. For
+            // example, 1999 and 2999 give 4.
+            durationSeconds.add(next.duration);
         }
         
-        long totalDurationSeconds = CollectionsKt.sumOfLong(durationSeconds);
+        long totalDurationSeconds = CollectionsKt.sumOfLong(durationSeconds) / 1000;
         
         String titlePrefix = DurationFormatter.formatSongsWithTime(numSongs, totalDurationSeconds);
         fragment.getPresenter().updateListBar(new TitleBinder(titlePrefix, fragment));
