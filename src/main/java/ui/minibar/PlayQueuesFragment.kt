@@ -206,7 +206,7 @@ class PlayQueuesFragment : SongListFragment(), QueueView {
     override fun onQueueChanged(qitems: List<PlayQueue>) {
         val length = qitems.size
         val totalDuration =
-            qitems.map { it.song.duration / 1000 }.sum()
+            qitems.map { it.song.duration }.sum() / 1000
         val s =
             DurationFormatter.formatSongsWithTime(length, totalDuration)
         setHeader(Header(s))
