@@ -72,6 +72,17 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void playlistSavedUnderArabicLocaleKeepsItsId() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG"));
+        try {
+            playlistIsSavedAndReadBack();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void smartListsFollowTheLibraryAndThePlays() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (long id = 1; id <= 2; id++) {
