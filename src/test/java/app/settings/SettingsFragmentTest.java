@@ -45,6 +45,19 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void leavingTheAppAfterAColourChangeDoesNotReopenIt() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SettingsFragment fragment = new SettingsFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onPreferenceChange(fragment.findPreference("pref_color_accent"), 0xFF00FF00);
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void widgetSettingUpdatesTheWidget() {
         MainActivity activity = PlayerFragmentTest.launch(new MusicService[1]);
         SettingsFragment fragment = new SettingsFragment();
