@@ -56,7 +56,7 @@ class AlbumDetailViewModel : ViewModel() {
                 // album is set only after the load finishes, so repeated calls during a load each
                 // start another load.
                 this@AlbumDetailViewModel.album = album
-                songs!!.value = items
+                songs?.value = items
             }
         }
     }
