@@ -142,7 +142,7 @@ class FoldersViewModel : ViewModel() {
                 // Folder, list and saved path change together on Main, so a bus reload always uses
                 // the folder last shown.
                 currentFolder = parent
-                folderItems!!.setValue(items)
+                folderItems?.setValue(items)
                 // Saved so the next ViewModel's init opens this same folder.
                 AppPreferences.getInstance().setFolderPath(parent.fullPath())
             }
