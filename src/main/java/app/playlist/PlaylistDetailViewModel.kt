@@ -58,9 +58,8 @@ class PlaylistDetailViewModel : ViewModel() {
             playlist.songs    = items
             CrashLogger.INSTANCE.logDebug("PlaylistDetailViewModel", "updateItems took ${SystemClock.elapsedRealtime() - startTime} ms")
             withContext(Dispatchers.Main) {
-                // songsLiveData must be set before updateItems runs. Otherwise this throws on the
-                // main thread.
-                songsLiveData!!.value = playlist.songs
+                // Skipped while songsLiveData is not created yet.
+                songsLiveData?.value = playlist.songs
                 listener(playlist.songs)
             }
         }
