@@ -27,9 +27,9 @@ internal suspend fun updateItemsJob(viewModel: PlaylistsViewModel, onDone: () ->
         if (!(pl.isBuiltIn && pl.songs.isEmpty())) filtered.add(pl)
     }
     withContext(Dispatchers.Main) {
-        // playlists must already exist (ObservePlaylistsAction creates it) or !! throws; onDone
+        // Skipped while playlists does not exist yet (ObservePlaylistsAction creates it); onDone
         // runs after the value is set.
-        viewModel.playlists!!.value = filtered
+        viewModel.playlists?.value = filtered
         onDone()
     }
 }
