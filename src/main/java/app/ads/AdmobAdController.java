@@ -196,7 +196,7 @@ public final class AdmobAdController implements AdProvider {
         }
         try {
             InterstitialAd interstitialAd2 = this.interstitialAd;
-            if (interstitialAd2 != null) {
+            if (interstitialAd2 != null && interstitialAd2.getAdUnitId() == null) {
                 interstitialAd2.setAdUnitId(this.adUnitId);
             }
             InterstitialAd interstitialAd3 = this.interstitialAd;

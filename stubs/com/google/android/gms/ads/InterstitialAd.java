@@ -15,7 +15,15 @@ public final class InterstitialAd {
         listener = l;
     }
 
-    public void setAdUnitId(String id) {}
+    private String adUnitId;
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
