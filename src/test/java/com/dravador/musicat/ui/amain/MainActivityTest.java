@@ -202,6 +202,25 @@ public class MainActivityTest {
   }
 
   @Test
+  public void mediaStoreChangeWhileTheMediaPermissionIsAskedKeepsTheAppRunning() {
+    Throwable[] crash = new Throwable[1];
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // an uncaught exception ends the app
+    try {
+      shadowOf(app).denyPermissions("android.permission.READ_MEDIA_AUDIO");
+      MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+      waitFor(() -> shadowOf(second).getLastRequestedPermission() != null); // its library pages wait for the answer
+      long id = SongRepository.instance.getAllSongs().get(0).songId;
+      app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
+      waitFor(() -> SongRepository.instance.songs.size() == 2);
+      idle();
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+    assertEquals(null, crash[0]);
+  }
+
+  @Test
   public void volumeKeyStepsThePlayerVolumeBar() {
     activity.sheetController().selectSheet(1);
     idle();
