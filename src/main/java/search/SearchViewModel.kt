@@ -106,7 +106,7 @@ class SearchViewModel : ViewModel() {
             // whole search finishes.
             withContext(Dispatchers.Main) {
                 lastQuery = query
-                this@SearchViewModel.items!!.value = items
+                this@SearchViewModel.items?.value = items
                 callback(items)
             }
         }
