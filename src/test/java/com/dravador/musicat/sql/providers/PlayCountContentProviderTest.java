@@ -46,4 +46,30 @@ public class PlayCountContentProviderTest {
         }
         assertEquals(1, resolver.delete(row, null, null));
     }
+
+    @Test
+    public void selectionOnASongRowKeepsTheOtherSongs() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.dravador.musicat.play_count.contentprovider";
+        Robolectric.buildContentProvider(PlayCountContentProvider.class).create(info);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (long id = 1; id <= 2; id++) {
+            ContentValues values = new ContentValues();
+            values.put("_id", id);
+            values.put("play_count", 1);
+            values.put("time_played", 1000L);
+            resolver.insert(DatabaseHelper.URI, values);
+        }
+        Uri first = ContentUris.withAppendedId(DatabaseHelper.URI, 1L);
+        ContentValues reset = new ContentValues();
+        reset.put("play_count", 0);
+        assertEquals(1, resolver.update(first, reset, "play_count = 1 OR time_played = 1000", null));
+        assertEquals(1, resolver.delete(first, "play_count = 0 OR time_played = 1000", null));
+        try (Cursor c = resolver.query(DatabaseHelper.URI, new String[]{"_id", "play_count"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getCount());
+            assertEquals(2L, c.getLong(0));
+            assertEquals(1, c.getInt(1));
+        }
+    }
 }
