@@ -2,6 +2,8 @@ package com.dravador.musicat.ui.library.player;
 
 import static app.player.PlayerFragmentTest.launch;
 import static app.player.PlayerFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.dravador.musicat.ui.widget.lyricsview.LrcRenderView;
 import host.MediaStoreStandIn;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +66,37 @@ public class LyricsViewPanelTest {
     shadowOf(Looper.getMainLooper()).idle();
     service.setCurrentIndex(1, true);
     waitFor(() -> lrc.currentLine != null && lrc.currentLine.text.equals("edited"));
+  }
+
+  /** Lets the main looper and the background lookups run for about two seconds. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 40; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+  }
+
+  @Test
+  public void lyricsClosedWhileLoadingStayClosed() throws Exception {
+    Files.copy(new File("stubs/media/evening.mp3").toPath(), folder.getRoot().toPath().resolve("evening.mp3"));
+    Files.write(folder.getRoot().toPath().resolve("evening.lrc"), "[00:00.00]one\n[00:01.00]two\n".getBytes());
+    System.setProperty(MediaStoreStandIn.FOLDER_PROPERTY, folder.getRoot().getPath());
+    SongRepository.instance.needsReload = true;
+    MusicService[] holder = new MusicService[1];
+    MainActivity activity = launch(holder);
+    MusicService service = holder[0];
+    service.playSongs(SongRepository.instance.getAllSongs(), 0);
+    PlayerFragment sheet = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sheet1Container);
+    waitFor(() -> service.isPlaying() && sheet.rootView.findViewById(R.id.lyrics_view_panel) != null);
+    LyricsViewPanel panel = sheet.rootView.findViewById(R.id.lyrics_view_panel);
+    waitFor(() -> panel.binding != null);
+    settle();
+    // The user shows the lyrics and hides them again before the lookup has delivered them.
+    panel.toggleLyricsEnabled(sheet, sheet.seekCallback, true);
+    panel.toggleLyricsEnabled(sheet, sheet.seekCallback, true);
+    settle();
+    SongRepository.instance.needsReload = true; // the next test lists its own folder
+    assertFalse(((LrcRenderView) panel.binding.lrcRender).hasLyrics());
+    assertEquals(View.GONE, panel.binding.lrcRender.getVisibility());
   }
 }
