@@ -249,6 +249,26 @@ public class LibraryFragmentTest {
     waitFor(() -> songs().size() == 3);
   }
 
+  @Test
+  public void confirmedDeleteBelowAndroid11RemovesTheSong() {
+    List<Song> songs = songs();
+    Song gone = songs.get(1);
+    int sdk = android.os.Build.VERSION.SDK_INT;
+    org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 29);
+    try { // Android 10: the user confirms the app's own dialog and write access is granted
+      new app.songmenu.ConfirmDeleteHandler(activity, page(SongsFragment.class), Arrays.asList(gone), removed -> kotlin.Unit.INSTANCE).invoke(true);
+      waitFor(() -> resolverCount(gone) == 0 && songs().size() == 2 && !songs().contains(gone));
+    } finally {
+      org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+    }
+  }
+
+  private int resolverCount(Song song) {
+    try (android.database.Cursor c = activity.getContentResolver().query(song.getContentUri(), null, null, null, null)) {
+      return c == null ? 0 : c.getCount();
+    }
+  }
+
   private static List<String> names(TrackFragment page) {
     List<String> names = new ArrayList<>();
     for (Object o : rows(page)) if (o instanceof Playlist) names.add(((Playlist) o).name);
