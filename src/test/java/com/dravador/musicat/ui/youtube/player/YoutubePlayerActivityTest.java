@@ -1,9 +1,11 @@
 package com.dravador.musicat.ui.youtube.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import video.Video;
 
@@ -57,6 +60,23 @@ public class YoutubePlayerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TextView bar = activity.findViewById(R.id.video_bar).findViewById(R.id.title);
         assertTrue(bar.getText().toString().startsWith(first.name));
+    }
+
+    @Test
+    public void closingThePlayerHandsTheMediaSessionBackToTheMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreHost.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent()));
+        Video[] videos = {new Video("a1", "One", "", "", "", "PT1M", "c")};
+        ActivityController<YoutubePlayerActivity> player = Robolectric.buildActivity(YoutubePlayerActivity.class,
+                new Intent(app, YoutubePlayerActivity.class).putExtra("videos", videos)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.session.isActive());
+        player.pause().stop().destroy();
+        assertTrue(service.session.isActive());
     }
 
     @Test
