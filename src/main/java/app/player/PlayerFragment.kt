@@ -751,6 +751,7 @@ class PlayerFragment : DismissibleFragment(),
         rootView.findViewById<TextView>(R.id.total_time)?.text = song.formattedDuration()
 
         updateFavoriteState()
+        updateToolbarMenu(false)
 
         tempoPitchController.refreshVolumeBar()
 
