@@ -103,6 +103,7 @@ class YoutubeViewModel: ViewModel() {
                             response.close()
                         }
                     } catch (ioException: Throwable) {
+                        msg = ioException.toString()
                         ioException.localizedMessage?.let {
                             msg = it
                         }
