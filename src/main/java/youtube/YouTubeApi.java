@@ -80,7 +80,8 @@ public final class YouTubeApi {
                 response.close();
             }
         } catch (java.lang.Throwable ex) {
-            // Network and parse failures all end here. A null message leaves msg as "".
+            // Network and parse failures all end here. A null message leaves the exception's name.
+            msg = ex.toString();
             String ems = ex.getLocalizedMessage();
             if (ems != null) {
                 msg = ems;
