@@ -4,7 +4,9 @@ import static app.ui.preview.DetailNavigatorTest.idle;
 import static app.ui.preview.DetailNavigatorTest.launch;
 import static app.ui.preview.DetailNavigatorTest.rowSongs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bus.PlaylistRepository;
@@ -43,6 +45,10 @@ public class PlaylistDetailFragmentTest {
     Playlist playlist = PlaylistRepository.getInstance().getOrCreatePlaylist("Mix");
     PlaylistRepository.getInstance().addTracks(playlist, songs);
     PlaylistDetailFragment screen = open(playlist, songs);
+    // A user playlist can be renamed and deleted from its screen.
+    Menu menu = screen.getToolbar().getMenu();
+    assertTrue(menu.findItem(R.id.item_renamePlaylist).isVisible());
+    assertTrue(menu.findItem(R.id.item_deletePlaylist).isVisible());
 
     RecyclerView list = screen.getPresenter().recyclerView;
     list.measure(1000, 1000);
