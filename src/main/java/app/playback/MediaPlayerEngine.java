@@ -123,10 +123,6 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public int getBufferedPercent() {
-      return this.getAudioSessionId();
-   }
-
    public int getAudioSessionId() {
       // -1 is returned when the session id cannot be read.
       int sessionId = -1;

@@ -18,7 +18,7 @@ public interface PlayerEngine {
 
     float getVolume();
 
-    int getBufferedPercent();
+    int getAudioSessionId();
 
     void setCompletionListener(Function0<Unit> completionListener);
 

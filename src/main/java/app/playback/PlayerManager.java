@@ -456,7 +456,7 @@ public final class PlayerManager {
             // The session is closed and the position saved while the engine still holds it; only
             // then is it paused and stopped.
             this.getBridge().deactivate();
-            AudioSessionBroadcaster.INSTANCE.sendCloseSession(this.player.getBufferedPercent());
+            AudioSessionBroadcaster.INSTANCE.sendCloseSession(this.player.getAudioSessionId());
             this.saveBookmark();
             this.getState().savePosition(this.getPlaybackPosition());
             this.player.setErrorListener(NoOpAction.INSTANCE);

@@ -384,7 +384,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * Returns the engine's audio session id, or -1 when there is no engine.
      */
     @Override
-    public int getBufferedPercent() {
+    public int getAudioSessionId() {
         if (this.engine != null) {
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
             kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);

@@ -47,7 +47,7 @@ public final class StartPlaybackCallback extends Lambda<Unit> implements Functio
          this.manager.seekTo(0L);
       }
 
-      AudioSessionBroadcaster.INSTANCE.sendOpenSession(this.manager.player.getBufferedPercent());
+      AudioSessionBroadcaster.INSTANCE.sendOpenSession(this.manager.player.getAudioSessionId());
       this.manager.getBridge().activate();
       this.onDone.invoke();
       this.manager.notifySongChanged();

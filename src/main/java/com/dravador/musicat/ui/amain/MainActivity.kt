@@ -1090,7 +1090,7 @@ class MainActivity : AppBaseActivity(), BottomSheetOwner, NavigationView.OnNavig
     private fun openEqualizer() {
         val svc = musicService
         // -1 is passed as the session id when the service is not bound.
-        val audioSessionId = if (svc == null) -1 else svc.player.player.bufferedPercent
+        val audioSessionId = if (svc == null) -1 else svc.player.player.audioSessionId
         val effects = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
         // Only offer the effect panel when an app can handle it.
         if (packageManager.resolveActivity(effects, 0) != null) {
