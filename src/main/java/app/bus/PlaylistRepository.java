@@ -142,8 +142,8 @@ public final class PlaylistRepository {
         }
         maxOrNull = (Long) max;
         Playlist pl = new Playlist((maxOrNull == null ? 0L : maxOrNull.longValue()) + 1, playlistName, 12, null, false, 24);
-        // Playlists created here are marked hidden.
-        pl.hidden = true;
+        // Playlists created here are marked modified.
+        pl.modified = true;
         // The list is replaced with a new one rather than changed in place. It is saved before
         // returning, so the new id persists.
         playlistManager.playlists = CollectionsKt.plus(playlistManager.playlists, pl);

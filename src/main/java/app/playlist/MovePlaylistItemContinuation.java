@@ -72,7 +72,7 @@ public final class MovePlaylistItemContinuation extends SuspendLambda implements
             if (target != null) {
                // The stored playlist gets the new order, not the passed one. It is flagged
                // modified before the manager commits.
-               target.hidden = true;
+               target.modified = true;
                target.setSongs(songs);
                manager.savePlaylists(true);
             }

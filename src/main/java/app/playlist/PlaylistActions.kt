@@ -62,7 +62,7 @@ object PlaylistActions {
             R.id.item_renamePlaylist -> {
                 val pl = playlist ?: return true
                 // The dialog and its save listener get p, taken from pl.copy(), not pl itself.
-                val p = Playlist(pl.id, pl.name, pl.type, pl.songs, pl.hidden)
+                val p = Playlist(pl.id, pl.name, pl.type, pl.songs, pl.modified)
                 val view = LayoutInflater.from(activity).inflate(R.layout.dialog_text_input, null)
                 val input = view.findViewById<View>(R.id.input) as EditText
                 input.setText(p.name)

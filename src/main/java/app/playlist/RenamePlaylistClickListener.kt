@@ -37,7 +37,7 @@ class RenamePlaylistClickListener(private val etPlaylistTitle: EditText, private
                         val current: Playlist? = cache.playlists.firstOrNull { pl -> pl.id == playlist.id }
                         if (current != null) {
                             current.name = title
-                            current.hidden = true
+                            current.modified = true
                             changed = true
                         }
                         if (changed) {

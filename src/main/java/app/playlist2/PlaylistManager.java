@@ -45,7 +45,7 @@ import java.util.Objects;
 
 /**
  * Keeps the user playlists, each stored as a two-line text file in playlistDir, plus the built-in
- * query playlists. A playlist whose hidden flag is set has unsaved changes: savePlaylists writes
+ * query playlists. A playlist whose modified flag is set has unsaved changes: savePlaylists writes
  * only those and clears the flag after a successful write.
  */
 public final class PlaylistManager {
@@ -116,11 +116,11 @@ public final class PlaylistManager {
                     }
                     Playlist storedFavorites = repository.getOrCreatePlaylist();
                     Playlist nullPlaylist = Playlist.NULL;
-                    // The stored favorites are copied only when the repository found one. hidden
+                    // The stored favorites are copied only when the repository found one. modified
                     // marks favorites for writing.
                     if (!Objects.equals(storedFavorites, Playlist.UNKNOWN)) {
                         Playlist playlist = manager.favorites;
-                        playlist.hidden = true;
+                        playlist.modified = true;
                         playlist.songs = repository.getPlaylistTracks(storedFavorites);
                     }
                     arrayList.add(manager.favorites);
@@ -177,12 +177,12 @@ public final class PlaylistManager {
                         Playlist playlist4 = (Playlist) it.next();
                         playlist4.songs = repository.getPlaylistTracks(playlist4);
                         playlist4.id = id;
-                        playlist4.hidden = true;
+                        playlist4.modified = true;
                         arrayList.add(playlist4);
                         id += 1L;
                     }
                     manager.playlists = arrayList;
-                    // Every imported playlist is marked hidden, so this writes all of them. The
+                    // Every imported playlist is marked modified, so this writes all of them. The
                     // preference flag is set only after this returns, so an exception here leaves
                     // the import to run again.
                     manager.savePlaylists(false);
@@ -195,9 +195,9 @@ public final class PlaylistManager {
                 if (!migrated) {
                     ArrayList<Playlist> arrayList2 = new ArrayList<>();
                     Playlist favoritesPlaylist = manager.favorites;
-                    // Favorites is rebuilt from the files below. hidden stays false unless a merge
+                    // Favorites is rebuilt from the files below. modified stays false unless a merge
                     // needs a rewrite.
-                    favoritesPlaylist.hidden = false;
+                    favoritesPlaylist.modified = false;
                     favoritesPlaylist.songs = java.util.Collections.emptyList();
                     arrayList2.add(favoritesPlaylist);
                     // listFiles returns null when the directory is missing or unreadable, and then
@@ -249,7 +249,7 @@ public final class PlaylistManager {
                                 // Further favorites files are merged into the first one and removed
                                 if (favoritesCount > 0) {
                                     file2.delete();
-                                    manager.favorites.hidden = true;
+                                    manager.favorites.modified = true;
                                 }
                                 favoritesCount++;
                                 Playlist playlist5 = manager.favorites;
@@ -415,7 +415,7 @@ public final class PlaylistManager {
 
     /**
      * The saving flag keeps a nested call from running while a save is in progress. Playlist files
-     * whose id matches no loaded playlist are deleted, then every hidden playlist is written. When
+     * whose id matches no loaded playlist are deleted, then every modified playlist is written. When
      * z is true, PlaylistsUpdated is posted afterwards.
      */
     public final void savePlaylists(boolean z) {
@@ -450,7 +450,7 @@ public final class PlaylistManager {
                 }
             }
             for (Playlist playlist : this.playlists) {
-                if (playlist.hidden) {
+                if (playlist.modified) {
                     StringBuilder sb = new StringBuilder();
                     // File format: the name on the first line and comma-separated song ids on the
                     // second. An empty playlist writes an empty second line.
@@ -470,10 +470,10 @@ public final class PlaylistManager {
                     // getPlaylistId reads the id back from these digits.
                     String format = String.format(Locale.ROOT, "%s-%04d.txt", Arrays.copyOf(new Object[]{"Playlist", Long.valueOf(playlist.id)}, 2));
                     sb2.append(format);
-                    // On failure hidden stays set, so the next save tries this playlist again, and
+                    // On failure modified stays set, so the next save tries this playlist again, and
                     // a toast reports the error.
                     if (FileTextUtils.writeTextFile(sb2.toString(), content, true)) {
-                        playlist.hidden = false;
+                        playlist.modified = false;
                     } else {
                         String string = PlaylistStrings.getString(R.string.playlist_write_error);
                         if (!TextUtils.isEmpty(string)) {
@@ -632,7 +632,7 @@ public final class PlaylistManager {
                         // The new list is the given playlist's songs plus the additions, so the
                         // object passed in must hold the current songs.
                         target.setSongs(CollectionsKt.plus(existing, (Iterable<Song>) toAdd));
-                        target.hidden = true;
+                        target.modified = true;
                         savePlaylists(true);
                     } else {
                         return 0;
@@ -678,7 +678,7 @@ public final class PlaylistManager {
                 return 0;
             }
             target.songs = CollectionsKt.minus(target.songs, (Iterable<Song>) list);
-            target.hidden = true;
+            target.modified = true;
             savePlaylists(true);
             list.size();
             return 0;

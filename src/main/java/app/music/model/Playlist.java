@@ -21,16 +21,16 @@ public final class Playlist implements Comparable, Serializable, Keyed {
     public int type;
     public String name;
     public List<Song> songs;
-    public boolean hidden;
+    public boolean modified;
 
-    public Playlist(long id, String name, int type, List<Song> songs, boolean hidden) {
+    public Playlist(long id, String name, int type, List<Song> songs, boolean modified) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(songs, "songs");
         this.id = id;
         this.name = name;
         this.type = type;
         this.songs = songs;
-        this.hidden = hidden;
+        this.modified = modified;
     }
 
     @Override
@@ -81,26 +81,26 @@ public final class Playlist implements Comparable, Serializable, Keyed {
         return "Playlist(type=" + type + ", id=" + id + ", name=" + name + ')';
     }
 
-    /** Bits 4, 8 and 16 of {@code flags} select the default type, songs and hidden state. */
-    public Playlist(long id, String name, int type, List songs, boolean hidden, int flags) {
-        // Bit 4 forces type 12. Flags 24 keep the given type but take the default songs and hidden
+    /** Bits 4, 8 and 16 of {@code flags} select the default type, songs and modified state. */
+    public Playlist(long id, String name, int type, List songs, boolean modified, int flags) {
+        // Bit 4 forces type 12. Flags 24 keep the given type but take the default songs and modified
         // false, as UNKNOWN does.
-        this(id, name, (flags & 4) != 0 ? 12 : type, (flags & 8) != 0 ? java.util.Collections.emptyList() : songs, (flags & 0x10) != 0 ? false : hidden);
+        this(id, name, (flags & 4) != 0 ? 12 : type, (flags & 8) != 0 ? java.util.Collections.emptyList() : songs, (flags & 0x10) != 0 ? false : modified);
     }
 
-    public static Playlist copy$default(Playlist playlist, long id, String name, int type, List songs, boolean isReadOnly, int flags) {
+    public static Playlist copy$default(Playlist playlist, long id, String name, int type, List songs, boolean modified, int flags) {
         // A set bit keeps the value from playlist and a clear bit uses the argument; flags 31 give
         // a copy equal to the original.
         if ((flags & 1) != 0) id = playlist.id;
         if ((flags & 2) != 0) name = playlist.name;
         if ((flags & 4) != 0) type = playlist.type;
         if ((flags & 8) != 0) songs = playlist.songs;
-        // The isReadOnly argument becomes hidden.
-        if ((flags & 16) != 0) isReadOnly = playlist.hidden;
+        // Bit 16 takes the playlist's own modified flag.
+        if ((flags & 16) != 0) modified = playlist.modified;
         Objects.requireNonNull(playlist);
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(songs, "songs");
-        return new Playlist(id, name, type, songs, isReadOnly);
+        return new Playlist(id, name, type, songs, modified);
     }
 
     public final boolean isFavorites() {
@@ -120,7 +120,7 @@ public final class Playlist implements Comparable, Serializable, Keyed {
 
     static {
         AppEnvironment.getInstance();
-        // Flags 24 replace the null song list with the default and force hidden false before the
+        // Flags 24 replace the null song list with the default and force modified false before the
         // non-null check.
         UNKNOWN = new Playlist(-1L, "<unknown>", 12, null, false, 24);
     }
