@@ -186,7 +186,7 @@ public final class RemoteConfigManager {
         return Companion.parseQuotedValue(Companion, getRemoteConfig().getString("old_product_name"));
     }
 
-    public final boolean isLatestVersion() {
+    public final boolean isUpdateAvailable() {
         AppEnvironment.getInstance();
         // True when the remote latest_version_code is greater than 2010720.
         return 2010720 < Companion.getInstance().getRemoteConfig().getLong("latest_version_code");

@@ -16,7 +16,7 @@ public class RemoteConfigManagerTest {
         assertTrue(manager.getRemoteConfig().getBoolean("ad_enable_banner"));
         assertEquals(1L, manager.getRemoteConfig().getLong("ad_weight_video_admob"));
         assertFalse(manager.hasLyricsServer());
-        assertFalse(manager.isLatestVersion());
+        assertFalse(manager.isUpdateAvailable());
         assertEquals("", manager.getLinkedCountry());
         assertFalse(manager.isKorean());
     }

@@ -222,9 +222,9 @@ class LibraryFragment : DismissibleFragment() {
             binding.toolbar.menu.findItem(R.id.item_music_videos)?.isVisible = true
             binding.toolbar.menu.findItem(R.id.item_search)?.isVisible = true
             binding.toolbar.menu.findItem(R.id.item_refresh_lists)?.isVisible = true
-            // The update entry is shown whenever the remote config reports the latest version.
+            // The update entry is shown whenever the remote config reports a newer version.
             binding.toolbar.menu.findItem(R.id.item_update_noti)?.isVisible =
-                RemoteConfigManager.getInstance().isLatestVersion()
+                RemoteConfigManager.getInstance().isUpdateAvailable()
         } catch (ex: Throwable) {
             ex.printStackTrace()
         }

@@ -227,7 +227,7 @@ public final class YoutubeFragment extends DismissibleFragment {
         }
         final MenuItem notiItem = ((Toolbar) vb.toolbar).getMenu().findItem(R.id.item_update_noti);
         if (notiItem != null) {
-            notiItem.setVisible(RemoteConfigManager.getInstance().isLatestVersion());
+            notiItem.setVisible(RemoteConfigManager.getInstance().isUpdateAvailable());
         }
     }
 }
