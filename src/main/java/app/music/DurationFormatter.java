@@ -72,7 +72,7 @@ public final class DurationFormatter {
 	/**
 	 * Joins the song name and the artist name. A null song gives "".
 	 */
-	public static String formatAlbumAndArtist(Song song) {
+	public static String formatSongAndArtist(Song song) {
 		if (song == null) {
 			return "";
 		}

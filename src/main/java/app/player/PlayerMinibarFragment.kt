@@ -96,7 +96,7 @@ class PlayerMinibarFragment : Fragment(), PlayerCallback {
 
         binding?.let {
 
-            it.title.text = DurationFormatter.formatAlbumAndArtist(song)
+            it.title.text = DurationFormatter.formatSongAndArtist(song)
             ArtworkLoader.getInstance().showAlbumArt(song.toAlbum(), binding!!.image, false, false)
         }
     }

@@ -60,7 +60,7 @@ public final class WidgetProvider3x1 extends BaseWidgetProvider {
         Resources resources = AppEnvironment.getInstance().getResources2();
         RemoteViews views = new RemoteViews(AppEnvironment.getInstance().getPackageName2(), R.layout.widget_layout_3x1);
         DurationFormatter fmt = DurationFormatter.INSTANCE;
-        String info = DurationFormatter.formatAlbumAndArtist(song);
+        String info = DurationFormatter.formatSongAndArtist(song);
         Context appContext = AppEnvironment.getInstance().getContext();
         Resources res = appContext.getResources();
         // The storage state is read once, before the loop, so all widgets show the same reason.

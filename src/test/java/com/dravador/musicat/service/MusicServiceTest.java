@@ -163,7 +163,7 @@ public class MusicServiceTest {
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     int id = widgets.createWidget(WidgetProvider3x1.class, R.layout.widget_layout_3x1);
     play(songs, 0);
-    String shown = DurationFormatter.formatAlbumAndArtist(songs.get(0));
+    String shown = DurationFormatter.formatSongAndArtist(songs.get(0));
     waitFor(() -> shown.contentEquals(((TextView) widgets.getViewFor(id).findViewById(R.id.line1)).getText()));
     shadowOf(app).clearStartedServices();
     widgets.getViewFor(id).findViewById(R.id.next).performClick();

@@ -245,7 +245,7 @@ public class MainActivityTest {
     waitFor(service::isPlaying);
     idle();
     TextView title = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title);
-    assertEquals(DurationFormatter.formatAlbumAndArtist(songs.get(1)), title.getText().toString());
+    assertEquals(DurationFormatter.formatSongAndArtist(songs.get(1)), title.getText().toString());
     assertEquals(1, activity.sheetController().expandedSheetIndex());
     assertEquals(songs.get(1).title, ((TextView) activity.vb.navView.findViewById(R.id.line1)).getText().toString());
   }

@@ -167,7 +167,7 @@ public class LibraryFragmentTest {
     waitFor(() -> queue().size() == 3);
     assertEquals(songs.get(1), service.getCurrentSong());
     TextView miniTitle = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title); // the mini player shows it
-    waitFor(() -> app.music.DurationFormatter.formatAlbumAndArtist(songs.get(1)).equals(miniTitle.getText().toString()));
+    waitFor(() -> app.music.DurationFormatter.formatSongAndArtist(songs.get(1)).equals(miniTitle.getText().toString()));
 
     SongsFragment page = page(SongsFragment.class);
     row(page, 0).performLongClick();
