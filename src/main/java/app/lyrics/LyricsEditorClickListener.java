@@ -24,21 +24,21 @@ public final class LyricsEditorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0:
-                owner(activity);
+                leaveEditor(activity);
                 break;
             case 1:
-                owner2(activity);
+                loadAssLyrics(activity);
                 break;
             case 2:
-                owner3(activity);
+                loadTxtLyrics(activity);
                 break;
             default:
-                owner4(activity);
+                pickLyricsFile(activity);
                 break;
         }
     }
 
-    private static void owner(LyricsEditorActivity _this) {
+    private static void leaveEditor(LyricsEditorActivity _this) {
         // Leaving with a changed search input asks before discarding; otherwise the activity just
         // finishes.
         if (_this.getViewModel().isLyricsChanged(String.valueOf(_this.vb.searchInput.getText()))) {
@@ -48,18 +48,18 @@ public final class LyricsEditorClickListener implements View.OnClickListener {
         }
     }
 
-    private static void owner2(LyricsEditorActivity _this) {
-        // Checks the matching chip and reloads the lyrics as ASS; owner3 does the same for TXT.
+    private static void loadAssLyrics(LyricsEditorActivity _this) {
+        // Checks the matching chip and reloads the lyrics as ASS; loadTxtLyrics does the same for TXT.
         _this.vb.chipFirst.setChecked(true);
         _this.getViewModel().loadLyrics(_this.song, LyricFormat.ASS, true);
     }
 
-    private static void owner3(LyricsEditorActivity _this) {
+    private static void loadTxtLyrics(LyricsEditorActivity _this) {
         _this.vb.chipFifth.setChecked(true);
         _this.getViewModel().loadLyrics(_this.song, LyricFormat.TXT, true);
     }
 
-    private static void owner4(LyricsEditorActivity _this) {
+    private static void pickLyricsFile(LyricsEditorActivity _this) {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         // Accepts any MIME type; OPENABLE limits the choice to content that can be opened as a
         // stream.

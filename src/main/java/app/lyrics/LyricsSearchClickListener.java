@@ -40,7 +40,7 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 try {
-                    owner2(activity);
+                    searchLyricsOnWeb(activity);
                 } catch (UnsupportedEncodingException e) {
                     // onClick cannot declare the checked encoding exception, so it is rethrown
                     // unchecked.
@@ -48,21 +48,21 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                owner(activity);
+                loadLrcLyrics(activity);
                 break;
             default:
-                owner4(activity);
+                clearSearchInput(activity);
                 break;
         }
     }
 
-    private static void owner(LyricsEditorActivity _this) {
+    private static void loadLrcLyrics(LyricsEditorActivity _this) {
         _this.vb.chipFourth.setChecked(true);
         _this.getViewModel().loadLyrics(_this.song, LyricFormat.LRC, true);
     }
 
     // opens a web search for the lyrics of the entered title and artist
-    private static void owner2(LyricsEditorActivity _this) throws UnsupportedEncodingException {
+    private static void searchLyricsOnWeb(LyricsEditorActivity _this) throws UnsupportedEncodingException {
         String cov = String.valueOf(_this.vb.passwordInput.getText());
         String art = String.valueOf(_this.vb.nameInput.getText());
         String covEncode;
@@ -101,7 +101,7 @@ public final class LyricsSearchClickListener implements View.OnClickListener {
     }
 
     // clears the search field and offers an undo snackbar
-    private static void owner4(LyricsEditorActivity _this) {
+    private static void clearSearchInput(LyricsEditorActivity _this) {
         String filter = String.valueOf(_this.vb.searchInput.getText());
         // An empty field does nothing, so no undo snackbar appears.
         if (filter.length() > 0) {

@@ -25,10 +25,10 @@ public final class MenuItemEnableRunnable implements Runnable {
                 owner(menuItem, enabled);
                 break;
             case 1:
-                owner((MenuItem) menuItem, enabled);
+                owner(menuItem, enabled);
                 break;
             default:
-                owner2((MenuItem) menuItem, enabled);
+                owner2(menuItem, enabled);
                 break;
         }
     }
