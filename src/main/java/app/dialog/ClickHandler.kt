@@ -198,10 +198,10 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
 
                 val b3 = d.playerHost
 
-                // The pitch buttons step from the getVolume value read here, 0.1 per click.
+                // The pitch buttons step from the getPitch value read here, 0.1 per click.
                 val f2 = if(b3 != null) {
                         val service1 = b3.musicService
-                        if(service1 != null) service1.volume else 0.0F
+                        if(service1 != null) service1.pitch else 0.0F
                     }
                 else {
                     0.0F
@@ -266,7 +266,7 @@ class ClickHandler private constructor(_kind: Int, _target: Any) : View.OnClickL
 
                         val f3 = if(b4 != null) {
                                 val service2 = b4.musicService
-                            if(service2 != null) service2.volume else 0.0F
+                            if(service2 != null) service2.pitch else 0.0F
                         }
                         else {
                             0.0F

@@ -48,7 +48,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 CrashLogger.INSTANCE.logVerbose(AudioFocusLogTags.TAG, "onAudioFocusChange: received AUDIOFOCUS_GAIN");
                 MusicService service = this$0.service;
                 if (service != null) {
-                    service.setVolume(service.getPitch(), false);
+                    service.setVolume(service.getSavedVolume(), false);
                 }
                 MusicService playingService = this$0.service;
                 // Resumes only if a transient loss paused playback and nothing is playing now. The

@@ -32,12 +32,12 @@ public final class FadeAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
         this.endCallback.invoke();
-        this.fader.audioPlayer.scaleTime(this.endVolume);
+        this.fader.audioPlayer.setVolume(this.endVolume);
     }
 
     public void onAnimationCancel(Animator animator) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
         this.cancelCallback.invoke();
-        this.fader.audioPlayer.scaleTime(this.cancelVolume);
+        this.fader.audioPlayer.setVolume(this.cancelVolume);
     }
 }

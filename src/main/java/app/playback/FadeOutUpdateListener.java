@@ -14,6 +14,6 @@ public final class FadeOutUpdateListener implements ValueAnimator.AnimatorUpdate
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        this.fader.audioPlayer.scaleTime((Float) animator.getAnimatedValue());
+        this.fader.audioPlayer.setVolume((Float) animator.getAnimatedValue());
     }
 }

@@ -88,7 +88,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public float getSpeed() {
+   public float getVolume() {
       return this.volume;
    }
 
@@ -145,7 +145,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
    }
 
    @Override
-   public float scaleTime(float value) {
+   public float setVolume(float value) {
       if (value < 0.0F) {
          value = 0.0F;
       } else if (value > 1.0F) {
@@ -177,7 +177,7 @@ public final class MediaPlayerEngine implements PlayerEngine {
          // The player is reset before setDataSource, and the stored volume is applied again
          // afterwards.
          player.reset();
-         this.scaleTime(this.volume);
+         this.setVolume(this.volume);
          player.setWakeMode(AppEnvironment.getInstance().getContext(), 1);
          player.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
          player.setDataSource(AppEnvironment.getInstance().getContext(), uri);
@@ -224,20 +224,20 @@ public final class MediaPlayerEngine implements PlayerEngine {
     * nothing.
     */
    @Override
-   public float getVolume() {
+   public float getPitch() {
       return 0.0F;
    }
 
    @Override
-   public void setVolume(float value) {
+   public void setPitch(float value) {
    }
 
    @Override
-   public void setSpeed(float value) {
+   public void setTempo(float value) {
    }
 
    @Override
-   public float getPitch() {
+   public float getTempo() {
       return 1.0F;
    }
 

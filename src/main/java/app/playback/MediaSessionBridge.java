@@ -48,7 +48,7 @@ public final class MediaSessionBridge {
         if (ducked && this.service != null) {
             AppPreferences prefs = AppPreferences.getInstance();
             if (prefs.useAudioDucking.getValue(prefs, AppPreferences.properties[26])) {
-                this.service.setVolume(this.service.getPitch() * 0.2f, false);
+                this.service.setVolume(this.service.getSavedVolume() * 0.2f, false);
             }
         }
     }

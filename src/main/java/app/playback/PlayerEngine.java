@@ -6,17 +6,17 @@ import kotlin.Unit;
 import app.music.model.Song;
 
 public interface PlayerEngine {
-    float getPitch();
+    float getTempo();
 
-    float getSpeed();
+    float getVolume();
 
     long getDuration();
 
-    float scaleTime(float time);
+    float setVolume(float volume);
 
     long getPosition();
 
-    float getVolume();
+    float getPitch();
 
     int getAudioSessionId();
 
@@ -24,9 +24,9 @@ public interface PlayerEngine {
 
     void setErrorListener(Function0<Unit> errorListener);
 
-    void setVolume(float vol);
+    void setPitch(float pitch);
 
-    void setSpeed(float speed);
+    void setTempo(float tempo);
 
     long seekTo(long position);
 

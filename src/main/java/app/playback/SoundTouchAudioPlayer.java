@@ -20,7 +20,7 @@ import app.bus.PlaybackSettings;
 public final class SoundTouchAudioPlayer implements PlayerEngine {
     /**
      * Per-song settings Bundle for currentItem. applySettings reloads it for each prepared song on
-     * the sync path, and setSpeed/setVolume write into it.
+     * the sync path, and setTempo/setPitch write into it.
      */
     public Bundle settings;
     public final kotlin.Lazy fader = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
@@ -32,7 +32,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     public volatile com.smp.soundtouchandroid.d_2 engine;
     public Song currentItem = Song.UNKNOWN;
     /**
-     * Always within 0..1 once set through scaleTime. Starts at full volume.
+     * Always within 0..1 once set through setVolume. Starts at full volume.
      */
     public volatile float volume = 1.0f;
 
@@ -103,7 +103,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
                 this.engine = new com.smp.soundtouchandroid.d_2(0, song.path, 1.0f, 0.0f);
             }
             // Pushes the stored volume into the new engine.
-            scaleTime(this.volume);
+            setVolume(this.volume);
             com.smp.soundtouchandroid.d_2 soundTouchThread = this.engine;
             kotlin.jvm.internal.Intrinsics.checkNotNull(soundTouchThread);
             applySettings(soundTouchThread);
@@ -155,7 +155,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * channels to it. The stored value is returned even if applying it throws.
      */
     @Override
-    public float scaleTime(float f) {
+    public float setVolume(float f) {
         float f2;
         if (f < 0.0f) {
             f2 = 0.0f;
@@ -179,10 +179,10 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     }
 
     /**
-     * Returns the stored volume, which VolumeFader.applyVolume feeds back into scaleTime.
+     * Returns the stored volume, which VolumeFader.applyVolume feeds back into setVolume.
      */
     @Override
-    public float getSpeed() {
+    public float getVolume() {
         return this.volume;
     }
 
@@ -205,7 +205,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * it is also saved under "tempo" in the current song's settings.
      */
     @Override
-    public void setSpeed(float f) {
+    public void setTempo(float f) {
         com.smp.soundtouchandroid.e_2 soundTouchBase = this.engine;
         if (soundTouchBase != null) {
             SoundTouch soundTouch = soundTouchBase.r;
@@ -232,7 +232,7 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
      * is also saved under "pitch_semi" for the current song.
      */
     @Override
-    public void setVolume(float f) {
+    public void setPitch(float f) {
         com.smp.soundtouchandroid.e_2 soundTouchBase = this.engine;
         if (soundTouchBase != null) {
             SoundTouch soundTouch = soundTouchBase.r;
@@ -253,10 +253,10 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     }
 
     /**
-     * Returns the pitch that setVolume stored, or 0 when there is no engine.
+     * Returns the pitch that setPitch stored, or 0 when there is no engine.
      */
     @Override
-    public float getVolume() {
+    public float getPitch() {
         com.smp.soundtouchandroid.e_2 soundTouchBase = this.engine;
         if (soundTouchBase == null) {
             return 0.0f;
@@ -265,10 +265,10 @@ public final class SoundTouchAudioPlayer implements PlayerEngine {
     }
 
     /**
-     * Returns the tempo that setSpeed stored, or 1 when there is no engine.
+     * Returns the tempo that setTempo stored, or 1 when there is no engine.
      */
     @Override
-    public float getPitch() {
+    public float getTempo() {
         com.smp.soundtouchandroid.e_2 soundTouchBase = this.engine;
         if (soundTouchBase == null) {
             return 1.0f;

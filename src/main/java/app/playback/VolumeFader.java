@@ -18,11 +18,11 @@ public final class VolumeFader {
     }
 
     /**
-     * Re-applies what getSpeed() returns through scaleTime(). For SoundTouchAudioPlayer that is
+     * Re-applies what getVolume() returns through setVolume(). For SoundTouchAudioPlayer that is
      * its stored, clamped volume.
      */
     public final void applyVolume() {
-        this.audioPlayer.scaleTime(this.audioPlayer.getSpeed());
+        this.audioPlayer.setVolume(this.audioPlayer.getVolume());
     }
 
     public final void fadeIn(final kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
@@ -48,18 +48,18 @@ public final class VolumeFader {
             // End and cancel both leave the volume at the preference level.
             public void onAnimationEnd(Animator animator) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
-                VolumeFader.this.audioPlayer.scaleTime(audioPlayerVolume2);
+                VolumeFader.this.audioPlayer.setVolume(audioPlayerVolume2);
             }
 
             public void onAnimationCancel(Animator animator) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
-                VolumeFader.this.audioPlayer.scaleTime(audioPlayerVolume2);
+                VolumeFader.this.audioPlayer.setVolume(audioPlayerVolume2);
             }
 
             // The volume is zeroed before callback runs, so the fade starts from silence.
             public void onAnimationStart(Animator animator) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
-                VolumeFader.this.audioPlayer.scaleTime(0.0f);
+                VolumeFader.this.audioPlayer.setVolume(0.0f);
                 callback.invoke();
             }
         });

@@ -115,7 +115,7 @@ class VolumeControl {
 	val pitchRepeatListener  = object : RepeatingImageButton.OnRepeatListener {
 		override fun onRepeat(v : View, howLong : Long, repeatCount : Int) {
 			val musicService = playerHost?.musicService
-			val pitch = musicService?.volume ?: 0F
+			val pitch = musicService?.pitch ?: 0F
 			// step grows the longer the button is held
 			val step = ((howLong / 200) + (1)) * (0.5F)
 			when (v.getId()) {
@@ -144,11 +144,11 @@ class VolumeControl {
 		else if (value > 12F)
 			value = 12F
 			
-		val volume : Float = playerHost?.musicService?.volume ?: 0F
-		if (value != volume)  {
+		val currentPitch : Float = playerHost?.musicService?.pitch ?: 0F
+		if (value != currentPitch)  {
 			val musicService = playerHost?.musicService
 			if (musicService != null)
-				musicService.player.player.setVolume(value)
+				musicService.player.player.setPitch(value)
 			if (skipUpdate == false) 
 				updateDisplay();
 			AppEnvironment.instance!!.post2(AppEnvironment.BusEvent.EventType.ShowTempoPitchChanged, null)
@@ -170,7 +170,7 @@ class VolumeControl {
 		if (value != speed) {
 			val musicService = playerHost?.musicService
 			if (musicService != null) {
-				musicService.player.player.setSpeed(value)
+				musicService.player.player.setTempo(value)
 				// While repeating, the service state update is posted instead of redrawing here.
 				// The listener redraws after each repeat.
 				if (skipUpdate == true) 
@@ -251,9 +251,9 @@ class VolumeControl {
 		val musicVolumeSeekBar = rootView?.findViewById<AppCompatSeekBar>(R.id.volumeSeekbar);
 		if (musicVolumeSeekBar != null) {
 			val sysVolume = (AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_MUSIC)
-			var pitchVolume = if (playerHost?.musicService==null) 1.0F else playerHost?.musicService!!.getPitch()
+			var playerVolume = if (playerHost?.musicService==null) 1.0F else playerHost?.musicService!!.savedVolume
 			// A muted system stream always maps to index 0, the only entry with system level 0.
-			if (sysVolume <= 0) pitchVolume = 0F
+			if (sysVolume <= 0) playerVolume = 0F
 				
 			// find the current position, searching from the top
 			var currIdx = 0
@@ -268,7 +268,7 @@ class VolumeControl {
 				// Both sides are truncated to whole percents so that float noise like 0.55F * 100
 				// cannot break the comparison.
 				pitchValue = (pitchValue * (100F)).toInt().toFloat()
-				val pitchCurrentValue = (pitchVolume * (100F)).toInt()
+				val pitchCurrentValue = (playerVolume * (100F)).toInt()
 				
 				//  system and player pitch order
 				if (sysValue == sysVolume  &&  pitchValue <= pitchCurrentValue) {
@@ -379,7 +379,7 @@ class VolumeControl {
 			
 					// apply player values
 					val speed : Float? = playerHost?.musicService?.playbackSpeed;
-					val volume : Float? = playerHost?.musicService?.volume;
+					val pitch : Float? = playerHost?.musicService?.pitch;
 					
 					// update the fields only when the shown value differs
 					// tempo from view
@@ -401,8 +401,8 @@ class VolumeControl {
 						pitchView = editText.toString().toFloat()
 					}
 					catch ( ignored : Throwable ) {}
-					if (volume == null  || volume!!.toFloat() != pitchView) {
-						var newText = String.format("%.1f",playerHost?.musicService?.volume)
+					if (pitch == null  || pitch!!.toFloat() != pitchView) {
+						var newText = String.format("%.1f",playerHost?.musicService?.pitch)
 						setTextIfChanged( vroot.findViewById<EditText>(R.id.editPitch), newText )
 					}
 				}

@@ -120,7 +120,7 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
                 // The first value gets two decimals and an "x" suffix, for example 1.25 becomes
                 // "1.25x". The second gets one decimal and a "k" suffix. String.format uses the
                 // default locale, so the decimal separator can be a comma.
-                val tempoPitchString = String.format("%.02fx \u2022 %.1fk", getService()!!.playbackSpeed, getService()!!.volume)
+                val tempoPitchString = String.format("%.02fx \u2022 %.1fk", getService()!!.playbackSpeed, getService()!!.pitch)
                 view?.findViewById<TextView?>(R.id.queueTextView)?.let { it.text = "$queueString - $tempoPitchString" }
                 return
             }
@@ -163,10 +163,10 @@ class QueueMinibarFragment : Fragment(), PlayerCallback {
         val mAudioManager =
                 AppEnvironment.instance!!.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        val pitch = getService()!!.getPitch()
-        // The mute icon shows when the stream volume is 0 or the service pitch is 0f. Levels 1 to
+        val volume = getService()!!.savedVolume
+        // The mute icon shows when the stream volume is 0 or the player volume is 0f. Levels 1 to
         // 5 show the "down" icon and anything higher shows "up".
-        if (currentVolume == 0 || pitch == 0f) {
+        if (currentVolume == 0 || volume == 0f) {
             rootView.findViewById<ImageButton>(R.id.volume).setImageResource(R.drawable.ic_volume_mute_24dp)
         } else if (currentVolume <= 5) {
             rootView.findViewById<ImageButton>(R.id.volume).setImageResource(R.drawable.ic_volume_down_24dp)

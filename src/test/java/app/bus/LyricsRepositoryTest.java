@@ -55,8 +55,8 @@ public class LyricsRepositoryTest {
         prefs.expDateFreePremium.setValue(prefs, AppPreferences.properties[5], "2999-01-01 00:00:00");
         SoundTouchAudioPlayer player = new SoundTouchAudioPlayer();
         player.currentItem = new Song(1L, "song", 1L, "Ann", 1L, "First", 1000L, audio.getPath(), 2020, 1, 0L, false, 0L, 0, 0L, 0L);
-        player.setSpeed(1.5f);
-        player.setVolume(-2f);
+        player.setTempo(1.5f);
+        player.setPitch(-2f);
         prefs.tempo.setValue(prefs, AppPreferences.properties[34], 1f);
         d_2 engine = new d_2(0, (FileDescriptor) null, 1f, 0f);
         player.applySettings(engine);

@@ -57,6 +57,6 @@ public class VolumeControlTest {
     waitFor(() -> service.getPlayer().player instanceof SoundTouchAudioPlayer);
     popup.findViewById(R.id.incTempo).performClick();
     popup.findViewById(R.id.incPitch).performClick();
-    waitFor(() -> Math.abs(service.getPlaybackSpeed() - 1.01f) < 1e-4f && Math.abs(service.getVolume() - 0.1f) < 1e-4f);
+    waitFor(() -> Math.abs(service.getPlaybackSpeed() - 1.01f) < 1e-4f && Math.abs(service.getPitch() - 0.1f) < 1e-4f);
   }
 }

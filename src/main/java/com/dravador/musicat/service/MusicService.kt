@@ -151,12 +151,12 @@ class MusicService : MediaBrowserServiceCompat() {
         get() = player.queue.index
 
     /** The engine's pitch in semitones. */
-    val volume: Float
-        get() = player.player.volume
+    val pitch: Float
+        get() = player.player.pitch
 
     /** The engine's tempo. */
     val playbackSpeed: Float
-        get() = player.player.pitch
+        get() = player.player.tempo
 
     val savedVolume: Float
         get() = AppPreferences.getInstance().getAudioPlayerVolume()
@@ -169,9 +169,6 @@ class MusicService : MediaBrowserServiceCompat() {
 
     val prefs: AppPreferences
         get() = AppPreferences.getInstance()
-
-    /** The player volume to apply, as saved. */
-    fun getPitch(): Float = savedVolume
 
     fun isPlaybackPrepared(): Boolean = player.prepared
 
@@ -465,7 +462,7 @@ class MusicService : MediaBrowserServiceCompat() {
         // is set.
         if (v < 0f) v = 0f else if (v > 1f) v = 1f
 
-        player.player.scaleTime(v)
+        player.player.setVolume(v)
 
         // Apply the change to preferences only if explicitly allowed.
         if (showBar) {
