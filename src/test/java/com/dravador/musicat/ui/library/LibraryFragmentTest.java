@@ -163,32 +163,36 @@ public class LibraryFragmentTest {
       untilQueued(() -> page.getController().barContainer.findViewById(R.id.icon).performClick(), songs);
     }
 
-    row(page(SongsFragment.class), 1).performClick();
-    waitFor(() -> queue().size() == 3);
-    assertEquals(songs.get(1), service.getCurrentSong());
+    untilQueued(() -> service.playSongs(songs.subList(0, 1), 0), songs.subList(0, 1));
+    untilQueued(() -> row(page(SongsFragment.class), 1).performClick(), songs);
+    waitFor(() -> songs.get(1).equals(service.getCurrentSong()));
     TextView miniTitle = activity.findViewById(R.id.sheet1PeekView).findViewById(R.id.title); // the mini player shows it
     waitFor(() -> app.music.DurationFormatter.formatSongAndArtist(songs.get(1)).equals(miniTitle.getText().toString()));
 
     SongsFragment page = page(SongsFragment.class);
-    row(page, 0).performLongClick();
-    row(page, 2).performClick();
-    page.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
-    waitFor(() -> queue().size() == 2);
+    untilQueued(() -> {
+      page.getController().clearSelection();
+      row(page, 0).performLongClick();
+      row(page, 2).performClick();
+      page.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
+    }, Arrays.asList(songs.get(0), songs.get(2)));
     assertEquals(Arrays.asList(songs.get(0), songs.get(2)), queue());
 
     app.genre.GenresFragment genres = page(app.genre.GenresFragment.class); // a genre row plays its songs
     List<Song> jazz = new ArrayList<>(((app.music.model.Genre) rows(genres).get(1)).songs);
-    row(genres, 1).performLongClick();
-    genres.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
-    waitFor(() -> queue().size() == 2);
+    untilQueued(() -> service.playSongs(songs.subList(1, 2), 0), songs.subList(1, 2));
+    untilQueued(() -> {
+      genres.getController().clearSelection();
+      row(genres, 1).performLongClick();
+      genres.getController().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
+    }, jazz);
     assertEquals(jazz, queue());
   }
 
   @Test
   public void songMenuActs() {
     List<Song> songs = songs();
-    service.playSongs(songs.subList(0, 1), 0);
-    waitFor(() -> queue().size() == 1);
+    untilQueued(() -> service.playSongs(songs.subList(0, 1), 0), songs.subList(0, 1));
     songMenu(2, R.id.item_insertToNextPlay);
     waitFor(() -> queue().size() == 2);
     assertEquals(songs.get(2), queue().get(1));
