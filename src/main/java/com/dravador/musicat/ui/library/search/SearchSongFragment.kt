@@ -304,10 +304,10 @@ open class SearchSongFragment : TrackDetailFragment() {
   }
 
   override fun onMenuItemClick(item: MenuItem): Boolean {
-    // Artist and album rows expand to their songs so the song menu action covers everything they
-    // contain.
+    // Selected artist and album rows expand to their songs so the song menu action covers
+    // everything they contain.
     val allSongs =
-      (presenter.adapter?.filterItems { true } ?: emptyList()).flatMap { mi ->
+      (presenter.adapter?.selectedItems() ?: emptyList()).flatMap { mi ->
         when (mi.data) {
           is AlbumArtist -> {
             (mi.data as AlbumArtist).songs

@@ -2,6 +2,7 @@ package com.dravador.musicat.ui.library.search;
 
 import static app.ui.preview.DetailNavigatorTest.idle;
 import static app.ui.preview.DetailNavigatorTest.launch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import androidx.appcompat.widget.SearchView;
@@ -11,8 +12,10 @@ import app.bus.AppPreferences;
 import app.music.model.Album;
 import app.music.model.AlbumArtist;
 import app.music.model.Song;
+import app.music.session.MusicServiceConnector;
 import app.ui.list.MultiViewItem;
 import com.dravador.musicat.R;
+import com.dravador.musicat.service.MusicService;
 import com.dravador.musicat.ui.amain.MainActivity;
 import com.dravador.musicat.ui.library.LibraryFragment;
 import com.dravador.musicat.ui.library.albums.AlbumDetailFragment;
@@ -71,6 +74,21 @@ public class SearchSongFragmentTest {
     find(again, "en", noArtists);
 
     RecyclerView list = again.getPresenter().recyclerView;
+    // A song menu action on a selection covers the selected rows alone.
+    MusicService service = MusicServiceConnector.getInstance().findService(activity);
+    Song river = (Song) again.getPresenter().adapter.getItems().get(noArtists.indexOf("song River Song")).data;
+    idle(() -> {
+      if (service.getQueue().getActiveQueue().size() != 1) {
+        again.getPresenter().clearSelection();
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(noArtists.indexOf("song River Song")).itemView.performLongClick();
+        again.getPresenter().toolbar.getMenu().performIdentifierAction(R.id.item_play, 0);
+      }
+      return service.getQueue().getActiveQueue().size() == 1;
+    });
+    assertEquals(river, service.getCurrentSong());
+    again.getPresenter().clearSelection();
     list.measure(1000, 1000);
     list.layout(0, 0, 1000, 1000);
     list.findViewHolderForAdapterPosition(noArtists.indexOf("album Open Roads")).itemView.performClick();
