@@ -369,8 +369,12 @@ public class AssRenderView extends SurfaceView implements SyncOffsetListener, Su
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (fixedBound) {
-            // Passing the smaller spec for both dimensions keeps the view square.
-            int d = Math.min(widthMeasureSpec, heightMeasureSpec);
+            // Passing the spec of the smaller size for both dimensions keeps the view square; an
+            // unspecified spec sets no bound.
+            int d = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                    && MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                    ? widthMeasureSpec : heightMeasureSpec;
             super.onMeasure(d, d);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

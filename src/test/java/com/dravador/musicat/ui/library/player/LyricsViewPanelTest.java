@@ -52,6 +52,9 @@ public class LyricsViewPanelTest {
     LyricsViewPanel panel = sheet.rootView.findViewById(R.id.lyrics_view_panel);
     waitFor(() -> panel.binding != null && panel.binding.lrcRender.getVisibility() == View.VISIBLE);
     LrcRenderView lrc = (LrcRenderView) panel.binding.lrcRender;
+    // The subtitle view is square, sized by the bounded side even in a scrolling parent.
+    panel.binding.assRender.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+    assertEquals(400, panel.binding.assRender.getMeasuredHeight());
     service.togglePlayback();
     service.requestSeek(1200L, false);
     waitFor(() -> lrc.currentLine != null && lrc.currentLine.text.equals("two"));
